@@ -1,0 +1,89 @@
+package com.iflytek.inputmethod.setting;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+
+import com.iflytek.business.operation.entity.RecommendInfo;
+import com.iflytek.business.operation.entity.RecommendItem;
+import com.renlerix.voiceinput42shandian.R;
+
+import java.util.List;
+import java.util.Locale;
+
+import unnamed.AppEnvironment;
+import unnamed.InputSettings;
+
+/**
+ * Shows each recommendation as a plain preference and opens its link when clicked.
+ */
+public class AppRecommendActivity extends PreferenceActivity implements
+        Preference.OnPreferenceClickListener {
+
+    private List recommendItems;
+
+    private Preference[] itemPreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppEnvironment appEnv = AppEnvironment.clearProxySettings(); 
+        
+        PreferenceScreen root = getPreferenceManager().createPreferenceScreen(
+                this);
+        root.setTitle(R.string.setting_particular_recommend);
+        setPreferenceScreen(root);
+
+        RecommendInfo reInfo = InputSettings.parseRecommendInfo(Locale.getDefault().getLanguage(), 
+                appEnv.readChannelId(this), appEnv.getVersionName());
+
+        // Leaves the screen empty when there is no recommendation info or no item list.
+        root.removeAll();
+
+        if (reInfo != null) {
+            recommendItems = reInfo.getRecommendItems();
+
+            if (recommendItems != null) {
+                // itemPreferences[i] pairs with recommendItems.get(i); onPreferenceClick finds the
+                // item by that shared index.
+                itemPreferences = new Preference[recommendItems.size()];
+                for (int i = 0; i < itemPreferences.length; i++) {
+                    itemPreferences[i] = new Preference(this);
+                    itemPreferences[i].setTitle(((RecommendItem) recommendItems
+                            .get(i)).getTitle());
+                    itemPreferences[i].setSummary(((RecommendItem) recommendItems
+                            .get(i)).getSummary());
+                    itemPreferences[i].setOnPreferenceClickListener(this);
+                    root.addPreference(itemPreferences[i]);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Preferences are matched by identity. An item with a null link is not handled and the
+        // method returns false.
+        if (itemPreferences != null && recommendItems != null) {
+            for (int i = 0; i < itemPreferences.length; i++) {
+                if (preference == itemPreferences[i]) {
+                    String linkUrl = ((RecommendItem) recommendItems.get(i))
+                            .getLinkUrl();
+                    if (linkUrl != null) {
+                        Intent intent = new Intent();
+                        // Opens the link in whatever app handles its URI scheme.
+                        intent.setAction("android.intent.action.VIEW");
+                        Uri content_url = Uri.parse(linkUrl);
+                        intent.setData(content_url);
+                        startActivity(intent);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

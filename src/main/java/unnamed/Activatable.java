@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Reports whether the implementing object is currently active.
+ */
+public interface Activatable
+{
+    boolean isActive();
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.iflytek.inputmethod.pretest.ActivationActivity;
+
+public class ActivationCallback implements ValidateCallback
+{
+    final ActivationActivity activity;
+
+    public ActivationCallback(ActivationActivity activity)
+    {
+        this.activity = activity;
+    }
+
+  @Override
+  public void onStatus( int status)
+  {
+    ActivationActivity.notifyResult(activity, status);
+  }
+
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * IconTextItem has no case for RIGHT_OVERRIDE, so it is laid out by the default branch.
+ */
+public enum Alignment4
+{
+	RIGHT_OVERRIDE,
+	RIGHT,
+	CENTER,
+	LEFT
+}

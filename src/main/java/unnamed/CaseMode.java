@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Letter case returned by MetaState.getCaseMode.
+ */
+public enum CaseMode
+{
+    LOWER,
+    UPPER,
+    CAP_LOCK;
+}

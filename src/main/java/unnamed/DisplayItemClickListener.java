@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.iflytek.inputmethod.setting.DisplaySettingsActivity;
+
+public class DisplayItemClickListener implements DialogInterface.OnClickListener
+{
+  final DisplaySettingsActivity activity;
+
+  public DisplayItemClickListener(DisplaySettingsActivity paramDisplaySettingsActivity)
+  {
+    activity = paramDisplaySettingsActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The clicked position indexes getFontFiles, so the dialog items must be in the same order as
+    // that list.
+    InputSettings.setFontsName((String)DisplaySettingsActivity.getFontFiles(activity).get(paramInt));
+    paramDialogInterface.dismiss();
+  }
+}

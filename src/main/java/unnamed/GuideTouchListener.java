@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.iflytek.inputmethod.setting.about.GuideActivity;
+
+public class GuideTouchListener implements View.OnTouchListener
+{
+  final GuideActivity activity;
+
+  public GuideTouchListener(GuideActivity paramGuideActivity)
+  {
+    activity = paramGuideActivity;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Sets input type 0 (InputType.TYPE_NULL) on every touch. Returning false lets the view still
+    // handle the touch.
+    GuideActivity.getInputEdit(activity).setInputType(0);
+    return false;
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.MotionEvent;
+
+/**
+ * Receives motion events with a boolean flag; can be enabled, reset and switched between int
+ * modes.
+ */
+public abstract interface InputHandler
+{
+  public abstract void handleTouch(MotionEvent paramMotionEvent, boolean paramBoolean);
+  
+  public abstract boolean isActive();
+  
+  public abstract void resetInput();
+  
+  public abstract void setEnabled(boolean paramBoolean);
+  
+  public abstract void setMode(int paramInt);
+}

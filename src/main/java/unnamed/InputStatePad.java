@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+
+public class InputStatePad
+  extends MenuArea
+{
+  public InputStatePad(Context paramContext, InputView paramInputView, TouchController paramTouchController)
+  {
+    super(paramContext, paramInputView, paramTouchController);
+  }
+  
+  /**
+   * Puts the state text for the given byte on the first key. Does nothing without content or a
+   * non-null first item.
+   */
+  protected void updateKeyText(byte paramByte)
+  {
+    if ((menuContext.getContent() == null) || (items == null) || (items.size() <= 0) || (items.get(0) == null)) {
+      return;
+    }
+    ((KeyController)items.get(0)).getKeyData().setText(menuSettings.getStateText(paramByte));
+    ((KeyController)items.get(0)).refreshKey(true);
+  }
+  
+  @Override
+  public void onUpdateFlags(int paramInt)
+  {
+    // Reacts only when bit 64 is set and the state is enabled. The base implementation is not
+    // called here.
+    if ((BitUtil.hasFlag(paramInt, 64)) && (menuSettings.isStateEnabled())) {
+      updateKeyText(menuSettings.getStateValue());
+    }
+  }
+  
+  @Override
+  public void setup(LayoutGroup paramLayoutGroup, StateListenerAware paramStateListenerAware)
+  {
+    super.setup(paramLayoutGroup, paramStateListenerAware);
+    // Passing 64 fills the key text once right after setup, without waiting for a flag change.
+    onUpdateFlags(64);
+  }
+}

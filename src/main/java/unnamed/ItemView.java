@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Touch target backed by an Android View, with click, show/hide, refresh and reset callbacks, plus
+ * a bound swipe direction and index.
+ */
+public abstract interface ItemView
+  extends TouchTarget
+{
+  public abstract void bindItem(SwipeDirection paramSwipeDirection, int paramInt);
+  
+  public abstract String getTitle();
+  
+  public abstract View getKeyView();
+  
+  public abstract boolean handleDrop(StateRule paramStateRule, SwipeDirection paramSwipeDirection, boolean paramBoolean);
+  
+  public abstract void onClick();
+  
+  public abstract void onHide();
+  
+  public abstract void onShow();
+  
+  public abstract void refresh();
+  
+  public abstract void resetItem();
+  
+  public abstract void setListener(Block paramBlock);
+  
+  public abstract void setState(int paramInt);
+}

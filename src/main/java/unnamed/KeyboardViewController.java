@@ -1,0 +1,467 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.iflytek.inputmethod.newui.view.display.GestureView;
+import com.iflytek.inputmethod.newui.view.display.InputLayoutContainer;
+import com.iflytek.inputmethod.newui.view.display.impl.KeyboardContainerFlipper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hosts one keyboard layout at a time: the down panel sits directly in the container, the up panel
+ * inside the flipper. PanelRouters are cached by block key until onHide.
+ */
+public class KeyboardViewController implements Animation.AnimationListener,
+		SwipeListener, ItemView, KeyboardController {
+	private ComposingPopup popupHelper;
+	private float swipeThreshold;
+	protected PanelRouter currentView;
+	private SwipeDetector gestureListener;
+	private GestureDetector gestureDetector;
+	protected TouchController config;
+	private TouchPhase gestureState = TouchPhase.IDLE;
+	protected Context context;
+	protected Map keyboardCache;
+	private boolean gestureEnabled;
+	protected InputLayoutContainer container;
+	protected ViewContainer flipper;
+	protected GestureView gestureView;
+	protected List gestureRules;
+	protected InputView host;
+	private boolean cached;
+	protected AppEnvironment screen;
+	protected boolean touchBlocked;
+
+	public KeyboardViewController(Context paramContext,
+			InputView paramInputView, TouchController paramHostDelegate) {
+		this.context = paramContext;
+		this.host = paramInputView;
+		this.config = paramHostDelegate;
+		this.screen = AppEnvironment.clearProxySettings();
+		this.container = new InputLayoutContainer(paramContext);
+		this.container.setVisibilityListener(this);
+		this.container.setOnTouchListener(new ContainerTouchListener(this));
+		this.popupHelper = new ComposingPopup(paramContext, paramInputView);
+		this.popupHelper.setAnchorView(this.container);
+		this.flipper = new KeyboardContainerFlipper(paramContext);
+		this.flipper.setAnimationListener(this);
+		this.gestureView = new GestureView(paramContext);
+		this.gestureRules = ResourceManager
+				.getInstance().getLayoutInfo().getGestureRules();
+		this.gestureListener = new SwipeDetector(this, true);
+		this.gestureDetector = new GestureDetector(
+				paramContext, this.gestureListener);
+		this.keyboardCache = new HashMap();
+	}
+
+	/**
+	 * Does nothing until a keyboard has been set.
+	 */
+	private void clearKeyboard(boolean paramBoolean) {
+		if (this.currentView != null) {
+			this.flipper.setVisible(paramBoolean);
+			this.container.removeAllViews();
+			this.currentView.detachPanels();
+			this.config.clearFocus();
+		}
+	}
+
+	@Override
+	public TouchTarget setListener(LayoutNode paramLayoutNode) {
+		return null;
+	}
+
+	/**
+	 * Switches to the layout the block describes; the panels themselves are swapped later, in
+	 * handleDrop.
+	 */
+	@Override
+	public void setListener(Block paramBlock) {
+		clearKeyboard(false);
+		this.container.layoutView(paramBlock.getAppearance(), paramBlock.getLayoutParams());
+		float f = paramBlock.getLayoutParams().getHeight();
+		this.screen.setKeyboardHeight((int) f);
+		// Swipes count only below this y; weight 0 means 0.75, e.g. height 400 gives 300.
+		f *= (paramBlock.getWeight() == 0.0F ? 0.75F : paramBlock.getWeight());
+		this.swipeThreshold = f;
+		this.popupHelper.setComposingData(paramBlock.getStyle());
+		String str = paramBlock.getKey();
+		this.currentView = ((PanelRouter) this.keyboardCache
+				.get(str));
+		// A new router takes its state from the block; a cached one is only flagged so the next
+		// handleDrop refreshes it once.
+		if (this.currentView == null) {
+			this.currentView = new PanelRouter(this.context,
+					this.host, this.config);
+			this.currentView.setState(paramBlock);
+			this.keyboardCache.put(str, this.currentView);
+			this.cached = false;
+		} else {
+			this.cached = true;
+		}
+	}
+
+	protected void onSupportChanged(SupportMode support, Rect gestureBounds) {
+		this.popupHelper.refresh();
+	}
+
+	@Override
+	public void bindItem(SwipeDirection hit, int state) {
+		if (this.currentView != null)
+			this.currentView.dispatchKeyState(hit, state);
+	}
+
+	@Override
+	public void addChild(TouchTarget touchTarget) {
+	}
+
+	@Override
+	public void setVisible(boolean isVisible) {
+		if (isVisible)
+			this.popupHelper.refresh();
+		else
+			this.popupHelper.dismiss();
+	}
+
+	@Override
+	public boolean handleMotion(MotionEvent motion) {
+		return onTouch(motion, true);
+	}
+
+	@Override
+	public boolean handleDrop(StateRule paramRuleMatcher2,
+			SwipeDirection paramHit, boolean paramBoolean) {
+		boolean b;
+		if (this.currentView == null)
+			b = false;
+		else {
+			// Panels are captured before selectPanels so old and new can be compared and only
+			// changed views swapped.
+			KeyboardPanel downView = this.currentView
+					.getDownPanel();
+			KeyboardPanel upView = this.currentView
+					.getUpPanel();
+			this.currentView.selectPanels(paramRuleMatcher2);
+			if (this.cached) {
+				this.currentView.refresh();
+				this.cached = false;
+			}
+			Block currentState = this.currentView.getState();
+			KeyboardPanel currentDownView = this.currentView
+					.getDownPanel();
+			if (currentDownView != downView) {
+				if (downView != null) {
+					this.container.removeView(downView.getView());
+					downView.reset();
+				}
+				if (currentDownView != null) {
+					this.container.addView(currentDownView.getView());
+					this.screen
+							.setCandidateHeight((int) currentDownView
+									.getKeyInfo().getLayoutParams()
+									.getHeight());
+				} else {
+					// Candidate height is 0 whenever no down panel is present.
+					this.screen.setCandidateHeight(0);
+				}
+			}
+
+			if ((ThemeManager.getInstance().isAndroidPad())
+					&& (currentDownView != null)) {
+				currentDownView.updateKeys(1);
+			}
+			KeyboardPanel currentUpView = this.currentView
+					.getUpPanel();
+
+			// Swipes are enabled only with an up panel and a rule whose mode matches and which
+			// lists the current state key.
+			this.gestureEnabled = false;
+			if (currentUpView != null) {
+				String str = currentState.getKey();
+				for (Object rule : gestureRules) {
+					BalloonRow r = (BalloonRow) rule;
+					if (r.getMode().matches(paramRuleMatcher2)) {
+						if (r.getItems().contains(str)) {
+							this.gestureEnabled = true;
+							break;
+						}
+					}
+				}
+			}
+
+			if (currentUpView != upView) {
+				// The flipper is in the container exactly while an up panel is current: added when
+				// none was, removed when none is left.
+				if (upView == null) {
+					this.container.addView(this.flipper.getView());
+				} else {
+					upView.reset();
+				}
+
+				if (currentUpView != null) {
+					String str = currentState.getKey();
+					KeyGroup localKeyInfo4 = currentUpView
+							.getKeyInfo();
+					this.flipper.clear();
+					this.flipper.setVisible(paramBoolean);
+					this.flipper
+							.layoutView(localKeyInfo4.getBackgroundSkin(),
+									localKeyInfo4.getLayoutParams());
+					this.flipper.putView(str,
+							currentUpView.getView());
+					this.flipper.bindItem(paramHit);
+					this.screen.setCandidateWidth((int) localKeyInfo4
+							.getLayoutParams().getHeight());
+				} else {
+					this.container.removeView(this.flipper.getView());
+					this.screen.setCandidateWidth(0);
+				}
+			}
+
+			// Runs last so subclasses see the final state's mode and padding.
+			onSupportChanged(currentState.getSupportMode(), currentState.getPadding());
+			b = true;
+		}
+		return b;
+	}
+
+	@Override
+	public boolean onSwipe(SwipeDirection paramHit) {
+		boolean b = true;
+		// Only horizontal swipes are consumed, each releasing touch before sending its key; others
+		// return false.
+		switch (paramHit) {
+		case RIGHT:
+			this.releaseTouch();
+			this.host.sendKey(-1013, 1);
+			break;
+		case LEFT:
+			this.releaseTouch();
+			this.host.sendKey(-1012, 1);
+			break;
+		default:
+			b = false;
+			break;
+		}
+		return b;
+	}
+
+	@Override
+	public boolean onHit(SwipeDirection direction, RectF paramRectF) {
+		boolean bRelease;
+		if (this.currentView != null)
+			bRelease = this.currentView.onHit(direction, paramRectF);
+		else
+			bRelease = false;
+		return bRelease;
+	}
+
+	@Override
+	public boolean onTouch(SwipeDirection paramHit) {
+		boolean bRelease;
+		if (this.currentView != null)
+			bRelease = this.currentView.onTouch(paramHit);
+		else
+			bRelease = false;
+		return bRelease;
+	}
+
+	@Override
+	public void setState(int paramInt) {
+		if (this.popupHelper != null) {
+			this.popupHelper.onFlagUpdate(paramInt);
+		}
+
+		if (this.currentView != null) {
+			this.currentView.updateKeyState(paramInt);
+		}
+
+	}
+
+	@Override
+	public void removeChild(TouchTarget touchTarget) {
+	}
+
+	/**
+	 * Returns false with no keyboard. While the flipper animates, and after it ends until the next
+	 * ACTION_DOWN or ACTION_CANCEL, events are swallowed but reported handled.
+	 */
+	public boolean dispatchTouch(MotionEvent event, boolean paramBoolean) {
+		boolean b = true;
+		if (this.currentView == null)
+			b = false;
+		else {
+			int i = event.getAction();
+			// 0 is ACTION_DOWN and 3 is ACTION_CANCEL.
+			if ((this.gestureState == TouchPhase.END) && ((i == 0) || (i == 3)))
+				this.gestureState = TouchPhase.IDLE;
+			if (this.gestureState == TouchPhase.IDLE) {
+				float f1 = event.getX();
+				float f2 = event.getY();
+				// The gesture detector gets first look only inside the keyboard's x range and
+				// below the swipe threshold; unclaimed events go to the panels.
+				if ((this.gestureEnabled) && (this.currentView.containsX(f1))
+						&& (f2 > this.swipeThreshold)
+						&& (this.gestureDetector != null)
+						&& (this.gestureDetector.onTouchEvent(event)))
+					b = true;
+				else {
+					b = this.currentView.onTouchEvent(event);
+				}
+			}
+		}
+		return b;
+	}
+
+	public boolean onTouch(MotionEvent motion, boolean touched) {
+		return dispatchTouch(motion, touched);
+	}
+
+	@Override
+	public void releaseTouch() {
+		if (this.currentView != null) {
+			this.currentView.releaseTouch();
+		}
+
+	}
+
+	@Override
+	public void onShow() {
+		releaseTouch();
+	}
+
+	@Override
+	public void onHide() {
+		// Cached routers are dropped, so later blocks build fresh ones.
+		this.keyboardCache.clear();
+	}
+
+	@Override
+	public void onClick() {
+		if (this.currentView != null)
+			this.currentView.finishTouch();
+	}
+
+	@Override
+	public void refresh() {
+		if (this.currentView != null) {
+			this.currentView.updateTouch();
+		}
+	}
+
+	@Override
+	public View getView() {
+		return this.container;
+	}
+
+	@Override
+	public String getTitle() {
+		String str;
+		if (this.currentView != null)
+			str = this.currentView.getText();
+		else
+			str = null;
+		return str;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		boolean enabled;
+		if (this.currentView != null)
+			enabled = this.currentView.isEnabled();
+		else
+			enabled = false;
+		return enabled;
+	}
+
+	@Override
+	public TouchTarget getParentTarget() {
+		TouchTarget localItemView;
+		if (this.currentView != null)
+			localItemView = this.currentView
+					.getParentTarget();
+		else
+			localItemView = null;
+		return localItemView;
+	}
+
+	@Override
+	public boolean isVisible() {
+		boolean visible;
+		if (this.currentView != null)
+			visible = this.currentView.isVisible();
+		else
+			visible = false;
+		return visible;
+	}
+
+	@Override
+	public void reset() {
+		if (this.currentView != null) {
+			this.currentView.reset();
+		}
+
+	}
+
+	@Override
+	public boolean isPressed() {
+		boolean pressed;
+		if (this.currentView != null)
+			pressed = this.currentView.isPressed();
+		else
+			pressed = false;
+		return pressed;
+	}
+
+	@Override
+	public LayoutParams getLayout() {
+		LayoutParams localLayoutData;
+		if (this.currentView != null)
+			localLayoutData = this.currentView
+					.getBounds();
+		else
+			localLayoutData = null;
+		return localLayoutData;
+	}
+
+	@Override
+	public Appearance getStyle() {
+		if (this.currentView != null) {
+			this.currentView.getStyle();
+		}
+		return null;
+	}
+
+	@Override
+	public RuleMatcher getContent() {
+		return null;
+	}
+
+	/**
+	 * Animation callbacks drive gestureState: START blocks dispatch and END waits for a new
+	 * gesture.
+	 */
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		this.gestureState = TouchPhase.END;
+		this.gestureListener.reset();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		this.gestureState = TouchPhase.START;
+	}
+}

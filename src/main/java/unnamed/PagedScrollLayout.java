@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * ScrollLayout that reports width and height separately for each page index.
+ */
+public abstract interface PagedScrollLayout
+  extends ScrollLayout
+{
+  public abstract int getPageHeight(int paramInt);
+  
+  public abstract int getPageWidth(int paramInt);
+}

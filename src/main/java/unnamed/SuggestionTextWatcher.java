@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+import com.iflytek.inputmethod.setting.SuggestionActivity;
+import com.renlerix.voiceinput42shandian.R;
+
+public class SuggestionTextWatcher implements TextWatcher
+{
+  final SuggestionActivity activity;
+
+  private SuggestionTextWatcher(SuggestionActivity paramSuggestionActivity)
+  {
+    activity = paramSuggestionActivity;
+  }
+
+  // The second parameter is not used.
+  public SuggestionTextWatcher(SuggestionActivity paramSuggestionActivity, SuggestionHttpContext unused)
+  {
+    this(paramSuggestionActivity);
+  }
+
+  @Override
+  public void afterTextChanged(Editable paramEditable)
+  {
+    // Uses the text cached by the other two callbacks, not the Editable passed in.
+    int i = SuggestionActivity.getCachedText(activity).length();
+    // Submit is enabled only for non-empty text that is not all whitespace. For example, "  "
+    // disables it.
+    if ((i != 0) && ((SuggestionActivity.getCachedText(activity) == null) || (SuggestionActivity.getCachedText(activity).toString() == null) || (!SuggestionActivity.getCachedText(activity).toString().trim().equals("")))) {
+      SuggestionActivity.getSubmitButton(activity).setEnabled(true);
+      // At 300 characters or more, the limit toast shows on every change. The text itself is not
+      // cut.
+      if (i >= 300)
+        Toast.makeText(activity, String.format(activity.getString(R.string.tip_suggestion_content_cnt), new Object[] { Integer.valueOf(300) }), 0).show();
+   }
+    else {
+      SuggestionActivity.getSubmitButton(activity).setEnabled(false);
+   }
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    // Both earlier callbacks store the current text for afterTextChanged to read.
+    SuggestionActivity.setCachedText(activity, paramCharSequence);
+  }
+
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    SuggestionActivity.setCachedText(activity, paramCharSequence);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Phase of a touch sequence: idle, start or end.
+ */
+public enum TouchPhase
+{
+    IDLE, START, END
+}

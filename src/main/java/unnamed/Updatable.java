@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * 更新
+ */
+public interface Updatable {
+	/**
+	 * 更新方法
+	 */
+	public void update();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class UserWordDialogListener implements DialogInterface.OnClickListener {
+    final InputController2 owner;
+    final int position;
+    final String word;
+    final CandidateAction mode;
+
+    UserWordDialogListener(InputController2 owner, int pos, String wrd, CandidateAction mode) {
+        this.owner = owner;
+        position = pos;
+        word = wrd;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (-1 == which) {
+            owner.composer.setCandidate(position, word, mode);
+        }
+    }
+}
