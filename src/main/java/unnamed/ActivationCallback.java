@@ -12,7 +12,7 @@ public class ActivationCallback implements ValidateCallback
     }
 
   @Override
-  public void onStatus( int status)
+  public void onResult( int status)
   {
     ActivationActivity.notifyResult(activity, status);
   }

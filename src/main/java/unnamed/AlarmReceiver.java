@@ -23,12 +23,12 @@ class AlarmReceiver extends BroadcastReceiver
     {
         String action = intent.getAction();
 
-        Log2.d(AlarmScheduler.TAG, "action = " + action);
+        AppLogger.d(AlarmScheduler.TAG, "action = " + action);
 
         if ("BlcAlarmManager.getNotice".equals(action))
         {
             service.noticeScheduled = false;
-            service.listener.requestNotifyInfo(null, null, Preferences.getUserAccount());
+            service.listener.requestNotifyInfo(null, null, InputSettings.getUserAccount());
         }
         else if ("BlcAlarmManager.getVersionAndHotword".equals(action))
         {

@@ -30,7 +30,7 @@ class AlphaAnimationParser extends AnimationParser {
                 ( (OffsetPosition) animationInfo ).setOffsetY( Integer.valueOf( attr ) );
             } else {
                 bool = false;
-                Log2.d( TAG, "AlphaAnimationParser return false| tag = " + key );
+                AppLogger.d( TAG, "AlphaAnimationParser return false| tag = " + key );
             }
         }
         return bool;

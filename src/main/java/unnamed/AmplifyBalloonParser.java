@@ -27,7 +27,7 @@ class AmplifyBalloonParser extends BalloonParser {
             } else if (key.equalsIgnoreCase( "DIMENS" )) {
                 ( (IconItem) balloonInfo ).setRenderer( ResourceManager.getInstance().getCandidateLayout( attr ) );
             } else {
-                Log2.d( TAG, "AmplifyBalloonParser return false| tag = " + key );
+                AppLogger.d( TAG, "AmplifyBalloonParser return false| tag = " + key );
                 return false;
             }
         }

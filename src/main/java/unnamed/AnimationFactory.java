@@ -10,17 +10,17 @@ public class AnimationFactory {
     android.view.animation.Animation item = null;
     switch (config.getType()) {
       case ROTATE: {
-        unnamed.TransitionConfig pair = (unnamed.TransitionConfig) config;
-        unnamed.AnimationUtil.createRotateAnimation(pair.getLeft(), pair.getTop(), pair.getPivotX(), pair.getPivotY(), config.getStartTime());
-        // no break: continues into the ROTATE3D case
+        unnamed.Margin pair = (unnamed.Margin) config;
+        item = unnamed.AnimationUtil.createRotateAnimation(pair.getLeft(), pair.getTop(), pair.getStretchX(), pair.getStretchY(), config.getStartTime());
+        break;
       }
       case ROTATE3D: {
-        unnamed.TransitionConfig pair = (unnamed.TransitionConfig) config;
+        unnamed.Margin pair = (unnamed.Margin) config;
         item = unnamed.AnimationUtil.createCustomAnimation(pair.getLeft(), pair.getTop(), pair.getRight(), pair.getBottom(), config.getStartTime());
         break;
       }
       case SCALE: {
-        unnamed.PaddingConfig bounds = (unnamed.PaddingConfig) config;
+        unnamed.Padding bounds = (unnamed.Padding) config;
         item = unnamed.AnimationUtil.createScaleAnimation(bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom(), bounds.getStartTime());
         break;
       }
@@ -30,7 +30,7 @@ public class AnimationFactory {
         break;
       }
       case ALPHA: {
-        unnamed.PositionConfig position = (unnamed.PositionConfig) config;
+        unnamed.OffsetPosition position = (unnamed.OffsetPosition) config;
         item = unnamed.AnimationUtil.createAlphaAnimation(position.getOffsetX(), position.getOffsetY(), position.getStartTime());
         break;
       }
@@ -50,25 +50,25 @@ public class AnimationFactory {
     unnamed.AnimationConfig result = base;
     switch (result.getType()) {
       case ROTATE3D: {
-        result = new unnamed.TransitionConfig();
+        result = new unnamed.Margin();
         // If vertical, right gets half the screen width and the value is 90. Otherwise bottom gets
         // half the height and the value is 180. reverse flips the sign.
         if (vertical) {
-          ((unnamed.TransitionConfig) result).setRight((float) (unnamed.AppEnvironment.clearProxySettings().getScreenWidth() / 2));
+          ((unnamed.Margin) result).setRight((float) (unnamed.AppEnvironment.getInstance().getScreenWidth() / 2));
           if (horizontal) {
-            ((unnamed.TransitionConfig) result).setLeft(reverse ? 90f : -90f);
+            ((unnamed.Margin) result).setLeft(reverse ? 90f : -90f);
           }
           else {
-            ((unnamed.TransitionConfig) result).setTop(reverse ? -90f : 90f);
+            ((unnamed.Margin) result).setTop(reverse ? -90f : 90f);
           }
           break;
         }
-        ((unnamed.TransitionConfig) result).setBottom(unnamed.AppEnvironment.clearProxySettings().getScreenHeight() / 2);
+        ((unnamed.Margin) result).setBottom(unnamed.AppEnvironment.getInstance().getScreenHeight() / 2);
         if (horizontal) {
-          ((unnamed.TransitionConfig) result).setLeft(reverse ? 180f : -180f);
+          ((unnamed.Margin) result).setLeft(reverse ? 180f : -180f);
         }
         else {
-          ((unnamed.TransitionConfig) result).setTop(reverse ? -180f : 180f);
+          ((unnamed.Margin) result).setTop(reverse ? -180f : 180f);
         }
         break;
       }
@@ -92,14 +92,14 @@ public class AnimationFactory {
         break;
       }
       case ALPHA: {
-        result = new unnamed.PositionConfig();
+        result = new unnamed.OffsetPosition();
         if (horizontal) {
-          ((unnamed.PositionConfig) result).setOffsetX(0.5f);
-          ((unnamed.PositionConfig) result).setOffsetY(1f);
+          ((unnamed.OffsetPosition) result).setOffsetX(0.5f);
+          ((unnamed.OffsetPosition) result).setOffsetY(1f);
           break;
         }
-        ((unnamed.PositionConfig) result).setOffsetX(1f);
-        ((unnamed.PositionConfig) result).setOffsetY(0.5f);
+        ((unnamed.OffsetPosition) result).setOffsetX(1f);
+        ((unnamed.OffsetPosition) result).setOffsetY(0.5f);
         break;
       }
     }

@@ -17,7 +17,7 @@ public class AnimationHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		Log2.d("GuideActivity", "handleMessage = " + msg.what);
+		AppLogger.d("GuideActivity", "handleMessage = " + msg.what);
 		// The count rises on every message, including 102 and unknown ones.
 		MyAnimationView.incrementFrameCount(view);
 		switch (msg.what)
@@ -42,7 +42,7 @@ public class AnimationHandler extends Handler
 		}
 		catch (Exception e)
 		{
-			Log2.d("GuideActivity", "e = " + e);
+			AppLogger.d("GuideActivity", "e = " + e);
 			MyAnimationView.getListener(view).onAnimationEnd();
 			return;
 		}

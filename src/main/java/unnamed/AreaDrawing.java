@@ -28,14 +28,14 @@ public class AreaDrawing extends ListPainter {
 		int endIndex = layout.getPageHeight(selectedIndex);
 		List<KeyController> children = this.layout.getItems();
 		AppLogger.d("AreaDrawing", "pos = " + pos + ", endIndex = " 
-				+ endIndex + ", keyCnt = " + this.layout.getKeyCount(0));
+				+ endIndex + ", keyCnt = " + this.layout.getItemOffset(0));
 		// Both loops stop when pos reaches endIndex, even if rows remain.
 		for (int i = 0; i < layout.getPageOffset(selectedIndex)
 				&& pos < endIndex; ++i) {
-			Appearance appearance = layout.getPageAppearance(i);
-			LayoutParams size = layout.getPageLayoutParams(i);
-			int left = layout.getViewBounds().getMargin().left;
-			drawItem(canvas, appearance, size, left, this.layout.getOrientationAt(i));
+			Appearance appearance = layout.getItemLayout(i);
+			LayoutParams size = layout.getItemRect(i);
+			float left = layout.getLayout().getMargin().left;
+			drawItem(canvas, appearance, size, left, this.layout.getItemStyle(i));
 			
 			for (int j = 0; j < layout.getScrollPosition(i, 
 					selectedIndex) && pos < endIndex; j++, pos ++) {
@@ -43,7 +43,7 @@ public class AreaDrawing extends ListPainter {
 				childDrawable.drawKey(canvas);
 				LayoutParams childSize = 
 					childDrawable.getLayoutParams();
-				switch (this.layout.getOrientationAt(i)) {
+				switch (this.layout.getItemStyle(i)) {
 				case HORIZONTAL:
 					// After each child, an item is drawn at its far edge plus its right padding;
 					// vertical rows use the bottom edge and bottom padding instead.

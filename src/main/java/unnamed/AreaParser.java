@@ -72,7 +72,7 @@ class AreaParser extends IniParser {
                     // keys come in no fixed order, so that anchor may not be set yet when ROW_SET
                     // is handled.
                     if (dict.getChildren() == null || dict.getChildren().isEmpty()) {
-                        dict.setChildren( areaInfo.getAnchor() );
+                        dict.addChild( areaInfo.getAnchor() );
                     }
                     dictList.add( dict );
                 }
@@ -111,7 +111,7 @@ class AreaParser extends IniParser {
     public
     LayoutGroup loadArea(String key, boolean location) {
         createInfo();
-        areaInfo.setName( key );
+        areaInfo.setTag( key );
         this.parseFile( key, location );
         // A clone is returned so later parses into areaInfo do not change it.
         return areaInfo.clone();

@@ -20,7 +20,7 @@ public class AreaParser2 extends IniParser
 	public LinearGroup parse(String filename, boolean land)
 	{
 		area = new LinearGroup();
-		area.setName(filename);
+		area.setTag(filename);
 
 		// selectors is reused across calls, so it must be cleared before each file.
 		selectors.clear();
@@ -28,7 +28,7 @@ public class AreaParser2 extends IniParser
 		parseFile(filename, land);
 
 		// 区域解析结束后再把区域的方向交给其中的selector
-		Orientation orientation = area.getOrientation();
+		LayoutMode orientation = area.getLayoutMode();
 		// Orientation is handed to the selectors only after the whole file is read, so LAYOUT may
 		// come before or after KEY_SET.
 		for (FilteredGroup selector : (ArrayList<FilteredGroup>) selectors)

@@ -54,7 +54,7 @@ class AsrCallbackImpl implements AsrCallback {
 
     @Override
     public void setLastUsedBeginTime() {
-        InputSettings.updateLastUseBeginTime();
+        InputSettings.setLastUsedBeginTime();
     }
 
     @Override

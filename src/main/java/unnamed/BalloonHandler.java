@@ -67,12 +67,12 @@ public class BalloonHandler {
             AppLogger.d(TAG, "balloon texts' is empty");
             return false;
         }
-        textLayout.layoutTexts();
+        textLayout.buildTexts();
         // The balloon view is created once and set up again with each call's texts.
         if (this.balloonView == null) {
             this.balloonView = new BalloonAreaPad(this.context, this.inputEnv.getInputController(), null);
         }
-        this.balloonView.setup(textLayout.getContainer(), null);
+        this.balloonView.bindMenuContext(textLayout.getContainer(), null);
         View balloonView = this.balloonView.getView();
         if (balloonView == null) {
             AppLogger.d(TAG, "balloon view is null");

@@ -10,7 +10,7 @@ public
 class BalloonLayout {
     private ArrayList names = new ArrayList();
     private AnimationConfig animation;
-    private ArrayList leftItems = new ArrayList();
+    private ArrayList<BalloonRow> leftItems = new ArrayList<BalloonRow>();
     private ArrayList rightItems = new ArrayList();
 
     public
@@ -49,7 +49,7 @@ class BalloonLayout {
     }
 
     public
-    ArrayList getLeftItems() {
+    ArrayList<BalloonRow> getLeftItems() {
         return leftItems;
     }
 }

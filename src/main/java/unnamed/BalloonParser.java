@@ -34,7 +34,7 @@ class BalloonParser extends IniParser {
             balloonInfo.setModeFromCode( ValueUtils.parseInt( value ) );
         } else if (key.equalsIgnoreCase( "BALLOON_Y_OFFSET" )) {
             // The offset is a length measured against the absolute screen width, cut to an int.
-            balloonInfo.setSelectionLimit( (int) ValueUtils.parseLength( value, AppEnvironment.clearProxySettings().getAbsScreenWidth() ) );
+            balloonInfo.setSelectionLimit( (int) ValueUtils.parseLength( value, AppEnvironment.getInstance().getAbsScreenWidth() ) );
         } else {
             return false;
         }

@@ -51,7 +51,7 @@ class BitmapParser extends IniParser {
             int[] padding = ValueUtils.parseIntArray( attr, "," );
             imageInfo.setPadding( padding );
         } else {
-            Log2.d( TAG, "BitmapParser return false| tag" + " = " + key );
+            AppLogger.d( TAG, "BitmapParser return false| tag" + " = " + key );
             return false;
         }
         return true;

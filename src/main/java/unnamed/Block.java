@@ -54,7 +54,7 @@ public class Block extends LayoutNode {
     }
 
     @Override
-    protected ArrayList collectChildren(StateRule state) {
+    protected ArrayList collectChildren(InputType state) {
         ArrayList list = new ArrayList();
         if (header != null)
             list.add(header);
@@ -76,12 +76,12 @@ public class Block extends LayoutNode {
         // With the flag set, the ratio applies only on a pad with no input shown. Without it, the
         // ratio applies only off a pad with no input shown.
         if (and) {
-            if (ThemeManager.getInstance().isAndroidPad() && !AppEnvironment.clearProxySettings().isInputShown()) {
+            if (ThemeManager.getInstance().isAndroidPad() && !AppEnvironment.getInstance().isInputShown()) {
                 percent = InputSettings.getKeyboardHeightRatio();
             } else {
                 percent = 0;
             }
-        } else if (ThemeManager.getInstance().isAndroidPad() || AppEnvironment.clearProxySettings().isInputShown()) {
+        } else if (ThemeManager.getInstance().isAndroidPad() || AppEnvironment.getInstance().isInputShown()) {
             percent = 0;
         } else {
             percent = InputSettings.getKeyboardHeightRatio();
@@ -116,7 +116,7 @@ public class Block extends LayoutNode {
      * Order matters: build supplies the measure, then padding, inner size, margin and
      * marginStrings are each resolved from the grown height and the step before.
      */
-    public void layout(float width, float height, boolean and, StateRule state) {
+    public void layout(float width, float height, boolean and, InputType state) {
         build(and);
         if (updateSize(and)) {
             float length = applySizePercent(height);
@@ -169,7 +169,7 @@ public class Block extends LayoutNode {
             appearance.reloadBackground(visible);
 
         if (style != null)
-            style.setVisible(visible);
+            style.reloadBackground(visible);
     }
 
     @Override
@@ -197,11 +197,11 @@ public class Block extends LayoutNode {
     private void build(boolean and) {
         if (!built) {
             ResourceManager manager = ResourceManager.getInstance();
-            setStyle(manager.getLayoutStyle(caption));
+            setAppearance(manager.getLayoutStyle(caption));
             setMeasure(manager.getCandidateLayout(summary), and);
 
             if (hint != null)
-                setAppearance(manager.getBackgroundStyle(hint));
+                setStyle(manager.getBackgroundStyle(hint));
 
             if (unit != null)
                 setHeader(manager.getCandidateIni(unit));

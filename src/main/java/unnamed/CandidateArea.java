@@ -39,7 +39,7 @@ public class CandidateArea extends NormalPageArea
         if (text != null)
         {
             key.setLabel(text);
-            if (menuSettings.hasSuperscript(index))
+            if (menuSettings.hasTemplate(index))
             {
                 key.setDescription(String.valueOf(menuSettings.getUnreadCount()));
                 key.setHasDescription(true);
@@ -79,8 +79,8 @@ public class CandidateArea extends NormalPageArea
         // An index outside 0..getItemCount()-1 gives null instead of throwing.
         if (index >= 0 && index < getItemCount())
         {
-            CandidateEntry candidate = menuSettings.getCandidate(index);
-            text = candidate.getText();
+            Template candidate = menuSettings.getTemplate(index);
+            text = candidate.getName();
         }
         return text;
     }

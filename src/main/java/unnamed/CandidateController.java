@@ -63,7 +63,7 @@ public class CandidateController  implements InputController3
      * When true, getCandidateWord skips predictions after a commit.
      */
     private boolean isSpecialKeyboardType() {
-        return ThemeManager.getInstance().isAndroidPad() && settings.getState(InputState.Keyboard_Type) == 1
+        return ThemeManager.getInstance().isAndroidPad() && settings.getState(SettingKey.Keyboard_Type) == 1
                 ;
     }
 
@@ -87,7 +87,7 @@ public class CandidateController  implements InputController3
         selectingCandidate = false;
         selectedIndex = -1;
 
-        keyboardState = AppEnvironment.clearProxySettings();
+        keyboardState = AppEnvironment.getInstance();
 
         setStatusFlags(0);
 
@@ -195,7 +195,7 @@ public class CandidateController  implements InputController3
      * 输入一个按键及其对应的编码
      */
     @Override
-    public boolean inputKey(char key, String code)
+    public boolean handleCharInput(char key, String code)
     {
         // Returns false only when the buffer is full, so the caller handles the key. Without an
         // engine the key is dropped but still reported as handled.
@@ -258,23 +258,23 @@ public class CandidateController  implements InputController3
         {
             if (isFullWidth())
             {
-                settings.setInputCharMode((byte) 1);
+                settings.setStateValue((byte) 1);
             }
 
             else if ((getCursorPosition() & 0x1f0000) != 0 )
             {
-                settings.setInputCharMode((byte) 2);
+                settings.setStateValue((byte) 2);
             }
 
             else
             {
                 if ((getCursorPosition() & 0x400000) != 0  &&  !ThemeManager.getInstance().isOldVersion())
                 {
-                    settings.setInputCharMode((byte) 5);
+                    settings.setStateValue((byte) 5);
                 }
                 else
                 {
-                    settings.setInputCharMode((byte) 3);
+                    settings.setStateValue((byte) 3);
                 }
 
             }
@@ -295,7 +295,7 @@ public class CandidateController  implements InputController3
         }
 
         if(uiCallback!=null){
-            uiCallback.onUpdate(infoToSet);
+            uiCallback.setState(infoToSet);
         }
     }
 
@@ -303,7 +303,7 @@ public class CandidateController  implements InputController3
      * 显示的字符串
      */
     @Override
-    public String getDisplayText()
+    public String getLabel()
     {
         return displayText;
     }
@@ -336,7 +336,7 @@ public class CandidateController  implements InputController3
      * 2.当前游标位置
      */
     @Override
-    public int getComposedCursor()
+    public int getTop()
     {
         // Clamps because removing keys can leave the cursor past the buffer end.
         int length = getKeyBufferLength();
@@ -370,9 +370,9 @@ public class CandidateController  implements InputController3
 
 
     @Override
-    public boolean isSimpleMode() {
+    public boolean isVisible() {
         return !(settings.isSpecialMethod() && settings.getState(
-                InputState.Input_Layout) ==
+                SettingKey.Input_Layout) ==
                    2)  && !
         settings.isSecondPanel() && !(
                 settings.isThirdPanel() || settings.isSixthPanel  ());
@@ -575,7 +575,7 @@ public class CandidateController  implements InputController3
      * 已选词部分的长度
      */
     @Override
-    public int getCommittedLength()
+    public int getHeight()
     {
         return !composingStack.isEmpty() ? getLastSegment().composingText.length() : 0;
     }
@@ -1035,7 +1035,7 @@ public class CandidateController  implements InputController3
         composingText = candWord;
         return true;
     }
-    private ICandidateWord getCandidate(int index)
+    public ICandidateWord getCandidate(int index)
     {
         if ((index >= candidateCount) || (index < 0))
         {
@@ -1124,9 +1124,13 @@ public class CandidateController  implements InputController3
         return keyBuffer.charAt(index);
     }
 
-    @Override
     public int getKeyBufferLength(){
         return keyBuffer.length();
+    }
+
+    @Override
+    public int getLeft(){
+        return getKeyBufferLength();
     }
 
     /**************************************************************/
@@ -1203,7 +1207,7 @@ public class CandidateController  implements InputController3
             }
 
             if (settings.isSpecialMethod()){
-            byte inputLayout = settings.getState(InputState.Input_Layout);
+            byte inputLayout = settings.getState(SettingKey.Input_Layout);
             byte activeInputMode = 2;
                 // Learning happens for index 0 with layout 2 or a shown keyboard, or for layout 1
                 // with more than one segment.
@@ -1232,8 +1236,8 @@ public class CandidateController  implements InputController3
             if (pendingWord != null) {
                 showContactHint();
             }
-            else if (InputSettings.isPredictEnabled() && !isSpecialKeyboardType()){
-                if ((flag == mask) && (!(settings.getState(InputState.Input_Method) == 2))){
+            else if (InputSettings.isShowSuggestions() && !isSpecialKeyboardType()){
+                if ((flag == mask) && (!(settings.getState(SettingKey.Input_Method) == 2))){
                     predictWords(composingText, true);
                 }
                 else if (flag != 0) {
@@ -1345,7 +1349,7 @@ public class CandidateController  implements InputController3
     }
 
     @Override
-    public int getTextCursor(){
+    public int getWidth(){
         return textCursor;
     }
     @Override

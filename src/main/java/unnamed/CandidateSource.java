@@ -13,7 +13,7 @@ public interface CandidateSource {
 	 * @param template
 	 *            内容模板信息
 	 */
-	void setTemplate(int index, CandidateTemplate template);
+	void setTemplate(int index, Template template);
 
 	/**
 	 * 是否支持对应类型候选词
@@ -21,7 +21,7 @@ public interface CandidateSource {
 	 * @param candidateType
 	 *            候选词类型
 	 */
-	boolean supports(CandidateType candidateType);
+	boolean supports(MenuType candidateType);
 
 	/**
 	 * 获取模板信息
@@ -29,7 +29,7 @@ public interface CandidateSource {
 	 * @param index
 	 *            模板索引
 	 */
-	CandidateTemplate getTemplate(int index);
+	Template getTemplate(int index);
 
 	/**
 	 * 判断是否有对应模板信息
@@ -52,6 +52,6 @@ public interface CandidateSource {
 	/**
 	 * 获取候选词类别
 	 */
-	CandidateType getMenuType();
+	MenuType getMenuType();
 
 }

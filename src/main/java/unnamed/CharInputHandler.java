@@ -3,11 +3,11 @@ package unnamed;
 import com.renlerix.voiceinput42shandian.R;
 
 public class CharInputHandler {
-	private InputMethodService2 ime;
-	private Settings2 candidates;
-	private InputState state;
+	private ImeHost2 ime;
+	private InputController3 candidates;
+	private InputController state;
 	
-	public CharInputHandler(InputMethodService2 ime, Settings2 candidates) {
+	public CharInputHandler(ImeHost2 ime, InputController3 candidates) {
 		this.ime = ime;
 		this.candidates = candidates;
 	}
@@ -34,7 +34,7 @@ public class CharInputHandler {
 	
 	
 	
-	public void setInputState(InputState inputState) {
+	public void setInputState(InputController inputState) {
 		this.state = inputState;
 	}
 	
@@ -60,7 +60,7 @@ public class CharInputHandler {
 			if (!candidates.handleCharInput(c, text))
 				ime.deleteCharacters(R.string.toast_exceed_max_tip);
 			if (state.isSpecialMethod() && state.getState(SettingKey.Input_Layout) == 2) {
-				ime.setComposingTextWithFlags(candidates.getComposingText(), 1179648);
+				ime.setComposingTextWithFlags(candidates.getLabel(), 1179648);
 			}
 			state.checkAutoRestore();
 		} else {

@@ -123,7 +123,7 @@ public class ClassDictAdapter extends BaseAdapter {
 				holder.summaryText.setText(summary);
 
 				// 本地和网络词库分别处理
-				Log2.i("ClassifiedDictAdapter",
+				AppLogger.i("ClassifiedDictAdapter",
 						"state|name:: " + state + " " + info.getDictName());
 				// Listeners are created on each bind so they capture this row's info, not a
 				// recycled row's.

@@ -18,6 +18,6 @@ final class ContactConfirmListener implements OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        listener.onContactsSelected(adapter.getSelectedText());
+        listener.onSelected(adapter.getSelectedText());
     }
 }

@@ -55,7 +55,7 @@ public class ContactSyncManager {
 
                 // The upload follows every successful type-1 sync, local or not.
                 operationManager.uploadContactsForPersonalizedVoice(InputSettings.getUserAccount(), AppEnvironment
-                        .clearProxySettings().getAppConfig().getLoginSid(), "", 0);
+                        .getInstance().getAppConfig().getLoginSid(), "", 0);
 
             } else { // Failed to synchronize
                 if (AppLogger.isDebugLogging()) {

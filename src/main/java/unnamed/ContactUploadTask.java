@@ -117,7 +117,7 @@ class ContactUploadTask extends AsyncTask<Void, Void, Boolean> {
 			// Nothing is uploaded and the result is false when no names are left.
 			successful = syncManager.contactSets != null && syncManager.contactSets.size() > 0 ?
                     syncManager.inputDecode.getAsrInput().uploadContact(
-                            syncManager.contactSets.toArray(new String[0])
+                            (String[]) syncManager.contactSets.toArray(new String[0])
                     )
                     : false;
 		} else {

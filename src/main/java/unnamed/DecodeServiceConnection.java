@@ -11,7 +11,7 @@ public class DecodeServiceConnection implements ServiceConnection {
 
     final FlyDeliverActivity activity;
 
-    private DecodeServiceConnection(FlyDeliverActivity act) {
+    public DecodeServiceConnection(FlyDeliverActivity act) {
         this.activity = act;
     }
 

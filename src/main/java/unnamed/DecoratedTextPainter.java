@@ -47,28 +47,28 @@ public class DecoratedTextPainter
       leftDecor = new TextOverlay();
       leftDecor.bind(item);
     }
-    if ((item.hasIcon()) && (rightDecor == null))
+    if ((item.hasDescription()) && (rightDecor == null))
     {
       rightDecor = new IconTextItem();
       rightDecor.bind(item);
     }
-    if ((item.getLeftDecor() != null) && (topDecor == null))
+    if ((item.getTag2() != null) && (topDecor == null))
     {
-      topDecor = new TextCell(CellSide.LEFT);
+      topDecor = new TextCell(Alignment3.LEFT);
       topDecor.bind(item);
     }
-    if ((item.getRightDecor() != null) && (bottomDecor == null))
+    if ((item.getHint() != null) && (bottomDecor == null))
     {
-      bottomDecor = new TextCell(CellSide.RIGHT);
+      bottomDecor = new TextCell(Alignment3.RIGHT);
       bottomDecor.bind(item);
     }
     // The text decoration is laid out first, and the inner area starts after its right edge plus
     // the right padding. Example: right edge 40, padding 6 gives left 46.
-    if ((item.hasText()) && (item.getTextAlignment() == TextPlacement.LEFT_OVERRIDE))
+    if ((item.hasText()) && (item.getTextAlign() == Alignment2.LEFT_OVERRIDE))
     {
       Rect localRect1 = new Rect();
-      leftDecor.layoutInBounds(localRect1, innerBounds);
-      RectF localRectF3 = leftDecor.getTextBounds();
+      leftDecor.layoutInRect(localRect1, innerBounds);
+      RectF localRectF3 = leftDecor.getBounds();
       float f8 = localRectF3.right;
       float f9 = item.getLayoutParams().getPadding().right;
       innerBounds.left = (f8 + f9);
@@ -76,27 +76,27 @@ public class DecoratedTextPainter
     // With a background drawable, each decoration shrinks imageBounds only when the existing gap
     // is smaller than it needs. Example: outer bottom 100, image bottom 90, need 16 gives a gap of
     // 10, so the image bottom becomes 84. wrappedText is left as it was.
-    localDrawable = getAppearance().getBackground();
+    localDrawable = getContent().getBackground();
     if (localDrawable != null)
     {
       measureDrawable(localDrawable);
-      if ((item.hasText()) && (item.getTextAlignment() != TextPlacement.LEFT_OVERRIDE))
+      if ((item.hasText()) && (item.getTextAlign() != Alignment2.LEFT_OVERRIDE))
       {
         f = leftDecor.measureHeight(outerBounds);
         if (outerBounds.bottom - imageBounds.bottom < f) {
           imageBounds.bottom = (int)(outerBounds.bottom - f);
         }
-        leftDecor.layoutInBounds(imageBounds, outerBounds);
+        leftDecor.layoutInRect(imageBounds, outerBounds);
       }
-      if (item.hasIcon())
+      if (item.hasDescription())
       {
         float f5 = rightDecor.measureHeight(outerBounds);
         if (imageBounds.top - outerBounds.top < f5) {
           imageBounds.top = (int)(f5 + outerBounds.top);
         }
-        rightDecor.layoutInBounds(imageBounds, outerBounds);
+        rightDecor.layoutInRect(imageBounds, outerBounds);
       }
-      if (item.getLeftDecor() != null)
+      if (item.getTag2() != null)
       {
         float f6 = topDecor.measureWidth(outerBounds);
         if (imageBounds.left - outerBounds.left < f6) {
@@ -104,7 +104,7 @@ public class DecoratedTextPainter
         }
         topDecor.layout(imageBounds, outerBounds);
       }
-      if (item.getRightDecor() != null)
+      if (item.getHint() != null)
       {
         float f7 = bottomDecor.measureWidth(outerBounds);
         if (outerBounds.right - imageBounds.right < f7) {
@@ -119,24 +119,24 @@ public class DecoratedTextPainter
     String str = item.getText();
     if (str != null)
     {
-      if ((item.hasText()) && (item.getTextAlignment() != TextPlacement.LEFT_OVERRIDE))
+      if ((item.hasText()) && (item.getTextAlign() != Alignment2.LEFT_OVERRIDE))
       {
         float f1 = leftDecor.measureHeight(outerBounds);
         innerBounds.bottom -= f1;
         leftDecor.layoutInBounds(innerBounds, outerBounds);
       }
-      if (item.hasIcon())
+      if (item.hasDescription())
       {
         float f4 = rightDecor.measureHeight(outerBounds);
         innerBounds.top = (f4 + innerBounds.top);
         // The text is laid out early to learn its width. The decoration gets a rect that wide,
         // offset by half of it.
-        if (item.getDecorAlignment() == IconPlacement.RIGHT_OVERRIDE)
+        if (item.getImageAlign() == Alignment4.RIGHT_OVERRIDE)
         {
           RectF localRectF2 = new RectF();
           localRectF2.set(innerBounds);
           layoutText(str);
-          float f5 = textPaint.measureText(wrappedText);
+          float f5 = paint2.measureText(wrappedText);
           localRectF2.right = (localRectF2.left + f5);
           rightDecor.setOffsetX(f5 / 2.0F);
           rightDecor.layoutInBounds(localRectF2, outerBounds);
@@ -146,13 +146,13 @@ public class DecoratedTextPainter
           rightDecor.layoutInBounds(innerBounds, outerBounds);
         }
       }
-      if (item.getLeftDecor() != null)
+      if (item.getTag2() != null)
       {
         float f3 = topDecor.measureWidth(outerBounds);
         innerBounds.left = (f3 + innerBounds.left);
         topDecor.layout(innerBounds, outerBounds);
       }
-      if (item.getRightDecor() != null)
+      if (item.getHint() != null)
       {
         float f2 = bottomDecor.measureWidth(outerBounds);
         innerBounds.right -= f2;

@@ -34,7 +34,7 @@ public class DefaultMenuAdapter extends BaseListAdapter {
 	 */
 	@Override
 	public int getLayoutCount() {
-		return MenuDataManager.getInstance().getPropertyMenu().getCount();
+		return MenuDataManager.getInstance().getPropertyMenu().getY();
 	}
 
 	/**

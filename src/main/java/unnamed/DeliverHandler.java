@@ -27,10 +27,10 @@ public class DeliverHandler extends Handler {
         // passed to showError unchanged.
         switch (msg.what) {
             case 0: // install succeeded
-                FlyDeliverActivity.sendInstallComplete(activity, install_type);
+                FlyDeliverActivity.onInstallComplete(activity, install_type);
                 break;
             default:
-                FlyDeliverActivity.showError(activity, msg.what, install_type);
+                FlyDeliverActivity.onInstallError(activity, msg.what, install_type);
                 break;
         }
 

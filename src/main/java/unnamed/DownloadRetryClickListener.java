@@ -19,7 +19,7 @@ public class DownloadRetryClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            DownloadActivity.openFinishedDownload(activity, DownloadActivity.getSelectedInfo(activity));
+            DownloadActivity.openDownload(activity, DownloadActivity.getSelectedInfo(activity));
         } else if (which == 1) {
             DownloadManager.getInstance().remove(DownloadActivity.getSelectedInfo(activity).getId());
         }            

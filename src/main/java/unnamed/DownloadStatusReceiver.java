@@ -32,9 +32,9 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
                 || "com.iflytek.download.pendding".equals(action)
                 || "com.iflytek.download.waiting".equals(action)
                 || DownloadActivity.getDownloadInfos(activity) == null) {
-            DownloadActivity.loadDownloadList(activity);
+            DownloadActivity.reloadDownloadList(activity);
         } else {
-            DownloadActivity.updateInfoFromIntent(activity, intent);
+            DownloadActivity.handleStatusIntent(activity, intent);
             ((BaseAdapter)activity.getListAdapter()).notifyDataSetChanged();
         }
 

@@ -15,16 +15,16 @@ import android.view.inputmethod.InputConnection;
  */
 public abstract class EditKeyHandler {
 	protected ClipboardManager clipboard = null;
-	protected InputMethodService2 ime = null;
-	protected InputState inputState;
+	protected ImeHost2 ime = null;
+	protected InputController inputState;
 
-	public EditKeyHandler(InputMethodService2 ime) {
+	public EditKeyHandler(ImeHost2 ime) {
 		this.ime = ime;
 		clipboard = (ClipboardManager) this.ime.getContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 
-	public void setInputState(InputState inputState) {
+	public void setInputState(InputController inputState) {
 		this.inputState = inputState;
 	}
 

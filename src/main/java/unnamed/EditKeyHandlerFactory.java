@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Build;
 
 public class EditKeyHandlerFactory {
-	public static EditKeyHandler create(InputMethodService2 ime) {
+	public static EditKeyHandler create(ImeHost2 ime) {
 		// Above Froyo, or when isMotoDevice is true, selection uses shifted key events; otherwise
 		// context-menu actions.
-		if (SystemInfo.clearProxySettings().getSdkVersion() > Build.VERSION_CODES.FROYO
-				|| SystemInfo.isMotoDevice()) {
+		if (AppEnvironment.getInstance().getSdkVersion() > Build.VERSION_CODES.FROYO
+				|| AppEnvironment.isMotoDevice()) {
 			return new KeyEventSelectionHandler(ime);
 		} else {
 			return new ContextMenuSelectionHandler(ime);

@@ -24,7 +24,7 @@ public class EnlargeHandler extends Handler {
 		// Leaving enlarge mode. The listener gets the current offset first, then touches are
 		// intercepted, then the enlarged view exits.
 		case 0:
-			view.enlargeListener.onEnlargeChanged(false, HcrEnlargeView.getEnlargeOffset(view));
+			view.keyboardListener.setMode(HcrEnlargeView.getEnlargeOffset(view));
 			HcrEnlargeView.setIntercepting(view, true);
 			HcrEnlargeView.exitEnlargeView(view);
 			break;

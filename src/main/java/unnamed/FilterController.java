@@ -15,7 +15,7 @@ public class FilterController implements StateObserver {
   /**
    * An item with no matcher passes every state.
    */
-  private boolean passesFilter(unnamed.RuleMatcher matcher, unnamed.StateRule state) {
+  private boolean passesFilter(unnamed.RuleMatcher matcher, unnamed.InputType state) {
     return matcher == null || matcher.matches(state);
   }
 
@@ -36,7 +36,7 @@ public class FilterController implements StateObserver {
   }
 
   @Override
-  public void onStatesChanged(java.util.EnumSet states, unnamed.StateRule state) {
+  public void onStatesChanged(java.util.EnumSet states, unnamed.InputType state) {
     for (java.lang.Object obj : items) {
       unnamed.ItemHolder holder = (unnamed.ItemHolder) obj;
       unnamed.RuleMatcher matcher = holder.item.getContent();

@@ -17,7 +17,7 @@ public class FilteredGroup extends LayoutNode {
     }
 
     @Override
-    protected ArrayList collectChildren(StateRule state) {
+    protected ArrayList collectChildren(InputType state) {
         return filterChildren(state);
     }
 
@@ -36,7 +36,7 @@ public class FilteredGroup extends LayoutNode {
     /**
      * Returns null when no child was ever added. A child without a provider is always kept.
      */
-    public ArrayList filterChildren(StateRule state) {
+    public ArrayList filterChildren(InputType state) {
         if (children == null)
             return null;
         else {
@@ -58,7 +58,7 @@ public class FilteredGroup extends LayoutNode {
      * children.
      */
     @Override
-    protected boolean updateChildren(boolean arg1, StateRule state) {
+    protected boolean updateChildren(boolean arg1, InputType state) {
         boolean result = false;
 
         if (children == null) {

@@ -28,7 +28,7 @@ public class FlyIMEReceiver extends BroadcastReceiver {
                 return;
             }
 
-            FlyIME.getImeController(this.ime).onThemeChanged();
+            FlyIME.getImeController(this.ime).refreshCandidateBar();
         }
         else if(action.equals("action_quit_guide")) {
             ImeController controller = FlyIME.getImeController(this.ime);
@@ -38,7 +38,7 @@ public class FlyIMEReceiver extends BroadcastReceiver {
 
             MenuDataManager menuData = MenuDataManager.getInstance();
             menuData.onConfigurationChanged();
-            FlyIME.getImeController(this.ime).reloadKeyboard();
+            FlyIME.getImeController(this.ime).showCandidateBar();
         }
         else if(action.equals("keyboard_height_has_changed")) {
             ImeController controller = FlyIME.getImeController(this.ime);
@@ -52,7 +52,7 @@ public class FlyIMEReceiver extends BroadcastReceiver {
                 return;
             }
 
-            FlyIME.getImeController(this.ime).reloadKeyboard();
+            FlyIME.getImeController(this.ime).showCandidateBar();
         }
         else if(action.equals("com.iflytek.inputmethod.action.install_complete")) {
             switch(intent.getIntExtra("install_type", -1)) {
@@ -62,12 +62,12 @@ public class FlyIMEReceiver extends BroadcastReceiver {
                         return;
                     }
                     if(installResult == 0) {
-                        FlyIME.getImeController(this.ime).onStrokeInstalled();
-                        FlyIME.getImeController(this.ime).refreshViews();
-                        FlyIME.getImeController(this.ime).showTip(R.string.message_downlaod_stroke_complete);
+                        FlyIME.getImeController(this.ime).resetInput();
+                        FlyIME.getImeController(this.ime).updateCandidateBar();
+                        FlyIME.getImeController(this.ime).deleteCharacters(R.string.message_downlaod_stroke_complete);
                     }
                     else {
-                        FlyIME.getImeController(this.ime).showTip(R.string.message_downlaod_stroke_install_error);
+                        FlyIME.getImeController(this.ime).deleteCharacters(R.string.message_downlaod_stroke_install_error);
                     }
 
                     break;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 public class FocusGeometry {
 
 	// 获取有效的焦点渲染目标
-	public static TouchTarget pickBestCandidate(SwipeDirection direction, RectF rendRect, TouchTarget currentFocus, TouchTarget currCandidate) {
+	public static TouchTarget pickBestCandidate(Direction direction, RectF rendRect, TouchTarget currentFocus, TouchTarget currCandidate) {
 		// Keeps the item nearer in the swipe direction: for LEFT the larger right edge, for DOWN
 		// the smaller top, for UP the larger bottom and for RIGHT the smaller left. Ties go to the
 		// overlap comparison. A null focus takes the candidate, and CENTER yields null.
@@ -171,10 +171,10 @@ public class FocusGeometry {
 	 * smaller of the two sizes. Equal ratios keep the current focus. Disjoint items give negative
 	 * overlap.
 	 */
-	public static TouchTarget pickBestCandidateAlt(SwipeDirection direction, RectF rendRect, TouchTarget currentFocus, TouchTarget currCandidate) {
+	public static TouchTarget pickBestCandidateAlt(Direction direction, RectF rendRect, TouchTarget currentFocus, TouchTarget currCandidate) {
 		TouchTarget candidate = currentFocus;
 		// 同边的情况，重叠比例较大的更优
-		if (direction != null && direction != SwipeDirection.CENTER) {
+		if (direction != null && direction != Direction.CENTER) {
 			if (currentFocus == null) {
 				candidate = currCandidate;
 			} else if (currCandidate != null && currentFocus != currCandidate) {
@@ -184,7 +184,7 @@ public class FocusGeometry {
 				LayoutParams candidateLayoutParam = currCandidate.getLayout();
 				float focusDistance = 0;
 				float candidateDistance = 0;
-				if (direction == SwipeDirection.UP || direction == SwipeDirection.DOWN) {
+				if (direction == Direction.UP || direction == Direction.DOWN) {
 					// 计算该项占用总宽度的百分比
 					focusDistance = overlapLength(focusLayoutParam, rendRect, true) / Math.min(focusLayoutParam.getWidth(), rendRect.width());
 					candidateDistance = overlapLength(candidateLayoutParam, rendRect, true) / Math.min(candidateLayoutParam.getWidth(), rendRect.width());

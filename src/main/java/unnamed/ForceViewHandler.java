@@ -17,7 +17,7 @@ public class ForceViewHandler extends Handler {
 		switch (msg.what) {
 		// Message 4 only stops the recognition timer.
 		case 4:
-			view.hcrTimer.cancelTimer();
+			view.swipeDetector.cancelTimer();
 			break;
 
 		// Message 32 first sends code -18 with null layout params through handleKeyLayout, then
@@ -25,7 +25,7 @@ public class ForceViewHandler extends Handler {
 		case 32:
 			AppLogger.d(HcrForceView.getLogTag(), "MSG_SEND_EDIT_EVENT");
 			view.controller.handleKeyLayout(-18, null);
-			view.hcrTimer.cancelTimer();
+			view.swipeDetector.cancelTimer();
 			break;
 
 		default:

@@ -16,20 +16,20 @@ import java.util.List;
  * arrive, since state and selector are used without null checks.
  */
 public class FunctionKeyHandler {
-	private Settings2 settings;
-	private InputState state;
-	private KeyListener listener;
-	private InputMethodService2 ime;
-	private CandidateSelector selector;
+	private InputController3 settings;
+	private InputController state;
+	private CandidateFilter listener;
+	private ImeHost2 ime;
+	private TouchManager selector;
 	private Context context;
 	private EditKeyHandler editHandler;
-	private AsrHandler asrHandler;
+	private SpeechKeyHandler asrHandler;
 
-	public FunctionKeyHandler(InputMethodService2 ime, Settings2 model) {
+	public FunctionKeyHandler(ImeHost2 ime, InputController3 model) {
 		this.ime = ime;
 		context = this.ime.getContext();
 		settings = model;
-		asrHandler = new AsrHandler(ime);
+		asrHandler = new SpeechKeyHandler(ime);
 		editHandler = EditKeyHandlerFactory.create(ime);
 	}
 
@@ -40,7 +40,7 @@ public class FunctionKeyHandler {
 	 */
 	private String appendSpaceIfWord(String element) {
 		if (state.isSpecialMethod() && state.isPanelOpen()) {
-			if (Preferences.isAutoAddSpace() && element.length() > 1) {
+			if (InputSettings.isAutoAddSpace() && element.length() > 1) {
 				if (element.matches("[a-zA-Z]+")) {
 					return element.concat(" ");
 				}
@@ -55,16 +55,16 @@ public class FunctionKeyHandler {
 
 	private void notifyListenerTarget(Direction direction, String target) {
 		if (listener != null) {
-			Log2.d("FunctionKeyHandler", "target: " + target);
+			AppLogger.d("FunctionKeyHandler", "target: " + target);
 			listener.onCandidateCommit(direction, target);
 			// The handwrite area tip is shown only once
-			boolean show = Preferences.isHandwriteScreenKeyDialog();
+			boolean show = InputSettings.isHandwriteScreenKeyDialog();
 			if (!show && state != null && state.getCurrentState() != null
 					&& state.getCurrentState().isSticky()) {
 				// The preference is stored before the dialog is built, so no later commit shows
 				// the tip again.
-				Preferences.setHandwriteScreenKeyDialog(true);
-				AlertDialog dialog = (AlertDialog) DialogFactory
+				InputSettings.setHandwriteScreenKeyDialog(true);
+				AlertDialog dialog = (AlertDialog) DialogUtils
 						.createSingleButtonDialog(
 								context,
 								null,
@@ -119,7 +119,7 @@ public class FunctionKeyHandler {
 	}
 
 	private void commitCandidate() {
-		CommitAction action = new CommitAction(context, settings, ime);
+		ContactWordManager action = new ContactWordManager(context, settings, ime);
 		action.handleContactWord(-1, settings.getCompositionText());
 		settings.clearComposition();
 	}
@@ -132,7 +132,7 @@ public class FunctionKeyHandler {
 		ime.hideKeyboard();
 		if (!settings.isEnglishMode()) {
 			String output = null;
-			CandidateWithPosition view = (CandidateWithPosition) selector.getActiveView();
+			KeyController view = (KeyController) selector.getActiveView();
 			if (view != null) {
 				output = settings.getCodeAt(view.getKeyIndex());
 			}
@@ -169,7 +169,7 @@ public class FunctionKeyHandler {
 		boolean shown = false;
 
 		ime.hideKeyboard();
-		Log2.d("FunctionKeyHandler", "keycode: " + sym);
+		AppLogger.d("FunctionKeyHandler", "keycode: " + sym);
 
 		switch (sym) {
 		case -1083:
@@ -205,7 +205,7 @@ public class FunctionKeyHandler {
 		// Returns true whether or not the switch happened.
 		if (state.switchToOtherMethod(shown)) {
 			ime.setInputMode2(193);
-			Statistics.clearModifiers(193);
+			MetaState.clearModifiers(193);
 			return true;
 		}
 		return true;
@@ -226,27 +226,27 @@ public class FunctionKeyHandler {
 	private boolean onHsimKey(int sym) {
 		ime.hideKeyboard();
 
-		Log2.d("FunctionKeyHandler", "hsimk keycode: " + sym);
+		AppLogger.d("FunctionKeyHandler", "hsimk keycode: " + sym);
 
-		LayoutGroup layout = Registry.getInstance().getLayoutInfo();
+		BalloonLayout layout = ResourceManager.getInstance().getLayoutInfo();
 
 		InputType type = state.getCurrentState();
 
 		List leftItems = layout.getLeftItems();
 		int currentPosition = 0;
 		for (int position = 0; position < leftItems.size(); position++) {
-			if (((LayoutEntry) leftItems.get(position)).getMode().matches(type) == true) {
+			if (((BalloonRow) leftItems.get(position)).getMode().matches(type) == true) {
 				currentPosition = position;
 				break;
 			}
 		}
 
-		List items = ((LayoutEntry) leftItems.get(currentPosition)).getItems();
+		List items = ((BalloonRow) leftItems.get(currentPosition)).getItems();
 		String key = ime.getEditorText();
 		int pos = items.indexOf(key);
 		int keyPos = -1090 - sym;
 
-		Log2.d("FunctionKeyHandler", pos + " | " + keyPos);
+		AppLogger.d("FunctionKeyHandler", pos + " | " + keyPos);
 
 		if (keyPos > pos) {
 			notifyListenerTarget(Direction.NONE, (String) items.get(keyPos));
@@ -258,7 +258,7 @@ public class FunctionKeyHandler {
 	}
 
 	private void restartIme() {
-		SystemInfo.clearProxySettings().toggleMode();
+		AppEnvironment.getInstance().toggleMode();
 		FlyIME service = (FlyIME) ime.getIme();
 		service.handleConfigurationChange(service.getApplicationContext()
 				.getResources().getConfiguration(), 2);
@@ -273,7 +273,7 @@ public class FunctionKeyHandler {
 		ime.hideKeyboard();
 		if (!settings.isEnglishMode()) {
 			String output = null;
-			CandidateWithPosition view = (CandidateWithPosition) selector.getActiveView();
+			KeyController view = (KeyController) selector.getActiveView();
 			if (view != null) {
 				output = settings.getCodeAt(view.getKeyIndex());
 			}
@@ -310,12 +310,12 @@ public class FunctionKeyHandler {
 	 * The preference is flipped together with the layout, so it always matches layout 1 or 2.
 	 */
 	private void toggleCase() {
-		if (Preferences.isShowAbDigit()) {
+		if (InputSettings.isShowAbDigit()) {
 			state.setLayoutInPanel((byte) 1);
-			Preferences.setShowAbDigit(false);
+			InputSettings.setShowAbDigit(false);
 		} else {
 			state.setLayoutInPanel((byte) 2);
-			Preferences.setShowAbDigit(true);
+			InputSettings.setShowAbDigit(true);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class FunctionKeyHandler {
 	}
 
 	private void openSettings() {
-		if (PadDetector.getInstance().isAndroidPad()) {
+		if (ThemeManager.getInstance().isAndroidPad()) {
 			ime.showMessage(context.getPackageName(),
 					"com.iflytek.inputmethod.pad.SettingsActivity");
 		} else {
@@ -372,7 +372,7 @@ public class FunctionKeyHandler {
 				ime.replaceTextWithFlags(result, position);
 			} else if (((layout == 2)
 					&& ((method == 1) || (method == 4)))
-					|| SystemInfo.clearProxySettings().isInputShown()) {
+					|| AppEnvironment.getInstance().isInputShown()) {
 				result = settings.getInputText();
 				settings.clearComposition();
 				if (state.isSpecialMethod()) {
@@ -413,7 +413,7 @@ public class FunctionKeyHandler {
 		} else {
 			// The third panel is closed first while input is shown; otherwise a plain delete also
 			// ends any selection.
-			if (SystemInfo.clearProxySettings().isInputShown()
+			if (AppEnvironment.getInstance().isInputShown()
 					&& state.isThirdPanel()) {
 				state.restorePreviousState();
 			} else {
@@ -432,7 +432,7 @@ public class FunctionKeyHandler {
 
 		if (!settings.isFullWidth()) {
 			if ((position & 0xf00000) != 2097152
-					|| Preferences.isSpaceSelectCandidate()) {
+					|| InputSettings.isSpaceSelectCandidate()) {
 				selector.dispatchScrollToFocus();
 				return;
 			}
@@ -470,10 +470,10 @@ public class FunctionKeyHandler {
 
 	/**
 	 * With input shown on panel 2, asrHandler gets -1066 and the previous state returns; otherwise
-	 * landscape refreshes the theme and portrait sends Back.
+	 * a visible input view is hidden, else Back is sent.
 	 */
 	private boolean onBack() {
-		if (SystemInfo.clearProxySettings().isInputShown()
+		if (AppEnvironment.getInstance().isInputShown()
 				&& state.getState(SettingKey.Input_Panel) == 2) {
 			asrHandler.handleCommand(-1066);
 			state.restorePreviousState();
@@ -496,15 +496,15 @@ public class FunctionKeyHandler {
 		return result;
 	}
 
-	public AsrHandler getAsrHandler() {
+	public SpeechKeyHandler getAsrHandler() {
 		return asrHandler;
 	}
 
-	public void setSelector(CandidateSelector selector) {
+	public void setSelector(TouchManager selector) {
 		this.selector = selector;
 	}
 
-	public void setInputState(InputState inputState) {
+	public void setInputState(InputController inputState) {
 		this.state = inputState;
 		asrHandler.setStateMachine(inputState);
 		editHandler.setInputState(inputState);
@@ -514,7 +514,7 @@ public class FunctionKeyHandler {
 		asrHandler.setAsrInput(decode.getAsrInput());
 	}
 
-	public void setListener(KeyListener listener) {
+	public void setListener(CandidateFilter listener) {
 		this.listener = listener;
 	}
 
@@ -528,7 +528,7 @@ public class FunctionKeyHandler {
 		// a trailing space from appendSpaceIfWord is committed separately.
 		if (state.isSpecialMethod()
 				&& state.getState(SettingKey.Input_Layout) == 2) {
-			ime.setComposingTextWithFlags(settings.getComposingText(), 1179648);
+			ime.setComposingTextWithFlags(settings.getLabel(), 1179648);
 			if (settings.getPageSize() == 0) {
 				ime.setComposingTextWithFlags(composing, 1179648);
 				ime.hideKeyboard();
@@ -593,7 +593,7 @@ public class FunctionKeyHandler {
 				toggleMode();
 				break;
 			case -1046:
-				this.ime.switchMode();
+				this.ime.showKeyboard();
 				break;
 			case -1045:
 				resetState();
@@ -686,13 +686,13 @@ public class FunctionKeyHandler {
 			// handwriting candidate
 			if ((flags & 0xf00000) == 4194304) {
 				replacement = settings.getCandidateWord(position);
-				Log2.d("FunctionKeyHandler", "Handwriting Text : " + text);
+				AppLogger.d("FunctionKeyHandler", "Handwriting Text : " + text);
 				// Handwriting candidates commit the text passed in, not the looked-up word.
 				ime.commitTextWithFlags(text, flags);
 			} else {
 				replacement = settings.getCandidateWord(position);
 				if (replacement != null) {
-					Log2.d("FunctionKeyHandler", "Composing String : "
+					AppLogger.d("FunctionKeyHandler", "Composing String : "
 							+ replacement);
 					String value = appendSpaceIfWord(replacement);
 					// As in onKeyCode, this case keeps the word composing and commits any auto

@@ -20,7 +20,7 @@ public class FuzzyServiceConnection implements ServiceConnection
 	}
 
 	// The second parameter is not used.
-	public FuzzyServiceConnection(SettingsFuzzyActivity activity, FuzzyConnectionToken unused)
+	public FuzzyServiceConnection(SettingsFuzzyActivity activity, Object unused)
 	{
 		this(activity);
 	}

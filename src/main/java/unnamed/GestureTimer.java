@@ -51,11 +51,11 @@ public class GestureTimer extends CountDownTimer {
 			HcrMixView.getHandler(mixView).removeMessages(8);
 			HcrMixView.getHandler(mixView).sendEmptyMessage(16);
 			mixView.controller.clearComposing();
-			mixView.keyboardListener.setPinyinExpanded(false);
+			mixView.keyboardListener.setEnabled(false);
 			mixView.startInput();
 		} else if (this.hasUpEvent()) {
 			HcrMixView.getHandler(mixView).removeMessages(8);
-			mixView.keyboardListener.setPinyinExpanded(true);
+			mixView.keyboardListener.setEnabled(true);
 			mixView.switchToPinyin();
 		}
 	}
@@ -132,7 +132,7 @@ public class GestureTimer extends CountDownTimer {
 		// active.
 		if (mixView.inputState.getState() != InputMode.PinyinInput) {
 			HcrMixView.getHandler(mixView).removeMessages(8);
-			mixView.keyboardListener.setPinyinExpanded(true);
+			mixView.keyboardListener.setEnabled(true);
 			mixView.switchToPinyin();
 		}
 		this.running = false;

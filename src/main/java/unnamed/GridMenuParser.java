@@ -57,11 +57,11 @@ public class GridMenuParser extends MenuParser {
             String[] imgs = ValueUtils.splitEscaped(value, delimiter);
             images = new Drawable[imgs.length];
             for (int i = 0; i < imgs.length; i++) {
-                // Resolved with the parser's isLand field, not the isLand parameter.
-                images[i] = ResourceManager.getInstance().getDefaultSkinDrawable(imgs[i], this.isLand);
+                // Resolved with the parser's landscape field, not the isLand parameter.
+                images[i] = ResourceManager.getInstance().getDefaultSkinDrawable(imgs[i], this.landscape);
             }
         } else if (tag.equalsIgnoreCase("GRID_IMAGE")) {
-            ((GridElement) menu).setIcon(ResourceManager.getInstance().getDefaultSkinDrawable(value, this.isLand));
+            ((GridElement) menu).setIcon(ResourceManager.getInstance().getDefaultSkinDrawable(value, this.landscape));
         } else {
             AppLogger.d(TAG, "GridMenuParser return false| tag = " + tag);
             return false;

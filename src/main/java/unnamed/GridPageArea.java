@@ -58,15 +58,15 @@ public class GridPageArea extends NormalPageArea {
 	public void onUpdateFlags(int uFlags) {
 		// Acts only on flag 8, and only while menuSettings reports auto-advance.
 		if (BitUtil.hasFlag(uFlags, 8)
-				&& menuSettings.isAutoAdvance()) {
-			byte targetType = menuSettings.getCurrentType();
+				&& menuSettings.isNumberMode()) {
+			byte targetType = menuSettings.getMode();
 			// The entry list and pages load once per setup, because setup clears pageLoaded.
 			if (!pageLoaded) {
 				resetLayout();
 				// columnsPerRow is the divisor for the page and column math below, so it must not
 				// be zero.
 				columnsPerRow = getLayout().getVerticalGravity();
-				candidates = menuSettings.getEntries();
+				candidates = menuSettings.getItems();
 				if (usesCircularPaging()) {
 					fillPages();
 					pageLoaded = true;
@@ -132,31 +132,31 @@ public class GridPageArea extends NormalPageArea {
 	 * 初始化候选词气泡段落集合
 	 */
 	@Override
-	public void setup(LayoutGroup gp, StateListenerAware parentListener) {
-		super.setup(gp, parentListener);
+	public void bindMenuContext(LayoutGroup gp, StateListenerAware parentListener) {
+		super.bindMenuContext(gp, parentListener);
 		// Cleared after super.setup, so the flag 8 update below reloads entries and pages. The
 		// flag 4 update fired inside super.setup is ignored by this class.
 		pageLoaded = false;
-        Appearance hint = template.getTopAppearance();
+        Appearance hint = template.getCurrentSkin();
         textPaint.setTextSize(hint.getTextSize());
         // 重新配置当前条目的渲染风格
         onUpdateFlags(8);
 	}
 
 	@Override
-	public boolean onSwipe(SwipeDirection direction) {
+	public boolean onSwipe(Direction direction) {
         boolean dealed = true;
         switch(direction) {
 	    	case LEFT:
 	    		{
 	    			// Detaches before sending the page key.
 	    			onDetach();
-	    			menuSettings.sendKey(-1013, 13);
+	    			menuSettings.handleCommand(-1013, 13);
 				}break;
 	        case RIGHT:
 	        	{
 	        		onDetach();
-	        		menuSettings.sendKey(-1012, 13);
+	        		menuSettings.handleCommand(-1012, 13);
 	        	}
         		break;
         	default:
@@ -205,7 +205,7 @@ public class GridPageArea extends NormalPageArea {
 		// columnsPerRow cells.
 		if (pageCount >= pageStarts.size()) {
 			LayoutParams layout = getLayout();
-			LayoutParams style = template.getMeasure();
+			LayoutParams style = template.getLayoutParams();
 			LayoutParams first = getItemRect(0);
 			float childRatio = first == null ? 0 : first.getWidth();
 			float spaceRatio = style.getPadding().left;

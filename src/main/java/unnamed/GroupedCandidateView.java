@@ -11,6 +11,8 @@ import java.util.ArrayList;
 public class GroupedCandidateView extends NormalPageArea {
 	private ArrayList groups;
 	private int selectedGroup;
+	// cells per row of a page, one entry per row
+	private int[] gravities;
 	private static final int FLAG_CREATE = 8;
 
 	public GroupedCandidateView(Context paramContext, InputView paramInputView,
@@ -41,10 +43,10 @@ public class GroupedCandidateView extends NormalPageArea {
 	public void onUpdateFlags(int paramInt) {
 		if (BitUtil.hasFlag(paramInt, FLAG_CREATE)) {
 			AppEnvironment localCharRect = AppEnvironment
-					.clearProxySettings();
+					.getInstance();
 			if ((localCharRect.isInputShown()) && (this.textStyle != null)) {
 				this.indexEnabled = true;
-				this.indexLayout = this.template.createIndexLayout();
+				this.indexLayout = this.template.getIconSize();
 				if (this.indexPaint == null)
 					this.indexPaint = PaintFactory.createDitheredPaint();
 				this.indexPaint.setTextSize(this.textStyle.getTextSize());
@@ -52,12 +54,12 @@ public class GroupedCandidateView extends NormalPageArea {
 				this.indexEnabled = false;
 			// Index labels are set up even when grouped mode is off; only the group state is left
 			// untouched.
-			if (!this.candidateModel.isGroupedMode())
+			if (!this.menuSettings.isNumberMode())
 				return;
-			LayoutParams localLayoutNode = this.layoutNode
+			LayoutParams localLayoutNode = this.menuContext
 					.getLayoutParams();
-			byte type = this.candidateModel.getSelectedType();
-			this.groups = this.candidateModel.getGroups();
+			byte type = this.menuSettings.getMode();
+			this.groups = this.menuSettings.getItems();
 			// Falls back to the first group when no group has the selected type.
 			this.selectedGroup = 0;
 			for (int i = 0; i < this.groups.size(); i++)
@@ -106,8 +108,8 @@ public class GroupedCandidateView extends NormalPageArea {
 	}
 
 	@Override
-	public void setup(LayoutGroup layoutParams, StateListenerAware stateListenerAware) {
-		super.setup(layoutParams, stateListenerAware);
+	public void bindMenuContext(LayoutGroup layoutParams, StateListenerAware stateListenerAware) {
+		super.bindMenuContext(layoutParams, stateListenerAware);
 		// 8 is FLAG_CREATE, so setup builds group and index state at once.
 		onUpdateFlags(8);
 	}

@@ -30,7 +30,7 @@ public class GuideHandler extends Handler
     // Once the activity is finishing, every message is dropped. This also ends the self-reposting
     // loops 2, 5 and 9.
     if (activity.isFinishing()) {
-      Log2.d("GuideActivity", "handleMessage| isFinishing");
+      AppLogger.d("GuideActivity", "handleMessage| isFinishing");
       return;
     }
     switch (paramMessage.what)
@@ -45,7 +45,7 @@ public class GuideHandler extends Handler
         }
         if ((GuideActivity.getGuideStep(activity) == 6) || (GuideActivity.getGuideStep(activity) == 7))
         {
-          GuideActivity.forwardStartMenuGuide(activity);
+          GuideActivity.forwardStartMenuAnimation(activity);
           return;
         }
         Dialog localDialog = DialogUtils.createSingleButtonDialog(activity, activity.getResources().getDrawable(R.drawable.app_icon), activity.getString(R.string.guide_finish_title), activity.getString(R.string.guide_finish_content), new GuideFinishListener(this), activity.getString(R.string.guide_finish_button_text));
@@ -56,18 +56,18 @@ public class GuideHandler extends Handler
         return;
       case 1:
         GuideActivity.getAnimationLayout(activity).removeAllViews();
-        GuideActivity.getKeyboardManager(activity).startSpeechView();
-        GuideActivity.getSpeechController(activity).setState((byte)1);
+        GuideActivity.getKeyboardManager(activity).onUiTick();
+        GuideActivity.getSpeechController(activity).setStateValue((byte)1);
         GuideActivity.forwardStartSpeechPlayback(activity);
         activity.uiHandler.sendEmptyMessage(2);
         return;
       case 6:
         if (GuideActivity.getKeyboardManager(activity) != null)
-          GuideActivity.getKeyboardManager(activity).onHcrTouchEvent((MotionEvent)paramMessage.obj);
+          GuideActivity.getKeyboardManager(activity).onTouchEvent((MotionEvent)paramMessage.obj);
         return;
       case 8:
         GuideActivity.getAnimationLayout(activity).removeAllViews();
-        GuideActivity.getKeyboardManager(activity).showMenu();
+        GuideActivity.getKeyboardManager(activity).showCandidateMenu();
         GuideActivity.forwardInputMenu(activity, null);
         activity.uiHandler.sendEmptyMessage(9);
         return;
@@ -81,7 +81,7 @@ public class GuideHandler extends Handler
           return;
         }
         GuideActivity.setGuideStep(activity, 10);
-        GuideActivity.forwardTouchEvent(activity, 100, GuideActivity.getHcrPathX(activity), GuideActivity.getHcrPathY(activity));
+        GuideActivity.forwardAnimation(activity, 100, GuideActivity.getHcrPathX(activity), GuideActivity.getHcrPathY(activity));
         // Reset so the next counting loop starts again from 0.
         GuideActivity.setAnimCounter(activity, 0);
         return;
@@ -93,7 +93,7 @@ public class GuideHandler extends Handler
           GuideActivity.getMenuPopup(activity).dismiss();
           GuideActivity.setMenuPopup(activity, null);
         }
-        GuideActivity.forwardStartFinalGuide(activity);
+        GuideActivity.forwardStartFinalAnimation(activity);
         return;
       case 2:
         if (GuideActivity.getKeyboardManager(activity) != null)
@@ -101,7 +101,7 @@ public class GuideHandler extends Handler
         	// Random level from 0 to 4, repeated every 100 ms until message 3 removes the pending
         	// 2 or the keyboard manager is null.
         	int i = GuideActivity.getRandom(activity).nextInt(5);
-          GuideActivity.getKeyboardManager(activity).setVolumeLevel(i);
+          GuideActivity.getKeyboardManager(activity).onVolumeKey(i);
           activity.uiHandler.sendEmptyMessageDelayed(2, 100L);
           return;
         }
@@ -125,15 +125,15 @@ public class GuideHandler extends Handler
         return;
       case 4:
         GuideActivity.getAnimationLayout(activity).removeAllViews();
-        GuideActivity.getKeyboardManager(activity).stopSpeechView();
-        GuideActivity.getSpeechController(activity).setState((byte)2);
+        GuideActivity.getKeyboardManager(activity).resetSpeech();
+        GuideActivity.getSpeechController(activity).setStateValue((byte)2);
         activity.uiHandler.sendEmptyMessage(5);
         return;
       case 7:
         if (GuideActivity.getKeyboardManager(activity) != null)
         {
           List localList = Arrays.asList(activity.getResources().getStringArray(R.array.guide_hcr_result));
-          GuideActivity.getKeyboardManager(activity).showHcrResults(localList);
+          GuideActivity.getKeyboardManager(activity).updateCandidates(localList);
         }
         GuideActivity.forwardFinishHcrGuide(activity);
         return;

@@ -28,9 +28,9 @@ public class GuideRecordTask extends TimerTask
     {
       AudioPlayer.getInstance().stop();
       activity.uiHandler.sendEmptyMessage(3);
-      Log2.d("GuideActivity", "RecordTask run");
+      AppLogger.d("GuideActivity", "RecordTask run");
       return;
     }
-    Log2.d("GuideActivity", "AudioPlayer finish ok");
+    AppLogger.d("GuideActivity", "AudioPlayer finish ok");
   }
 }

@@ -21,7 +21,7 @@ public class HandwriteServiceConnection
   }
 
   // The second parameter is not used.
-  public HandwriteServiceConnection(HandwriteSettingsActivity paramHandwriteSettingsActivity, HandwriteConnectionToken unused)
+  public HandwriteServiceConnection(HandwriteSettingsActivity paramHandwriteSettingsActivity, Object unused)
   {
     this(paramHandwriteSettingsActivity);
   }

@@ -34,7 +34,7 @@ class HcrMessageHandler extends Handler {
 			this.owner.setMode(this.owner.bottomOffset);
 			boolean bool = (message.arg1 == 1 ? true : false);
 			List list = (List) message.obj;
-			this.owner.host2.handleResult(list, bool);
+			this.owner.host2.setCandidates(list, bool);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class HcrPopupController extends KeyboardViewController implements
 	private HcrInput hcrInput;
 	private int height;
 	int bottomOffset;
-	private AppEnvironment screen2 = AppEnvironment.clearProxySettings();
+	private AppEnvironment screen2 = AppEnvironment.getInstance();
 
 	public HcrPopupController(Context context, InputView host, TouchController config) {
 		super(context, host, config);
@@ -93,7 +93,7 @@ public class HcrPopupController extends KeyboardViewController implements
 				retryCount = 0;
 				return;
 			}
-			forceView.setHcrEnabled(false);
+			forceView.setEnlargeEnabled(false);
 			int mHcrSetting = 0;
 			if (supportType == SupportMode.SUPPORT_FORCE_HALF) {
 				forceView.setForceMode(true);
@@ -126,7 +126,7 @@ public class HcrPopupController extends KeyboardViewController implements
 				forceView.setForceMode(false);
 				bottomOffset = 0;
 				setMode(0);
-				mHcrSetting = AppSettings
+				mHcrSetting = InputSettings
 						.getHandwriteSetting();
 				// Values 1, 2 and 3 pick keyboard, margin-expanded or full-screen height; any
 				// other value leaves size and hit area unchanged.
@@ -145,7 +145,7 @@ public class HcrPopupController extends KeyboardViewController implements
 					forceView
 							.setSize(this.screen2.getScreenWidth(),
 									this.screen2.getKeyboardHeight());
-					forceView.setExpandedSize(this.screen2.getScreenWidth(),
+					forceView.setEnlargeSize(this.screen2.getScreenWidth(),
 							this.screen2.getHeightWithMargin());
 					forceView
 							.setHitAreaForSize(
@@ -171,7 +171,7 @@ public class HcrPopupController extends KeyboardViewController implements
 			dismissed = false;
 			windowShowing = true;
 			// 83 is Gravity.BOTTOM | Gravity.LEFT, anchoring the popup at the bottom-left.
-			popupWindow.showAtLocation(this.getView(), 83, 0, 0);
+			popupWindow.showAtLocation(this.getKeyView(), 83, 0, 0);
 			retryCount = 0;
 			handler.removeMessages(1);
 		} else {
@@ -184,7 +184,7 @@ public class HcrPopupController extends KeyboardViewController implements
 	public void onStart() {
 		// Starts only in the three modes below; every other case stops. Message 1 is sent instead
 		// of calling showWindow so this attempt counts toward the retry limit.
-		int mHcrSetting = AppSettings
+		int mHcrSetting = InputSettings
 				.getHandwriteSetting();
 
 		// 跟随系统 || 半屏 || 全屏
@@ -223,7 +223,7 @@ public class HcrPopupController extends KeyboardViewController implements
 	protected void onSupportChanged(SupportMode support, Rect padding) {
 		if (touchBlocked) {
 			if (forceView != null) {
-				forceView.setShown(true);
+				forceView.setTouchBlocked(true);
 			}
 
 		} else {
@@ -242,7 +242,7 @@ public class HcrPopupController extends KeyboardViewController implements
 		super.setVisible(paramBoolean);
 		if (touchBlocked) {
 			if (forceView != null) {
-				forceView.setShown(true);
+				forceView.setTouchBlocked(true);
 			}
 		} else if (paramBoolean) {
 			onStart();
@@ -269,7 +269,7 @@ public class HcrPopupController extends KeyboardViewController implements
 	@Override
 	public void onDown(MotionEvent event) {
 		if (forceView != null) {
-			forceView.dispatchTouch(event);
+			forceView.onTouchEvent(event);
 		}
 	}
 
@@ -288,14 +288,14 @@ public class HcrPopupController extends KeyboardViewController implements
 	public void onCancel() {
 		onStop();
 		if (forceView != null) {
-			forceView.cancelTouch();
+			forceView.reset();
 		}
 	}
 
 	@Override
 	public void onMove(MotionEvent event) {
 		if (forceView != null) {
-			forceView.moveTouch(event);
+			forceView.onTouchEvent(event);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class HcrPopupController extends KeyboardViewController implements
 			if (forceView == null) {
 				createWindow();
 			}
-			forceView.setShown(true);
+			forceView.setTouchBlocked(true);
 			if (popupWindow != null && !popupWindow.isShowing()) {
 				showWindow();
 			}
@@ -316,11 +316,19 @@ public class HcrPopupController extends KeyboardViewController implements
 		}
 	}
 
+	/**
+	 * Touches moving from the handwriting overlay to the keys start afresh.
+	 */
 	@Override
-	public void releaseTouch() {
+	public void resetInput() {
+		resetItem();
+	}
+
+	@Override
+	public void resetItem() {
 		setMode(0);
 		handler.removeMessages(2);
-		super.releaseTouch();
+		super.resetItem();
 	}
 
 	@Override

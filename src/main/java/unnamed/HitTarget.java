@@ -16,9 +16,9 @@ public abstract interface HitTarget
   
   public abstract boolean isVisible();
   
-  public abstract boolean onHit(SwipeDirection paramSwipeDirection, RectF paramRectF);
+  public abstract boolean onHit(Direction paramSwipeDirection, RectF paramRectF);
   
-  public abstract boolean onTouch(SwipeDirection paramSwipeDirection);
+  public abstract boolean onTouch(Direction paramSwipeDirection);
   
   public abstract void reset();
 }

@@ -8,7 +8,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.auth.UsernamePasswordCredentials;
 
 /**
- * Host and credentials are read from helper.httpContext on every call, so changes there show
+ * Host and credentials are read from helper.environment on every call, so changes there show
  * through; only the context is fixed.
  */
 class HttpContextAdapter implements HttpContext
@@ -26,13 +26,13 @@ class HttpContextAdapter implements HttpContext
     @Override
     public HttpHost getHttpHost()
     {
-        return helper.httpContext.getHttpHost();
+        return helper.environment.getHttpHost();
     }
 
     @Override
     public UsernamePasswordCredentials getUserPasswordCred()
     {
-        return helper.httpContext.getUserPasswordCred();
+        return helper.environment.getUserPasswordCred();
     }
 
     HttpContextAdapter(OperationHelper helper, Context context)

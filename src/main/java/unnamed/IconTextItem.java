@@ -50,7 +50,7 @@ public class IconTextItem extends BaseCell
         }
         // LEFT and RIGHT place the box against the frame's edges. CENTER and the default branch
         // use the horizontal centre of bounds instead.
-        final Alignment4 alignment = this.item.getAlignment();
+        final Alignment4 alignment = this.item.getImageAlign();
 
         // Any value without its own case, RIGHT_OVERRIDE included, takes the default branch.
         switch (alignment) {
@@ -149,7 +149,7 @@ public class IconTextItem extends BaseCell
 	 */
 	@Override
 	public void draw(Canvas canvas) {
-		if (!this.item.isVisible() || this.style == null) {
+		if (!this.item.hasDescription() || this.style == null) {
 			return;
 		}
 		super.draw(canvas);
@@ -164,7 +164,7 @@ public class IconTextItem extends BaseCell
 			return;
 		}
 		this.bounds.set(rect);
-		layoutContent(this.style, this.item.getLabel(), this.style.getIcon(), rectf);
+		layoutContent(this.style, this.item.getLabel(), this.style.getBackground(), rectf);
     }
 	
 	/**
@@ -176,7 +176,7 @@ public class IconTextItem extends BaseCell
         	return;
         }
         this.bounds.set(area);
-        layoutContent(this.style, this.item.getLabel(), this.style.getIcon(), rectf);
+        layoutContent(this.style, this.item.getLabel(), this.style.getBackground(), rectf);
 	}
 	
 	/**
@@ -187,8 +187,8 @@ public class IconTextItem extends BaseCell
 	public void bind(Object data)
 	{
         super.bind(data);
-        this.style = this.item.getAppearance();
-        this.layout = this.item.getLayout();
+        this.style = this.item.getIconSkin();
+        this.layout = this.item.getIconSize();
 	}
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -9,7 +10,7 @@ public class ImageLayer implements CanvasDrawable {
     private int position;
 
     private LayoutGroup itemData;
-    private Animation imageData;
+    private AnimationConfig imageData;
     private Appearance background;
     private LayoutParams size;
     private Paint paint;
@@ -28,7 +29,7 @@ public class ImageLayer implements CanvasDrawable {
         float bottom = top + size.getHeight();
         
         RectF rcTarget = new RectF(left, top, right, bottom);
-        RectF rcDraw = DrawUtils.fitRect(rcTarget, drawable
+        Rect rcDraw = DrawUtils.fitRect(rcTarget, drawable
         		.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         DrawUtils.drawDrawable(canvas, drawable, rcDraw);
     }
@@ -44,7 +45,7 @@ public class ImageLayer implements CanvasDrawable {
         // A background drawable takes precedence over the fill color.
         if (drawable != null) {
         	RectF rcTarget = new RectF(left, top, right, bottom);
-        	RectF rcDraw = DrawUtils.fitRect(rcTarget, drawable
+        	Rect rcDraw = DrawUtils.fitRect(rcTarget, drawable
         			.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         	DrawUtils.drawDrawable(canvas, drawable, rcDraw);
         } else if (bgColor != 0) {

@@ -28,9 +28,9 @@ import java.util.List;
 
 /**
  * Glue between the InputMethodService, the speech/keystroke controller, the state controller and
- * the candidate bar. onCreate or attachContext must run before any method that uses controller.
+ * the candidate bar. attach or attachContext must run before any method that uses controller.
  */
-public class ImeController implements DialogInterface.OnDismissListener, PopupWindow.OnDismissListener, ImeHost2, CandidateBarListener, SelectionListener
+public class ImeController implements DialogInterface.OnDismissListener, PopupWindow.OnDismissListener, ImeHost2, ImeHost, SelectionListener
 {
     InputMethodService inputService;
     private Context context;
@@ -52,7 +52,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
 
     
     /**
-     * controller is not created here. It exists only after onCreate or attachContext.
+     * controller is not created here. It exists only after attach or attachContext.
      */
     public ImeController() {
 
@@ -60,7 +60,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         this.candidateWindow = null;
         this.stateController = new InputStateController(this);
         this.tracker2 = new TouchManager();
-        this.config = AppEnvironment.getGlobalEnvironment();
+        this.config = AppEnvironment.getInstance();
     }
     
     private boolean isCandidateShowing() {
@@ -90,7 +90,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
      * unchanged.
      */
     private void updateStatusIcon(final int n, final int n2) {
-        if (AppEnvironment.getGlobalEnvironment().isInputShown()) {
+        if (AppEnvironment.getInstance().isInputShown()) {
             int icon = 0;
             if (n == 1) {
                 icon = R.drawable.ime_pinyin;
@@ -159,7 +159,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public void stopSpeech() {
+    public void isRecording() {
         this.controller.stopSpeech();
     }
     
@@ -200,7 +200,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public InputMethodService getInputMethodService() {
+    public InputMethodService getIme() {
         return this.inputService;
     }
     
@@ -227,7 +227,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     @Override
     public String getEditorText() {
         final Block keyboardByKey = ResourceManager.getInstance().getKeyboardByKey(this.stateController.getCurrentState());
-        return (keyboardByKey != null) ? keyboardByKey.getText() : null;
+        return (keyboardByKey != null) ? keyboardByKey.getLabel() : null;
     }
     
     @Override
@@ -248,7 +248,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public OutputListener getOutputListener() {
+    public CandidateBarListener getOutputListener() {
         return this.candidateBar;
     }
     
@@ -257,11 +257,11 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public void updateFullscreen() {
+    public void refresh() {
         if (this.inputService != null) {
             final boolean fullscreenMode = this.inputService.isFullscreenMode();
             final boolean specialLayoutState = this.stateController.isSpecialLayoutState();
-            if (AppEnvironment.getGlobalEnvironment().isScreenLandscape() && fullscreenMode == specialLayoutState) {
+            if (AppEnvironment.getInstance().isScreenLandscape() && fullscreenMode == specialLayoutState) {
                 this.inputService.updateFullscreenMode();
             }
         }
@@ -365,8 +365,8 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         final int n7 = n6 - n5;
         if (n7 != 0) {
             if (n7 - this.composingCount == 0) {
-                this.finishComposing();
-                this.stopSpeech();
+                this.hideKeyboard();
+                this.isRecording();
                 this.composingCount = 0;
             }
             else {
@@ -376,7 +376,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     public void resetInputState(final int n, final boolean b) {
-        this.finishComposing();
+        this.hideKeyboard();
         this.controller.stopSpeech();
         this.controller.clearComposing();
         this.controller.handleCommand(-1035, 0);
@@ -388,11 +388,11 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
                 this.controller.handleCommand(-1066, 0);
             }
             this.stateController.resetState();
-            if (!AppEnvironment.getGlobalEnvironment().isInputShown()) {
+            if (!AppEnvironment.getInstance().isInputShown()) {
                 this.inputService.hideStatusIcon();
             }
             else if (this.inputService.isInputViewShown()) {
-                this.showToastResource(R.string.toast_hard_keyboard_tip);
+                this.deleteCharacters(R.string.toast_hard_keyboard_tip);
             }
             this.inputService.getCurrentInputConnection().clearMetaKeyStates(7);
         }
@@ -400,7 +400,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         if (this.candidateBar != null) {
             this.candidateBar.clearLayoutState();
         }
-        this.dismissDialog();
+        this.updateKeyboard();
         if (this.inputDecode != null) {
             this.updateHcrMode();
         }
@@ -416,7 +416,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
                 this.candidateWindow = candidateWindow;
                 candidateWindow.setOnDismissListener(this);
                 candidateWindow.showAsDropDown(this.inputView, 0, n);
-                this.candidateBar.updatePanelState(512);
+                this.candidateBar.setState(512);
             }
         }
     }
@@ -431,7 +431,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
                     this.candidateWindow = candidateWindow;
                     candidateWindow.setOnDismissListener(this);
                     candidateWindow.showAtLocation(this.inputView, n, array[0], array[1]);
-                    this.candidateBar.updatePanelState(512);
+                    this.candidateBar.setState(512);
                 }
             }
         }
@@ -443,7 +443,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
 
     
     @Override
-    public void showToast(final String text) {
+    public void replaceText(final String text) {
         if (this.toast == null) {
             // Duration 1 is Toast.LENGTH_LONG. A single toast is reused, and below SDK 11 it is
             // cancelled before its text is changed.
@@ -466,7 +466,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     @Override
     public void showDialogOrSticky(final Dialog dialog, final boolean b) {
         // Any previous dialog is dismissed first, even when the new one cannot be shown.
-        this.dismissDialog();
+        this.updateKeyboard();
         if (this.isInputViewActive()) {
             if (dialog != null) {
                 this.dialog = dialog;
@@ -500,8 +500,8 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     public void replaceTextWithFlags(final String text, final int n) {
         // Composing text is kept only in pad commit mode on an Android pad when a bit of 0xF00000
         // is set. In every other case it is finished first.
-        if (!(InputSettings.isPadCommitMode() && ThemeManager.getInstance().isAndroidPad()) || (0xF00000 & n) == 0x0) {
-            this.finishComposing();
+        if (!ThemeManager.getInstance().isAndroidPad() || (0xF00000 & n) == 0x0) {
+            this.hideKeyboard();
         }
         this.commitTextWithFlags(text, n);
     }
@@ -515,7 +515,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
             // count committed words per pinyin keyboard layout
             if ((0x1F0000 & n) != 0x0 && s.length() > 0) {
                 final StatisticsLog iMEStatistics = this.blcManager.getIMEStatistics();
-                final byte layout = this.stateController.getState(InputState.Input_Layout);
+                final byte layout = this.stateController.getState(SettingKey.Input_Layout);
                 if (layout == 1) {
                     iMEStatistics.addPy9UseWordsCount(s.length());
                 }
@@ -539,28 +539,28 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         // NEW_TASK is required when starting an activity from a service context.
         intent.setFlags(872415232);
         this.inputService.startActivity(intent);
-        this.hideInputWindow();
+        this.refreshTheme();
     }
     
     @Override
-    public void launchActivity(final Class activityClass) {
+    public void startActivityOf(final Class activityClass) {
         this.launchIntent(new Intent(this.inputService, activityClass));
     }
     
     @Override
-    public void showToastResource(final int n) {
-        this.showToast(this.context.getString(n));
+    public void deleteCharacters(final int n) {
+        this.replaceText(this.context.getString(n));
     }
     
     @Override
     public void setComposingTextWithFlags(final String s, final int n) {
         if (s != null) {
             this.inputService.getCurrentInputConnection().setComposingText((CharSequence)s, 1);
-            this.clearMetaStates(247);
+            this.setInputMode2(247);
             this.composingText = s;
             if ((0x400000 & n) != 0x0 && s.length() > 0) {
                 final StatisticsLog iMEStatistics = this.blcManager.getIMEStatistics();
-                final byte b = this.stateController.getState(InputState.Input_Layout);
+                final byte b = this.stateController.getState(SettingKey.Input_Layout);
                 if (b == 1) {
                     iMEStatistics.addHand9UseWordsCount(s.length());
                 }
@@ -578,7 +578,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public void launchComponent(final String s, final String s2) {
+    public void showMessage(final String s, final String s2) {
         final Intent intent = new Intent();
         intent.setClassName(s, s2);
         this.launchIntent(intent);
@@ -594,7 +594,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     public void updateEditorInfo(final EditorInfo editorInfo) {
-        this.stateController.setEditorInfo(editorInfo);
+        this.stateController.startInput(editorInfo);
     }
     
     public void setBlcManager(final BlcManager blcManager) {
@@ -605,11 +605,11 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         this.inputDecode = inputDecode;
         this.updateHcrMode();
         this.controller.setInputDecode(this.inputDecode);
-        this.stateController.setHost(this);
+        this.stateController.setCandidateController(this);
     }
     
     @Override
-    public boolean isPanelShowing(final MenuType b) {
+    public boolean switchPanel(final MenuType b) {
         return this.isCandidateShowing() && this.candidateWindow.getMenuType() == b;
     }
     
@@ -632,21 +632,21 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     
     public void startInput(final EditorInfo editorInfo) {
         // In this mode the window is hidden when the new editor carries no input info.
-        if (this.config.isInputShown() && this.isInputVisible() && !InputStateController.hasInputInfo(editorInfo)) {
-            this.hideInputWindow();
+        if (this.config.isInputShown() && this.isLandscape() && !InputStateController.hasInputInfo(editorInfo)) {
+            this.refreshTheme();
         }
-        this.finishComposing();
+        this.hideKeyboard();
         this.controller.stopSpeech();
         if (this.config.isInputShown()) {
             this.updateEditorInfo(editorInfo);
         }
-        this.clearMetaStates(247);
+        this.setInputMode2(247);
         MetaState.reset();
         this.composingText = null;
     }
     
     @Override
-    public void clearMetaStates(final int n) {
+    public void setInputMode2(final int n) {
         final InputConnection inputConnection = this.getInputConnection();
         if (inputConnection != null) {
             inputConnection.clearMetaKeyStates(n);
@@ -661,7 +661,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public void launchAction(final String s) {
+    public void setComposingText2(final String s) {
         final Intent intent = new Intent(s);
         this.launchIntent(intent);
     }
@@ -672,7 +672,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public boolean isInputVisible() {
+    public boolean isLandscape() {
         return this.config.isInputShown() ? (this.inputService.isInputViewShown() ? true : (this.inputView != null ? this.inputView.isShown() : false)) : this.inputService.isInputViewShown();
     }
     
@@ -688,7 +688,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public boolean dismissDialog() {
+    public boolean updateKeyboard() {
         boolean b = false;
         // dialogShowing is only set after dialog is assigned, so dialog is non-null whenever this
         // branch is taken through the flag.
@@ -718,7 +718,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public void showCandidatesView() {
+    public void onLayoutChange() {
         if (this.inputView == null) {
             this.inputService.setCandidatesView(this.createCandidateBar());
         }
@@ -735,7 +735,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public void showInputMethodPicker() {
+    public void showKeyboard() {
         // "input_method" is Context.INPUT_METHOD_SERVICE. index stays -1 when this package is not
         // enabled, and the last match wins if it appears more than once.
         final InputMethodManager inputMethodManager = (InputMethodManager)this.context.getSystemService("input_method");
@@ -752,12 +752,12 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         this.showDialog((AlertDialog)DialogUtils.createSingleChoiceListDialog(this.context, this.context.getString(R.string.dialog_title_select_inputmethod), array, index, new InputMethodPicker(this, inputMethodManager)));
     }
     
-    public void onCreate(final InputMethodService inputService) {
+    public void attach(final InputMethodService inputService) {
         this.inputService = inputService;
         this.context = inputService;
         // The controller must exist before it is initialized and given the state machine.
         this.controller = InputControllerFactory.create(this);
-        this.controller.initialize();
+        this.controller.onSpeechStart();
         this.controller.setStateMachine(this.stateController);
         this.controller.setSkin(this.tracker2);
     }
@@ -769,9 +769,9 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         this.releaseSession();
         if (this.candidateBar != null) {
             if (this.isInputViewActive() && !this.isDialogShowing()) {
-                this.candidateBar.restoreLayout();
+                this.candidateBar.resetLayout();
             }
-            this.candidateBar.updatePanelState(512);
+            this.candidateBar.setState(512);
         }
     }
     
@@ -781,7 +781,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         // report the closing dialog as showing.
         this.dialogShowing = false;
         if (this.isInputViewActive() && !this.isDialogShowing() && !this.isCandidateShowing()) {
-            this.candidateBar.restoreLayout();
+            this.candidateBar.resetLayout();
         }
     }
     
@@ -805,7 +805,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     
     public void showCandidateBar() {
         if (this.candidateBar != null) {
-            this.candidateBar.onKeyboardShown();
+            this.candidateBar.updateInputLayout();
         }
     }
     
@@ -816,9 +816,9 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     }
     
     @Override
-    public void hideInputWindow() {
+    public void refreshTheme() {
         if (this.inputService != null) {
-            if (this.config.shouldHideWindowFirst()) {
+            if (this.config.isInputShown()) {
                 this.inputService.hideWindow();
             }
             this.inputService.requestHideSelf(0);
@@ -834,7 +834,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
         if (this.stateController.isSecondPanel()) {
             this.controller.handleCommand(-1066, 0);
         }
-        this.finishComposing();
+        this.hideKeyboard();
         this.controller.stopSpeech();
         this.controller.clearComposing();
         this.stateController.resetState();
@@ -844,7 +844,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
             this.candidateBar.destroyLayout();
         }
         this.composingText = null;
-        this.dismissDialog();
+        this.updateKeyboard();
         this.dismissCandidate();
         this.dismissMenu();
     }
@@ -864,7 +864,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
 	}
 
 	@Override
-	public void finishComposing() {
+	public void hideKeyboard() {
 		composingCount = 0;
 		
 		if (composingText != null){
@@ -885,7 +885,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
 	}
 
 	@Override
-	public void clearAllText() {		
+	public void prepareUrlInput() {		
 		final InputConnection connection = inputService.getCurrentInputConnection();
 		if(connection != null) {
 			// Select-all followed by one DEL empties the field. This works only if the editor

@@ -19,10 +19,10 @@ public interface ImeHost2 {
     boolean isKeyboardShown();
     void hideKeyboard();
     void showKeyboard();
-    void updateKeyboard();
+    boolean updateKeyboard();
     void refreshTheme();
     boolean isLandscape();
-    boolean isRecording();
+    void isRecording();
     void onLayoutChange();
 
     InputConnection getInputConnection();

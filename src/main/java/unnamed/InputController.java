@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
  */
 public interface InputController {
 
-    byte getState(InputState key);
+    byte getState(SettingKey key);
 
     void toggleLockState();
 
@@ -24,7 +24,7 @@ public interface InputController {
 
     void setCallback(CandidateBarListener callback);
 
-    void applyKeyboardState(StateRule keyboardStateMap);
+    void applyKeyboardState(InputType keyboardStateMap);
 
     void setStateListener(StateObserver listener);
 
@@ -32,7 +32,7 @@ public interface InputController {
 
     void setSelectState(boolean flag);
 
-    StateRule getCurrentState();
+    InputType getCurrentState();
 
     void setPanelType(byte type);
 

@@ -10,6 +10,7 @@ import com.iflytek.inputmethod.business.inputdecode.impl.asr.entity.AsrResult;
 import com.iflytek.inputmethod.business.inputdecode.impl.asr.entity.SmsResult;
 import com.iflytek.inputmethod.business.inputdecode.impl.hcr.entity.HcrResult;
 import com.iflytek.inputmethod.business.inputdecode.impl.hcr.interfaces.HcrInput;
+import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.interfaces.ICandidateWord;
 import com.iflytek.inputmethod.business.inputdecode.interfaces.InputDecode;
 import com.renlerix.voiceinput42shandian.R;
 
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class InputController2 implements SpeechInputController {
     private boolean isMotoA953Device() {
-        return DeviceInfo.getModel().toLowerCase().equals("motoa953");
+        return android.os.Build.MODEL.toLowerCase().equals("motoa953");
     }
 
     /**
@@ -63,7 +64,7 @@ public class InputController2 implements SpeechInputController {
      * refreshed before the letter goes to the char handler.
      */
     private boolean handleKeyCode(KeyEvent event, int keyCode, boolean isLandscape) {
-        boolean useNumberMode = (inputState.isDefaultMethod() || (inputState.isSpecialMethod() && inputState.getState(InputState.Input_Layout) == 2)) && inputState.isPanelOpen();
+        boolean useNumberMode = (inputState.isDefaultMethod() || (inputState.isSpecialMethod() && inputState.getState(SettingKey.Input_Layout) == 2)) && inputState.isPanelOpen();
         if (useNumberMode) {
             if (Character.isLetter(keyCode)) {
                 if (!isLandscape) {
@@ -109,13 +110,13 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public byte getInputType() {
+    public byte getMode() {
         // Returns 0 outside the third panel, whatever the stored input type is.
-        return isNumberMode() ? inputState.getState(InputState.Input_Type) : 0;
+        return isNumberMode() ? inputState.getState(SettingKey.Input_Type) : 0;
     }
 
     @Override
-    public ArrayList getHistoryList() {
+    public ArrayList getItems() {
         return SymbolDataManager.getSymbols(host.getContext());
     }
 
@@ -188,7 +189,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public String getRecognitionText(byte type) {
+    public String getText(byte type) {
         return recognitionListener.getTipMessage();
     }
 
@@ -210,7 +211,7 @@ public class InputController2 implements SpeechInputController {
     protected boolean consumed;
 
     @Override
-    public void updatePanelItem(int itemId, Template data) {
+    public void setTemplate(int itemId, Template data) {
         panelHandler.onItemSelected(itemId, data);
     }
 
@@ -252,7 +253,7 @@ public class InputController2 implements SpeechInputController {
     public void handleTouchAt(Key key, MotionEvent event, int pointerIndex) {
         // The gesture with code -1069 is ignored in full width. Every other touch goes to the
         // popup handler.
-        if (key.getGestureAction().getCode() == -1069 && composer.isFullWidth()) {
+        if (key.getGestureAction().getKeyCode() == -1069 && composer.isFullWidth()) {
             return;
         }
 
@@ -301,8 +302,8 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean dispatchKey(int keyCode, int keyData) {
-        // Disabled is set by dispatchKeyCode and cleared by resetDictionary or ignoreKey.
+    public boolean handleCommand(int keyCode, int keyData) {
+        // Disabled is set by handleKey and cleared by isModeActive or isKeyPressed.
         if (!enabled) {
             return false;
         }
@@ -314,7 +315,7 @@ public class InputController2 implements SpeechInputController {
         } else if (KeyCodeRanges.isCustomKey(keyCode)) {
             return keyHandler.onFunctionKey(keyCode, keyData);
         } else if (KeyCodeRanges.isNormalKey(keyCode)) {
-            return panelHandler.processKey(keyCode, (MenuKey) null);
+            return panelHandler.processKey(keyCode, (LayoutParams) null);
         }
 
         String text = String.valueOf((char) keyCode);
@@ -327,19 +328,19 @@ public class InputController2 implements SpeechInputController {
         // The modifier block below runs for both key-down and key-up. Only the labelled block is
         // limited to key-down.
         int eventType = event.getAction();
-        if (eventType == KeyEvent.ACTION_DOWN && inputState.getCurrentState().isActive()) {
+        if (eventType == KeyEvent.ACTION_DOWN && inputState.getCurrentState().isDirty()) {
             inputState.startInput(host.getEditorInfo());
         }
 
-        byte inputMethod = inputState.getState(InputState.Input_Method);
-        byte inputPanel = inputState.getState(InputState.Input_Panel);
+        byte inputMethod = inputState.getState(SettingKey.Input_Method);
+        byte inputPanel = inputState.getState(SettingKey.Input_Panel);
 
         if (KeyEvent.isModifierKey(keyCode)) {
             MetaState.updateMetaStateForKey(keyCode, event);
             updateModifierState();
             if (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT) {
                 if (inputState.isSplitMode()) {
-                    switch (MetaState.getShiftState()) {
+                    switch (MetaState.getCaseMode()) {
                         case LOWER:
                             keyHandler.onFunctionKey(-1016, 0);
                             break;
@@ -378,7 +379,7 @@ public class InputController2 implements SpeechInputController {
             boolean isLandscape = host.isLandscape();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    // The navigation and Enter keys are only taken in landscape. In portrait they
+                    // The navigation and Enter keys are only taken while the input view is visible. Otherwise they
                     // pass back to the system.
                     consumed = isLandscape && keyHandler.onFunctionKey(-1072, 0);
                     break keyDown;
@@ -493,7 +494,7 @@ public class InputController2 implements SpeechInputController {
     protected CandidateController composer;
 
     @Override
-    public boolean handleKey(int keyCode, MenuKey key) {
+    public boolean handleKeyLayout(int keyCode, LayoutParams key) {
         return panelHandler.processKey(keyCode, key);
     }
 
@@ -514,7 +515,7 @@ public class InputController2 implements SpeechInputController {
                 inputState.restorePreviousState();
             } else if (inputPanel == 2) {
                 // On panel 2 a letter is swallowed unless the input state is 3.
-                if (inputState.getState(InputState.Input_State) != 3) {
+                if (inputState.getState(SettingKey.Input_State) != 3) {
                     return true;
                 }
 
@@ -523,7 +524,7 @@ public class InputController2 implements SpeechInputController {
                 String text;
                 // Input type 1 commits the letter in lower case. Any other type commits it in
                 // upper case.
-                if (inputState.getState(InputState.Input_Type) == 1) {
+                if (inputState.getState(SettingKey.Input_Type) == 1) {
                     text = String.valueOf((char) Character.toLowerCase(unicodeChar));
                 } else {
                     text = String.valueOf((char) Character.toUpperCase(unicodeChar));
@@ -555,7 +556,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean commitTextWithCursor(String text, int offset) {
+    public boolean handleText(String text, int offset) {
         if (enabled) {
             // text must be non-empty, because charAt(0) throws on an empty string. Only the first
             // character goes to the char handler. Longer text is committed whole.
@@ -572,7 +573,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean commitFinal(String text, boolean removeText) {
+    public boolean handleToggle(String text, boolean removeText) {
         // 4194304 is 0x400000. The mask keeps bits 20 to 23, so a position of 0x4000FF matches and
         // 0x2000FF does not.
         if (!composer.isFullWidth() && ((0xf00000 & composer.getCursorPosition()) == 4194304)) {
@@ -631,12 +632,12 @@ public class InputController2 implements SpeechInputController {
     protected InputMenuController panelHandler;
 
     @Override
-    public boolean handleAction(MenuType type) {
+    public boolean supports(MenuType type) {
         return host.switchPanel(type);
     }
 
     @Override
-    public boolean commitWords(String[] words) {
+    public boolean handleWords(String[] words) {
         if (enabled) {
             // One word is committed directly. Several words become candidates, but only in English
             // mode. An empty array returns false.
@@ -685,7 +686,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean dispatchKeyCode(int keyCode, int status) {
+    public boolean handleKey(int keyCode, int status) {
         // This is computed before the key runs, because the -1007 handler may switch the composer
         // into English mode.
         boolean isChangeEnglishPanel = keyCode == -1007 && !composer.isEnglishMode();
@@ -694,17 +695,17 @@ public class InputController2 implements SpeechInputController {
         if (keyCode == -1071) {
             // -1071 is dispatched only when auto-space is off. Otherwise it returns false.
             if (!isAutoSpaceEnabled()) {
-                isFinished = dispatchKey(keyCode, status);
+                isFinished = handleCommand(keyCode, status);
             }
         } else if (keyCode == -1007) {
             isFinished = enabled ? keyHandler.onFunctionKey(-1007, 0) : false;
-            // Once -1007 has moved into English mode, input is disabled until resetDictionary or
-            // ignoreKey turns it back on.
+            // Once -1007 has moved into English mode, input is disabled until isModeActive or
+            // isKeyPressed turns it back on.
             if (isChangeEnglishPanel && composer.isEnglishMode()) {
                 enabled = false;
             }
         } else {
-            isFinished = dispatchKey(keyCode, status);
+            isFinished = handleCommand(keyCode, status);
         }
 
         return isFinished;
@@ -761,7 +762,7 @@ public class InputController2 implements SpeechInputController {
         }
         composer.clearComposition();
         // This branch commits the bare text, without the candidate code, and uses fixed flags.
-        if (inputState.isSpecialMethod() && inputState.getState(InputState.Input_Layout) == 2) {
+        if (inputState.isSpecialMethod() && inputState.getState(SettingKey.Input_Layout) == 2) {
             host.hideKeyboard();
             host.commitTextWithFlags(text, 1179648);
         } else {
@@ -793,7 +794,7 @@ public class InputController2 implements SpeechInputController {
 
     @Override
     public int getKeyCount() {
-        return composer.getKeyCount();
+        return composer.getPageIndex();
     }
 
     @Override
@@ -802,14 +803,14 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean handleKey(int keyCode, String text) {
+    public boolean handleKeyString(int keyCode, String text) {
         return !enabled ? false : inputHandler.onCharInput(keyCode, text);
     }
 
     @Override
-    public boolean onTouchFinished(MotionEvent event) {
+    public boolean onTouch(MotionEvent event) {
         // In input state 3, lifting the finger cancels recognition and reports not handled.
-        if (inputState.getState(InputState.Input_State) == 3 && event.getAction() == MotionEvent.ACTION_UP) {
+        if (inputState.getState(SettingKey.Input_State) == 3 && event.getAction() == MotionEvent.ACTION_UP) {
             recognitionListener.onCancel(null);
             return false;
         }
@@ -833,6 +834,11 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
+    public int getHeight() {
+        return composer.getHeight();
+    }
+
+    @Override
     public boolean isKeyEnabled(int keyCode) {
         return keyHandler.onKeyCode(keyCode);
     }
@@ -843,7 +849,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean resetDictionary(int action) {
+    public boolean isModeActive(int action) {
         SoundEffectPlayer.getInstance(host.getContext()).playEffect(action);
         VibrationHelper.getInstance(host.getContext()).vibrateByPreference(action);
         // Input is re-enabled after the feedback plays. This always returns true.
@@ -855,7 +861,7 @@ public class InputController2 implements SpeechInputController {
     public boolean isActive() {
         // Only split mode with input type 2 or 3 counts as active.
         if (isInputActive()) {
-            byte type = inputState.getState(InputState.Input_Type);
+            byte type = inputState.getState(SettingKey.Input_Type);
             return type == 3 || type == 2;
         }
 
@@ -863,7 +869,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean ignoreKey(int keyCode) {
+    public boolean isKeyPressed(int keyCode) {
         // Re-enables input but never consumes the key.
         enabled = true;
         return false;
@@ -875,7 +881,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean handleMenuKey(int keyCode) {
+    public boolean isEnabledKey(int keyCode) {
         if (keyCode == -1007) {
             VibrationHelper.getInstance(host.getContext()).vibrateFor(-1);
             return true;
@@ -885,7 +891,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public Template getPanelItem(int itemId) {
+    public Template getTemplate(int itemId) {
         return panelHandler.getMenuItem(itemId);
     }
 
@@ -900,7 +906,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean isPanelItemVisible(int itemId) {
+    public boolean hasTemplate(int itemId) {
         return panelHandler.isListItem(itemId);
     }
 
@@ -987,7 +993,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public int getPanelPage() {
+    public int getCount() {
         return panelHandler.getItemCount();
     }
 
@@ -997,7 +1003,7 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public MenuType getKeyboardLayout() {
+    public MenuType getMenuType() {
         return host.getCurrentPanel();
     }
 
@@ -1007,14 +1013,14 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public boolean isShiftActive() {
+    public boolean isEnabled() {
         return inputState.isSecondPanel();
     }
 
     @Override
-    public byte getKeyState() {
+    public byte getKind() {
         // Returns 0 outside the second panel.
-        return isShiftActive() ? inputState.getState(InputState.Input_State) : 0;
+        return isEnabled() ? inputState.getState(SettingKey.Input_State) : 0;
     }
 
     @Override
@@ -1022,9 +1028,59 @@ public class InputController2 implements SpeechInputController {
         return inputState.isThirdPanel();
     }
 
+    @Override
+    public int getUnreadCount() {
+        return panelHandler.getUnreadCount();
+    }
+
+    @Override
+    public String clearPendingText() {
+        return getName();
+    }
+
+    @Override
+    public ICandidateWord getCandidate(int index) {
+        return composer.getCandidate(index);
+    }
+
+    @Override
+    public void selectCandidate(int index, ICandidateWord candidate) {
+        setKeyText(index, candidate != null ? candidate.getWord() : null);
+    }
+
+    @Override
+    public boolean longPressCandidate(int index, ICandidateWord candidate) {
+        return candidate != null && setKeyCode(index, candidate.getWord());
+    }
+
+    @Override
+    public void selectCombination(int index) {
+        isKeyEnabled(index);
+    }
+
+    @Override
+    public boolean isHcrEnabled() {
+        return hasInk();
+    }
+
+    @Override
+    public void clearComposing() {
+        stopSpeech();
+    }
+
+    @Override
+    public void switchIme() {
+        host.showKeyboard();
+    }
+
+    @Override
+    public void resetInput() {
+        stopWriting();
+    }
+
     public InputController2(ImeHost2 host) {
         this.host = host;
-        composer = new DefaultCandidateController(host);
+        composer = new CandidateController(host);
         touchHandler = new PopupTouchHandler(host);
         keyHandler = new FunctionKeyHandler(host, composer);
         inputHandler = new CharInputHandler(host, composer);

@@ -30,16 +30,16 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
 
         this.layoutConfig = layoutConfig;
         this.host = host;
-        screenInfo = AppEnvironment.clearProxySettings();
+        screenInfo = AppEnvironment.getInstance();
 
         // The given view is wrapped, and all later view calls go through this controller.
         this.inputView = new HcrPopupController(context, inputView, layoutConfig);
         layoutGroups = ResourceManager
                 .getInstance()
                 .getLayoutInfo()
-                .getLayoutGroups();
+                .getLeftItems();
 
-        StateRule mode = host.getCurrentState();
+        InputType mode = host.getCurrentState();
         // With a null or dirty state, no layout is loaded here; the first later state change loads
         // one.
         if (mode != null && !mode.isDirty()) {
@@ -53,7 +53,7 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
             if (layout != null) {
                 loadInputLayout(
                         layout,
-                        SwipeDirection.NONE,
+                        Direction.NONE,
                         false);
             }
         }
@@ -72,7 +72,7 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
         // layouts of current mode
         int uKey = 0;
         int size = layoutGroups.size();
-        StateRule mode = host.getCurrentState();
+        InputType mode = host.getCurrentState();
         for (int i = 0; i < size; i++) {
             BalloonRow row = (BalloonRow) layoutGroups.get(i);
             if (row.getMode().matches(mode)) {
@@ -109,15 +109,15 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
         return (String) ((BalloonRow) layoutGroups.get(uKey)).getItems().get(index);
     }
 
-    private void switchLayout(SwipeDirection instance, String keyboard) {
+    private void switchLayout(Direction instance, String keyboard) {
         boolean implMode = false;
         if (keyboard == null) {
             // Pads treat a RIGHT swipe as moveRight, other devices a LEFT swipe. This makes the
             // same swipe move in opposite directions on the two device types.
             if (ThemeManager.getInstance().isAndroidPad()) {
-                keyboard = getAdjacentLayoutName(instance == SwipeDirection.RIGHT);
+                keyboard = getAdjacentLayoutName(instance == Direction.RIGHT);
             } else {
-                keyboard = getAdjacentLayoutName(instance == SwipeDirection.LEFT);
+                keyboard = getAdjacentLayoutName(instance == Direction.LEFT);
             }
         } else {
             // An explicitly named keyboard is loaded with handleEffect true; an adjacent one from
@@ -129,13 +129,13 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
         if (layout != null) {
             // The state is applied first because loadInputLayout lays out and drops using
             // host.getCurrentState().
-            host.applyKeyboardState(layout.getProvider().getMode());
+            host.applyKeyboardState(layout.getProvider().mergeRules());
             loadInputLayout(layout, instance, implMode);
         }
     }
 
     public View getView() {
-        return inputView.getView();
+        return inputView.getKeyView();
     }
 
     @Override
@@ -147,14 +147,14 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
         inputView.onMove(event);
     }
 
-    public void loadInputLayout(Block data, SwipeDirection type,
+    public void loadInputLayout(Block data, Direction type,
             boolean handleEffect) {
 
         if (data != null) {
             if (AppLogger.isDebugLogging()) {
                 AppLogger.i(tag, "loadInputLayout layout tag : " + data.getTag());
             }
-            StateRule mode = host.getCurrentState();
+            InputType mode = host.getCurrentState();
             // A layout is rebuilt only when its tag differs from the current one. A same-tag call
             // skips re-measuring, while handleDrop runs every time.
             if (currentLayout == null
@@ -173,12 +173,12 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
     }
 
     @Override
-    public void onCandidateCommit(SwipeDirection type, String currentKeyboard) {
+    public void onCandidateCommit(Direction type, String currentKeyboard) {
         switchLayout(type, currentKeyboard);
     }
 
     @Override
-    public void onStatesChanged(EnumSet states, StateRule mode) {
+    public void onStatesChanged(EnumSet states, InputType mode) {
         if (mode != null && !mode.isDirty()) {
             Block layout = ResourceManager
                     .getInstance()
@@ -190,7 +190,7 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
             // layout may be null here; loadInputLayout then does nothing.
             loadInputLayout(
                     layout,
-                    SwipeDirection.NONE,
+                    Direction.NONE,
                     true);
         }
     }
@@ -200,7 +200,7 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
     }
 
     @Override
-    public boolean isCandidateAccepted(SwipeDirection instance) {
+    public boolean isCandidateAccepted(Direction instance) {
         // A candidate is accepted only while the view is visible.
         if (inputView.isVisible()) {
             inputView.onTouch(instance);
@@ -211,13 +211,13 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
     }
 
     @Override
-    public boolean isCandidateAllowed(SwipeDirection direction, int index) {
+    public boolean isCandidateAllowed(Direction direction, int index) {
         inputView.bindItem(direction, index);
         return true;
     }
 
     public void pauseLayout() {
-        inputView.reset2();
+        inputView.resetItem();
     }
 
     public void handleMotionEvent(MotionEvent event) {
@@ -249,7 +249,7 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
     }
 
     public void updateInputLayout() {
-        StateRule mode = host.getCurrentState();
+        InputType mode = host.getCurrentState();
         if (AppLogger.isDebugLogging()) {
             AppLogger.d(tag, "updateInputLayout| land = "
                     + screenInfo.isScreenLandscape() + ", mode = "
@@ -275,7 +275,7 @@ public class InputLayoutManager implements CandidateBarListener, StateObserver, 
 
             inputView.handleDrop(
                     mode,
-                    SwipeDirection.NONE,
+                    Direction.NONE,
                     true);
         }
     }

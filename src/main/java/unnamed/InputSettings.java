@@ -10,6 +10,7 @@ import com.iflytek.business.operation.entity.AboutInfo;
 import com.iflytek.business.operation.entity.CustomizeInfo;
 import com.iflytek.business.operation.entity.RecommendInfo;
 import com.iflytek.business.operation.entity.RecommendItem;
+import com.iflytek.util.system.SharedPreferencesImpl;
 import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
@@ -183,10 +184,11 @@ public final class InputSettings {
     }
 
     public static boolean checkShowUserExperience() {
+        boolean shown = showUserExperience;
         if (!showUserExperience) {
             setShowUserExperience(true);
         }
-        return showUserExperience;
+        return shown;
     }
 
     public static boolean isInstallSdcardTipShown() {
@@ -585,7 +587,7 @@ public final class InputSettings {
     private InputSettings(Context context) {
         AppLogger.i("Settings", "create a new settings instance");
         appContext = context;
-        sp = new ImePreferences(context);
+        sp = new SharedPreferencesImpl(context);
         initAll(context);
     }
 
@@ -1436,6 +1438,7 @@ public final class InputSettings {
 
         openPersonalizeVoice = sp.getBoolean("is_open_personalize_voice", false);
         lastSynContactTime = sp.getLong("last_syn_contact_time", 0);
+        lastLocalSynContactTime = sp.getLong("last_local_syn_contact_time", 0);
         autoSynContactInterval = sp.getInt("auto_syn_contact_interval", 7);
     }
 

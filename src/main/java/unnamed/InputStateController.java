@@ -19,13 +19,13 @@ public class InputStateController implements InputController {
     private SelectionListener candidateController;
     private CandidateBarListener callback;
     private StateObserver stateListener;
-    private StateRule defaultState;
-    private StateRule alternateState;
+    private unnamed.InputType defaultState;
+    private unnamed.InputType alternateState;
     /**
      * currentState always points at defaultState or alternateState, so values written through it
      * persist in that object across switches.
      */
-    private StateRule currentState;
+    private unnamed.InputType currentState;
 
     private ImeHost refresher;
     /**
@@ -46,7 +46,7 @@ public class InputStateController implements InputController {
         panelStack = new Stack();
         // alternateState is used while isInputShown() is true, defaultState otherwise; startInput
         // and updateForFlags keep this pairing.
-        if (ImeContext.clearProxySettings().isInputShown()) {
+        if (AppEnvironment.getInstance().isInputShown()) {
             currentState = alternateState;
         } else {
             currentState = defaultState;
@@ -60,11 +60,11 @@ public class InputStateController implements InputController {
      */
     private void applyHardwareDefaults() {
         // Other_Method and Other_Layout are left as they were.
-        currentState.setValue((byte) 6, InputState.Input_Method);
-        currentState.setValue((byte) 1, InputState.Input_Layout);
-        currentState.setValue((byte) 1, InputState.Input_Panel);
-        currentState.setValue((byte) ImeSettings.getSyncState(), InputState.Notice_State);
-        currentState.setLocked(ImeContext.clearProxySettings().isInputShown());
+        currentState.setValue((byte) 6, SettingKey.Input_Method);
+        currentState.setValue((byte) 1, SettingKey.Input_Layout);
+        currentState.setValue((byte) 1, SettingKey.Input_Panel);
+        currentState.setValue((byte) InputSettings.getSyncState(), SettingKey.Notice_State);
+        currentState.setLocked(AppEnvironment.getInstance().isInputShown());
     }
 
     /**
@@ -81,41 +81,41 @@ public class InputStateController implements InputController {
      * 按当前屏幕方向的设置更新布局，再固定为输入法 5
      */
     private void applyLandscapeLayout() {
-        boolean screenLandscape = ImeContext.clearProxySettings().isScreenLandscape();
+        boolean screenLandscape = AppEnvironment.getInstance().isScreenLandscape();
         // The settings string must yield at least two bytes; indices 0 and 1 are read
         // unconditionally.
-        byte[] inputMethods = ArrayTextUtil.parseByteArray(ImeSettings.getInputMethod(screenLandscape), ",");
+        byte[] inputMethods = ValueUtils.parseByteArray(InputSettings.getInputMethod(screenLandscape), ",");
 
-        currentState.setValue(inputMethods[1], InputState.Input_Method);
-        currentState.setValue(inputMethods[0], InputState.Other_Method);
+        currentState.setValue(inputMethods[1], SettingKey.Input_Method);
+        currentState.setValue(inputMethods[0], SettingKey.Other_Method);
 
-        byte mainLayout = ImeSettings.getLayoutMode(inputMethods[1], screenLandscape);
-        byte viceLayout = ImeSettings.getLayoutMode(inputMethods[0], screenLandscape);
+        byte mainLayout = InputSettings.getLayoutMode(inputMethods[1], screenLandscape);
+        byte viceLayout = InputSettings.getLayoutMode(inputMethods[0], screenLandscape);
 
-        currentState.setValue(mainLayout, InputState.Input_Layout);
-        currentState.setValue(viceLayout, InputState.Other_Layout);
+        currentState.setValue(mainLayout, SettingKey.Input_Layout);
+        currentState.setValue(viceLayout, SettingKey.Other_Layout);
 
         // Input_Method and Input_Layout written above are replaced here, so only Other_Method and
         // Other_Layout keep the values from settings.
-        currentState.setValue((byte) 5, InputState.Input_Method);
-        currentState.setValue((byte) 2, InputState.Input_Layout);
-        currentState.setValue((byte) 1, InputState.Input_Panel);
-        currentState.setValue((byte) 1, InputState.Input_State);
-        currentState.setValue((byte) 1, InputState.Input_Type);
-        currentState.setLocked(ImeContext.clearProxySettings().isInputShown());
-        currentState.setValue((byte) ImeSettings.getSyncState(), InputState.Notice_State);
+        currentState.setValue((byte) 5, SettingKey.Input_Method);
+        currentState.setValue((byte) 2, SettingKey.Input_Layout);
+        currentState.setValue((byte) 1, SettingKey.Input_Panel);
+        currentState.setValue((byte) 1, SettingKey.Input_State);
+        currentState.setValue((byte) 1, SettingKey.Input_Type);
+        currentState.setLocked(AppEnvironment.getInstance().isInputShown());
+        currentState.setValue((byte) InputSettings.getSyncState(), SettingKey.Notice_State);
     }
 
     /**
      * 按当前屏幕方向的设置更新输入法状态和布局
      */
     private void applyPortraitLayout() {
-        boolean screenLandscape = ImeContext.clearProxySettings().isScreenLandscape();
+        boolean screenLandscape = AppEnvironment.getInstance().isScreenLandscape();
         // The settings string must yield at least two bytes.
-        byte[] inputMethods = ArrayTextUtil.parseByteArray(ImeSettings.getInputMethod(screenLandscape), ",");
+        byte[] inputMethods = ValueUtils.parseByteArray(InputSettings.getInputMethod(screenLandscape), ",");
 
         byte mainMethod, viceMethod;
-        boolean chineseMode = ImeSettings.isChineseMethodMode();
+        boolean chineseMode = InputSettings.isChineseMethodMode();
         // Settings store the text method at index 0 (see currentLayoutIndices). In Chinese mode
         // index 0 is the main method, otherwise index 1.
         if (chineseMode) {
@@ -125,26 +125,26 @@ public class InputStateController implements InputController {
             mainMethod = inputMethods[1];
             viceMethod = inputMethods[0];
         }
-        currentState.setValue(mainMethod, InputState.Input_Method);
-        currentState.setValue(viceMethod, InputState.Other_Method);
+        currentState.setValue(mainMethod, SettingKey.Input_Method);
+        currentState.setValue(viceMethod, SettingKey.Other_Method);
 
-        byte mainLayout = ImeSettings.getLayoutMode(mainMethod, screenLandscape);
-        byte viceLayout = ImeSettings.getLayoutMode(viceMethod, screenLandscape);
+        byte mainLayout = InputSettings.getLayoutMode(mainMethod, screenLandscape);
+        byte viceLayout = InputSettings.getLayoutMode(viceMethod, screenLandscape);
 
-        currentState.setValue(mainLayout, InputState.Input_Layout);
-        currentState.setValue(viceLayout, InputState.Other_Layout);
+        currentState.setValue(mainLayout, SettingKey.Input_Layout);
+        currentState.setValue(viceLayout, SettingKey.Other_Layout);
 
-        currentState.setValue((byte) 1, InputState.Input_Panel);
-        currentState.setValue((byte) 1, InputState.Input_State);
+        currentState.setValue((byte) 1, SettingKey.Input_Panel);
+        currentState.setValue((byte) 1, SettingKey.Input_State);
         // Input_Type 0 goes with a text method, 1 otherwise, the same rule switchToOtherMethod
         // uses.
         if (chineseMode) {
-            currentState.setValue((byte) 0, InputState.Input_Type);
+            currentState.setValue((byte) 0, SettingKey.Input_Type);
         } else {
-            currentState.setValue((byte) 1, InputState.Input_Type);
+            currentState.setValue((byte) 1, SettingKey.Input_Type);
         }
-        currentState.setLocked(ImeContext.clearProxySettings().isInputShown());
-        currentState.setValue((byte) ImeSettings.getSyncState(), InputState.Notice_State);
+        currentState.setLocked(AppEnvironment.getInstance().isInputShown());
+        currentState.setValue((byte) InputSettings.getSyncState(), SettingKey.Notice_State);
     }
 
 
@@ -156,10 +156,10 @@ public class InputStateController implements InputController {
     private byte[] currentKeyStates() {
         // This order is what setLayoutFromBytes receives.
         byte[] layouts = new byte[4];
-        layouts[0] = getState(InputState.Input_Method);
-        layouts[1] = getState(InputState.Input_Layout);
-        layouts[2] = getState(InputState.Other_Method);
-        layouts[3] = getState(InputState.Other_Layout);
+        layouts[0] = getState(SettingKey.Input_Method);
+        layouts[1] = getState(SettingKey.Input_Layout);
+        layouts[2] = getState(SettingKey.Other_Method);
+        layouts[3] = getState(SettingKey.Other_Layout);
         return layouts;
     }
 
@@ -171,11 +171,11 @@ public class InputStateController implements InputController {
         // The text method always goes first, whichever one is active. Example: active 4 with other
         // 1 stores "1,4", and applyPortraitLayout reads it back with the Chinese flag.
         if (isTextInputMethod()) {
-            indices[0] = getState(InputState.Input_Method);
-            indices[1] = getState(InputState.Other_Method);
+            indices[0] = getState(SettingKey.Input_Method);
+            indices[1] = getState(SettingKey.Other_Method);
         } else {
-            indices[0] = getState(InputState.Other_Method);
-            indices[1] = getState(InputState.Input_Method);
+            indices[0] = getState(SettingKey.Other_Method);
+            indices[1] = getState(SettingKey.Input_Method);
         }
         return indices;
     }
@@ -186,7 +186,7 @@ public class InputStateController implements InputController {
      * @param value 目标状态值
      * @param key   状态名称
      */
-    private void updateState(byte value, InputState key) {
+    private void updateState(byte value, SettingKey key) {
         // The snapshot is taken before the change so restorePreviousState can return to it;
         // pushPanelState acts only for Input_Panel.
         pushPanelState(value, key);
@@ -201,7 +201,7 @@ public class InputStateController implements InputController {
      * @param name   状态名称
      * @param notify 是否通知
      */
-    private void applyState(byte value, InputState name, boolean notify) {
+    private void applyState(byte value, SettingKey name, boolean notify) {
         // setValue returns false when the value is unchanged; then no restore, callback or
         // dispatch happens.
         boolean changed = currentState.setValue(value, name);
@@ -209,8 +209,8 @@ public class InputStateController implements InputController {
 
         // Setting Input_State to 1 on panel 4 pops the previous snapshot. The pop overwrites
         // Input_State, so the value is written again.
-        if (name == InputState.Input_State && value == 1) {
-            byte panelState = getState(InputState.Input_Panel);
+        if (name == SettingKey.Input_State && value == 1) {
+            byte panelState = getState(SettingKey.Input_Panel);
             if (panelState == 4) {
                 restorePreviousState();
                 currentState.setValue(value, name);
@@ -219,9 +219,9 @@ public class InputStateController implements InputController {
         if (notify) {
             // Method or layout changes update both selection and composition; type changes update
             // composition only.
-            if (name == InputState.Input_Method || name == InputState.Input_Layout) {
+            if (name == SettingKey.Input_Method || name == SettingKey.Input_Layout) {
                 notifyPanelChanged();
-            } else if (name == InputState.Input_Type) {
+            } else if (name == SettingKey.Input_Type) {
                 notifyTypeChanged();
             }
             dispatchChange(EnumSet.of(name), currentState);
@@ -229,19 +229,19 @@ public class InputStateController implements InputController {
         // Key event 128 for a type change is sent only in split mode, after listeners have run.
         if (!isSplitMode()) return;
 
-        if (name == InputState.Input_Type) {
+        if (name == SettingKey.Input_Type) {
             notifyKeyEvent(128);
         }
     }
 
     private void notifyKeyEvent(int k) {
         if (callback != null) {
-            callback.onKeyEvent(k);
+            callback.setState(k);
         }
     }
 
     // 分发状态变化信息
-    private void dispatchChange(EnumSet<InputState> keySet, StateRule keyStateMap) {
+    private void dispatchChange(EnumSet<SettingKey> keySet, unnamed.InputType keyStateMap) {
         // Without a listener or with an empty set, nothing is dispatched and the host is not
         // refreshed.
         if (stateListener != null && !keySet.isEmpty()) {
@@ -261,22 +261,22 @@ public class InputStateController implements InputController {
         // Example: focused true, split false gives Input_Method 1 and Other_Method 4; focused
         // false gives 4 and 1.
         int panelValue = splitHalfLayout ? 5 : 4;
-        currentState.setValue(focused ? (byte) 1 : (byte) panelValue, InputState.Input_Method);
-        currentState.setValue((byte) 2, InputState.Input_Layout);
-        currentState.setValue((byte) 1, InputState.Input_Panel);
-        currentState.setValue(!focused ? (byte) 1 : (byte) panelValue, InputState.Other_Method);
-        currentState.setValue((byte) 2, InputState.Other_Layout);
-        currentState.setValue((byte) 2, InputState.Edit_Property);
-        currentState.setValue((byte) 1, InputState.Edit_Action);
-        currentState.setValue((byte) 1, InputState.Input_State);
+        currentState.setValue(focused ? (byte) 1 : (byte) panelValue, SettingKey.Input_Method);
+        currentState.setValue((byte) 2, SettingKey.Input_Layout);
+        currentState.setValue((byte) 1, SettingKey.Input_Panel);
+        currentState.setValue(!focused ? (byte) 1 : (byte) panelValue, SettingKey.Other_Method);
+        currentState.setValue((byte) 2, SettingKey.Other_Layout);
+        currentState.setValue((byte) 2, SettingKey.Edit_Property);
+        currentState.setValue((byte) 1, SettingKey.Edit_Action);
+        currentState.setValue((byte) 1, SettingKey.Input_State);
         if (isTextInputMethod()) {
-            currentState.setValue((byte) 0, InputState.Input_Type);
+            currentState.setValue((byte) 0, SettingKey.Input_Type);
         } else {
-            currentState.setValue((byte) 1, InputState.Input_Type);
+            currentState.setValue((byte) 1, SettingKey.Input_Type);
         }
         // Always locked here, while the other apply methods follow isInputShown().
         currentState.setLocked(true);
-        currentState.setValue((byte) ImeSettings.getSyncState(), InputState.Notice_State);
+        currentState.setValue((byte) InputSettings.getSyncState(), SettingKey.Notice_State);
     }
 
 
@@ -286,13 +286,13 @@ public class InputStateController implements InputController {
      * @param value 状态值
      * @param key   状态名称(键)
      */
-    private void pushPanelState(byte value, InputState key) {
+    private void pushPanelState(byte value, SettingKey key) {
         byte[] panelState = new byte[]{
-                currentState.getValue(InputState.Input_Panel),  //0  当前面板
-                currentState.getValue(InputState.Input_Layout), //1  所在输入法布局
-                currentState.getValue(InputState.Input_State),  //2  输入状态
-                currentState.getValue(InputState.Input_Type),   //3  输入类型
-                currentState.getValue(InputState.Other_Layout)  //4  其他输入法布局
+                currentState.getValue(SettingKey.Input_Panel),  //0  当前面板
+                currentState.getValue(SettingKey.Input_Layout), //1  所在输入法布局
+                currentState.getValue(SettingKey.Input_State),  //2  输入状态
+                currentState.getValue(SettingKey.Input_Type),   //3  输入类型
+                currentState.getValue(SettingKey.Other_Layout)  //4  其他输入法布局
         };
         // No snapshot while panel or layout is still 0, e.g. after clear().
         if (panelState[0] == 0 || panelState[1] == 0) return;
@@ -301,7 +301,7 @@ public class InputStateController implements InputController {
         // entries above it are dropped and it becomes the top. Otherwise the current state is
         // pushed. Example: stack panels [1,2,3] going to 2 leaves [1,2]; going to 4 from panel 5
         // gives [1,2,3,5].
-        if (key == InputState.Input_Panel && value != currentState.getValue(InputState.Input_Panel)) {
+        if (key == SettingKey.Input_Panel && value != currentState.getValue(SettingKey.Input_Panel)) {
             int index = 0;
             int size = panelStack.size();
             while (size != 0 && ((byte[]) panelStack.get(index))[0] != value) {
@@ -342,10 +342,10 @@ public class InputStateController implements InputController {
     private void applyLayoutForOrientation(boolean landscape) {
         if (layoutLocked) return;
 
-        byte[] inputMethods = ArrayTextUtil.parseByteArray(ImeSettings.getInputMethod(landscape), ",");
+        byte[] inputMethods = ValueUtils.parseByteArray(InputSettings.getInputMethod(landscape), ",");
         byte mainMethod, viceMethod;
-        boolean chineseMode = ImeSettings.isChineseMethodMode();
-        int kbMode = ImeSettings.getKeyboardModeType();
+        boolean chineseMode = InputSettings.isChineseMethodMode();
+        int kbMode = InputSettings.getKeyboardModeType();
         if (chineseMode) {
             mainMethod = inputMethods[0];
             viceMethod = inputMethods[1];
@@ -353,17 +353,17 @@ public class InputStateController implements InputController {
             mainMethod = inputMethods[1];
             viceMethod = inputMethods[0];
         }
-        currentState.setValue(mainMethod, InputState.Input_Method);
-        currentState.setValue(viceMethod, InputState.Other_Method);
+        currentState.setValue(mainMethod, SettingKey.Input_Method);
+        currentState.setValue(viceMethod, SettingKey.Other_Method);
 
-        byte mainLayout = ImeSettings.getLayoutMode(mainMethod, landscape);
-        byte viceLayout = ImeSettings.getLayoutMode(viceMethod, landscape);
+        byte mainLayout = InputSettings.getLayoutMode(mainMethod, landscape);
+        byte viceLayout = InputSettings.getLayoutMode(viceMethod, landscape);
 
         // On panel 1 the new layouts are applied directly, except in keyboard mode 0.
-        if (currentState.getValue(InputState.Input_Panel) == 1) {
+        if (currentState.getValue(SettingKey.Input_Panel) == 1) {
             if (kbMode != 0) {
-                currentState.setValue(mainLayout, InputState.Input_Layout);
-                currentState.setValue(viceLayout, InputState.Other_Layout);
+                currentState.setValue(mainLayout, SettingKey.Input_Layout);
+                currentState.setValue(viceLayout, SettingKey.Other_Layout);
             }
         } else {
             // Away from panel 1, the bottom snapshot is patched instead, so restoring panel 1
@@ -375,15 +375,15 @@ public class InputStateController implements InputController {
                     panelStates[4] = viceLayout;
                 }
             } else if (kbMode == 0) {
-                ImeSettings.setLayoutMode(mainLayout, mainMethod, landscape);
-                ImeSettings.setLayoutMode(viceLayout, viceMethod, landscape);
+                InputSettings.setLayoutMode(mainLayout, mainMethod, landscape);
+                InputSettings.setLayoutMode(viceLayout, viceMethod, landscape);
             }
         }
         // Listeners are told method and layout changed even when no value did.
-        EnumSet keySet = EnumSet.noneOf(InputState.class);
+        EnumSet keySet = EnumSet.noneOf(SettingKey.class);
 
-        keySet.add(InputState.Input_Method);
-        keySet.add(InputState.Input_Layout);
+        keySet.add(SettingKey.Input_Method);
+        keySet.add(SettingKey.Input_Layout);
         dispatchChange(keySet, currentState);
         notifyPanelChanged();
     }
@@ -396,7 +396,7 @@ public class InputStateController implements InputController {
     private void refreshOnShow(boolean landscape) {
         // Runs only on panel 1 with a state that is not dirty, focused or layout-locked.
         if (currentState.isDirty() || currentState.isFocused() || layoutLocked
-                || getState(InputState.Input_Panel) != 1) return;
+                || getState(SettingKey.Input_Panel) != 1) return;
 
         // The other layout is synced before saving, so mode 0 stores one shared layout.
         syncOtherLayout();
@@ -407,14 +407,14 @@ public class InputStateController implements InputController {
      * 布局同步储存
      */
     private void commitLayout(boolean landscape) {
-        int kbMode = ImeSettings.getKeyboardModeType();
+        int kbMode = InputSettings.getKeyboardModeType();
         // Per-method layouts are stored only in keyboard modes 0 and 1; the method pair and
         // Chinese flag are stored in every mode.
         if (kbMode == 0 || kbMode == 1) {
-            ImeSettings.setLayoutFromBytes(currentKeyStates(), landscape);
+            InputSettings.setLayoutFromBytes(currentKeyStates(), landscape);
         }
-        ImeSettings.setInputMethod(ArrayTextUtil.joinInts(currentLayoutIndices(), ","), landscape);
-        ImeSettings.setChineseMethodMode(isTextInputMethod());
+        InputSettings.setInputMethod(ValueUtils.joinInts(currentLayoutIndices(), ","), landscape);
+        InputSettings.setChineseMethodMode(isTextInputMethod());
     }
 
     /**
@@ -439,9 +439,9 @@ public class InputStateController implements InputController {
     private void notifyPanelChanged() {
         if (candidateController == null) return;
 
-        byte type = getState(InputState.Input_Method);
-        candidateController.onSelectionChanged(type, getState(InputState.Input_Layout));
-        candidateController.onCompositionChanged(type, getState(InputState.Input_Type));
+        byte type = getState(SettingKey.Input_Method);
+        candidateController.onSelectionChanged(type, getState(SettingKey.Input_Layout));
+        candidateController.onCompositionChanged(type, getState(SettingKey.Input_Type));
     }
 
     /**
@@ -449,8 +449,8 @@ public class InputStateController implements InputController {
      */
     private void notifyTypeChanged() {
         if (candidateController != null) {
-            byte type = getState(InputState.Input_Method);
-            candidateController.onCompositionChanged(type, getState(InputState.Input_Type));
+            byte type = getState(SettingKey.Input_Method);
+            candidateController.onCompositionChanged(type, getState(SettingKey.Input_Type));
         }
     }
 
@@ -459,10 +459,10 @@ public class InputStateController implements InputController {
      * 按键盘模式将其他输入法布局同步为当前布局
      */
     private void syncOtherLayout() {
-        byte mainLayout = currentState.getValue(InputState.Input_Layout);
-        int kbMode = ImeSettings.getKeyboardModeType();
+        byte mainLayout = currentState.getValue(SettingKey.Input_Layout);
+        int kbMode = InputSettings.getKeyboardModeType();
         if (kbMode == 0) {
-            currentState.setValue(mainLayout, InputState.Other_Layout);
+            currentState.setValue(mainLayout, SettingKey.Other_Layout);
         }
     }
 
@@ -478,11 +478,11 @@ public class InputStateController implements InputController {
             byte[] savedState = (byte[]) panelStack.get(0);
             // 栈底保存的为面板 1 时恢复该状态
             if (savedState[0] == 1) {
-                currentState.setValue(savedState[0], InputState.Input_Panel);
-                currentState.setValue(savedState[1], InputState.Input_Layout);
-                currentState.setValue(savedState[2], InputState.Input_State);
-                currentState.setValue(savedState[3], InputState.Input_Type);
-                currentState.setValue(savedState[4], InputState.Other_Layout);
+                currentState.setValue(savedState[0], SettingKey.Input_Panel);
+                currentState.setValue(savedState[1], SettingKey.Input_Layout);
+                currentState.setValue(savedState[2], SettingKey.Input_State);
+                currentState.setValue(savedState[3], SettingKey.Input_Type);
+                currentState.setValue(savedState[4], SettingKey.Other_Layout);
             } else {
                 applyPortraitLayout();
             }
@@ -507,7 +507,7 @@ public class InputStateController implements InputController {
     }
 
     @Override
-    public byte getState(InputState key) {
+    public byte getState(SettingKey key) {
         // 输入状态获取
         return currentState.getValue(key);
     }
@@ -516,22 +516,22 @@ public class InputStateController implements InputController {
     public void toggleLockState() {
         // Visibility is set to !isEmpty() on each call.
         currentState.setVisible(!currentState.isEmpty());
-        dispatchChange(EnumSet.of(InputState.Lock_State), currentState);
+        dispatchChange(EnumSet.of(SettingKey.Lock_State), currentState);
     }
 
     @Override
     public void setInputPanel(byte value) {
         // The snapshot is taken before switching to panel 2.
-        pushPanelState((byte) 2, InputState.Input_Panel);
-        boolean statePanelFLag = currentState.setValue((byte) 2, InputState.Input_Panel);
-        boolean valueFLag = currentState.setValue(value, InputState.Input_State);
+        pushPanelState((byte) 2, SettingKey.Input_Panel);
+        boolean statePanelFLag = currentState.setValue((byte) 2, SettingKey.Input_Panel);
+        boolean valueFLag = currentState.setValue(value, SettingKey.Input_State);
         // Only one key is dispatched: Input_Panel wins when both changed. Key event 64 follows
         // either change.
         if (statePanelFLag || valueFLag) {
             if (statePanelFLag) {
-                this.dispatchChange(EnumSet.of(InputState.Input_Panel), currentState);
+                this.dispatchChange(EnumSet.of(SettingKey.Input_Panel), currentState);
             } else {
-                this.dispatchChange(EnumSet.of(InputState.Input_State), currentState);
+                this.dispatchChange(EnumSet.of(SettingKey.Input_State), currentState);
             }
             notifyKeyEvent(64);
         }
@@ -548,15 +548,15 @@ public class InputStateController implements InputController {
     public void updateForFlags(int mode, boolean state) {
         // The current layout is saved first, before currentState may be swapped below.
         refreshOnShow(state);
-        boolean inputShown = ImeContext.clearProxySettings().isInputShown();
-        boolean screenLandscape = ImeContext.clearProxySettings().isScreenLandscape();
+        boolean inputShown = AppEnvironment.getInstance().isInputShown();
+        boolean screenLandscape = AppEnvironment.getInstance().isScreenLandscape();
         // Bit 2 swaps between the two state objects; bit 1 only reapplies the orientation layout,
         // and only while input is not shown.
         if ((mode & 2) != 0) {
             if (inputShown) {
                 currentState = alternateState;
                 if (currentState.setLocked(inputShown)) {
-                    dispatchChange(EnumSet.of(InputState.Keyboard_Type), currentState);
+                    dispatchChange(EnumSet.of(SettingKey.Keyboard_Type), currentState);
                 }
             } else {
                 currentState = defaultState;
@@ -633,20 +633,20 @@ public class InputStateController implements InputController {
             propType = 1;
         }
 
-        currentState = ImeContext.clearProxySettings().isInputShown() ? alternateState : defaultState;
+        currentState = AppEnvironment.getInstance().isInputShown() ? alternateState : defaultState;
         // The same property and action as before return before any layout is reapplied.
-        if (currentState.getValue(InputState.Edit_Action) == actionType &&
-                currentState.getValue(InputState.Edit_Property) == propType) {
+        if (currentState.getValue(SettingKey.Edit_Action) == actionType &&
+                currentState.getValue(SettingKey.Edit_Property) == propType) {
             return;
 
         }
         layoutLocked = propType == 2 ?
                 false : true;
 
-        if (ImeContext.clearProxySettings().isInputShown()) {
+        if (AppEnvironment.getInstance().isInputShown()) {
             // The unfocused slot gets 4 only for a text editor with an English hard keyboard,
             // otherwise 5.
-            applyDualState(propType == 2, propType != 2 || !ImeSettings
+            applyDualState(propType == 2, propType != 2 || !InputSettings
                     .isHardKeyboardEnglish());
         } else if (propType == 2) {
             applyPortraitLayout();
@@ -676,12 +676,12 @@ public class InputStateController implements InputController {
 
         // Written after the apply methods, overriding the 2 and 1 from applyDualState; the early
         // return above compares against these.
-        currentState.setValue((byte) propType, InputState.Edit_Property);
-        currentState.setValue((byte) actionType, InputState.Edit_Action);
-        EnumSet keySet = EnumSet.noneOf(InputState.class);
+        currentState.setValue((byte) propType, SettingKey.Edit_Property);
+        currentState.setValue((byte) actionType, SettingKey.Edit_Action);
+        EnumSet keySet = EnumSet.noneOf(SettingKey.class);
 
-        keySet.add(InputState.Edit_Property);
-        keySet.add(InputState.Edit_Action);
+        keySet.add(SettingKey.Edit_Property);
+        keySet.add(SettingKey.Edit_Action);
         dispatchChange(keySet, currentState);
         notifyPanelChanged();
     }
@@ -692,19 +692,19 @@ public class InputStateController implements InputController {
     }
 
     @Override
-    public void applyKeyboardState(StateRule descriptor) {
+    public void applyKeyboardState(unnamed.InputType descriptor) {
         // A null descriptor changes nothing.
         if (descriptor == null) return;
 
         // Captured before the loop so the old pair can become the other pair.
-        byte inputLayout = currentState.getValue(InputState.Input_Layout);
-        byte inputMethod = currentState.getValue(InputState.Input_Method);
+        byte inputLayout = currentState.getValue(SettingKey.Input_Layout);
+        byte inputMethod = currentState.getValue(SettingKey.Input_Method);
 
-        for (InputState name : InputState.values()) {
+        for (SettingKey name : SettingKey.values()) {
             byte val = descriptor.getValue(name);
             // Only positive values are applied; 0 and negative bytes leave the field unchanged.
             if (val > 0) {
-                if (name == InputState.Input_Panel) {
+                if (name == SettingKey.Input_Panel) {
                     if (val != currentState.getValue(name)) {
                         pushPanelState(val, name);
                     }
@@ -712,16 +712,16 @@ public class InputStateController implements InputController {
                 currentState.setValue(val, name);
             }
         }
-        boolean textMode = isTextMethodCode(currentState.getValue(InputState.Input_Method));
+        boolean textMode = isTextMethodCode(currentState.getValue(SettingKey.Input_Method));
         // When the update crosses between text and non-text methods, the old method and layout
         // become the other pair.
         if (isTextMethodCode(inputMethod) != textMode) {
-            currentState.setValue(inputMethod, InputState.Other_Method);
-            currentState.setValue(inputLayout, InputState.Other_Layout);
+            currentState.setValue(inputMethod, SettingKey.Other_Method);
+            currentState.setValue(inputLayout, SettingKey.Other_Layout);
             if (!textMode) {
-                currentState.setValue((byte) 1, InputState.Input_Type);
+                currentState.setValue((byte) 1, SettingKey.Input_Type);
             } else {
-                currentState.setValue((byte) 0, InputState.Input_Type);
+                currentState.setValue((byte) 0, SettingKey.Input_Type);
             }
         }
         // No listener dispatch here; only candidates and the host are refreshed.
@@ -743,26 +743,26 @@ public class InputStateController implements InputController {
     public void setSelectState(boolean flag) {
         // Select_State is dispatched only when the focus flag actually changed.
         if (currentState.setFocused(flag)) {
-            this.dispatchChange(EnumSet.of(InputState.Select_State), currentState);
+            this.dispatchChange(EnumSet.of(SettingKey.Select_State), currentState);
         }
     }
 
     @Override
-    public StateRule getCurrentState() {
+    public unnamed.InputType getCurrentState() {
         return currentState;
     }
 
     @Override
     public void setPanelType(byte panelType) {
-        pushPanelState((byte) 3, InputState.Input_Panel);
-        boolean panelFlag = currentState.setValue((byte) 3, InputState.Input_Panel);
+        pushPanelState((byte) 3, SettingKey.Input_Panel);
+        boolean panelFlag = currentState.setValue((byte) 3, SettingKey.Input_Panel);
         // Type 1 uses layout 1; every other type uses layout 2.
         if (panelType == 1) {
-            currentState.setValue((byte) 1, InputState.Input_Layout);
+            currentState.setValue((byte) 1, SettingKey.Input_Layout);
         } else {
-            currentState.setValue((byte) 2, InputState.Input_Layout);
+            currentState.setValue((byte) 2, SettingKey.Input_Layout);
         }
-        boolean typeFlag = currentState.setValue(panelType, InputState.Input_Type);
+        boolean typeFlag = currentState.setValue(panelType, SettingKey.Input_Type);
         if (panelFlag || typeFlag) {
             if (panelFlag) {
                 // A focused state always hides; otherwise only types 1, 5, 13 and 14 show.
@@ -776,9 +776,9 @@ public class InputStateController implements InputController {
                 } else {
                     currentState.setVisible(false);
                 }
-                this.dispatchChange(EnumSet.of(InputState.Input_Panel), currentState);
+                this.dispatchChange(EnumSet.of(SettingKey.Input_Panel), currentState);
             } else {
-                this.dispatchChange(EnumSet.of(InputState.Input_Type), currentState);
+                this.dispatchChange(EnumSet.of(SettingKey.Input_Type), currentState);
             }
             // Key event 8 follows a panel or type change.
             notifyKeyEvent(8);
@@ -793,23 +793,23 @@ public class InputStateController implements InputController {
         if (isTextInputMethod() != menu) {
             // Stack restore runs first so the swap works on panel-1 values.
             restoreFromStack();
-            byte otherInputMethod = currentState.getValue(InputState.Other_Method);
-            byte otherInputLayout = currentState.getValue(InputState.Other_Layout);
-            byte inputMethod = currentState.getValue(InputState.Input_Method);
-            byte InputLayout = currentState.getValue(InputState.Input_Layout);
+            byte otherInputMethod = currentState.getValue(SettingKey.Other_Method);
+            byte otherInputLayout = currentState.getValue(SettingKey.Other_Layout);
+            byte inputMethod = currentState.getValue(SettingKey.Input_Method);
+            byte InputLayout = currentState.getValue(SettingKey.Input_Layout);
 
-            currentState.setValue(otherInputMethod, InputState.Input_Method);
-            currentState.setValue(otherInputLayout, InputState.Input_Layout);
-            currentState.setValue(inputMethod, InputState.Other_Method);
-            currentState.setValue(InputLayout, InputState.Other_Layout);
+            currentState.setValue(otherInputMethod, SettingKey.Input_Method);
+            currentState.setValue(otherInputLayout, SettingKey.Input_Layout);
+            currentState.setValue(inputMethod, SettingKey.Other_Method);
+            currentState.setValue(InputLayout, SettingKey.Other_Layout);
 
             if (!menu) {
-                currentState.setValue((byte) 1, InputState.Input_Type);
+                currentState.setValue((byte) 1, SettingKey.Input_Type);
             } else {
-                currentState.setValue((byte) 0, InputState.Input_Type);
+                currentState.setValue((byte) 0, SettingKey.Input_Type);
             }
             notifyPanelChanged();
-            dispatchChange(EnumSet.of(InputState.Input_Method), currentState);
+            dispatchChange(EnumSet.of(SettingKey.Input_Method), currentState);
 
         } else {
             flag = false;
@@ -820,22 +820,22 @@ public class InputStateController implements InputController {
     @Override
     public boolean switchToAlternateMethod() {
         boolean switched = true;
-        byte other = currentState.getValue(InputState.Input_Method);
+        byte other = currentState.getValue(SettingKey.Input_Method);
         // Already on method 2 returns false with no change.
         if (other != 2) {
             restoreFromStack();
             // A text method being replaced is dropped, so Other keeps its non-text entry.
             if (!isTextInputMethod()) {
-                byte inputLayout = currentState.getValue(InputState.Input_Layout);
-                currentState.setValue(other, InputState.Other_Method);
-                currentState.setValue(inputLayout, InputState.Other_Layout);
+                byte inputLayout = currentState.getValue(SettingKey.Input_Layout);
+                currentState.setValue(other, SettingKey.Other_Method);
+                currentState.setValue(inputLayout, SettingKey.Other_Layout);
             }
-            currentState.setValue((byte) 2, InputState.Input_Method);
-            currentState.setValue((byte) 1, InputState.Input_Layout);
-            currentState.setValue((byte) 0, InputState.Input_Type);
+            currentState.setValue((byte) 2, SettingKey.Input_Method);
+            currentState.setValue((byte) 1, SettingKey.Input_Layout);
+            currentState.setValue((byte) 0, SettingKey.Input_Type);
 
             notifyPanelChanged();
-            dispatchChange(EnumSet.of(InputState.Input_Method), currentState);
+            dispatchChange(EnumSet.of(SettingKey.Input_Method), currentState);
         } else {
             switched = false;
         }
@@ -847,10 +847,10 @@ public class InputStateController implements InputController {
     public boolean setLayoutState(byte layoutType) {
         // Always returns false, whether or not the layout changed.
         restoreFromStack();
-        if (layoutType != currentState.getValue(InputState.Input_Layout)) {
-            currentState.setValue(layoutType, InputState.Input_Layout);
+        if (layoutType != currentState.getValue(SettingKey.Input_Layout)) {
+            currentState.setValue(layoutType, SettingKey.Input_Layout);
             notifyPanelChanged();
-            dispatchChange(EnumSet.of(InputState.Input_Layout), currentState);
+            dispatchChange(EnumSet.of(SettingKey.Input_Layout), currentState);
         }
         return false;
     }
@@ -864,29 +864,29 @@ public class InputStateController implements InputController {
     public void setTypeState(byte stateType) {
         // Ignored outside split mode.
         if (isSplitMode()) {
-            updateState(stateType, InputState.Input_Type);
+            updateState(stateType, SettingKey.Input_Type);
         }
     }
 
     @Override
     public void setPanelState(byte panelStateType) {
-        updateState(panelStateType, InputState.Input_Panel);
+        updateState(panelStateType, SettingKey.Input_Panel);
 
     }
 
     @Override
     public boolean isTextInputMethod() {
-        return isTextMethodCode(getState(InputState.Input_Method));
+        return isTextMethodCode(getState(SettingKey.Input_Method));
     }
 
     @Override
     public void setStateValue(byte value) {
-        updateState(value, InputState.Input_State);
+        updateState(value, SettingKey.Input_State);
     }
 
     @Override
     public boolean isPanelOpen() {
-        if (getState(InputState.Input_Panel) == 1) {
+        if (getState(SettingKey.Input_Panel) == 1) {
             return true;
         }
         return false;
@@ -894,14 +894,14 @@ public class InputStateController implements InputController {
 
     @Override
     public void setLayoutInPanel(byte layoutType) {
-        if (getState(InputState.Input_Panel) == 5) {
-            updateState(layoutType, InputState.Input_Layout);
+        if (getState(SettingKey.Input_Panel) == 5) {
+            updateState(layoutType, SettingKey.Input_Layout);
         }
     }
 
     @Override
     public boolean isVoiceMethod() {
-        if (getState(InputState.Input_Method) == 6) {
+        if (getState(SettingKey.Input_Method) == 6) {
             return true;
         }
         return false;
@@ -909,7 +909,7 @@ public class InputStateController implements InputController {
 
     @Override
     public boolean isDefaultMethod() {
-        if (getState(InputState.Input_Method) == 1) {
+        if (getState(SettingKey.Input_Method) == 1) {
             return true;
         }
         return false;
@@ -917,14 +917,14 @@ public class InputStateController implements InputController {
 
     @Override
     public boolean isSpecialMethod() {
-        return isSpecialMethodCode(getState(InputState.Input_Method));
+        return isSpecialMethodCode(getState(SettingKey.Input_Method));
     }
 
     @Override
     public boolean isSplitMode() {
         boolean split;
-        byte method = getState(InputState.Input_Method);
-        byte panel = getState(InputState.Input_Panel);
+        byte method = getState(SettingKey.Input_Method);
+        byte panel = getState(SettingKey.Input_Panel);
         // && binds first: method 4 or 5 on panel 1, or any method on panel 5.
         split = (method == 4 || method == 5) && panel == 1
                 || panel == 5;
@@ -933,25 +933,25 @@ public class InputStateController implements InputController {
 
     @Override
     public boolean isSecondPanel() {
-        return getState(InputState.Input_Panel) == 2;
+        return getState(SettingKey.Input_Panel) == 2;
     }
 
     @Override
     public boolean isThirdPanel() {
-        return getState(InputState.Input_Panel) == 3;
+        return getState(SettingKey.Input_Panel) == 3;
     }
 
     @Override
     public boolean isSixthPanel() {
-        return getState(InputState.Input_Panel) == 6;
+        return getState(SettingKey.Input_Panel) == 6;
     }
 
 
     @Override
     public boolean isSpecialLayoutState() {
-        return getState(InputState.Input_Panel) == 1
-                && getState(InputState.Input_Method) == 3
-                && getState(InputState.Input_Layout)
+        return getState(SettingKey.Input_Panel) == 1
+                && getState(SettingKey.Input_Method) == 3
+                && getState(SettingKey.Input_Layout)
                 == 2;
     }
 
@@ -961,18 +961,18 @@ public class InputStateController implements InputController {
             // The top snapshot is consumed; the panel key is dispatched even if values did not
             // change.
             byte[] savedState = (byte[]) panelStack.pop();
-            currentState.setValue(savedState[0], InputState.Input_Panel);
-            currentState.setValue(savedState[1], InputState.Input_Layout);
-            currentState.setValue(savedState[2], InputState.Input_State);
-            currentState.setValue(savedState[3], InputState.Input_Type);
-            currentState.setValue(savedState[4], InputState.Other_Layout);
-            dispatchChange(EnumSet.of(InputState.Input_Panel), currentState);
+            currentState.setValue(savedState[0], SettingKey.Input_Panel);
+            currentState.setValue(savedState[1], SettingKey.Input_Layout);
+            currentState.setValue(savedState[2], SettingKey.Input_State);
+            currentState.setValue(savedState[3], SettingKey.Input_Type);
+            currentState.setValue(savedState[4], SettingKey.Other_Layout);
+            dispatchChange(EnumSet.of(SettingKey.Input_Panel), currentState);
         } else {
             // With an empty stack, panel 1 is left alone; other panels are rebuilt from settings.
             if (!isPanelOpen()) {
                 applyPortraitLayout();
                 notifyPanelChanged();
-                dispatchChange(EnumSet.of(InputState.Input_Panel), currentState);
+                dispatchChange(EnumSet.of(SettingKey.Input_Panel), currentState);
             }
         }
     }
@@ -980,10 +980,10 @@ public class InputStateController implements InputController {
     @Override
     public void resetState() {
         // The layout is saved before the stack and state are cleared.
-        refreshOnShow(ImeContext.clearProxySettings().isScreenLandscape());
+        refreshOnShow(AppEnvironment.getInstance().isScreenLandscape());
 
         if (isSplitMode()) {
-            updateState((byte) 1, InputState.Input_Type);
+            updateState((byte) 1, SettingKey.Input_Type);
         }
         // After clear(), pushPanelState records nothing until panel and layout are set again.
         panelStack.clear();
@@ -992,27 +992,27 @@ public class InputStateController implements InputController {
 
     @Override
     public void applyDefaultLayout() {
-        boolean screenLandscape = ImeContext.clearProxySettings().isScreenLandscape();
-        currentState.setValue((byte) 2, InputState.Edit_Property);
-        currentState.setValue((byte) 1, InputState.Edit_Action);
-        currentState.setValue((byte) 1, InputState.Input_Method);
+        boolean screenLandscape = AppEnvironment.getInstance().isScreenLandscape();
+        currentState.setValue((byte) 2, SettingKey.Edit_Property);
+        currentState.setValue((byte) 1, SettingKey.Edit_Action);
+        currentState.setValue((byte) 1, SettingKey.Input_Method);
         if (screenLandscape) {
-            currentState.setValue((byte) 2, InputState.Input_Layout);
+            currentState.setValue((byte) 2, SettingKey.Input_Layout);
         } else {
-            currentState.setValue((byte) 1, InputState.Input_Layout);
+            currentState.setValue((byte) 1, SettingKey.Input_Layout);
         }
-        currentState.setValue((byte) 4, InputState.Other_Method);
-        currentState.setValue((byte) 2, InputState.Other_Layout);
-        currentState.setValue((byte) 1, InputState.Input_Panel);
-        currentState.setValue((byte) 1, InputState.Input_State);
-        currentState.setValue((byte) 0, InputState.Input_Type);
-        currentState.setLocked(ImeContext.clearProxySettings().isInputShown());
-        currentState.setValue((byte) ImeSettings.getSyncState(), InputState.Notice_State);
+        currentState.setValue((byte) 4, SettingKey.Other_Method);
+        currentState.setValue((byte) 2, SettingKey.Other_Layout);
+        currentState.setValue((byte) 1, SettingKey.Input_Panel);
+        currentState.setValue((byte) 1, SettingKey.Input_State);
+        currentState.setValue((byte) 0, SettingKey.Input_Type);
+        currentState.setLocked(AppEnvironment.getInstance().isInputShown());
+        currentState.setValue((byte) InputSettings.getSyncState(), SettingKey.Notice_State);
     }
 
     @Override
     public void refreshNoticeState() {
-        updateState((byte) ImeSettings.getSyncState(), InputState.Notice_State);
+        updateState((byte) InputSettings.getSyncState(), SettingKey.Notice_State);
     }
 
     @Override
@@ -1026,19 +1026,19 @@ public class InputStateController implements InputController {
      */
     @Override
     public void applyPanelLayout() {
-        pushPanelState((byte) 5, InputState.Input_Panel);
-        currentState.setValue((byte) 5, InputState.Input_Panel);
-        currentState.setValue((byte) 1, InputState.Input_Type);
-        if (ImeSettings.isShowAbDigit()) {
-            currentState.setValue((byte) 2, InputState.Input_Layout);
+        pushPanelState((byte) 5, SettingKey.Input_Panel);
+        currentState.setValue((byte) 5, SettingKey.Input_Panel);
+        currentState.setValue((byte) 1, SettingKey.Input_Type);
+        if (InputSettings.isShowAbDigit()) {
+            currentState.setValue((byte) 2, SettingKey.Input_Layout);
         } else {
-            currentState.setValue((byte) 1, InputState.Input_Layout);
+            currentState.setValue((byte) 1, SettingKey.Input_Layout);
         }
-        EnumSet keySet = EnumSet.noneOf(InputState.class);
+        EnumSet keySet = EnumSet.noneOf(SettingKey.class);
 
-        keySet.add(InputState.Input_Panel);
-        keySet.add(InputState.Input_Type);
-        keySet.add(InputState.Input_Layout);
+        keySet.add(SettingKey.Input_Panel);
+        keySet.add(SettingKey.Input_Type);
+        keySet.add(SettingKey.Input_Layout);
         dispatchChange(keySet, currentState);
     }
 
@@ -1046,14 +1046,14 @@ public class InputStateController implements InputController {
     public void checkAutoRestore() {
         // Guarded by this instance's monitor; the other methods are not.
         synchronized (this) {
-            byte panel = getState(InputState.Input_Panel);
-            byte type = getState(InputState.Input_Type);
+            byte panel = getState(SettingKey.Input_Panel);
+            byte type = getState(SettingKey.Input_Type);
 
             // In split mode, type 2 without an active shift drops back to type 1 and clears the
             // shift meta bits.
             if (isSplitMode() && type == 2
                     && !MetaState.isShiftActive()) {
-                updateState((byte) 1, InputState.Input_Type);
+                updateState((byte) 1, SettingKey.Input_Type);
                 MetaState.clearModifiers(KeyEvent.META_SHIFT_ON
                         | KeyEvent.META_SHIFT_LEFT_ON | KeyEvent.META_SHIFT_RIGHT_ON);
             } else if (panel == 3 && type != 1) {

@@ -16,10 +16,10 @@ public class InputStatePad
    */
   protected void updateKeyText(byte paramByte)
   {
-    if ((menuContext.getContent() == null) || (items == null) || (items.size() <= 0) || (items.get(0) == null)) {
+    if ((menuContext.getOverlays() == null) || (items == null) || (items.size() <= 0) || (items.get(0) == null)) {
       return;
     }
-    ((KeyController)items.get(0)).getKeyData().setText(menuSettings.getStateText(paramByte));
+    ((KeyController)items.get(0)).getKeyData().setText(menuSettings.getText(paramByte));
     ((KeyController)items.get(0)).refreshKey(true);
   }
   
@@ -28,15 +28,15 @@ public class InputStatePad
   {
     // Reacts only when bit 64 is set and the state is enabled. The base implementation is not
     // called here.
-    if ((BitUtil.hasFlag(paramInt, 64)) && (menuSettings.isStateEnabled())) {
-      updateKeyText(menuSettings.getStateValue());
+    if ((BitUtil.hasFlag(paramInt, 64)) && (menuSettings.isEnabled())) {
+      updateKeyText(menuSettings.getKind());
     }
   }
   
   @Override
-  public void setup(LayoutGroup paramLayoutGroup, StateListenerAware paramStateListenerAware)
+  public void bindMenuContext(LayoutGroup paramLayoutGroup, StateListenerAware paramStateListenerAware)
   {
-    super.setup(paramLayoutGroup, paramStateListenerAware);
+    super.bindMenuContext(paramLayoutGroup, paramStateListenerAware);
     // Passing 64 fills the key text once right after setup, without waiting for a flag change.
     onUpdateFlags(64);
   }

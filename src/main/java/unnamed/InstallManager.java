@@ -226,7 +226,7 @@ public class InstallManager {
     public boolean applyTheme(String body, int id) {
         synchronized (skinLock) {
             return ThemeManager.getInstance().setTheme(context, body, id,
-                    AppEnvironment.clearProxySettings().isScreenLandscape());
+                    AppEnvironment.getInstance().isScreenLandscape());
         }
     }
 
@@ -542,7 +542,7 @@ public class InstallManager {
         String targetRoot = context.getFilesDir().getAbsolutePath() + File.separator + "skin"
                 + File.separator;
         ThemeManager info = ThemeManager.getInstance();
-        String[] screenInfo = ValueUtils.selectSizeForScreen(skinInfo, path, 2);
+        int[] screenInfo = ValueUtils.selectSizeForScreen(skinInfo, path, 2);
         String skinFolder = info.getScreenWidthText();
         String qualityFolder = screenInfo[1] + File.separator;
         String skinZipFolder = skinFolder + File.separator;

@@ -9,13 +9,13 @@ import android.view.View;
 public abstract interface ItemView
   extends TouchTarget
 {
-  public abstract void bindItem(SwipeDirection paramSwipeDirection, int paramInt);
+  public abstract void bindItem(Direction paramSwipeDirection, int paramInt);
   
   public abstract String getTitle();
   
   public abstract View getKeyView();
   
-  public abstract boolean handleDrop(StateRule paramStateRule, SwipeDirection paramSwipeDirection, boolean paramBoolean);
+  public abstract boolean handleDrop(InputType paramStateRule, Direction paramSwipeDirection, boolean paramBoolean);
   
   public abstract void onClick();
   

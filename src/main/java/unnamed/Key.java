@@ -473,7 +473,7 @@ public class Key extends LayoutNode {
     }
 
     @Override
-    public void update(boolean developer, StateRule extension) {
+    public void update(boolean developer, InputType extension) {
         // onBuild runs first so that anything it sets is reloaded by setVisible.
         onBuild(extension);
         setVisible(developer);
@@ -481,7 +481,7 @@ public class Key extends LayoutNode {
 
 
     @Override
-    protected ArrayList collectChildren(StateRule target) {
+    protected ArrayList collectChildren(InputType target) {
         // A key is a leaf, so it has no children.
         return null;
     }
@@ -541,7 +541,7 @@ public class Key extends LayoutNode {
         this.getAltSkins = skins;
     }
 
-    protected void onBuild(StateRule extension){}
+    protected void onBuild(InputType extension){}
 
     /**
      * hasText becomes true even when text is null.

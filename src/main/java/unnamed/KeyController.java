@@ -56,7 +56,7 @@ public class KeyController implements TouchTarget {
 	}
 
 	@Override
-	public void setListener(TouchTarget target) {
+	public void addChild(TouchTarget target) {
 	}
 
 	public int getKeyIndex() {
@@ -67,7 +67,11 @@ public class KeyController implements TouchTarget {
 		this.keyIndex = keyIndex;
 	}
 
-	public Key getLayout() {
+	public Key getKeyData() {
+		return this.keyData;
+	}
+
+	public Key getKey() {
 		return this.keyData;
 	}
 
@@ -103,7 +107,7 @@ public class KeyController implements TouchTarget {
 	}
 
 	@Override
-	public TouchTarget addChild(LayoutNode node) {
+	public TouchTarget setListener(LayoutNode node) {
 		return null;
 	}
 
@@ -175,7 +179,7 @@ public class KeyController implements TouchTarget {
 			this.keyStateHolder.setVisible(false);
 			this.touchHandler.setLongPressEnabled(true);
 		} else {
-			this.touchHandler.setLongPressEnabled(this.keyData.isLongPressEnabled());
+			this.touchHandler.setLongPressEnabled(this.keyData.hasLongPress());
 		}
 		this.touchHandler.setBounds(this.getRectF());
 		this.touchHandler.setDoubleTapEnabled(this.keyData.getRepeatMode() ==
@@ -190,7 +194,7 @@ public class KeyController implements TouchTarget {
 	 * 判断按键是否支持滑动
 	 */
 	public boolean hasSlip() {
-		return this.keyData.isSlipEnabled();
+		return this.keyData.hasGesture();
 	}
 
 	public void setSelected(boolean flag) {
@@ -230,7 +234,7 @@ public class KeyController implements TouchTarget {
 	public int getLoopCount() {
 		KeyAction item = this.keyData.getAction(this.slipDirection);
 		// Param of the action for the current gesture, or 0 when that gesture has no action.
-		return item != null ? item.getParam() : 0;
+		return item != null ? item.getPriority() : 0;
 	}
 
 	public void setLoopEnabled(boolean flag) {
@@ -321,8 +325,8 @@ public class KeyController implements TouchTarget {
 						candidateHost.getCandidate(this.keyIndex));
 				break;
 			case MENU:
-				candidateHost.selectCandidate(this.keyIndex,
-						candidateHost.getMenu(this.keyIndex));
+				candidateHost.setTemplate(this.keyIndex,
+						candidateHost.getTemplate(this.keyIndex));
 				break;
 			case COMBINATION:
 				candidateHost
@@ -339,24 +343,24 @@ public class KeyController implements TouchTarget {
 					if (words != null && words.length > this.loopIndex) {
 						this.candidateHost.handleToggle(words[this.loopIndex], false);
 					}
-				} else if (action.hasKeyCode()) {
-					int code = action.getCode();
+				} else if (action.isFunctionKey()) {
+					int code = action.getKeyCode();
 					// Codes in the custom range are sent together with the key's layout params.
 					// Other codes are sent with the action param.
 					if (KeyCodeRanges.isCustomKey(code)) {
 						this.candidateHost.handleKeyLayout(code,
 								this.keyData.getLayoutParams());
 					} else {
-						this.candidateHost.handleKey(code, action.getParam());
+						this.candidateHost.handleKey(code, action.getPriority());
 					}
-				} else if (action.getCode() != 0) {
-					this.candidateHost.handleKeyString(action.getCode(),
-							action.getKeyString());
+				} else if (action.getKeyCode() != 0) {
+					this.candidateHost.handleKeyString(action.getKeyCode(),
+							action.getPreferredText());
 				} else if (action.getWords() != null) {
 					this.candidateHost.handleWords(action.getWords());
-				} else if (action.getText() != null) {
-					this.candidateHost.handleText(action.getText(),
-							this.keyData.getTextFlag());
+				} else if (action.getDisplayText() != null) {
+					this.candidateHost.handleText(action.getDisplayText(),
+							this.keyData.getOrder());
 				}
 		}
 	}
@@ -407,7 +411,7 @@ public class KeyController implements TouchTarget {
 		// Has a side effect: the focus target becomes FOCUSED the first time it is queried.
 		boolean isEnabled = false;
 		if (isTouchable()) {
-			TouchTarget focus = touchManager.getFocusTarget();
+			TouchTarget focus = touchManager.getActiveView();
 			if (this.normalState == KeyState.FOCUSED) {
 				isEnabled = true;
 			} else if (focus != null) {
@@ -445,7 +449,7 @@ public class KeyController implements TouchTarget {
 		boolean isPressed = false;
 		if (isTouchable()) {
 			setState(KeyState.FOCUSED);
-			touchManager.setFocusTarget(this);
+			touchManager.setFocus(this);
 			isPressed = true;
 		}
 		return isPressed;
@@ -456,17 +460,21 @@ public class KeyController implements TouchTarget {
 	}
 
 	@Override
-	public LayoutParams getContent() {
+	public LayoutParams getLayout() {
+		return keyData.getLayoutParams();
+	}
+
+	public LayoutParams getLayoutParams() {
 		return keyData.getLayoutParams();
 	}
 
 	@Override
-	public KeyStyle getStyle() {
-		return this.keyData.getStyle();
+	public Appearance getStyle() {
+		return this.keyData.getBackgroundSkin();
 	}
 
 	@Override
-	public RuleMatcher getProvider() {
-		return this.keyData.getRuleMatcher();
+	public RuleMatcher getContent() {
+		return this.keyData.getProvider();
 	}
 }

@@ -37,7 +37,7 @@ class KeyGestureListener implements GestureCallback {
 		// After the click the code is reported, then the gesture, saved state and press flag are
 		// cleared for the next touch.
 		this.controller.candidateHost.isKeyPressed(this.controller.keyData
-				.getAction(this.controller.slipDirection).getCode());
+				.getAction(this.controller.slipDirection).getKeyCode());
 		this.controller.slipDirection = KeyGesture.CLICK;
 		this.controller.pressedState = null;
 		this.controller.pressHandled = false;
@@ -56,9 +56,9 @@ class KeyGestureListener implements GestureCallback {
 		this.controller.setState(KeyState.PRESSED);
 		KeyAction item = this.controller.keyData
 				.getAction(this.controller.slipDirection);
-		this.controller.candidateHost.isModeActive(item.getCode());
+		this.controller.candidateHost.isModeActive(item.getKeyCode());
 		this.controller.keyData.setGesture(this.controller.slipDirection);
-		this.controller.candidateHost.onKeyTouched(
+		this.controller.candidateHost.handleTouchAt(
 				this.controller.keyData, event, 0);
 		if (this.controller.isLoopKey()) {
 			String[] words = item.getWords();
@@ -109,7 +109,7 @@ class KeyGestureListener implements GestureCallback {
 		}
 		this.controller.setState(KeyState.PRESSED);
 		this.controller.keyData.setGesture(this.controller.slipDirection);
-		this.controller.candidateHost.onKeyTouched(
+		this.controller.candidateHost.handleTouchAt(
 				this.controller.keyData, event, offsetY);
 	}
 
@@ -143,7 +143,7 @@ class KeyGestureListener implements GestureCallback {
 							.getCandidate(this.controller.keyIndex))) {
 				this.controller.restoreState();
 				if (this.controller.keyboardHost != null) {
-					this.controller.keyboardHost.onScrollBy();
+					this.controller.keyboardHost.onCancel();
 				}
 				this.controller.candidateHost.clearPendingText();
 			}
@@ -154,7 +154,7 @@ class KeyGestureListener implements GestureCallback {
 			if (item != null) {
 				this.controller.slipDirection = KeyGesture.LONG_PRESS;
 				this.controller.keyData.setGesture(KeyGesture.LONG_PRESS);
-				this.controller.candidateHost.onKeyTouched(
+				this.controller.candidateHost.handleTouchAt(
 						this.controller.keyData, event, 0);
 			}
 		}
@@ -169,7 +169,7 @@ class KeyGestureListener implements GestureCallback {
 			this.controller.pressedState = this.controller.normalState;
 			this.controller.pressHandled = true;
 			this.controller.setState(KeyState.PRESSED);
-			this.controller.candidateHost.onKeyTouched(
+			this.controller.candidateHost.handleTouchAt(
 					this.controller.keyData, event, 0);
 		}
 	}
@@ -179,13 +179,13 @@ class KeyGestureListener implements GestureCallback {
 		KeyAction item = this.controller.keyData
 				.getAction(this.controller.slipDirection);
 		// Whether the key repeats is decided by the host from the current action's code and param.
-		return this.controller.candidateHost.handleCommand(item.getCode(), item.getParam());
+		return this.controller.candidateHost.handleCommand(item.getKeyCode(), item.getPriority());
 	}
 
 	@Override
 	public void onTapTimeout() {
 		this.controller.candidateHost.isEnabledKey(this.controller.keyData
-				.getAction(this.controller.slipDirection).getCode());
+				.getAction(this.controller.slipDirection).getKeyCode());
 	}
 
 	@Override
@@ -193,7 +193,7 @@ class KeyGestureListener implements GestureCallback {
 		if (AppLogger.isDebugLogging()) {
 			AppLogger.d(KeyController.TAG, "onLongPressMove");
 		}
-		this.controller.candidateHost.onLongPressMove(event);
+		this.controller.candidateHost.handleTouch(event);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class KeyGroup extends LayoutNode {
      * Returns the live list, so callers' changes affect this group.
      */
     @Override
-    protected ArrayList collectChildren(StateRule extension) {
+    protected ArrayList collectChildren(InputType extension) {
         return children;
     }
     /**

@@ -41,10 +41,10 @@ public class KeyPanel implements TouchTarget {
             LayoutHost nearest = null;
             while(iterator.hasNext()) {
                 LayoutHost key = (LayoutHost)iterator.next();
-                if(LayoutGeometry.containsPoint(key.getLayout(), x, y)) {
+                if(FocusGeometry.containsPoint(key.getLayout(), x, y)) {
                     return key;
                 }
-                float distance = LayoutGeometry.distanceSquaredToCenter(key.getLayout(), x, y);
+                float distance = FocusGeometry.distanceSquaredToCenter(key.getLayout(), x, y);
                 if (distance < minDistance) {
                   minDistance = distance;
                   nearest = key;
@@ -127,7 +127,7 @@ public class KeyPanel implements TouchTarget {
 			break;
         }
         // parent is null until bind has run.
-        key.attachModel(model, parent);
+        key.bindMenuContext(model, parent);
         return key;
     }
 
@@ -136,7 +136,7 @@ public class KeyPanel implements TouchTarget {
     protected void buildKeys() {
         if(keyInfo != null) {
             container.setVisible(true);
-            container.applyStyle(keyInfo.getBackgroundSkin(), keyInfo.getLayoutParams());
+            container.layoutView(keyInfo.getBackgroundSkin(), keyInfo.getLayoutParams());
 			// The flag and the clip are reset before the children are rebuilt, so values set by an
 			// earlier build do not carry over.
 			visible = true;
@@ -175,7 +175,7 @@ public class KeyPanel implements TouchTarget {
 		// As in buildKeys, the last ScrollLayout's paging state is the one that stays.
 		for (Iterator iterator = keys.iterator(); iterator.hasNext();) {  
 			LayoutHost child = (LayoutHost)iterator.next();
-			child.updateState(mask);
+			child.onUpdateFlags(mask);
 			if(child instanceof ScrollLayout)
 				setState(((ScrollLayout)child).canScrollBack(), ((ScrollLayout)child).canScrollForward(), child.getPageCount());
 		}
@@ -202,7 +202,7 @@ public class KeyPanel implements TouchTarget {
 		// The state goes to every key, not only to scroll keys.
 		for (Iterator iterator = keys.iterator(); iterator.hasNext();) {  
 			LayoutHost child = (LayoutHost)iterator.next();
-			child.setPagingState(canLeft, canRight, pageCount);
+			child.onArrowStateChanged(canLeft, canRight, pageCount);
 		}
     }
 
@@ -231,8 +231,8 @@ public class KeyPanel implements TouchTarget {
         default:
             break;
         }               
-        if(pressedKey != null && pressedKey.getTouchRect() != null) {
-            event.setLocation(x - pressedKey.getTouchRect().left, y - pressedKey.getTouchRect().top);
+        if(pressedKey != null && pressedKey.getBounds() != null) {
+            event.setLocation(x - pressedKey.getBounds().left, y - pressedKey.getBounds().top);
             return pressedKey.handleMotion(event);
         }
         return false;        
@@ -250,7 +250,7 @@ public class KeyPanel implements TouchTarget {
 				if (area == null) {
 					return child.onHit(direction, null);
 				}
-				if (LayoutGeometry.containsPoint(child.getLayout(),
+				if (FocusGeometry.containsPoint(child.getLayout(),
 						(int) area.centerX(), (int) area.centerY())) {
 					RectF localRect = new RectF(area);
 					localRect.offset(-child.getLayout().getOffsetX(), -child.getLayout().getOffsetY());
@@ -274,17 +274,17 @@ public class KeyPanel implements TouchTarget {
                     // Rounding the area edge toward the key adds tolerance. For example, right
                     // 100.4 floors to 100, which still counts as beyond a key at offset 100.
                     if(Math.floor(area.right) <= params.getOffsetX()) {
-                        touchTarget = LayoutGeometry.pickBestCandidate(direction, area, touchTarget, child);
+                        touchTarget = FocusGeometry.pickBestCandidate(direction, area, touchTarget, child);
                     }
                     continue;
                 case UP:
                     if(Math.ceil(area.top) >= params.getOffsetY() + params.getHeight()) {
-                        touchTarget = LayoutGeometry.pickBestCandidate(direction, area, touchTarget, child);
+                        touchTarget = FocusGeometry.pickBestCandidate(direction, area, touchTarget, child);
                     }
                     break;
                 case DOWN:
                     if(Math.floor(area.bottom) <= params.getOffsetY()) {
-                        touchTarget = LayoutGeometry.pickBestCandidate(direction, area, touchTarget, child);
+                        touchTarget = FocusGeometry.pickBestCandidate(direction, area, touchTarget, child);
                     }
                     continue;
                 default:
@@ -292,7 +292,7 @@ public class KeyPanel implements TouchTarget {
                 }
                 // LEFT, and UP after its own check, also test the left edge
                 if(Math.ceil(area.left) >= params.getOffsetX() + params.getWidth()) {
-                    touchTarget = LayoutGeometry.pickBestCandidate(direction, area, touchTarget, child);
+                    touchTarget = FocusGeometry.pickBestCandidate(direction, area, touchTarget, child);
                 }
             }
         }
@@ -415,11 +415,11 @@ public class KeyPanel implements TouchTarget {
 	
 
 	public View getContainerView() {
-		return container.asView();
+		return container.getView();
 	}
 
 	public Rect getHitRect() {
-        return container == null ? null : container.getFrame();
+        return container == null ? null : container.getBounds();
 	}
 
 	public KeyGroup getKeyInfo() {

@@ -79,7 +79,7 @@ public class KeyParser extends IniParser {
         // override key attributes if parsed
         if (foreState != null) {
             stateImages = new Appearance[KeyState.getCount()];
-            parseFile(foreState, isLand);
+            parseFile(foreState, landscape);
             keyDef.setSkins(stateImages);
         }
         if (image != null) {
@@ -96,7 +96,7 @@ public class KeyParser extends IniParser {
         }
         if (backState != null) {
             stateImages = new Appearance[KeyState.getCount()];
-            parseFile(backState, isLand);
+            parseFile(backState, landscape);
             keyDef.setAltSkins(stateImages);
         }
 
@@ -105,7 +105,7 @@ public class KeyParser extends IniParser {
             // Each gesture starts from a cleared keyAttrs and stores its own clone, so gestures
             // never share one object.
             keyAttrs.reset();
-            parseFile(clickAction, isLand);
+            parseFile(clickAction, landscape);
         }
         // CLICK is always set. Without a CLICK section, it takes whatever keyAttrs gathered from
         // the key's own tags, such as POP_TEXT or CODE.
@@ -113,28 +113,28 @@ public class KeyParser extends IniParser {
 
         if (upAction != null) {
             keyAttrs.reset();
-            parseFile(upAction, isLand);
+            parseFile(upAction, landscape);
             keyDef.setAction(KeyGesture.UP, keyAttrs.clone());
         }
         if (downAction != null) {
             keyAttrs.reset();
-            parseFile(downAction, isLand);
+            parseFile(downAction, landscape);
             keyDef.setAction(KeyGesture.DOWN, keyAttrs.clone());
         }
         if (leftAction != null) {
             keyAttrs.reset();
-            parseFile(leftAction, isLand);
+            parseFile(leftAction, landscape);
             keyDef.setAction(KeyGesture.LEFT, keyAttrs.clone());
         }
         if (rightAction != null) {
             keyAttrs.reset();
-            parseFile(rightAction, isLand);
+            parseFile(rightAction, landscape);
             keyDef.setAction(KeyGesture.RIGHT, keyAttrs.clone());
         }
         // without a LONGPRESS action, long pop text with a balloon acts as the long press action
         if (longPressAction != null) {
             keyAttrs.reset();
-            parseFile(longPressAction, isLand);
+            parseFile(longPressAction, landscape);
             keyDef.setAction(KeyGesture.LONG_PRESS, keyAttrs.clone());
         } else if (longPopText != null && longBalloon != null) {
             keyAttrs.reset();

@@ -2,21 +2,21 @@ package unnamed;
 
 import java.util.Arrays;
 
-public class KeyboardState implements StateRule
+public class KeyboardState implements InputType
 {
 	/**
-	 * One byte per InputState, indexed by ordinal. 0 means unset, and the boolean setters write 1
+	 * One byte per SettingKey, indexed by ordinal. 0 means unset, and the boolean setters write 1
 	 * for true and 2 for false.
 	 */
 	private byte[] states;
 
 	public KeyboardState()
 	{
-		states = new byte[InputState.countStates()];
+		states = new byte[SettingKey.countStates()];
 	}
 
 	@Override
-	public byte getValue(InputState kind)
+	public byte getValue(SettingKey kind)
 	{
 		return states[kind.ordinal()];
 	}
@@ -25,7 +25,7 @@ public class KeyboardState implements StateRule
 	 * Returns true only when the stored value actually changed.
 	 */
 	@Override
-	public boolean setValue(byte value, InputState kind)
+	public boolean setValue(byte value, SettingKey kind)
 	{
 		boolean result;
 
@@ -47,7 +47,7 @@ public class KeyboardState implements StateRule
 	 * equal b.matches(a). The argument must be a KeyboardState.
 	 */
 	@Override
-	public boolean matches(StateRule arg)
+	public boolean matches(InputType arg)
 	{
 		KeyboardState rule = (KeyboardState) arg;
 
@@ -72,37 +72,37 @@ public class KeyboardState implements StateRule
 	@Override
 	public boolean isEmpty()
 	{
-		return getValue(InputState.Lock_State) == 1;
+		return getValue(SettingKey.Lock_State) == 1;
 	}
 
 	@Override
 	public boolean setVisible(boolean visible)
 	{
-		return setValue(visible ? (byte) 1 : (byte) 2, InputState.Lock_State);
+		return setValue(visible ? (byte) 1 : (byte) 2, SettingKey.Lock_State);
 	}
 
 	@Override
 	public boolean isValid()
 	{
-		return getValue(InputState.Select_State) == 1;
+		return getValue(SettingKey.Select_State) == 1;
 	}
 
 	@Override
 	public boolean setLocked(boolean locked)
 	{
-		return setValue(locked ? (byte) 1 : (byte) 2, InputState.Keyboard_Type);
+		return setValue(locked ? (byte) 1 : (byte) 2, SettingKey.Keyboard_Type);
 	}
 
 	@Override
 	public boolean isFocused()
 	{
-		return getValue(InputState.Keyboard_Type) == 1;
+		return getValue(SettingKey.Keyboard_Type) == 1;
 	}
 
 	@Override
 	public boolean setFocused(boolean focused)
 	{
-		return setValue(focused ? (byte) 1 : (byte) 2, InputState.Select_State);
+		return setValue(focused ? (byte) 1 : (byte) 2, SettingKey.Select_State);
 	}
 
 	/**
@@ -131,8 +131,8 @@ public class KeyboardState implements StateRule
 	@Override
 	public boolean isSticky()
 	{
-		return getValue(InputState.Input_Layout) == 2 && getValue(InputState.Input_Panel) == 1
-				&& getValue(InputState.Input_Method) == 3;
+		return getValue(SettingKey.Input_Layout) == 2 && getValue(SettingKey.Input_Panel) == 1
+				&& getValue(SettingKey.Input_Method) == 3;
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class KeyboardState implements StateRule
 		{
 			result = true;
 
-			for (InputState inputState : InputState.values())
+			for (SettingKey inputState : SettingKey.values())
 			{
 				if (getValue(inputState) != ((KeyboardState) arg).getValue(inputState))
 				{

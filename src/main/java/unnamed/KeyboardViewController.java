@@ -21,7 +21,7 @@ import java.util.Map;
  * inside the flipper. PanelRouters are cached by block key until onHide.
  */
 public class KeyboardViewController implements Animation.AnimationListener,
-		SwipeListener, ItemView, KeyboardController {
+		SwipeListener, ItemView, VisibilityListener {
 	private ComposingPopup popupHelper;
 	private float swipeThreshold;
 	protected PanelRouter currentView;
@@ -46,7 +46,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 		this.context = paramContext;
 		this.host = paramInputView;
 		this.config = paramHostDelegate;
-		this.screen = AppEnvironment.clearProxySettings();
+		this.screen = AppEnvironment.getInstance();
 		this.container = new InputLayoutContainer(paramContext);
 		this.container.setVisibilityListener(this);
 		this.container.setOnTouchListener(new ContainerTouchListener(this));
@@ -56,7 +56,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 		this.flipper.setAnimationListener(this);
 		this.gestureView = new GestureView(paramContext);
 		this.gestureRules = ResourceManager
-				.getInstance().getLayoutInfo().getGestureRules();
+				.getInstance().getLayoutInfo().getRightItems();
 		this.gestureListener = new SwipeDetector(this, true);
 		this.gestureDetector = new GestureDetector(
 				paramContext, this.gestureListener);
@@ -70,7 +70,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 		if (this.currentView != null) {
 			this.flipper.setVisible(paramBoolean);
 			this.container.removeAllViews();
-			this.currentView.detachPanels();
+			this.currentView.clearPanels();
 			this.config.clearFocus();
 		}
 	}
@@ -94,7 +94,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 		f *= (paramBlock.getWeight() == 0.0F ? 0.75F : paramBlock.getWeight());
 		this.swipeThreshold = f;
 		this.popupHelper.setComposingData(paramBlock.getStyle());
-		String str = paramBlock.getKey();
+		String str = paramBlock.getTag();
 		this.currentView = ((PanelRouter) this.keyboardCache
 				.get(str));
 		// A new router takes its state from the block; a cached one is only flagged so the next
@@ -115,7 +115,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public void bindItem(SwipeDirection hit, int state) {
+	public void bindItem(Direction hit, int state) {
 		if (this.currentView != null)
 			this.currentView.dispatchKeyState(hit, state);
 	}
@@ -138,17 +138,17 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public boolean handleDrop(StateRule paramRuleMatcher2,
-			SwipeDirection paramHit, boolean paramBoolean) {
+	public boolean handleDrop(InputType paramRuleMatcher2,
+			Direction paramHit, boolean paramBoolean) {
 		boolean b;
 		if (this.currentView == null)
 			b = false;
 		else {
 			// Panels are captured before selectPanels so old and new can be compared and only
 			// changed views swapped.
-			KeyboardPanel downView = this.currentView
+			KeyPanel downView = this.currentView
 					.getDownPanel();
-			KeyboardPanel upView = this.currentView
+			KeyPanel upView = this.currentView
 					.getUpPanel();
 			this.currentView.selectPanels(paramRuleMatcher2);
 			if (this.cached) {
@@ -156,15 +156,15 @@ public class KeyboardViewController implements Animation.AnimationListener,
 				this.cached = false;
 			}
 			Block currentState = this.currentView.getState();
-			KeyboardPanel currentDownView = this.currentView
+			KeyPanel currentDownView = this.currentView
 					.getDownPanel();
 			if (currentDownView != downView) {
 				if (downView != null) {
-					this.container.removeView(downView.getView());
+					this.container.removeView(downView.getContainerView());
 					downView.reset();
 				}
 				if (currentDownView != null) {
-					this.container.addView(currentDownView.getView());
+					this.container.addView(currentDownView.getContainerView());
 					this.screen
 							.setCandidateHeight((int) currentDownView
 									.getKeyInfo().getLayoutParams()
@@ -179,14 +179,14 @@ public class KeyboardViewController implements Animation.AnimationListener,
 					&& (currentDownView != null)) {
 				currentDownView.updateKeys(1);
 			}
-			KeyboardPanel currentUpView = this.currentView
+			KeyPanel currentUpView = this.currentView
 					.getUpPanel();
 
 			// Swipes are enabled only with an up panel and a rule whose mode matches and which
 			// lists the current state key.
 			this.gestureEnabled = false;
 			if (currentUpView != null) {
-				String str = currentState.getKey();
+				String str = currentState.getTag();
 				for (Object rule : gestureRules) {
 					BalloonRow r = (BalloonRow) rule;
 					if (r.getMode().matches(paramRuleMatcher2)) {
@@ -208,7 +208,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 				}
 
 				if (currentUpView != null) {
-					String str = currentState.getKey();
+					String str = currentState.getTag();
 					KeyGroup localKeyInfo4 = currentUpView
 							.getKeyInfo();
 					this.flipper.clear();
@@ -217,7 +217,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 							.layoutView(localKeyInfo4.getBackgroundSkin(),
 									localKeyInfo4.getLayoutParams());
 					this.flipper.putView(str,
-							currentUpView.getView());
+							currentUpView.getContainerView());
 					this.flipper.bindItem(paramHit);
 					this.screen.setCandidateWidth((int) localKeyInfo4
 							.getLayoutParams().getHeight());
@@ -235,18 +235,18 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public boolean onSwipe(SwipeDirection paramHit) {
+	public boolean onSwipe(Direction paramHit) {
 		boolean b = true;
 		// Only horizontal swipes are consumed, each releasing touch before sending its key; others
 		// return false.
 		switch (paramHit) {
 		case RIGHT:
-			this.releaseTouch();
-			this.host.sendKey(-1013, 1);
+			this.resetItem();
+			this.host.handleCommand(-1013, 1);
 			break;
 		case LEFT:
-			this.releaseTouch();
-			this.host.sendKey(-1012, 1);
+			this.resetItem();
+			this.host.handleCommand(-1012, 1);
 			break;
 		default:
 			b = false;
@@ -256,7 +256,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public boolean onHit(SwipeDirection direction, RectF paramRectF) {
+	public boolean onHit(Direction direction, RectF paramRectF) {
 		boolean bRelease;
 		if (this.currentView != null)
 			bRelease = this.currentView.onHit(direction, paramRectF);
@@ -266,7 +266,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public boolean onTouch(SwipeDirection paramHit) {
+	public boolean onTouch(Direction paramHit) {
 		boolean bRelease;
 		if (this.currentView != null)
 			bRelease = this.currentView.onTouch(paramHit);
@@ -327,7 +327,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public void releaseTouch() {
+	public void resetItem() {
 		if (this.currentView != null) {
 			this.currentView.releaseTouch();
 		}
@@ -336,7 +336,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 
 	@Override
 	public void onShow() {
-		releaseTouch();
+		resetItem();
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public View getView() {
+	public View getKeyView() {
 		return this.container;
 	}
 

@@ -25,7 +25,7 @@ class KeystokeCallbackImpl implements KeystokeCallback {
 
         // The key map is loaded on the first request, and later calls reuse it.
         if (ImDecoderService.getKeyMap(owner.service) == null) {
-            ImDecoderService.loadKeyMappingFor(owner.service);
+            ImDecoderService.invokeLoadKeyMapping(owner.service);
         }
 
         return ImDecoderService.getKeyMap(owner.service);
@@ -61,11 +61,10 @@ class KeystokeCallbackImpl implements KeystokeCallback {
 
     @Override
     public AssetFileDescriptor getEnglishMapFd() {
-        // The English map opens the same py_map resource as the pinyin map.
         AssetFileDescriptor fd = ImDecoderService
                 .getService(owner.service)
                 .getResources()
-                .openRawResourceFd(R.raw.py_map);
+                .openRawResourceFd(R.raw.en_map);
 
         return fd;
     }

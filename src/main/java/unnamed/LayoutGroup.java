@@ -87,7 +87,7 @@ public class LayoutGroup extends LayoutNode {
      * there are no children.
      */
     @Override
-    protected ArrayList<LinearGroup> collectChildren(StateRule rule) {
+    protected ArrayList<LinearGroup> collectChildren(InputType rule) {
         ArrayList<LinearGroup> result = new ArrayList<>();
         if (children != null)
             result.addAll(children);
@@ -225,7 +225,7 @@ public class LayoutGroup extends LayoutNode {
     }
 
     @Override
-    public void update(boolean animate, StateRule rule) {
+    public void update(boolean animate, InputType rule) {
         super.update(animate, rule);
 
         if (startBackground != null)
@@ -253,7 +253,7 @@ public class LayoutGroup extends LayoutNode {
     }
 
     @Override
-    protected boolean updateChildren(boolean animate, StateRule rule) {
+    protected boolean updateChildren(boolean animate, InputType rule) {
         boolean drawn = super.updateChildren(animate, rule);
         return drawn ? false : layoutAnchor(animate);
     }

@@ -12,14 +12,14 @@ import java.util.List;
 public abstract interface LayoutHost
   extends TouchTarget
 {
-  public abstract View getContentView();
+  public abstract View getView();
   
   public abstract void onUpdateFlags(int paramInt);
   
   @Override
   public abstract boolean handleMotion(MotionEvent paramMotionEvent);
   
-  public abstract void setup(LayoutGroup paramLayoutGroup, StateListenerAware paramStateListenerAware);
+  public abstract void bindMenuContext(LayoutGroup paramLayoutGroup, StateListenerAware paramStateListenerAware);
   
   public abstract void onArrowStateChanged(boolean paramBoolean1, boolean paramBoolean2, int paramInt);
   
@@ -32,7 +32,7 @@ public abstract interface LayoutHost
   
   public abstract LayoutParams getItemRect(int paramInt);
   
-  public abstract Rect getAreaBounds();
+  public abstract Rect getBounds();
   
   public abstract Appearance getItemLayout(int paramInt);
   

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public abstract class LayoutNode implements Cloneable {
     protected abstract boolean isContainer();
-    protected abstract ArrayList collectChildren(StateRule rule);
+    protected abstract ArrayList collectChildren(InputType rule);
     protected abstract void setVisible(boolean animate);
     public abstract LayoutMode getLayoutMode();
     public abstract LayoutParams getLayoutParams();
@@ -71,7 +71,7 @@ public abstract class LayoutNode implements Cloneable {
      * @param animate visibility flag passed on to this node and its children
      * @param rule rule passed on to the children
      */
-    public void update(boolean animate, StateRule rule) {
+    public void update(boolean animate, InputType rule) {
         // Visibility is applied before the children are laid out.
         setVisible(animate);
         updateChildren(animate, rule);
@@ -80,7 +80,7 @@ public abstract class LayoutNode implements Cloneable {
     /**
      * Returns true only when collectChildren gave a non-empty list.
      */
-    protected boolean updateChildren(boolean animate, StateRule rule) {
+    protected boolean updateChildren(boolean animate, InputType rule) {
         boolean hasChildren = false;
         ArrayList<LayoutNode> mChildren;
         if ((mChildren = collectChildren(rule)) != null && mChildren.size() != 0) {
@@ -95,7 +95,7 @@ public abstract class LayoutNode implements Cloneable {
      * Lays the children out in the box left after removing this node's margins. Example: width 300
      * with margins 10 and 20 leaves 270.
      */
-    public void layoutChildren(boolean animate, StateRule rule, ArrayList<LayoutNode> mChildren) {
+    public void layoutChildren(boolean animate, InputType rule, ArrayList<LayoutNode> mChildren) {
         LayoutParams parentParams = getLayoutParams();
         float finalWidth = parentParams.getWidth();
         float finalHeight = parentParams.getHeight();

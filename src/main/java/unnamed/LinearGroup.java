@@ -19,7 +19,7 @@ public class LinearGroup extends LayoutNode {
     }
 
     @Override
-    protected ArrayList collectChildren(StateRule state) {
+    protected ArrayList collectChildren(InputType state) {
         // Returns the live list, which is null until a child is added or a list is set.
         return children;
     }

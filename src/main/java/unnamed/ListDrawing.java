@@ -33,11 +33,11 @@ public class ListDrawing extends ListPainter {
 		List<KeyController> children = this.layout.getItems();
 		for (int i = 0; i < layout.getPageOffset(selectedIndex)
 				&& pos < endIndex; i++) {
-			Appearance appearance = layout.getPageAppearance(i);
-			LayoutParams size = layout.getPageLayoutParams(i);
+			Appearance appearance = layout.getItemLayout(i);
+			LayoutParams size = layout.getItemRect(i);
 			// left restarts at the left margin for each row before that row's first item is drawn.
-			int left = layout.getViewBounds().getMargin().left;
-			drawItem(canvas, appearance, size, left, this.layout.getOrientationAt(i));
+			float left = layout.getLayout().getMargin().left;
+			drawItem(canvas, appearance, size, left, this.layout.getItemStyle(i));
 			
 			for (int j = 0; j < layout.getScrollPosition(i, 
 					selectedIndex) && pos < endIndex; j++, pos ++) {
@@ -45,7 +45,7 @@ public class ListDrawing extends ListPainter {
 				childDrawable.drawKey(canvas);
 				LayoutParams childSize = 
 					childDrawable.getLayoutParams();
-				switch (this.layout.getOrientationAt(i)) {
+				switch (this.layout.getItemStyle(i)) {
 				case HORIZONTAL:
 					// After each child, an item is drawn at the child's far edge plus its right
 					// padding; vertical rows use the bottom edge and bottom padding.

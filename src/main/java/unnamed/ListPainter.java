@@ -31,7 +31,7 @@ public class ListPainter
   protected void drawBackground(Canvas paramCanvas)
   {
     Appearance localAppearance = layout.getStyle();
-    float[] arrayOfFloat = localAppearance.getRadius();
+    float[] arrayOfFloat = localAppearance.getOffset();
     if (!DrawUtils.drawDrawable(paramCanvas, localAppearance.getBackground(), clipRect)) {
       DrawUtils.drawFilledShape(paramCanvas, paint, localAppearance.getMaxLines(), bounds, arrayOfFloat[0], arrayOfFloat[1]);
     }
@@ -48,7 +48,7 @@ public class ListPainter
     if (paramAppearance == null) {
       return;
     }
-    float[] arrayOfFloat = paramAppearance.getRadius();
+    float[] arrayOfFloat = paramAppearance.getOffset();
     int i = (int)paramLayoutParams.getWidth();
     int j = (int)paramLayoutParams.getHeight();
     int k;

@@ -13,7 +13,7 @@ public class ListTouchDispatcher extends TouchDispatcher
 {
     private int[] locationOnScreen = new int[2];
     private float curIndex;
-    private Candidate startTarget;
+    private KeyController startTarget;
     private MotionEvent startEvent;
     private float count;
     private boolean active = false;
@@ -31,16 +31,16 @@ public class ListTouchDispatcher extends TouchDispatcher
      * list.
      */
     @Override
-    protected Candidate findTarget(int x, int y)
+    protected KeyController findTarget(int x, int y)
     {
-        Candidate nearest = null;
+        KeyController nearest = null;
         List items = host.getItems();
         double minDelayX = 10000, delayX = 0;
         int indexInList;
 
         for (Object item : items)
         {
-            Candidate child = (Candidate) item;
+            KeyController child = (KeyController) item;
 
             delayX = Math.abs(x - child.getLayoutParams().getOffsetX() - locationOnScreen[0]);
 
@@ -84,7 +84,7 @@ public class ListTouchDispatcher extends TouchDispatcher
 
         if (delayX < count)
         {
-            startTarget = (Candidate) items.get(delayX);
+            startTarget = (KeyController) items.get(delayX);
             curIndex = delayX;
             startIndex = curIndex;
         }
@@ -99,7 +99,7 @@ public class ListTouchDispatcher extends TouchDispatcher
             int action;
             int x;
             int y;
-            Candidate targetKey;
+            KeyController targetKey;
             double mXOffset = 0;
             float coefficient = 1;
 
@@ -125,8 +125,8 @@ public class ListTouchDispatcher extends TouchDispatcher
 
                 mXOffset = (curXRawPos - startEvent.getRawX()) * coefficient;
 
-                if (Log2.isDebugLogging())
-                    Log2.d(TAG, "mXOffset = " + mXOffset + ", mCurIndex = " + curIndex + ", coefficient = " + coefficient);
+                if (AppLogger.isDebugLogging())
+                    AppLogger.d(TAG, "mXOffset = " + mXOffset + ", mCurIndex = " + curIndex + ", coefficient = " + coefficient);
             }
 
             action = event.getAction();
@@ -134,8 +134,8 @@ public class ListTouchDispatcher extends TouchDispatcher
             x = (int) (event.getRawX() + mXOffset > 0 ? (event.getRawX() + mXOffset) : 0);
             y = (int) event.getRawY();
 
-            if (Log2.isDebugLogging())
-                Log2.d(TAG, "x = " + x + ", event.getRawX() = " + event.getRawX());
+            if (AppLogger.isDebugLogging())
+                AppLogger.d(TAG, "x = " + x + ", event.getRawX() = " + event.getRawX());
 
             switch (action)
             {
@@ -194,7 +194,7 @@ public class ListTouchDispatcher extends TouchDispatcher
     }
 
     @Override
-    public Candidate getCurrent()
+    public KeyController getCurrent()
     {
         return current;
     }

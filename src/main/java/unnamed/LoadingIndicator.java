@@ -118,7 +118,7 @@ public class LoadingIndicator implements CanvasDrawable {
     @Override
     public void draw(Canvas canvas) {
         // The background is drawn only while isInputShown is false.
-        if (!AppEnvironment.clearProxySettings().isInputShown())
+        if (!AppEnvironment.getInstance().isInputShown())
             drawBackground(canvas); // draw background
 
         drawIndicators(canvas);

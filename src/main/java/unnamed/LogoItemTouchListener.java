@@ -26,7 +26,7 @@ class LogoItemTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (adapter.listener != null) {
-				adapter.listener.onItemSelected(position);
+				adapter.listener.onItemClick(position);
 			}
 
 			v.setBackgroundDrawable(null);

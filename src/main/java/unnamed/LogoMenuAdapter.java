@@ -26,7 +26,7 @@ public class LogoMenuAdapter extends BaseListAdapter {
     public int getLayoutCount() {
         // Shows at most the property menu's count. For example, 12 cells with a count of 8 shows
         // 8. setDataSource must run first, or items is null.
-        int count1=(MenuDataManager.getInstance().getPropertyMenu().getCount());
+        int count1=(MenuDataManager.getInstance().getPropertyMenu().getY());
         int count2=items.size();
         return count1>=count2?count2:count1;
     }

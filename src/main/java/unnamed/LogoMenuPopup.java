@@ -77,6 +77,14 @@ public class LogoMenuPopup
         menuView.setItemListener(listener);
     }
 
+    /**
+     * Lets the showing window pick up changes made to its content.
+     */
+    public void refresh()
+    {
+        popupWindow.update();
+    }
+
     public MenuPopupWindow getPopupWindow()
     {
         return popupWindow;

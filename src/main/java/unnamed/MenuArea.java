@@ -58,7 +58,7 @@ public class MenuArea
             key.setHasDescription(false);
         }
         // Selection follows whether the menu panel is active.
-        controller.selectAndRefresh(menuSettings.isMenuTypeActive(MenuType.MENU_PANEL));
+        controller.selectAndRefresh(menuSettings.supports(MenuType.MENU_PANEL));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MenuArea
         // setPressed returns false.
         if (BitUtil.hasFlag(updateFlags, 128))
         {
-            boolean flag = menuSettings.isFlagEnabled();
+            boolean flag = menuSettings.isActive();
             Iterator iterator = items.iterator();
             while (iterator.hasNext()) 
             {
@@ -116,7 +116,7 @@ public class MenuArea
         }
         // Only while the panel or the switch menu is current. Just the first key matching the
         // current type is updated.
-        if (BitUtil.hasFlag(updateFlags, 512) && (MenuType.MENU_PANEL == menuSettings.getCurrentMenuType() || MenuType.SWITCH_MENU == menuSettings.getCurrentMenuType()))
+        if (BitUtil.hasFlag(updateFlags, 512) && (MenuType.MENU_PANEL == menuSettings.getMenuType() || MenuType.SWITCH_MENU == menuSettings.getMenuType()))
         {
             Iterator iterator2 = items.iterator();
             do
@@ -125,15 +125,15 @@ public class MenuArea
                     break;
                 KeyController ctrl2 = (KeyController)iterator2.next();
                 KeyRole candidate = ctrl2.getCandidateType();
-                if (KeyRole.LOGO == candidate && MenuType.MENU_PANEL == menuSettings.getCurrentMenuType())
+                if (KeyRole.LOGO == candidate && MenuType.MENU_PANEL == menuSettings.getMenuType())
                 {
                     updateBadge(ctrl2);
                     ctrl2.refreshKey(true);
                     break;
                 }
-                if (KeyRole.SWITCH_MENU == candidate && MenuType.SWITCH_MENU == menuSettings.getCurrentMenuType())
+                if (KeyRole.SWITCH_MENU == candidate && MenuType.SWITCH_MENU == menuSettings.getMenuType())
                 {
-                    ctrl2.selectAndRefresh(menuSettings.isMenuTypeActive(MenuType.SWITCH_MENU));
+                    ctrl2.selectAndRefresh(menuSettings.supports(MenuType.SWITCH_MENU));
                     ctrl2.refreshKey(true);
                     break;
                 }
@@ -459,8 +459,8 @@ public class MenuArea
 
     protected void initLayout()
     {
-        areaView.setAppearance(menuContext.getEndBackground(), menuContext.getLayoutParams());
-        decorator.setArea(this);
+        areaView.layoutView(menuContext.getEndBackground(), menuContext.getLayoutParams());
+        decorator.setLayout(this);
         areaView.setPainter(decorator);
     }
 
@@ -486,14 +486,14 @@ public class MenuArea
     protected void initTouchHandler()
     {
         touchHandler = new TouchDispatcher(context, this);
-        touchHandler.setInputView(menuSettings);
-        touchHandler.setCallback(this);
+        touchHandler.setView(menuSettings);
+        touchHandler.setListener(this);
     }
 
     @Override
     public LayoutParams getItemRect(int index)
     {
-        return menuContext != null ? menuContext.getItemLayoutParams() : null;
+        return menuContext != null ? menuContext.getOverrideSize() : null;
     }
 
     protected void createArea()
@@ -505,7 +505,7 @@ public class MenuArea
     protected void loadItems()
     {
         // Null rows leave the previous items and row counts as they were.
-        List rows = menuContext.getRows();
+        List rows = menuContext.getChildren();
         if (rows != null)
         {
             int size = rows.size();
@@ -515,15 +515,15 @@ public class MenuArea
             focusedItem = null;
             for (int i = 0; i < size; i++)
             {
-                List nodes = ((LayoutRow)rows.get(i)).getNodes();
+                List nodes = ((LinearGroup)rows.get(i)).getChildren();
                 for (LayoutNode node : (List<LayoutNode>)nodes)
                 {
                     // nested areas are handled by their own builder instead of becoming items
-                    if (node instanceof AreaNode)
+                    if (node instanceof FilteredGroup)
                     {
                         // Nested areas are built elsewhere with this area as parent. They add no
                         // entry to items here.
-                        new AreaBuilder(context, menuSettings, focusHost).build((AreaNode)node, menuState, this);
+                        new FilterController(context, menuSettings, focusHost).bindItems((FilteredGroup)node, menuState, this);
                         continue;
                     }
                     KeyController ctrl = (KeyController)setListener(node);
@@ -547,7 +547,7 @@ public class MenuArea
     @Override
     public Appearance getItemLayout(int index)
     {
-        return menuContext != null ? menuContext.getItemBackground() : null;
+        return menuContext != null ? menuContext.getStartBackground() : null;
     }
 
     protected void createAnimator()
@@ -572,7 +572,7 @@ public class MenuArea
     @Override
     public void layoutChildren()
     {
-        touchHandler.release();
+        touchHandler.cancel();
         touchBlocked = false;
     }
 

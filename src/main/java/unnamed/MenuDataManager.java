@@ -123,7 +123,7 @@ public class MenuDataManager
     private void loadSavedMenu()
     {
         customMenu = null;
-        if (InputSettings.getLastVersion() != 0 && InputSettings.getLastVersion() != AppEnvironment.clearProxySettings().getVersionCode())
+        if (InputSettings.getLastVersion() != 0 && InputSettings.getLastVersion() != AppEnvironment.getInstance().getVersionCode())
         {
             deleteFile(menuFilePath);
             InputSettings.setSyncState(1);
@@ -202,7 +202,7 @@ public class MenuDataManager
         menuFilePath = (new StringBuilder("/data/data/")).append(context.getPackageName()).append("/list_menu.bak").toString();
         // Runs before screenInfo and the parsers are created. It only needs menuFilePath.
         loadSavedMenu();
-        screenInfo = AppEnvironment.clearProxySettings();
+        screenInfo = AppEnvironment.getInstance();
         menuStorage = new ListParser(context);
         menuFactory = new MenuRouter(context);
     }
@@ -334,8 +334,8 @@ public class MenuDataManager
             {
                 customMenu.setItemAppearance(((GridElement)logoMenus.get(0)).getCellBackground());
                 customMenu.setCount(((GridElement)logoMenus.get(0)).getCount());
-                customMenu.setItems(((GridElement)logoMenus.get(0)).getItems());
-                customMenu.setCount(((GridElement)logoMenus.get(0)).getSpacing());
+                customMenu.setMeasure(((GridElement)logoMenus.get(0)).getMeasure());
+                customMenu.setAppearance(((GridElement)logoMenus.get(0)).getAppearance());
                 logoMenus.add(customMenu);
             }
             return logoMenus;

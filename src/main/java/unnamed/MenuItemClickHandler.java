@@ -108,20 +108,20 @@ public class MenuItemClickHandler implements ItemClickListener {
             case -16:
                 // The watch text comes from the descriptions map keyed by list position, or null
                 // if there is no map.
-                HashMap<Integer, String> descriptions = this.host.menuWindow.getDescriptions();
+                HashMap<Integer, String> descriptions = this.host.menuWindow.getMenuCache();
                 handleMenuAction(position, change.getEnd(), change.getLength(), change.getStart(),
                         change.getMessage(), descriptions != null ? descriptions.get(Integer.valueOf(position)) : null);
                 break;
             case -15:
-                this.host.floatMenu.show(change.getDetail(), change.getMessage(), change.getSubtitle(), false, null);
+                this.host.floatMenu.checkHotWord(change.getDetail(), change.getMessage(), change.getSubtitle(), false, null);
                 this.host.reloadMenu(ViewType.LIST);
                 break;
             case -14:
-                this.host.sideMenu.show(change.getMessage(), change.getTitle());
+                this.host.sideMenu.handleDownloadState(change.getMessage(), change.getTitle());
                 this.host.reloadMenu(ViewType.LIST);
                 break;
             default:
-                MenuDataManager.getInstance().removeItemById(change.getKind());
+                MenuDataManager.getInstance().removeItemById(change.getStart());
                 this.host.reloadMenu(ViewType.LIST);
                 break;
         }

@@ -268,7 +268,7 @@ public abstract class MetaState {
     public static boolean isShiftActive() {
         boolean bool;
         if (ThemeManager.getInstance().isAndroidPad()) {
-            if (!AppEnvironment.clearProxySettings().isInputShown()) {
+            if (!AppEnvironment.getInstance().isInputShown()) {
                 ModifierState localModifierState = MetaState.getKeyState(1);
                 if (localModifierState != ModifierState.PRESSED && localModifierState != ModifierState.USED) {
                     bool = false;

@@ -46,7 +46,7 @@ public class MixViewHandler extends Handler {
 			}
 			break;
 		case 16:
-			view.keyboardListener.updateLayout();
+			view.keyboardListener.resetInput();
 			break;
 		// The cursor is advanced before the queued touch is forwarded.
 		case 8:

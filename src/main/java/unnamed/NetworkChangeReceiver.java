@@ -22,7 +22,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			 {
 				 FlyApp.getEnvironment(app).networkConnectionChange(context);
 				//协作层网络的状态变化回调
-				 FlyApp.getEnvironment(app).getOperationManager().networkConnectionChanged();
+				 FlyApp.getEnvironment(app).getHelper().networkConnectionChanged();
 				 if (FlyApp.getEnvironment(app).isNetworkAvailable()) {
 					DownloadManager.getInstance().resumeAll();
 				 }

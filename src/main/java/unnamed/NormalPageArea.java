@@ -18,7 +18,7 @@ public class NormalPageArea extends PagedCandidateView {
 	 * 获取当前选中候选词索引
 	 */
 	protected int getCurrentIndex() {
-		return menuSettings.getSelectedIndex();
+		return menuSettings.getColumnCount();
 	}
 
 	/**
@@ -71,13 +71,13 @@ public class NormalPageArea extends PagedCandidateView {
 	 * 初始化候选词气泡段落集合
 	 */
 	@Override
-	public void setup(LayoutGroup gp, StateListenerAware parentListener) {
-		super.setup(gp, parentListener);
+	public void bindMenuContext(LayoutGroup gp, StateListenerAware parentListener) {
+		super.bindMenuContext(gp, parentListener);
         // The text size must be set before the rebuild below, because getWidth measures labels
         // with textPaint.
-        Appearance hint = template.getTopAppearance();
+        Appearance hint = template.getCurrentSkin();
         textPaint.setTextSize(hint.getTextSize());
-        ((PageAreaView) areaView).setHost(this);
+        ((PageAreaView) areaView).setLayout(this);
         // 重新配置当前条目的渲染风格
         onUpdateFlags(4);
 	}
@@ -126,7 +126,7 @@ public class NormalPageArea extends PagedCandidateView {
 	protected String getItemText(int row) {
 		// Rows outside 0..getRowCount()-1 give null, which bindCell and getWidth treat as an empty
 		// cell.
-		return row >= 0 && row < getRowCount() ? menuSettings.getCandidateText(row) : null;
+		return row >= 0 && row < getRowCount() ? menuSettings.getKeyText(row) : null;
 	}
 
 	@Override
@@ -136,12 +136,12 @@ public class NormalPageArea extends PagedCandidateView {
 		if (itemText != null) {
 			width = 0.0F + textPaint.measureText(itemText);
 			// 编号模式下按序号文本加边距计算宽度
-			if (indexMode) {
+			if (indexEnabled) {
 				// In index mode the width is that of the number label, plus padding and margins.
 				// For example, the row two after getFirstIndex() is labelled "3".
 				width = indexPaint.measureText(String.valueOf(row - getFirstIndex() + 1))
-						+ cellLayout.getPadding().left + cellLayout.getPadding().right
-						+ cellLayout.getMargin().left + cellLayout.getMargin().right;
+						+ indexLayout.getPadding().left + indexLayout.getPadding().right
+						+ indexLayout.getMargin().left + indexLayout.getMargin().right;
 			}
 		}
 		return width;
@@ -149,11 +149,11 @@ public class NormalPageArea extends PagedCandidateView {
 
 	@Override
 	public int getRowCount() {
-		return menuSettings.getCandidateCount();
+		return menuSettings.getKeyCount();
 	}
 
 	@Override
-	public boolean onSwipe(SwipeDirection direction) {
+	public boolean onSwipe(Direction direction) {
         // Only LEFT and RIGHT are handled. Each relays out before sending its key, and any other
         // direction returns false.
         boolean dealed = true;
@@ -161,13 +161,13 @@ public class NormalPageArea extends PagedCandidateView {
         	case LEFT:
         		{
 	        		layoutChildren();
-        			menuSettings.sendKey(-1013, 19);
+        			menuSettings.handleCommand(-1013, 19);
         			AppLogger.d("NormalArea", "mGestureDetector ok KEYCODE_PAGE_LEFT");
 				}break;
 	        case RIGHT:
 	        	{
 	        		layoutChildren();
-	        		menuSettings.sendKey(-1012, 19);
+	        		menuSettings.handleCommand(-1012, 19);
 	        		AppLogger.d("NormalArea", "mGestureDetector ok KEYCODE_PAGE_RIGHT");
 	        	}
         		break;

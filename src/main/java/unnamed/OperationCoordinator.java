@@ -78,7 +78,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 		callLogMgr = new CallLogMgr(context);
 		statisticsMgr = new IMEStatisticsMgr(context);
 		
-		networkHelper = AppEnvironment.clearProxySettings();
+		networkHelper = AppEnvironment.getInstance();
 		appConfig = networkHelper.getAppConfig();
 		operationService = new OperationHelper(context);
 		operationService.setListener(this);
@@ -272,7 +272,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 		}
 		// Marks the user as logged in from stored credentials alone, without server confirmation.
 		InputSettings.setUserLogin(true);
-		AppEnvironment.clearProxySettings().setLoginState(
+		AppEnvironment.getInstance().setLoginState(
 				true, InputSettings.getUserAccount(),
 				InputSettings.getUserId(),
 				InputSettings.getTerminalLoginSid(),
@@ -291,7 +291,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 				|| !InputSettings.isPVoiceUsable()) {
 			// disabled
 			bReturn = false;
-		} else if (!AppEnvironment.clearProxySettings().isNetworkAvailable()
+		} else if (!AppEnvironment.getInstance().isNetworkAvailable()
 				|| (type == 1 
 				&& !networkHelper.isWifiNetworkType())) {
 			// network not available or WLAN is configured
@@ -405,7 +405,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 						InputSettings.getUserPassword(),
 						loginInfo.getSid(),
 						loginInfo.isPersonal());
-				AppEnvironment.clearProxySettings().setLoginState(
+				AppEnvironment.getInstance().setLoginState(
 						true, InputSettings.getUserAccount(),
 						InputSettings.getUserId(), loginInfo.getSid(),
 						loginInfo.isPersonal());
@@ -419,7 +419,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 							.saveLoginInfo(false, "",
 									"", "", "",
 									false);
-					AppEnvironment.clearProxySettings()
+					AppEnvironment.getInstance()
 							.setLoginState(false, "", "",
 									"", false);
 				} else {
@@ -492,9 +492,9 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 				entry.setIndex(-16);
 				entry.setMessage(notifyItem.getDownUrl());
 				entry.setKind(UpdateType2.NOTIFY);
-				entry.setSubtitle(notifyItem.getMsgId());
-				entry.setMessage(notifyItem.getTypeId());
-				entry.setDetail(notifyItem.getActionId());
+				entry.setStart(notifyItem.getMsgId());
+				entry.setEnd(notifyItem.getTypeId());
+				entry.setLength(notifyItem.getActionId());
 				MenuDataManager.getInstance().addOrReplaceItem(entry);
 			}
 			if (this.notifier != null) {

@@ -36,7 +36,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
   }
 
   protected boolean isPagingDisabled() {
-    return !AppEnvironment.clearProxySettings().isInputShown();
+    return !AppEnvironment.getInstance().isInputShown();
   }
 
   protected boolean usesCircularPaging() {
@@ -61,7 +61,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
     // Bit 1 rebuilds the index-label settings, then clears all pages. selectIndex(0, true) then
     // lays out page 0 again.
     if (BitUtil.hasFlag(flags, 1)) {
-      if (AppEnvironment.clearProxySettings().isInputShown() && textStyle != null) {
+      if (AppEnvironment.getInstance().isInputShown() && textStyle != null) {
         indexEnabled = true;
         indexLayout = template.getIconSize();
         if (indexPaint == null) {
@@ -219,10 +219,10 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
   }
 
   @Override
-  public void setup(LayoutGroup context, StateListenerAware observer) {
+  public void bindMenuContext(LayoutGroup context, StateListenerAware observer) {
     template = context.getAnchor();
     template.setRole(getDefaultType());
-    super.setup(context, observer);
+    super.bindMenuContext(context, observer);
     textPaint = PaintFactory.getCachedPaint();
     textStyle = template.getBackgroundSkin();
     baseTextSize = template.getCurrentSkin().getTextSize();
@@ -278,18 +278,18 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
   }
 
   @Override
-  public boolean onSwipe(SwipeDirection direction) {
+  public boolean onSwipe(Direction direction) {
     boolean result = true;
     // Only horizontal swipes are consumed. Other directions return false.
     switch (direction) {
       case LEFT: {
         layoutChildren();
-        menuSettings.sendKeyEvent(-1013, 11);
+        menuSettings.handleCommand(-1013, 11);
         break;
       }
       case RIGHT: {
         layoutChildren();
-        menuSettings.sendKeyEvent(-1012, 11);
+        menuSettings.handleCommand(-1012, 11);
         break;
       }
       default: {
@@ -318,8 +318,8 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
     // Fills only missing sizes. Width comes from the background's intrinsic width, or is 1 when
     // maxLines is nonzero. Height is the outer height minus its vertical margins, e.g. 120 - 8 -
     // 12 = 100.
-    LayoutParams layout = menuContext.getLayout();
-    Appearance style = menuContext.getStyle();
+    LayoutParams layout = menuContext.getLayoutParams();
+    Appearance style = menuContext.getEndBackground();
     if (style != null && layout != null) {
       if (layout.getWidth() <= 0) {
         if (style.getBackground() != null) {
@@ -339,7 +339,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
   }
 
   @Override
-  public boolean onHit(SwipeDirection direction, RectF bounds) {
+  public boolean onHit(Direction direction, RectF bounds) {
     boolean result = true;
     int begin = getFirstIndex();
     int end = getLastIndex();
@@ -349,8 +349,8 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
     }
     else {
       if (bounds == null) {
-        ((unnamed.KeyController) items.get(begin)).activate();
-        focusHost.requestFocus(this);
+        ((unnamed.KeyController) items.get(begin)).isPressed();
+        focusHost.setPressedView(this);
       }
       else {
         float left = bounds.centerX();
@@ -368,7 +368,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
             }
           }
           if (offset >= 0) {
-            if (direction == SwipeDirection.LEFT) {
+            if (direction == Direction.LEFT) {
               offset--;
               // Pages are contiguous, so after moving back a page, begin - 1 is the last candidate
               // of that page.
@@ -377,17 +377,17 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
                   result = false;
                 }
                 else {
-                  ((unnamed.KeyController) items.get(offset)).activate();
+                  ((unnamed.KeyController) items.get(offset)).isPressed();
                 }
               }
               else {
-                ((unnamed.KeyController) items.get(offset)).activate();
+                ((unnamed.KeyController) items.get(offset)).isPressed();
               }
               if (result) {
-                focusHost.requestFocus(this);
+                focusHost.setPressedView(this);
               }
             }
-            else if (direction == SwipeDirection.RIGHT) {
+            else if (direction == Direction.RIGHT) {
               offset++;
               // Likewise, end is the first candidate of the next page.
               if (offset >= end) {
@@ -395,28 +395,28 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
                   result = false;
                 }
                 else {
-                  ((unnamed.KeyController) items.get(offset)).activate();
+                  ((unnamed.KeyController) items.get(offset)).isPressed();
                 }
               }
               else {
-                ((unnamed.KeyController) items.get(offset)).activate();
+                ((unnamed.KeyController) items.get(offset)).isPressed();
               }
               if (result) {
-                focusHost.requestFocus(this);
+                focusHost.setPressedView(this);
               }
             }
             else {
               TouchTarget target = findNearestItem(direction, bounds);
               if (target != null) {
                 if (target.isPressed()) {
-                  focusHost.requestFocus(this);
+                  focusHost.setPressedView(this);
                   result = true;
                 }
                 else {
                   result = false;
                 }
               }
-              else if (direction == SwipeDirection.UP) {
+              else if (direction == Direction.UP) {
                 // With no nearer item, the page changes and a rectangle spanning the item's width
                 // is placed at the area's bottom edge for the base class to search from.
                 if (!setLooping(false)) {
@@ -434,7 +434,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
                   result = super.onHit(direction, rect);
                 }
               }
-              else if (direction == SwipeDirection.DOWN) {
+              else if (direction == Direction.DOWN) {
                 // The rectangle here is placed just above the area, with its bottom at 0.
                 if (!setScrollable(false)) {
                   result = false;
@@ -553,6 +553,19 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
     return result;
   }
 
+  /**
+   * The page shown when the view is bound comes in with the horizontal flip.
+   */
+  @Override
+  public boolean isForward() {
+    return true;
+  }
+
+  @Override
+  public int getCurrentPage() {
+    return currentIndex;
+  }
+
   @Override
   public boolean canScrollBack() {
     boolean result = false;
@@ -584,11 +597,11 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
 
   @Override
   public Appearance getItemLayout(int item) {
-    return menuContext.getStyle();
+    return menuContext.getEndBackground();
   }
 
   protected boolean hasCandidateAt(int index) {
-    return menuSettings.isCandidateVisible(index);
+    return menuSettings.isKeyVisible(index);
   }
 
   /**
@@ -774,7 +787,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
         hasCandidateAt(getRowCount());
       }
       if (index < getRowCount()) {
-        flags = menuSettings.getFlags(index);
+        flags = menuSettings.getKeyCode(index);
       }
     }
     return flags;
@@ -787,7 +800,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
         hasCandidateAt(getRowCount());
       }
       if (index < getRowCount()) {
-        text = menuSettings.getText(index);
+        text = menuSettings.getKeyText(index);
       }
     }
     return text;

@@ -54,7 +54,7 @@ public class Panel extends LayoutGroup {
     }
 
     @Override
-    public void update(boolean arg, StateRule state) {
+    public void update(boolean arg, InputType state) {
         // The parent update must run first, so the panel size is final before top and bottom use
         // it.
         super.update(arg, state);

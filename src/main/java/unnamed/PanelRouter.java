@@ -126,15 +126,15 @@ public class PanelRouter implements StateListenerAware, HitTarget {
      * wins, with ties going to up. Null is returned only when both panels are null.
      */
     public KeyPanel findPanelAt(float x, float y) {
-        if(downPanel != null && LayoutGeometry.containsPoint(downPanel.getLayout(), x, y)) {
+        if(downPanel != null && FocusGeometry.containsPoint(downPanel.getLayout(), x, y)) {
             return downPanel;
         }
-        if(upPanel != null && LayoutGeometry.containsPoint(upPanel.getLayout(), x, y)) {
+        if(upPanel != null && FocusGeometry.containsPoint(upPanel.getLayout(), x, y)) {
             return upPanel;
         }
         if(downPanel != null && upPanel != null) {
-            if(LayoutGeometry.distanceSquaredToCenter(downPanel.getLayout(), x, y) <
-               LayoutGeometry.distanceSquaredToCenter(upPanel.getLayout(), x, y)) {
+            if(FocusGeometry.distanceSquaredToCenter(downPanel.getLayout(), x, y) <
+               FocusGeometry.distanceSquaredToCenter(upPanel.getLayout(), x, y)) {
                 return downPanel;
             } else {
                 return upPanel;
@@ -229,7 +229,7 @@ public class PanelRouter implements StateListenerAware, HitTarget {
      * it is. A single candidate is taken unconditionally, and an empty list clears the slot.
      * Always returns true.
      */
-    public boolean selectPanels(StateRule rule) {
+    public boolean selectPanels(InputType rule) {
         if(downPanels.size() > 1) {
             Iterator iterator = downPanels.iterator();
             while(iterator.hasNext()) {
@@ -408,7 +408,7 @@ public class PanelRouter implements StateListenerAware, HitTarget {
      * Unlike getBounds and getStyle, this requires a non-null state.
      */
     public String getText() {
-        return state.getText();
+        return state.getLabel();
     }
 
     public Block getState() {

@@ -21,9 +21,9 @@ public class PopupTouchHandler
 
     private AnchoredPopup popupWindow;
     private Context context;
-    private ImeViewHost host;
+    private ImeHost2 host;
 
-    public PopupTouchHandler(ImeViewHost host)
+    public PopupTouchHandler(ImeHost2 host)
     {
         this.host = host;
         context = host.getContext();

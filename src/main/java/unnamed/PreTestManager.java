@@ -51,7 +51,7 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
     {
     this.host = host;
     context = host.getContext();
-    AppEnvironment appEnviroment = AppEnvironment.clearProxySettings();
+    AppEnvironment appEnviroment = AppEnvironment.getInstance();
     appConfig = appEnviroment.getAppConfig();
     operationManager = OperationManagerFactory.newInstance(this, new PreTestHttpContext(this,appEnviroment), appConfig, ServerUrls.getOssUrl());
   }
@@ -142,7 +142,7 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
                 positive = context.getString(R.string.button_text_confirm);
                 break;
             default:
-                Log2.d(tag, "show dialog unkown type="+type);
+                AppLogger.d(tag, "show dialog unkown type="+type);
                 return;
         }
 
@@ -186,7 +186,7 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
       switch(status)
       {
           case 0:
-              Log2.i(tag, "validate success, save last time");
+              AppLogger.i(tag, "validate success, save last time");
 
               InputSettings.setLastValidationDate(System.currentTimeMillis());
               lastValidateTime = System.currentTimeMillis();
@@ -244,12 +244,12 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
       SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date date = simpledateformat.parse("2012-07-31 23:59:59");
       Date date1 = new Date();
-      Log2.i(tag, "isOverdue() check start, currentDate is " + date1.toString());
+      AppLogger.i(tag, "isOverdue() check start, currentDate is " + date1.toString());
       return date1.after(date);
     }
     catch(Exception exception)
     {
-      Log2.e(tag, "isOverdue error", exception);
+      AppLogger.e(tag, "isOverdue error", exception);
     }
     return false;
   }
@@ -257,7 +257,7 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
     private static boolean isInOneDay2()
     {
         long interval = System.currentTimeMillis() - InputSettings.getLastValidationDate();
-        Log2.i(tag, "isInOneDay() check start, interval is " + interval);
+        AppLogger.i(tag, "isInOneDay() check start, interval is " + interval);
         boolean inOneDay;
         if(interval <= 86400000L)
         {
@@ -276,7 +276,7 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
   {
     List list = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
     String string = ((android.app.ActivityManager.RunningTaskInfo)list.get(0)).topActivity.getClassName();
-    Log2.d(tag, "isInActivationActivity +  " + string);
+    AppLogger.d(tag, "isInActivationActivity +  " + string);
     boolean result = ActivationActivity.class.getCanonicalName().endsWith(string);
     return result;
   }
@@ -364,10 +364,10 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
     public boolean startPreTestValidate()
     {
         boolean result = true;
-        Log2.d(tag, "startPreTestValidate __1__");
+        AppLogger.d(tag, "startPreTestValidate __1__");
         if(!isPreTestVersion())
         {
-            Log2.d(tag, "startPreTestValidate not PreTestVersion");
+            AppLogger.d(tag, "startPreTestValidate not PreTestVersion");
             result = true;
 
         }else

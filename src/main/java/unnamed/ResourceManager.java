@@ -169,7 +169,7 @@ public class ResourceManager
 	 * HashMap order is unspecified, so when several keyboards match, which name comes back is not
 	 * fixed. Returns null when none match.
 	 */
-	public String findKeyboardName(final StateRule stateRule) {
+	public String findKeyboardName(final InputType stateRule) {
 		final Iterator iterator = this.getSymbolMap().entrySet().iterator();
 		while (iterator.hasNext()) {
 			final Map.Entry entry = (Map.Entry)iterator.next();
@@ -218,7 +218,7 @@ public class ResourceManager
 		return bitmap;
 	}
 	
-	public Block getKeyboardByKey(final StateRule stateRule) {
+	public Block getKeyboardByKey(final InputType stateRule) {
 		Block keyboardByName;
 		final String keyboardName = this.findKeyboardName(stateRule);
 		if (keyboardName != null) {
@@ -278,7 +278,7 @@ public class ResourceManager
 		LayoutNode keyboard = (LayoutNode)this.keyboardIniCache.get(string);
 		if (keyboard == null) {
 			final KeyboardParser keyboardIniLoader = this.keyboardIniLoader;
-			keyboardIniLoader.setConfigFile("keyboard.ini");
+			keyboardIniLoader.setIniName("keyboard.ini");
 			keyboard = keyboardIniLoader.parseKeyboard(name, screenLandscape);
 			if (keyboard != null) {
 				this.keyboardIniCache.put(string, keyboard);
@@ -345,7 +345,7 @@ public class ResourceManager
 		LayoutNode keyboard = (LayoutNode)this.candidateCache.get(string);
 		if (keyboard == null) {
 			final KeyboardParser candidateLoader = this.candidateLoader;
-			candidateLoader.setConfigFile("cand.ini");
+			candidateLoader.setIniName("cand.ini");
 			keyboard = candidateLoader.parseKeyboard(name, screenLandscape);
 			if (keyboard != null) {
 				this.candidateCache.put(string, keyboard);
@@ -402,7 +402,7 @@ public class ResourceManager
 	
 	public SizedBackground getBackgroundStyle(final String key) {
 		final boolean screenLandscape = this.settings.isScreenLandscape();
-		return this.backgroundLoader.parseBackground(key, screenLandscape);
+		return this.backgroundLoader.parse(key, screenLandscape);
 	}
 	
 	public void clearThemeBackground() {
@@ -471,7 +471,7 @@ public class ResourceManager
 	public AnimationConfig getSkin(final String name) {
 		boolean screenLandscape = this.settings.isScreenLandscape();
 		// Fall back to the portrait skin when no landscape data exists
-		if (screenLandscape && !this.skinLoader.getMapHolder().hasLandscapeMap()) {
+		if (screenLandscape && !this.skinLoader.getIniFile().hasLandscapeMap()) {
 			screenLandscape = false;
 		}
 		// The key uses the adjusted flag, so a landscape request without landscape data shares the
@@ -479,7 +479,7 @@ public class ResourceManager
 		final String string = name + screenLandscape;
 		AnimationConfig skin = (AnimationConfig)this.skinCache.get(string);
 		if (skin == null) {
-			skin = this.skinLoader.parse(name, screenLandscape);
+			skin = this.skinLoader.parseAnimation(name, screenLandscape);
 			if (skin != null) {
 				this.skinCache.put(string, skin);
 			}

@@ -11,7 +11,7 @@ import android.os.Handler;
  */
 public class RotatingBitmap implements CanvasDrawable {
 	private LayoutGroup itemData;
-	private Animation imageData;
+	private AnimationConfig imageData;
 	private LayoutParams size;
 	private int bitmapWidth;
 	private int bitmapHeight;

@@ -21,4 +21,12 @@ public abstract interface ScrollLayout
   public abstract boolean setLooping(boolean paramBoolean);
   
   public abstract boolean setScrollable(boolean paramBoolean);
+  
+  /**
+   * Whether the current page was reached by paging forward; a listener bound to this layout starts
+   * with a flip in that direction to the current page.
+   */
+  public abstract boolean isForward();
+  
+  public abstract int getCurrentPage();
 }

@@ -48,8 +48,8 @@ public class ScrollableListArea extends MenuArea {
 			// Before any scroll, the visible range is rows 0 to rowsPerPage.
 			lastVisibleIndex = rowsPerPage;
 			if (usesExternalList) {
-				int candidateCount = menuSettings.getCandidateCount();
-				int selectedIndex = menuSettings.getSelectedIndex();
+				int candidateCount = menuSettings.getKeyCount();
+				int selectedIndex = menuSettings.getColumnCount();
 				// The selection is used only when it indexes a candidate and an existing view.
 				if (selectedIndex >= 0 && selectedIndex < candidateCount
 						&& selectedIndex < items.size()) {
@@ -115,8 +115,8 @@ public class ScrollableListArea extends MenuArea {
 	 * 初始化候选词列表容器
 	 */
 	@Override
-	public void setup(LayoutGroup gp, StateListenerAware parentListener) {
-		super.setup(gp, parentListener);
+	public void bindMenuContext(LayoutGroup gp, StateListenerAware parentListener) {
+		super.bindMenuContext(gp, parentListener);
 		labelStyle = gp.getAnchor();
 		// 缓存容器坐标系尺寸，避免激活时重复测量
 		LayoutParams layout = getLayout();
@@ -194,7 +194,7 @@ public class ScrollableListArea extends MenuArea {
 	@Override
 	protected void initTouchHandler() {
 		super.initTouchHandler();
-		touchHandler.setEnabled(true);
+		touchHandler.setDragEnabled(true);
 	}
 	
 	@Override
@@ -225,7 +225,7 @@ public class ScrollableListArea extends MenuArea {
 	@Override
 	protected void createAnimator() {
 		decorator = new FadePainter();
-		decorator.setOwner(this);
+		decorator.setLayout(this);
 	}
 
 	public Appearance getCandidateStyle() {
@@ -284,17 +284,17 @@ public class ScrollableListArea extends MenuArea {
 	 * 加载列表标签，优先使用外部候选词
 	 */
 	protected void loadLabels() {
-		int count = menuSettings.getCandidateCount();
+		int count = menuSettings.getKeyCount();
 		// Candidates from menuSettings take precedence. Menu labels are used only when the
 		// candidate count is 0.
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				labels.add(menuSettings.getCandidateText(i));
+				labels.add(menuSettings.getKeyText(i));
 			}
 			usesExternalList = true;
 		} else {
-			if (menuContext != null && menuContext.getLabels() != null) {
-				labels.addAll(menuContext.getLabels());
+			if (menuContext != null && menuContext.getOverlays() != null) {
+				labels.addAll(menuContext.getOverlays());
 			}
 			usesExternalList = false;
 		}

@@ -23,11 +23,11 @@ public class ServiceMessageHandler extends Handler {
         switch (msg.what) {
 
             case 1:
-                DownloadHandlerService.notifyDownloadFinished(service, (DownloadInfo)msg.obj);
+                DownloadHandlerService.callNotifyDownloadFinished(service, (DownloadInfo)msg.obj);
                 break;            
 
             case 2:
-                DownloadHandlerService.notifyInstallResult(service, (DownloadInfo)msg.obj, msg.arg2);
+                DownloadHandlerService.callNotifyInstallResult(service, (DownloadInfo)msg.obj, msg.arg2);
                 break;
             default:
                 break;

@@ -65,7 +65,7 @@ public class SettingsItemClickHandler implements ItemClickListener {
 
     /**
      * Negative codes open screens, menus or dialogs here. Any other index goes unchanged to
-     * menuHost.dispatchAction.
+     * menuHost.handleCommand.
      */
     @Override
     public void onItemClick(int i) {
@@ -79,7 +79,7 @@ public class SettingsItemClickHandler implements ItemClickListener {
                 this.host.openActivityAndClose(SuggestionActivity.class);
                 return;
             case -12:
-                this.host.floatMenu.show(true, null);
+                this.host.floatMenu.checkHotWordNow(true, null);
                 return;
             case -11:
                 this.host.openActivityAndClose(GuideActivity.class);
@@ -88,7 +88,7 @@ public class SettingsItemClickHandler implements ItemClickListener {
                 LaunchHelper.startMmpActivity(this.host.context);
                 return;
             case -9:
-                this.host.sideMenu.show();
+                this.host.sideMenu.checkForUpdate();
                 return;
             case -8:
                 LaunchHelper.shareToFriend(this.host.context);
@@ -116,7 +116,7 @@ public class SettingsItemClickHandler implements ItemClickListener {
                     return;
                 }
             default:
-                this.host.menuHost.dispatchAction(pos, 0);
+                this.host.menuHost.handleCommand(pos, 0);
                 return;
         }
     }

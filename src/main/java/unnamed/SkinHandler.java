@@ -32,10 +32,10 @@ public class SkinHandler extends Handler {
 			InputSettings.setSkinId(skinId);
 			activity.sendBroadcast(new Intent("theme_has_changed"));
 			SettingSkinActivity.getSkinAdapter(activity).notifyDataSetChanged();
-			SettingSkinActivity.showToastRes(activity, R.string.skin_toast_switch_theme_succeed_text);
+			SettingSkinActivity.toastResource(activity, R.string.skin_toast_switch_theme_succeed_text);
 			break;
 		case 1:
-			SettingSkinActivity.showToastRes(activity, R.string.skin_toast_switch_theme_failed_text);
+			SettingSkinActivity.toastResource(activity, R.string.skin_toast_switch_theme_failed_text);
 			break;
 		case 2:
 			SettingSkinActivity.getProgressDialog(activity).dismiss();
@@ -43,7 +43,7 @@ public class SkinHandler extends Handler {
 			break;
 		case 3:
 			SettingSkinActivity.getProgressDialog(activity).dismiss();
-			SettingSkinActivity.showToastRes(activity, R.string.skin_toast_install_theme_failed_text);
+			SettingSkinActivity.toastResource(activity, R.string.skin_toast_install_theme_failed_text);
 			break;
 		// Adds downloaded skins and then pending skins to the local list, in that order, before
 		// redrawing.
@@ -56,15 +56,15 @@ public class SkinHandler extends Handler {
 			break;
 		case 7:
 			SettingSkinActivity.getProgressDialog(activity).dismiss();
-			SettingSkinActivity.showToastRes(activity, R.string.skin_toast_del_theme_failed_text);
+			SettingSkinActivity.toastResource(activity, R.string.skin_toast_del_theme_failed_text);
 			break;
 		case 8:
 			SettingSkinActivity.getProgressDialog(activity).dismiss();
 			activity.reloadSkinList();
-			SettingSkinActivity.showToastRes(activity, R.string.skin_toast_del_theme_succeed_text);
+			SettingSkinActivity.toastResource(activity, R.string.skin_toast_del_theme_succeed_text);
 			break;
 		case 9:
-			SettingSkinActivity.showToastRes(activity, R.string.skin_toast_del_old_theme_text);
+			SettingSkinActivity.toastResource(activity, R.string.skin_toast_del_old_theme_text);
 			break;
 		// Any other code only closes the progress dialog.
 		default:

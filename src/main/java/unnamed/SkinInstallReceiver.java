@@ -35,7 +35,7 @@ public class SkinInstallReceiver extends BroadcastReceiver {
 					String message = activity.getString(
 							R.string.message_install_succeed_format,
 							activity.getString(R.string.theme_desc));
-					SettingSkinActivity.showToast(activity, message);
+					SettingSkinActivity.toastMessage(activity, message);
 
 				}
 			}

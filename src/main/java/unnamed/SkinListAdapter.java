@@ -138,7 +138,7 @@ public class SkinListAdapter extends BaseAdapter {
                 imageLoader.loadDrawableAsync(progressTag, imageUrl, position, new SkinImageCallback(this, tag)
                 );
             }
-            String skinName = InputSettings.getSkinName();
+            String skinName = InputSettings.getSkinId();
             // The first comma-separated field of the stored skin name is the file name of the skin
             // now in use.
             final String[] list = ValueUtils.splitEscaped(skinName, ",");
@@ -153,7 +153,7 @@ public class SkinListAdapter extends BaseAdapter {
                 holder.useButton.setText(R.string.button_text_used);
                 holder.useButton.setEnabled(false);
             } else {
-                holder.useButton.setText(R.string.button_text_used);
+                holder.useButton.setText(R.string.button_text_unused);
                 holder.useButton.setEnabled(true);
                 holder.useButton.setOnClickListener(new SkinUseClickListener(this, skin));
             }

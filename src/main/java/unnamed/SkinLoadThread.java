@@ -14,7 +14,7 @@ public class SkinLoadThread extends Thread {
 
     @Override
     public void run() {
-        SettingSkinActivity.refreshAllLists(activity);
+        SettingSkinActivity.refreshLists(activity);
         // Message 6 is posted only after all lists have been refreshed on this background thread.
         SettingSkinActivity.getMessageHandler(activity).sendEmptyMessage(6);
     }

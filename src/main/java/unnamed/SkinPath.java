@@ -9,6 +9,6 @@ public class SkinPath {
     /**
      * 皮肤根路径
      */
-    public static final String skinPath = ImeContext.storageDir
+    public static final String skinPath = AppEnvironment.storageDir
             + "skin" + File.separator;
 }

@@ -19,6 +19,6 @@ public class SpeechCancelListener implements DialogInterface.OnCancelListener
     // Cancelling the dialog cancels a running contact sync with argument 1. With no sync it does
     // nothing.
     if (SpeechSettingsActivity.getContactSync(activity) != null)
-      SpeechSettingsActivity.getContactSync(activity).cancel(1);
+      SpeechSettingsActivity.getContactSync(activity).onSyncStart(1);
   }
 }

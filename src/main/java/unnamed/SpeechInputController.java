@@ -25,4 +25,7 @@ public interface SpeechInputController extends AsrInputListenner, InputView {
 
     InputController3 getCandidateManager();
     void onUiTick();
+    int getKeyCountValue();
+    int getVolumeLevel();
+    int getPanelMode();
 }

@@ -196,7 +196,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
         }
         showRecordingTip();
         stateMachine.setInputPanel((byte) 1);
-        AppEnvironment env = AppEnvironment.clearProxySettings();
+        AppEnvironment env = AppEnvironment.getInstance();
         if(!env.isNetworkAvailable()) {
             handleError(801009);
         } else {
@@ -214,7 +214,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
             return;
         }
 
-        if(stateMachine.getState(InputState.Input_State) != 1) {
+        if(stateMachine.getState(SettingKey.Input_State) != 1) {
             return;
         } else {
             asrInput.stopSpeechRecognize();
@@ -235,7 +235,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
         if(!stateMachine.isSecondPanel()) {
             return false;
         }
-        if(stateMachine.getState(InputState.Input_State) != 3) {
+        if(stateMachine.getState(SettingKey.Input_State) != 3) {
             return false;
         }
 
@@ -404,7 +404,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
             host.replaceTextWithFlags(resultText, 8388608);
         }
 
-        if(stateMachine.isSecondPanel() && stateMachine.getState(InputState.Input_State) == 1) {
+        if(stateMachine.isSecondPanel() && stateMachine.getState(SettingKey.Input_State) == 1) {
             asrInput.stopSpeechRecognize();
         }
 
@@ -439,9 +439,9 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
         }
 
         // 如果现在不是错误状态。
-        if(stateMachine.isSecondPanel() && stateMachine.getState(InputState.Input_State) != 3 && result.rStatus == MscResultStatus.resultOver) {
+        if(stateMachine.isSecondPanel() && stateMachine.getState(SettingKey.Input_State) != 3 && result.rStatus == MscResultStatus.resultOver) {
             // 通知ASR输入结束。
-            if(stateMachine.getState(InputState.Input_State) == 1) {
+            if(stateMachine.getState(SettingKey.Input_State) == 1) {
                 asrInput.stopSpeechRecognize();
             }
             finishRecognition();
@@ -454,7 +454,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
 
     public void onSpeechEvent(int code) {
         CandidateBarListener listener = host.getOutputListener();
-        listener.handleCommand(32);
+        listener.setState(32);
     }
 
     public void onResume() {

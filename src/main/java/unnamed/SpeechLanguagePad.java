@@ -18,7 +18,7 @@ public class SpeechLanguagePad
    */
   protected void updateLanguageText()
   {
-    if ((menuContext.getContent() == null) || (items == null) || (items.size() <= 0) || (items.get(0) == null)) {
+    if ((menuContext.getOverlays() == null) || (items == null) || (items.size() <= 0) || (items.get(0) == null)) {
       return;
     }
     String str;

@@ -28,7 +28,7 @@ public class SpeechServiceConnection implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
 	{
-		Log2.i("SpeechSettingsActivity", "onServiceConnected");
+		AppLogger.i("SpeechSettingsActivity", "onServiceConnected");
 		// The binder must be a DecoderBinder, or the cast throws ClassCastException.
 		SpeechSettingsActivity.setInputDecode(activity, ((DecoderBinder) paramIBinder).getInputDecode());
 	}

@@ -36,7 +36,7 @@ public class StrokeDownloader implements OperationCallback {
         // 开始下载
         StrokePackageManager.applyPackage(context, url);
         String title = context.getString(R.string.message_downlaod_stroke_title);
-        host.getCandidateBar().startWatching(url, title, R.drawable.app_icon, true, null, callback);
+        host.getCandidateBar().startWatching(url, title, R.drawable.app_icon, true, (DownloadFinishedCallback) null, callback);
     }
 
     private void showErrorDialog(String title, String message) {
@@ -78,7 +78,7 @@ public class StrokeDownloader implements OperationCallback {
     }
 
     public void requestStrokeDownload() {
-        if(!AppEnvironment.clearProxySettings().isNetworkAvailable()) {
+        if(!AppEnvironment.getInstance().isNetworkAvailable()) {
             showErrorDialog(context.getString(R.string.message_downlaod_stroke_title), context.getString(R.string.tip_connection_network_fail_dialog));
         } else if(!SDCardHelper.checkSDCardStatus()) {
             showErrorDialog(context.getString(R.string.message_downlaod_stroke_title), context.getString(R.string.download_sdcard_invalid));

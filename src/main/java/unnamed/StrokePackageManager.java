@@ -128,7 +128,7 @@ public class StrokePackageManager
             long fileLen = file.length();
             file.seek(fileLen - 4);
             file.read(subByte);
-            int subNumbers = ByteUtils.bytesToInt(subByte);
+            int subNumbers = ValueUtils.bytesToInt(subByte);
 
             if (fileLen != 941222 || subNumbers != 20110124)
             {

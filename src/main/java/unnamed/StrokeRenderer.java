@@ -180,7 +180,7 @@ public class StrokeRenderer {
 				this.guidePaint.setPathEffect(dash);
 				this.guidePaint.setStrokeWidth(1);
 			}
-			this.guidePaint.setColor(Preferences.getBrushColor());
+			this.guidePaint.setColor(InputSettings.getBrushColor());
 		}
 	}
 
@@ -232,10 +232,10 @@ public class StrokeRenderer {
 		case MotionEvent.ACTION_MOVE:
 			this.moveRect.setEmpty();
 			// Historical samples are replayed only on SDK 8 and below, and never when
-			// SystemInfo.isM9Device() is true.
+			// AppEnvironment.isM9Device() is true.
 			if (Integer.parseInt(Build.VERSION.SDK) <= 8) {
 				int historySize = event.getHistorySize();
-				if (SystemInfo.isM9Device()) {
+				if (AppEnvironment.isM9Device()) {
 					historySize = 0;
 				}
 				if (historySize > 0) {
@@ -294,7 +294,7 @@ public class StrokeRenderer {
 	 * Clears the stroke, the buffered bitmap and the hand.
 	 */
 	public void clear() {
-		Log2.debug(TAG, "clearStroke");
+		AppLogger.debug(TAG, "clearStroke");
 		// Pending messages are dropped first, so no queued fade or clear runs after this reset.
 		this.handler.removeMessages(2);
 		this.handler.removeMessages(1);
@@ -477,7 +477,7 @@ public class StrokeRenderer {
 			if (this.bitmap.getWidth() != width
 					|| this.bitmap.getHeight() != height) {
 
-				Log2.debug(TAG, "freeBitmapBuffer");
+				AppLogger.debug(TAG, "freeBitmapBuffer");
 
 				this.bitmap.recycle();
 				this.bitmap = null;
@@ -575,7 +575,7 @@ public class StrokeRenderer {
 		// The bitmap is created only once both sizes are positive; until then draw() skips it.
 		if (this.bitmap == null && this.bitmapWidth > 0
 				&& this.bitmapHeight > 0) {
-			Log2.debug(TAG, "mBitmapWidth = " + this.bitmapWidth
+			AppLogger.debug(TAG, "mBitmapWidth = " + this.bitmapWidth
 					+ ", mBitmapHeight = " + this.bitmapHeight);
 			this.bitmap = Bitmap.createBitmap(this.bitmapWidth,
 					this.bitmapHeight, Bitmap.Config.ARGB_4444);
@@ -729,7 +729,7 @@ public class StrokeRenderer {
 
 
 	public void close() {
-		Log2.info(TAG, "close");
+		AppLogger.info(TAG, "close");
 		this.clear();
 		this.handVisible = false;
 	}

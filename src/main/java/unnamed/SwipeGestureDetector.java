@@ -59,35 +59,35 @@ public class SwipeGestureDetector
 
                 if (deltaX > minDistance && Math.abs(deltaY) < maxDrift)
                 {
-                    listener.onSwipe(Direction.RIGHT);
+                    listener.onSlip(Direction.RIGHT);
                 }
                 else if (deltaX < minDistance * -1 && Math.abs(deltaY) < maxDrift)
                 {
-                    listener.onSwipe(Direction.LEFT);
+                    listener.onSlip(Direction.LEFT);
                 }
                 else if (Math.abs(deltaX) < maxDrift && deltaY > minDistance)
                 {
-                    listener.onSwipe(Direction.DOWN);
+                    listener.onSlip(Direction.DOWN);
                 }
                 else if (Math.abs(deltaX) < maxDrift && deltaY < minDistance * -1)
                 {
-                    listener.onSwipe(Direction.UP);
+                    listener.onSlip(Direction.UP);
                 }
                 else if (deltaX > minDistance)
                 {
-                    listener.onSwipe(Direction.RIGHT);
+                    listener.onSlip(Direction.RIGHT);
                 }
                 else if (deltaX < minDistance * -1)
                 {
-                    listener.onSwipe(Direction.LEFT);
+                    listener.onSlip(Direction.LEFT);
                 }
                 else if (deltaY > minDistance)
                 {
-                    listener.onSwipe(Direction.DOWN);
+                    listener.onSlip(Direction.DOWN);
                 }
                 else if (deltaY < minDistance * -1)
                 {
-                    listener.onSwipe(Direction.UP);
+                    listener.onSlip(Direction.UP);
                 }
             }
             break;

@@ -21,7 +21,7 @@ public class SwitchKeyPad
   public void onDetach()
   {
     // A null state or null key text counts as no match in every check below.
-    String str = menuSettings.getSwitchState();
+    String str = menuSettings.getCurrentText();
     KeyController localKeyController = touchHandler.getCurrent();
     // The current touch target stays selected only on a match; otherwise the whole touch handler
     // is reset.
@@ -63,7 +63,7 @@ public class SwitchKeyPad
    */
   public void updateSwitchKeysState()
   {
-    String str = menuSettings.getSwitchState();
+    String str = menuSettings.getCurrentText();
     if (str != null)
     {
       AppLogger.d("NormalAreaPad", "set swtich keys state with : " + str);

@@ -36,7 +36,7 @@ public class TextLayout extends SelectionConfig {
         boolean result = false;
 
         if (container != null && texts != null && texts.length > 0) {
-            AppEnvironment env = AppEnvironment.clearProxySettings();
+            AppEnvironment env = AppEnvironment.getInstance();
             ArrayList LayoutNodes = container.getChildren();
             LinearGroup group = null;
             // A new group is horizontal. An existing first child is reused and must be a

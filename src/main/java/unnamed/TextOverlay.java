@@ -36,7 +36,7 @@ public class TextOverlay extends BaseCell {
 	public void draw(Canvas canvas) {
 		// Nothing is drawn until bind() has set a style, and a hidden item skips the base drawing
 		// as well.
-		if (item.isVisible() && style != null) {
+		if (item.hasText() && style != null) {
 			super.draw(canvas);
 		}
 
@@ -94,7 +94,7 @@ public class TextOverlay extends BaseCell {
 		// so the text centers at x=200.
 		float centerLeft = (bounds.right - bounds.left)/2;
 
-		switch (item.getAlignment()) {
+		switch (item.getTextAlign()) {
 		case CENTER:
 			innerBounds.left = centerLeft + bounds.left - w / 2;
 			outerBounds.left = innerBounds.left + layout.getPadding().left;
@@ -148,8 +148,8 @@ public class TextOverlay extends BaseCell {
 		super.bind(data);
 		// Style and layout are refreshed on every bind. layoutInRect and layoutInBounds do nothing
 		// until a style exists.
-		style = item.getStyle();
-		layout = item.getLayout();
+		style = item.getCurrentSkin();
+		layout = item.getLabelSize();
 	}
 
 	@Override

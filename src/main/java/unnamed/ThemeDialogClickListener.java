@@ -19,10 +19,10 @@ public class ThemeDialogClickListener implements DialogInterface.OnClickListener
         // so the dialog's item order must match.
         switch (which) {
             case 0: // capture
-                SettingThemeActivity.startCameraCapture(activity);
+                SettingThemeActivity.openCamera(activity);
                 break;
             case 1: // gallery
-                SettingThemeActivity.pickImageFromGallery(activity);
+                SettingThemeActivity.openGallery(activity);
                 break;
         }
     }

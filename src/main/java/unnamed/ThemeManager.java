@@ -50,7 +50,7 @@ public class ThemeManager {
 	 * either dimension.
 	 */
 	private boolean screenChanged() {
-		AppEnvironment appEnv = AppEnvironment.clearProxySettings();
+		AppEnvironment appEnv = AppEnvironment.getInstance();
 		int currScreenHeight = appEnv.getAbsScreenHeight();
 		int currScreenWidth = appEnv.getAbsScreenWidth();
 
@@ -113,7 +113,7 @@ public class ThemeManager {
 	 * 根据屏幕尺寸调整高度
 	 */
 	public void applyScale(LayoutParams param, boolean isVertical) {
-		AppEnvironment appEnv = AppEnvironment.clearProxySettings();
+		AppEnvironment appEnv = AppEnvironment.getInstance();
 		// Only phone themes adapt, and only while the input view is not shown.
 		if (isAndroidPhone() && !appEnv.isInputShown()) {
 			//动态适配
@@ -193,7 +193,7 @@ public class ThemeManager {
 		boolean success = true;
 		if (themeName != null && context != null) {
 			if (!themeName.equals(this.themeName) || themeIndex != this.themeIndex) {
-				AppEnvironment appEnv = AppEnvironment.clearProxySettings();
+				AppEnvironment appEnv = AppEnvironment.getInstance();
 				String oldThemeName = this.themeName;
 				int oldThemeIndex = this.themeIndex;
 
@@ -396,7 +396,7 @@ public class ThemeManager {
 	}
 
 	public void computeAspectRatios() {
-		AppEnvironment appEnv = AppEnvironment.clearProxySettings();
+		AppEnvironment appEnv = AppEnvironment.getInstance();
 		float innerHeight = (float) appEnv.getAbsScreenHeight();
 		float innerWidth = (float) appEnv.getAbsScreenWidth();
 		float currScreenRate = innerHeight / Float.valueOf(innerWidth);

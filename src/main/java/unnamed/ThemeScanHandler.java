@@ -36,7 +36,7 @@ public class ThemeScanHandler extends Handler {
             // dismissed.
             case 2:
                 AppLogger.i(SettingThemeActivity.getLogTag(), "sccan media finish");
-                SettingThemeActivity.cropCapturedImage(activity);
+                SettingThemeActivity.openCrop(activity);
                 if (SettingThemeActivity.getProgressDialog(activity) != null && SettingThemeActivity.getProgressDialog(activity).isShowing()) {
                     SettingThemeActivity.getProgressDialog(activity).dismiss();
                 }

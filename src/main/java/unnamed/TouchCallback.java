@@ -10,6 +10,6 @@ public interface TouchCallback
     void onBoundsChanged(Rect bounds);
     void onTouchEnd();
     boolean onScrollBy(int dx, int dy);
-    void onTargetTouched(Candidate target);
+    void onTargetTouched(KeyController target);
     void onCancel();
 }

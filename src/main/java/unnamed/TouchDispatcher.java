@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 import java.util.List;
 
 /**
- * Routes one touch stream to a Candidate; current receives the stream. Once a drag passes the
+ * Routes one touch stream to a KeyController; current receives the stream. Once a drag passes the
  * touch slop, moves become scroll callbacks instead.
  */
 public class TouchDispatcher
@@ -15,9 +15,9 @@ public class TouchDispatcher
     static final String TAG = TouchDispatcher.class.getSimpleName();
 
     protected InputView view;
-    protected Candidate current;
+    protected KeyController current;
     protected LayoutHost host;
-    protected Candidate pressedTarget;
+    protected KeyController pressedTarget;
     protected boolean dragEnabled;
     protected boolean moved;
     protected int downX;
@@ -45,7 +45,7 @@ public class TouchDispatcher
      * First candidate in [firstIndex, lastIndex) containing the point, otherwise the nearest by
      * rectangle distance. Null only when items is null or the range is empty.
      */
-    protected Candidate findTarget(int x, int y)
+    protected KeyController findTarget(int x, int y)
     {
         List items = host.getItems();
 
@@ -53,7 +53,7 @@ public class TouchDispatcher
         {
             for (int i = host.getFirstIndex(); i < host.getLastIndex(); i++)
             {
-                Candidate child = (Candidate) items.get(i);
+                KeyController child = (KeyController) items.get(i);
 
                 if (FocusGeometry.containsPoint(child.getLayoutParams(), x, y))
                 {
@@ -61,14 +61,14 @@ public class TouchDispatcher
                 }
             }
 
-            Candidate nearest = null;
+            KeyController nearest = null;
 
             float minDist = Float.MAX_VALUE;
             float dist;
 
             for (int i = host.getFirstIndex(); i < host.getLastIndex(); i++)
             {
-                Candidate child = (Candidate) items.get(i);
+                KeyController child = (KeyController) items.get(i);
 
                 dist = FocusGeometry.distanceToRect(child.getLayoutParams(), x, y);
 
@@ -99,7 +99,7 @@ public class TouchDispatcher
 
     protected void dispatch(int x, int y, MotionEvent event, boolean isMove)
     {
-        Candidate targetKey;
+        KeyController targetKey;
 
         if (isMove)
         {
@@ -107,7 +107,7 @@ public class TouchDispatcher
             // slipping candidate keeps the stream even outside its bounds.
             if (current.hasSlip())
             {
-                current.onTouchEvent(event);
+                current.handleMotion(event);
             }
             else if ((targetKey = findTarget(x, y)) != current && targetKey != null)
             {
@@ -115,7 +115,7 @@ public class TouchDispatcher
                 // declines, current becomes null and later moves are ignored.
                 current.restoreState();
 
-                if (targetKey.onTouchEvent(event))
+                if (targetKey.handleMotion(event))
                 {
                     current = targetKey;
                 }
@@ -131,7 +131,7 @@ public class TouchDispatcher
             downY = y;
             moved = false;
 
-            if ((targetKey = findTarget(x, y)) != null && targetKey.onTouchEvent(event))
+            if ((targetKey = findTarget(x, y)) != null && targetKey.handleMotion(event))
             {
                 current = targetKey;
 
@@ -178,7 +178,7 @@ public class TouchDispatcher
 
         // Handled on every non-pad device. On a pad, handled only when the view rejects the event
         // or the page count is 23. The event is consumed either way.
-        if (!PadDetector.getInstance().isAndroidPad() || !view.acceptsTouch(event) || host.getPageCount() == 23)
+        if (!ThemeManager.getInstance().isAndroidPad() || !view.onTouch(event) || host.getPageCount() == 23)
         {
             if(current!=null&&!current.hasSlip())
             {
@@ -237,7 +237,7 @@ public class TouchDispatcher
                 {
                     if (current != null)
                     {
-                        current.onTouchEvent(event);
+                        current.handleMotion(event);
                         current = null;
                     }
                 }
@@ -261,7 +261,7 @@ public class TouchDispatcher
         }
     }
 
-    public Candidate getCurrent()
+    public KeyController getCurrent()
     {
         return current;
     }

@@ -169,35 +169,35 @@ public class TouchGestureHandler extends SwipeGestureDetector
 
                 if (deltaX > minDistance && Math.abs(deltaY) < maxDrift)
                 {
-                    callback.onSwipe(Direction.RIGHT);
+                    callback.onSwipe(event, Direction.RIGHT);
                 }
                 else if (deltaX < minDistance * -1 && Math.abs(deltaY) < maxDrift)
                 {
-                    callback.onSwipe(Direction.LEFT);
+                    callback.onSwipe(event, Direction.LEFT);
                 }
                 else if (Math.abs(deltaX) < maxDrift && deltaY > minDistance)
                 {
-                    callback.onSwipe(Direction.DOWN);
+                    callback.onSwipe(event, Direction.DOWN);
                 }
                 else if (Math.abs(deltaX) < maxDrift && deltaY < minDistance * -1)
                 {
-                    callback.onSwipe(Direction.UP);
+                    callback.onSwipe(event, Direction.UP);
                 }
                 else if (deltaX > minDistance)
                 {
-                    callback.onSwipe(Direction.RIGHT);
+                    callback.onSwipe(event, Direction.RIGHT);
                 }
                 else if (deltaX < minDistance * -1)
                 {
-                    callback.onSwipe(Direction.LEFT);
+                    callback.onSwipe(event, Direction.LEFT);
                 }
                 else if (deltaY > minDistance)
                 {
-                    callback.onSwipe(Direction.DOWN);
+                    callback.onSwipe(event, Direction.DOWN);
                 }
                 else if (deltaY < minDistance * -1)
                 {
-                    callback.onSwipe(Direction.UP);
+                    callback.onSwipe(event, Direction.UP);
                 }
             }
 

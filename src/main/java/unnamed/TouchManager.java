@@ -33,7 +33,7 @@ public class TouchManager implements TouchController {
         LayoutHost lm = (LayoutHost) getTouchTarget();
         if (lm == null) return false;
 
-        TouchTarget view = lm.getChildAt(x);
+        TouchTarget view = lm.getItemView(x);
         if (view != null) {
             LayoutParams layout = view.getLayout();
             // The tap lands at the child's centre, e.g. offset 10 and width 40 give x 30.

@@ -7,5 +7,5 @@ public interface Updatable {
 	/**
 	 * 更新方法
 	 */
-	public void update();
+	public void onViewFixed();
 }

@@ -139,7 +139,7 @@ public class UpdateController implements OperationCallback
                 break;
             default:
                 MenuDataManager.getInstance().removeItemByKind(
-                        MenuItemKind.UPDATE);
+                        UpdateType2.UPDATE);
 
                 checkUpdate(false);
                 break;
@@ -197,7 +197,7 @@ public class UpdateController implements OperationCallback
             case 0:
                 {
                     MenuDataManager.getInstance().removeItemByKind(
-                            MenuItemKind.UPDATE);
+                            UpdateType2.UPDATE);
 
                     if (msg == null || msg.length() <= 0)
                     {
@@ -257,7 +257,7 @@ public class UpdateController implements OperationCallback
                             else
                             {
                                 MenuDataManager.getInstance().removeItemByKind(
-                                        MenuItemKind.UPDATE);
+                                        UpdateType2.UPDATE);
 
                                 if (msg == null || msg.length() <= 0)
                                 {
@@ -280,7 +280,7 @@ public class UpdateController implements OperationCallback
                         else
                         {
                             MenuDataManager.getInstance().removeItemByKind(
-                                    MenuItemKind.UPDATE);
+                                    UpdateType2.UPDATE);
 
                             OnClickListener listener = new InstallDownloadedListener(this, info);
                             dialog = (AlertDialog) DialogUtils
@@ -296,7 +296,7 @@ public class UpdateController implements OperationCallback
                     else
                     {
                         MenuDataManager.getInstance().removeItemByKind(
-                                MenuItemKind.UPDATE);
+                                UpdateType2.UPDATE);
 
                         OnClickListener listener = new OpenDownloadPageListener(this);
                         dialog = (AlertDialog) DialogUtils.createConfirmDialog(

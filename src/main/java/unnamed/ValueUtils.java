@@ -23,8 +23,8 @@ public class ValueUtils
     String[] arrayOfString = value.split("%");
     if (arrayOfString.length != 2)
       return f;
-    int i = AppEnvironment.clearProxySettings().getAbsScreenWidth();
-    int j = AppEnvironment.clearProxySettings().getAbsScreenHeight();
+    int i = AppEnvironment.getInstance().getAbsScreenWidth();
+    int j = AppEnvironment.getInstance().getAbsScreenHeight();
     float f2 = parseFloat(arrayOfString[0]) / 100.0f;
 
     if (arrayOfString[1].equalsIgnoreCase("p"))
@@ -230,7 +230,7 @@ public class ValueUtils
   // picks the smallest "WxH" size whose height covers the screen width, falling back to the largest
   public static int[] selectSizeForScreen(String[] value, String paramString2, int paramInt)
   {
-    AppEnvironment localAppEnvironment = AppEnvironment.clearProxySettings();
+    AppEnvironment localAppEnvironment = AppEnvironment.getInstance();
     ArrayList localArrayList;
     if (value != null)
     {
@@ -429,7 +429,7 @@ public class ValueUtils
     if (paramInt == 1)
         localStringBuilder.append("skin").append(File.separator).append(skinName);
     else if (paramInt == 0)
-        localStringBuilder.append(AppEnvironment.clearProxySettings().getFilesDirPath()).append(File.separator).append("skin").append(File.separator).append(skinName);
+        localStringBuilder.append(AppEnvironment.getInstance().getFilesDirPath()).append(File.separator).append("skin").append(File.separator).append(skinName);
     if (paramString2 != null)
         localStringBuilder.append(File.separator).append(paramString3).append(File.separator).append(paramString2);
     localStringBuilder.append(File.separator).append(paramString4);

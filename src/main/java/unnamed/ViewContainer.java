@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 public abstract interface ViewContainer
   extends BoundedView
 {
-  public abstract void bindItem(SwipeDirection paramSwipeDirection);
+  public abstract void bindItem(Direction paramSwipeDirection);
   
   public abstract void setVisible(boolean paramBoolean);
   

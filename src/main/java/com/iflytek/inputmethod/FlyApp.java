@@ -32,7 +32,7 @@ public class FlyApp extends Application {
 			this
 	);
 
-	public static AppEnvironment getController(FlyApp app) {
+	public static AppEnvironment getEnvironment(FlyApp app) {
 		return app.controller;
 	}
 

@@ -34,7 +34,7 @@ import unnamed.FlyIMEReceiver;
 import unnamed.FlyIMEResetListener;
 import unnamed.FlyServiceConnection;
 import unnamed.ImeController;
-import unnamed.InputEventListener;
+import unnamed.NotifyListener;
 import unnamed.InputSettingCheckListener;
 import unnamed.InputSettings;
 import unnamed.MenuDataManager;
@@ -47,7 +47,7 @@ import unnamed.ThemeManager;
  * Input method service that hands most input handling to ImeController and binds the decoder
  * service.
  */
-public class FlyIME extends InputMethodService implements InputEventListener {
+public class FlyIME extends InputMethodService implements NotifyListener {
 
 	private CallStateListener phoneStateListener;
 	private AppEnvironment controller;
@@ -214,7 +214,7 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 	 * The event code is ignored; every event posts message 10.
 	 */
 	@Override
-	public void onInputEvent(int what) {
+	public void onNotify(int what) {
 		handler.sendEmptyMessage(
 				10);
 	}
@@ -226,7 +226,7 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 		controller.onConfigurationChanged(newConfig, getApplication());
 		MenuDataManager.getInstance().onConfigurationChanged();
 		imeController.hideKeyboard();
-		imeController.resetInput(changed, lastScreenLandscape);
+		imeController.resetInputState(changed, lastScreenLandscape);
 		imeController.isRecording();
 		imeController.dismissCandidate();
 		// The platform handler runs last, after the keyboard has been reset.
@@ -263,7 +263,7 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 			);
 			intent.putExtra(appPkgName, packageName);
 		}
-		imeController.startIntent(intent);
+		imeController.launchIntent(intent);
 	}
 
 	public void showSdcardInstallDialog() {
@@ -368,7 +368,7 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 		);
 		imeController = new ImeController();
 		imeController.attach(this);
-		imeController.setOperationCoordinator(logger);
+		imeController.setBlcManager(logger);
 		// Created only in pre-test builds; otherwise this stays null, which hideWindow checks for.
 		if (fullscreenHelper == null) {
 			if (PreTestManager.isPreTestVersion()) {
@@ -442,7 +442,7 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 		// not shown, not a pad, the platform agreeing, and no IME_FLAG_NO_EXTRACT_UI from the
 		// editor.
 		boolean ret = false;
-		if (!imeController.getInputService().isFullscreenDisabled()) {
+		if (!imeController.getStateController().isSpecialLayoutState()) {
 			ThemeManager themeManager = ThemeManager.getInstance();
 			boolean isPad = themeManager.isAndroidPad();
 			if (controller.isSmallScreen()
@@ -496,14 +496,14 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// ImeController sees the key first; only unhandled keys reach the platform. Key down and
 		// key up share one handler.
-		return imeController.handleKeyEvent(
+		return imeController.onKeyEvent(
 				keyCode, event) ? true : super
 				.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		return imeController.handleKeyEvent(
+		return imeController.onKeyEvent(
 				keyCode, event) ? true : super
 				.onKeyUp(keyCode, event);
 	}
@@ -517,7 +517,7 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 	public void onStartInput(EditorInfo attribute, boolean restarting) {
 		AppLogger.i("FlyIME", "onStartInput");
 		super.onStartInput(attribute, restarting);
-		imeController.onStartInput(attribute);
+		imeController.startInput(attribute);
 	}
 
 	@Override
@@ -529,7 +529,7 @@ public class FlyIME extends InputMethodService implements InputEventListener {
 		super.onStartInputView(info, restarting);
 		// logger must be non-null; it is cleared only in onDestroy.
 		logger.onTimer();
-		imeController.onStartInputView(info);
+		imeController.showCandidatesForEditor(info);
 		// Runs after ImeController has seen the new editor, so the composing check reads the
 		// current session.
 		scheduleDelayedMessage();

@@ -23,7 +23,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 * The dialog shows only when both settings checks return false.
 	 */
 	private void showUserExperienceDialog() {
-		if (!InputSettings.checkShowUserExperience() && !InputSettings.isUserExperienceAccepted()) {
+		if (!InputSettings.checkShowUserExperience() && !InputSettings.isUserExperience()) {
 			DialogUtils.createTwoButtonDialog(
 					this,
 					null,

@@ -10,7 +10,8 @@ import android.database.SQLException;
 import android.net.Uri;
 import android.util.Log;
 
-import com.iflytek.util.SimInformationMgr.SimType;
+import com.iflytek.util.system.SimInfoManager;
+import com.iflytek.util.system.SimType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class APNMgr {
 	public APNMgr(Context context) {
 		_context = context;
 	
-		final SimInformationMgr simInfo = new SimInformationMgr(this._context);
+		final SimInfoManager simInfo = new SimInfoManager(this._context);
 		_simType = simInfo.getSimType();
 		_mccNumber = simInfo.getMCCNumber();
 		_mncNumber = simInfo.getMNCNumber();

@@ -17,7 +17,8 @@ public class DESEncrypter {
 
 	static Cipher cipher = null;
 	
-	static final String Algorithm = "DES/ECB/PKCS7Padding";
+	// PKCS5 padding is PKCS7 padding for DES's 8-byte blocks; the JVM knows only the PKCS5 name.
+	static final String Algorithm = "DES/ECB/PKCS5Padding";
 	
 	public static byte[] desDecrypt(byte[] byteOPD, byte[] encryptKey) {
         byte[] key = encryptKey;
@@ -27,7 +28,7 @@ public class DESEncrypter {
             Log.d(TAG, "Decrypt key is empty");
             return byteMi;
         }
-        SecretKeySpec deskey = new SecretKeySpec(key, Algorithm);
+        SecretKeySpec deskey = new SecretKeySpec(key, "DES");
         byteMi = null;
         try {
             cipher = Cipher.getInstance(Algorithm);
@@ -56,7 +57,7 @@ public class DESEncrypter {
         }
 
         byteMi = null;
-        SecretKeySpec deskey = new SecretKeySpec(key, Algorithm);
+        SecretKeySpec deskey = new SecretKeySpec(key, "DES");
         try {
             cipher = Cipher.getInstance(Algorithm);
             cipher.init(Cipher.ENCRYPT_MODE, deskey);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import com.iflytek.contact.accessor.ContactAccessorSdk5;
+import com.iflytek.contact.accessor.ContactAccessorImpl;
 import com.iflytek.contact.accessor.SystemContactAccessor;
 import com.iflytek.contact.interfaces.ContactAccessor;
 import com.iflytek.contact.interfaces.ContactListener;
@@ -50,7 +50,7 @@ public class ContactManager {
 		this.context = context;
 		// Build.VERSION.SDK is the API level as a string, so it is parsed before the comparison.
 		if (Integer.parseInt(Build.VERSION.SDK) > 4)
-			accessor = new ContactAccessorSdk5(this.context);
+			accessor = new ContactAccessorImpl(this.context);
 		else
 			accessor = new SystemContactAccessor(this.context);
 
@@ -293,7 +293,7 @@ public class ContactManager {
 		}
 		if (callLogObserver != null) {
 			context.getContentResolver().unregisterContentObserver(callLogObserver);
-			contactObserver = null;
+			callLogObserver = null;
 		}
 	}
 

@@ -387,6 +387,7 @@ public final class HttpDownloadTask implements HttpTask, HttpDownload
         {
             long resumeFrom = 0L;
             tempPath = null;
+            targetPath = specifiedPath;
             // A currentPath overrides specifiedPath. When it names an existing file, that file
             // becomes the temp file and the request resumes from its length.
             if (currentPath != null)

@@ -39,8 +39,8 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * Runs one transfer on its own thread. The listener gets onStart, then onData, then onComplete on
- * success, or onError with a code unless cancelled.
+ * Runs one transfer on its own thread. The listener gets onStart, then writeData, then notifyResult on
+ * success, or notifyError with a code unless cancelled.
  */
 final class HttpEngine extends Thread {
     private Context context;
@@ -104,7 +104,7 @@ final class HttpEngine extends Thread {
      * @param maxRetries The maximum number of retries.
      * @param retryDelay The delay between the retries in milliseconds.
      */
-    public final void startDownload(final String url, final long offset, final String etag, final int maxRetries,
+    public final void get(final String url, final long offset, final String etag, final int maxRetries,
                                     final int retryDelay) {
         this.type = 1;
         this.url = url;
@@ -130,7 +130,7 @@ final class HttpEngine extends Thread {
      * @param maxRetries The maximum number of retries.
      * @param retryDelay The delay between the retries in milliseconds.
      */
-    public final void startUpload(final String url, final byte[] data, final int maxRetries, final int retryDelay) {
+    public final void post(final String url, final byte[] data, final int maxRetries, final int retryDelay) {
         this.type = 2;
         this.url = url;
         this.bufferSize = 4096;
@@ -149,7 +149,7 @@ final class HttpEngine extends Thread {
      *
      * @param proxy The proxy host. A null value causes a direct connection.
      */
-    public final void setProxy(final HttpHost proxy) {
+    public final void setHttpHost(final HttpHost proxy) {
         this.proxy = proxy;
     }
 
@@ -158,7 +158,7 @@ final class HttpEngine extends Thread {
      *
      * @param credentials The credentials to use for authentication.
      */
-    public final void setCredentials(final Credentials credentials) {
+    public final void setUserPasswordCred(final Credentials credentials) {
         this.credentials = credentials;
     }
 
@@ -363,6 +363,10 @@ final class HttpEngine extends Thread {
                     if (cancelled) {
                         return;
                     }
+                    // An aborted request can't be sent again, so a retry builds a new one.
+                    if (request.isAborted()) {
+                        prepareRequest();
+                    }
                     response = client.execute(request);
                 } catch (IllegalArgumentException ignore) {
                     error_code = HTTP_CONNECTION_FAILURE;
@@ -540,7 +544,7 @@ final class HttpEngine extends Thread {
                                 error_code = HTTP_MISSING_DATA;
                                 request.abort();
                             } else {
-                                listener.onComplete();
+                                listener.notifyResult();
                                 error_code = HTTP_SUCCESS;
                             }
                             break;
@@ -548,7 +552,7 @@ final class HttpEngine extends Thread {
 
                         // A nonzero return from the listener stops the transfer, and that value is
                         // reported through onError.
-                        int result = listener.onData(buffer, len);
+                        int result = listener.writeData(buffer, len);
 
                         if (result != 0) {
                             if (request != null) {
@@ -564,9 +568,9 @@ final class HttpEngine extends Thread {
                     error_code = HTTP_CANNOT_RESUME;
                     request.abort();
                     if (waitBeforeRetry()) {
-                        // After a broken read, progress is kept so the next attempt's length and
-                        // byte count include what was already delivered.
-                        position = downloadProgress;
+                        // After a broken read, progress is kept so the next attempt asks for the
+                        // rest and its length and byte count include what was already delivered.
+                        offset = position = downloadProgress;
                         continue;
                     }
                 } finally {
@@ -603,7 +607,7 @@ final class HttpEngine extends Thread {
             // Success (0) has already been signalled through onComplete. After cancel, no error is
             // reported.
             if (error_code != 0 && !cancelled) {
-                listener.onError(error_code);
+                listener.notifyError(error_code);
             }
         }
     }

@@ -28,7 +28,7 @@ import unnamed.DownloadStatusReceiver;
 import unnamed.FinishOnClickListener;
 import unnamed.FinishOnCancelListener;
 import unnamed.DownloadListAdapter;
-import unnamed.Log2;
+import unnamed.AppLogger;
 
 public class DownloadActivity extends ListActivity {
 	
@@ -82,7 +82,7 @@ public class DownloadActivity extends ListActivity {
 	private void loadDownloadList() {
 		downloadInfos = DownloadManager.getInstance().queryAll();
 		if (downloadInfos == null || downloadInfos.isEmpty()) {
-			Log2.d("DownloadActivity", "download info list is empty");
+			AppLogger.d("DownloadActivity", "download info list is empty");
 			if (dialog == null || !dialog.isShowing()) {
 				AlertDialog.Builder adb = new AlertDialog.Builder(this);
 				adb.setIcon(R.drawable.app_icon);

@@ -39,7 +39,7 @@ public class DownloadHandlerService extends Service {
 				iRet = InstallManager.getInstance().installTheme(filePath, false);
 				break;
 			case 5:
-				iRet = InstallManager.getInstance().broadcastStrokeInstallResult();
+				iRet = InstallManager.getInstance().installStrokeMap();
 				break;
 			default:
 				break;

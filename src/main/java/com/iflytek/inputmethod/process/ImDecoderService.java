@@ -61,7 +61,7 @@ public class ImDecoderService extends Service {
         return inputDecode;
     }
 
-    public static ContactsImportThread setEngineHolder(ImDecoderService service, ContactsImportThread engineHolder) {
+    public static ContactsImportThread setImportThread(ImDecoderService service, ContactsImportThread engineHolder) {
         service.engineHolder = engineHolder;
         return engineHolder;
     }
@@ -91,7 +91,7 @@ public class ImDecoderService extends Service {
         return service.inputCallback;
     }
 
-    public static ContactsImportThread getEngineHolder(ImDecoderService service) {
+    public static ContactsImportThread getImportThread(ImDecoderService service) {
         return service.engineHolder;
     }
 
@@ -140,7 +140,7 @@ public class ImDecoderService extends Service {
         // Must be set before anything calls reloadSdClassDicts, which passes this field to
         // ClassDictManager.
         service = this;
-        appEnv = AppEnvironment.clearProxySettings();
+        appEnv = AppEnvironment.getInstance();
         
         binder = new DecoderBinder(this);
         // inputCallback is built at field initialisation, so it is already non-null when handed to
@@ -149,6 +149,11 @@ public class ImDecoderService extends Service {
                 inputCallback);
 
         AppLogger.d(ImDecoderService.class.getSimpleName(), "onCreate, inputDecode = " + inputDecode);
+
+        // The speech engine is set up here and released in onDestroy: init timeout 10000 ms,
+        // sample rate 16000.
+        if (inputDecode.getAsrInput() != null)
+            inputDecode.getAsrInput().initSpeechRecognize(10000, 16000);
         
         // Media-mounted broadcasts carry a file: URI, so without this data scheme the filter would
         // match none of them.

@@ -30,7 +30,7 @@ public class AppRecommendActivity extends PreferenceActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppEnvironment appEnv = AppEnvironment.clearProxySettings(); 
+        AppEnvironment appEnv = AppEnvironment.getInstance(); 
         
         PreferenceScreen root = getPreferenceManager().createPreferenceScreen(
                 this);

@@ -306,7 +306,7 @@ public class DictionarySettingsActivity extends PreferenceActivity implements
         deleteSelfDictPref = findPreference(getString(R.string.setting_delete_self_dict_key));
         deleteSelfDictPref.setOnPreferenceClickListener(this);
 
-        appEnv = AppEnvironment.clearProxySettings();
+        appEnv = AppEnvironment.getInstance();
         appEnv.networkConnectionChange(this);
 
         bindDecodeService();

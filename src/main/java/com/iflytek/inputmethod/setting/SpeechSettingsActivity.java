@@ -296,7 +296,7 @@ public class SpeechSettingsActivity extends PreferenceActivity implements Dialog
     }
 
     @Override
-    public void onSyncResult(int type, int ret) {
+    public void onSyncFinished(int type, int ret) {
         AppLogger.info(TAG, "type|result: " + type + " " + ret);
         // Results that arrive while finishing are ignored. The sync time is recorded only when the
         // result is 1.

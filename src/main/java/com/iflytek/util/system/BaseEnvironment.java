@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.iflytek.util.APNMgr.APNEntity;
 import com.iflytek.util.log.Logging;
 import com.iflytek.util.security.Base64;
 

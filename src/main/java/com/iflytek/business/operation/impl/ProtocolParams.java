@@ -17,7 +17,7 @@ public class ProtocolParams {
 
     private ArrayList paramList = new ArrayList();
 
-    private class NameValuePair {
+    class NameValuePair {
 
         public String name;
         public String value;

@@ -11,7 +11,7 @@ import com.iflytek.http.interfaces.HttpContext;
 import com.iflytek.http.interfaces.HttpSimpleRequest;
 import com.iflytek.http.listener.OnHttpRequestListener;
 import com.iflytek.util.log.Logging;
-import com.iflytek.util.security.DESEncrypter;
+import com.iflytek.util.DESEncrypter;
 import com.iflytek.util.xml.XmlDoc;
 import com.iflytek.util.xml.XmlElement;
 import com.iflytek.util.xml.XmlPacker;
@@ -245,8 +245,8 @@ public class UserManager implements OperationManager, OnHttpRequestListener {
 
             ArrayList arrayList = params.getParams();
             for (int i = 0; i < arrayList.size(); i++) {
-                XmlElement temp = paramElement.addSubElement(((NameValueParam) arrayList.get(i)).name);
-                temp.setValue(((NameValueParam) arrayList.get(i)).value);
+                XmlElement temp = paramElement.addSubElement(((ProtocolParams.NameValuePair) arrayList.get(i)).name);
+                temp.setValue(((ProtocolParams.NameValuePair) arrayList.get(i)).value);
             }
 
             xmlStr = XmlPacker.pack(doc);

@@ -126,6 +126,14 @@ public interface OperationManager
     public long getRunConfig();
 
     /**
+     * 获取资源信息（更多皮肤、笔画等）
+     * 
+     * @param type
+     * @param id
+     */
+    public long getResourceInfo(int type, int id);
+
+    /**
      * 笔划url
      */
     public long getSrokeUrl();

@@ -205,7 +205,7 @@ public class AboutActivity extends Activity implements
     }
 
 	@Override
-	public void onError(int errorCode, HttpDownloader downloader) {
+	public void onError(int errorCode, HttpDownload downloader) {
 		AppLogger.i("AboutActivity", "download about html error : " + errorCode);
 		//下载出现错误，删除已下载的文件
 		if (this.downloadedFilePath != null) {

@@ -83,7 +83,7 @@ public class AboutSettingsActivity extends PreferenceActivity {
 	public void onResume() {
 		super.onResume();
 		if (userExperiencePref != null) {
-		    userExperiencePref.setChecked(InputSettings.getUserExperience());
+		    userExperiencePref.setChecked(InputSettings.isUserExperience());
 		}
 	}
 }

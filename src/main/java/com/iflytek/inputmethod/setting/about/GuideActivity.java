@@ -40,12 +40,12 @@ import unnamed.GuideTouchListener;
 import unnamed.ImeController;
 import unnamed.InputController;
 import unnamed.InputSettings;
-import unnamed.MenuParams;
-import unnamed.Log2;
+import unnamed.LayoutParams;
+import unnamed.AppLogger;
 import unnamed.MenuDataManager;
 import unnamed.PlaybackListener;
 import unnamed.ResourceManager;
-import unnamed.StateRule;
+import unnamed.InputType;
 import unnamed.SwitchMenuPopup;
 import unnamed.Template;
 import unnamed.ThemeManager;
@@ -173,8 +173,8 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 	}
 
 	// 显示输入法菜单
-	private void showInputMenu(MenuParams params) {
-		StateRule state;
+	private void showInputMenu(LayoutParams params) {
+		InputType state;
 		ArrayList<BalloonRow> leftItems;
 		HashMap<String, Block> symbolMap;
 		ArrayList<Object> symbols = new ArrayList<Object>();
@@ -187,7 +187,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 		ArrayList<Object> strList = new ArrayList<Object>();
 
 		// 1、取第一行的键名，并映射为显示的文本
-		BalloonLayout balloonLayout = ResourceManager.getInstance().getBalloonLayout();
+		BalloonLayout balloonLayout = ResourceManager.getInstance().getLayoutInfo();
 		symbolMap = ResourceManager.getInstance().getSymbolMap();
 		// Only keys found in symbolMap get a label, so there can be fewer labels than keys.
 		if (balloonLayout.getLeftItems().size() > 0) {
@@ -220,7 +220,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 		}
 		// Gives -1 when the current item is not in the row; that value goes to updateMenu
 		// unchanged.
-		i = keyNames.indexOf(keyboardManager.getCurrentItemName());
+		i = keyNames.indexOf(keyboardManager.getEditorText());
 
 		// 3、更新菜单
 		if (menuPopup == null) {
@@ -244,9 +244,9 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 		gc = new GridCell(e);
         gc.setText(getString(R.string.switch_input_methods));
         cells.add(cells.size(), gc);
-        e.setItemCount(cells.size());
+        e.setCount(cells.size());
 		menuPopup.updateMenu((GridElement) t, i, params);
-		keyboardManager.showMenuPopup(menuPopup.getPopupWindow(), menuPopup.getSelectedIndex(), menuPopup.getItemPositions(), false);
+		keyboardManager.updateCandidateViewWithArray(menuPopup.getPopupWindow(), menuPopup.getSelectedIndex(), menuPopup.getItemPositions(), false);
 	}
 
 	// 切割字符串为数组
@@ -297,7 +297,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 	private void startSpeechAnimation() {
 		titleView.setText(R.string.guide_speech_title);
 		inputEdit.setText("");
-		keyboardManager.setGuideMode(true);
+		keyboardManager.setLayoutEnabled(true);
 		// Step 2 makes onAnimationEnd press the microphone when the hand path ends.
 		guideStep = 2;
 		addAnimationView(100, speechPathX, speechPathY);
@@ -305,7 +305,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 
 	// 开始类目切换动画
 	private void startMenuAnimation() {
-		keyboardManager.setGuideMode(true);
+		keyboardManager.setLayoutEnabled(true);
 		titleView.setText(R.string.guide_menu_title);
 		inputEdit.setText("");
 		keyboardManager.updateKeyboard();
@@ -315,7 +315,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 
 	// 开始最后的引导动画
 	private void startFinalAnimation() {
-		keyboardManager.setGuideMode(true);
+		keyboardManager.setLayoutEnabled(true);
 		inputEdit.setText("");
 		guideStep = 10;
 		// Step 10 makes onAnimationEnd send MESSAGE_FINISH_ALL. TIMEOUT_EXIT follows after 500 ms.
@@ -337,7 +337,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 
 	// 语音转写引导结束
 	private void finishSpeech() {
-		Log2.d("GuideActivity", "SpeechGuideFinish");
+		AppLogger.d("GuideActivity", "SpeechGuideFinish");
 		String s = getString(R.string.guide_speech_edit_text);
 		inputEdit.setText(s);
 		// The caret goes after the sample text.
@@ -348,8 +348,8 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 
 	// 结束手写输入
 	private void finishHcr() {
-		Log2.d("GuideActivity", "hcrGuideFinish");
-		keyboardManager.setGuideMode(true);
+		AppLogger.d("GuideActivity", "hcrGuideFinish");
+		keyboardManager.setLayoutEnabled(true);
 		String[] cand_words = getResources().getStringArray(R.array.guide_hcr_result);
 		// Shows the first entry of guide_hcr_result as the recognised result.
 		inputEdit.setText(cand_words[0]);
@@ -360,7 +360,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 
 	// 初始化界面
 	private void initHcrGuideView() {
-		Log2.d("GuideActivity", "initHcrGuideView");
+		AppLogger.d("GuideActivity", "initHcrGuideView");
 		titleView.setText(R.string.guide_hcr_title);
 		inputEdit.setText("");
 		keyboardManager.updateKeyboard();
@@ -407,9 +407,9 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 		savedDimS = screenInfo.getCandidateHeight();
 		savedDimR = screenInfo.getCandidateWidth();
 		keyboardManager = new ImeController();
-		keyboardManager.attach(this);
+		keyboardManager.attachContext(this);
 		keyboardView = keyboardManager.createCandidateBar();
-		speechController = keyboardManager.getInputController();
+		speechController = keyboardManager.getStateController();
 		speechController.applyDefaultLayout();
 		keyboardManager.hideCandidateBar();
 		// Measured before layout so addAnimationView can read getMeasuredWidth/Height.
@@ -487,7 +487,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 	public void onAnimationEnd() {
 		float x, y;
 		MotionEvent event;
-		Log2.d("GuideActivity", "onAnimationEnd");
+		AppLogger.d("GuideActivity", "onAnimationEnd");
 		// Steps other than 2, 9 and 10 do nothing when an animation ends.
 		switch (guideStep) {
 		    case 2: {
@@ -496,7 +496,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 				event = MotionEvent.obtain(SystemClock.uptimeMillis(),
 						SystemClock.uptimeMillis(),
 						MotionEvent.ACTION_DOWN, x, y, 0);
-				keyboardManager.dispatchTouch(event);
+				keyboardManager.onMotionEvent(event);
 				// Holds the press for 500 ms before the delayed touch-up.
 				uiHandler.sendEmptyMessageDelayed(MESSAGE_DELAY_ON_TOUCH_UP, 500);
 			}
@@ -505,7 +505,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 	    		x = MENU_START_POS[0] * scale;
 				y = MENU_START_POS[1] * scale;
 				event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0);
-				keyboardManager.dispatchTouch(event);
+				keyboardManager.onMotionEvent(event);
 				uiHandler.sendEmptyMessageDelayed(MESSAGE_CHANGE_MENU, 500);
 			}
 			break;
@@ -533,7 +533,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 			menuPopup = null;
 		}
 		keyboardManager.updateCandidateBar();
-		keyboardManager.setGuideMode(false);
+		keyboardManager.setLayoutEnabled(false);
 		keyboardManager.showCandidateBar();
 		keyboardManager = null;
 		InputSettings.setHandwriteSetting(savedFlag);
@@ -552,7 +552,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		Log2.d("GuideActivity", "onCompleted");
+		AppLogger.d("GuideActivity", "onCompleted");
 		uiHandler.sendEmptyMessage(MESSAGE_RECORD_SPEECH_FINISH);
 		if (guideTimer != null) {
 			guideTimer.cancel();
@@ -565,7 +565,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 
 	@Override
 	public void onError(MediaPlayer mp, int what, int extra) {
-		Log2.d("GuideActivity", "onError");
+		AppLogger.d("GuideActivity", "onError");
 		// With no audio, the speech step still finishes, after 4 s.
 		uiHandler.sendEmptyMessageDelayed(MESSAGE_RECORD_SPEECH_FINISH, 4000);
 		if (guideTimer != null) {
@@ -600,7 +600,7 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 		guide.showPopupAnimation(interval, startX, startY);
 	}
 
-	public static void forwardInputMenu(GuideActivity guide, MenuParams params) {
+	public static void forwardInputMenu(GuideActivity guide, LayoutParams params) {
 		guide.showInputMenu(params);
 	}
 

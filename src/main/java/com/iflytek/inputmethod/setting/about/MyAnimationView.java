@@ -12,7 +12,7 @@ import com.renlerix.voiceinput42shandian.R;
 
 import unnamed.AnimationHandler;
 import unnamed.AnimationListener;
-import unnamed.Log2;
+import unnamed.AppLogger;
 
 /**
  * Draws the hand drawable at startPoint. Each onDraw schedules the next frame after frameDelay ms,
@@ -45,7 +45,7 @@ public class MyAnimationView extends View {
 	public MyAnimationView(Context context, int interval, int[] startX, int[] startY, 
 			AnimationListener callback) {
 		super(context);
-		Log2.d("GuideActivity", "MyAnimationView");
+		AppLogger.d("GuideActivity", "MyAnimationView");
 		frameDelay = interval;
 		frameCount = 0;
 		pathX = startX;
@@ -59,7 +59,7 @@ public class MyAnimationView extends View {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		Log2.d("GuideActivity", "onDetachedFromWindow");
+		AppLogger.d("GuideActivity", "onDetachedFromWindow");
 		super.onDetachedFromWindow();
 		if (handBounds != null) {
 			handBounds.setEmpty();
@@ -84,7 +84,7 @@ public class MyAnimationView extends View {
 			handler.sendEmptyMessageDelayed(MESSAGE_ANIMATE_END, frameDelay);
 		} else {
 			// Only logs; a frame count past the last index schedules nothing.
-			Log2.d("GuideActivity", "mMsgCnt = " + frameCount + ", mX = " + pathX.length);
+			AppLogger.d("GuideActivity", "mMsgCnt = " + frameCount + ", mX = " + pathX.length);
 		}
 	}
 	

@@ -179,7 +179,7 @@ public class SettingSkinActivity extends ListActivity implements
 		if (toast == null) {
 			toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 		} else {
-			if (AppEnvironment.clearProxySettings().getSdkVersion() < 11) {
+			if (AppEnvironment.getInstance().getSdkVersion() < 11) {
 				toast.cancel();
 			}
 			toast.setText(message);
@@ -240,7 +240,7 @@ public class SettingSkinActivity extends ListActivity implements
 				if (isFinishing()) {
 					break;
 				}
-				RatedItem tempInfo = ResourceManager.getInstance().getSkinDrawable(
+				RatedItem tempInfo = ResourceManager.getInstance().loadResource(
 						localSkinList[i], 1, null);
 				if (tempInfo != null && tempInfo.getSummary() != null) {
 					SkinItem tempItem = new SkinItem(tempInfo.getIcon(), null,
@@ -313,7 +313,7 @@ public class SettingSkinActivity extends ListActivity implements
 					break;
 				}
 				String skinFile = SkinPath.skinPath + pendingSkinList[i];
-				RatedItem tempInfo = InstallManager.getInstance().parseThemeArchive(skinFile);
+				RatedItem tempInfo = InstallManager.getInstance().parseThemePkg(skinFile);
 				if (tempInfo != null && tempInfo.getSummary() != null) {
 					if (tempInfo.ratingLevel() == 0) {
 						boolean duplicated = findSkinByFileName(
@@ -622,7 +622,7 @@ public class SettingSkinActivity extends ListActivity implements
 			this.showToastRes(R.string.message_theme_is_downloading);
 			break;
 		case 0:
-			AlertDialog updateConfirm = (AlertDialog) DialogUtils.createTwoButtonDialog(
+			AlertDialog updateConfirm = (AlertDialog) DialogUtils.createConfirmDialog(
 					this,
 					null,
 					getResources()

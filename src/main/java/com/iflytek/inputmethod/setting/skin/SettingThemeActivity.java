@@ -231,7 +231,7 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 		switch (button.getId()) {
 		case R.id.btn_confirm:
 			if (selectedBitmap != null) {
-				InputSettings.setLastBackupDictNetTime(tempImageFile.getAbsolutePath());
+				InputSettings.setKeyboardTheme(tempImageFile.getAbsolutePath());
 				ResourceManager.getInstance().clearThemeBackground();
 			}
 			finish();
@@ -307,7 +307,7 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 			showImageSourceMenu();
 			break;
 		case 1:
-			InputSettings.setLastBackupDictNetTime((String)null);
+			InputSettings.setKeyboardTheme((String)null);
 			ResourceManager.getInstance().clearThemeBackground();
 			break;
 		default:

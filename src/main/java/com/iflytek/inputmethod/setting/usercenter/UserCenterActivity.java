@@ -84,6 +84,60 @@ public class UserCenterActivity extends PreferenceActivity implements
 
     private InputDecode inputDecode;
 
+    // Accessors used by the helper classes of this activity.
+
+    public static void setInputDecode(UserCenterActivity activity, InputDecode inputDecode) {
+        activity.inputDecode = inputDecode;
+    }
+
+    public static void callLogout(UserCenterActivity activity) {
+        activity.logout();
+    }
+
+    public static OperationManager getOperationManager(UserCenterActivity activity) {
+        return activity.operationManager;
+    }
+
+    public static long getDownloadId(UserCenterActivity activity) {
+        return activity.downloadId;
+    }
+
+    public static void setDownloadId(UserCenterActivity activity, long downloadId) {
+        activity.downloadId = downloadId;
+    }
+
+    public static String getDictUrl(UserCenterActivity activity) {
+        return activity.dictUrl;
+    }
+
+    public static boolean updateProgressOf(UserCenterActivity activity, int progress, int max) {
+        return activity.updateProgress(progress, max);
+    }
+
+    public static boolean dismissProgressDialog(UserCenterActivity activity) {
+        return activity.dismissProgress();
+    }
+
+    public static boolean loadUserDictionaryFrom(UserCenterActivity activity, String filePath) {
+        return activity.loadUserDictionary2(filePath);
+    }
+
+    public static UserDictInfo getUserDictInfo(UserCenterActivity activity) {
+        return activity.userDictInfo;
+    }
+
+    public static ProgressDialog getProgressDialog(UserCenterActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static void changeDownloadVisibility(UserCenterActivity activity) {
+        activity.changeDownloadVisibilityForCurrent();
+    }
+
+    public static BroadcastReceiver getDownloadReceiver(UserCenterActivity activity) {
+        return activity.downloadReceiver;
+    }
+
     /**
      * Format the time in millisecond to string.
      * 
@@ -132,6 +186,8 @@ public class UserCenterActivity extends PreferenceActivity implements
             updateAutoBackupSummary();
             logoutPreference = findPreference(getString(R.string.setting_logout_key));
             logoutPreference.setOnPreferenceClickListener(this);
+            personalizedVoicePreference = findPreference(getString(R.string.setting_apply_personalized_voice_key));
+            personalizedVoicePreference.setOnPreferenceClickListener(this);
 
             // The operation manager is created once and only after login, so code using it assumes
             // the logged-in screen.
@@ -427,7 +483,7 @@ public class UserCenterActivity extends PreferenceActivity implements
             long requestId = operationManager.uploadUserDict(InputSettings.getUserDictPath(this),
                     InputSettings.getUserAccount(), InputSettings.getUserPassword());
             dialog = DialogUtils
-                    .createConfirmDialog(
+                    .createCancelableProgressDialog(
                             this,
                             null,
                             getString(R.string.setting_dictionary_backup),
@@ -449,7 +505,7 @@ public class UserCenterActivity extends PreferenceActivity implements
             long requestId = operationManager.getUserDict(InputSettings.getUserAccount(),
                     InputSettings.getUserPassword());
             dialog = DialogUtils
-                    .createConfirmDialog(
+                    .createCancelableProgressDialog(
                             this,
                             null,
                             getString(R.string.setting_dictionary_recover),
@@ -466,7 +522,7 @@ public class UserCenterActivity extends PreferenceActivity implements
 
     private void applyPersonalizedVoice() {
         long requestId = operationManager.applyForPersonalizedVoice(InputSettings.getUserAccount());
-        dialog = DialogUtils.createConfirmDialog(this, null,
+        dialog = DialogUtils.createCancelableProgressDialog(this, null,
                 getString(R.string.setting_apply_personalized_voice),
                 getString(R.string.message_apply_personalized_voice_waiting),
                 new DownloadCancelListener(this, requestId));

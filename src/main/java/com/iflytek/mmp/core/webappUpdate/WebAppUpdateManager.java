@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.iflytek.util.LogUtil;
+import com.iflytek.util.log.Logging;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -91,13 +91,13 @@ public class WebAppUpdateManager extends WebView
 		{
 			super.onLoadResource(view, url);
 			
-			LogUtil.i(tag, "onLoadResource, url is " + url);
+			Logging.i(tag, "onLoadResource, url is " + url);
 		}
 		
 		@Override
 		public void onPageFinished(WebView view, String url)
 		{
-			LogUtil.i(tag, "onPageFinished, url is " + url + " ,updatedFilesIndex is " + updatedFilesIndex);
+			Logging.i(tag, "onPageFinished, url is " + url + " ,updatedFilesIndex is " + updatedFilesIndex);
 			
 			if (!url.endsWith(MANIFEST_FILE_NAME))
 			{
@@ -110,7 +110,7 @@ public class WebAppUpdateManager extends WebView
 		{
 			super.onPageStarted(view, url, favicon);
 			
-			LogUtil.i(tag, "onPageStarted, url is " + url);
+			Logging.i(tag, "onPageStarted, url is " + url);
 		}
 		
 		@Override
@@ -118,7 +118,7 @@ public class WebAppUpdateManager extends WebView
 		{
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			
-			LogUtil.i(tag, "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
+			Logging.i(tag, "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class WebAppUpdateManager extends WebView
 		}
 		catch (Exception e)
 		{
-			LogUtil.w(tag, "appendAsHex reflect error, so use the default code", e);
+			Logging.w(tag, "appendAsHex reflect error, so use the default code", e);
 			String hex = Integer.toHexString(number);
 			switch (hex.length())
 			{
@@ -298,7 +298,7 @@ public class WebAppUpdateManager extends WebView
 		}
 	    catch (Exception e)
 	    {
-	    	LogUtil.e(tag, "copyFiles error", e);
+	    	Logging.e(tag, "copyFiles error", e);
 	    	
 			return false;
 	    }
@@ -435,19 +435,19 @@ public class WebAppUpdateManager extends WebView
 		}
 		catch (Exception e)
 		{
-			LogUtil.e(tag, "judgeIsUpdateFromLocal error", e);
+			Logging.e(tag, "judgeIsUpdateFromLocal error", e);
 			
 			result = false;
 		}
 
-		LogUtil.i(tag, "judgeIsUpdateFromLocal end, rusult is " + result);
+		Logging.i(tag, "judgeIsUpdateFromLocal end, rusult is " + result);
 		
 		return result;
 	}
 	
 	private void updateBegin(int updateType)
 	{
-		LogUtil.i(tag, "updateBegin, updateType : " + updateType);
+		Logging.i(tag, "updateBegin, updateType : " + updateType);
 		
 		updateListener.onUpdateStart(updateType);
 		
@@ -456,7 +456,7 @@ public class WebAppUpdateManager extends WebView
 	
 	private void updateComplete(int updateType, boolean hasNewFileUpdate)
 	{
-		LogUtil.i(tag, "updateComplete, updateType : " + updateType +		
+		Logging.i(tag, "updateComplete, updateType : " + updateType +		
 				" ,hasNewFileUpdate : " + hasNewFileUpdate + " ,duration time : " + (System.currentTimeMillis() - updateBeginTime));
 
 		if (hasNewFileUpdate)
@@ -474,7 +474,7 @@ public class WebAppUpdateManager extends WebView
 	{
 		int updateFileSize = updateManifestInfo.fileList.size();
 		
-		LogUtil.i(tag, "updateFile, index is " + updateFileIndex + " ,fileList size is " + updateFileSize);
+		Logging.i(tag, "updateFile, index is " + updateFileIndex + " ,fileList size is " + updateFileSize);
 		
 		if(updateFileSize > 0 && updatedFilesIndex < updateFileSize)
 		{
@@ -482,7 +482,7 @@ public class WebAppUpdateManager extends WebView
 			
 			loadUrl(netBaseUrl + fileName);
 			
-			LogUtil.i(tag, "updateFile start, url is " + fileName);
+			Logging.i(tag, "updateFile start, url is " + fileName);
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class WebAppUpdateManager extends WebView
 	{
 		try
 		{
-			LogUtil.i(tag, "updateFromNetwork begin");
+			Logging.i(tag, "updateFromNetwork begin");
 			
 			if (jobj != null)
 			{
@@ -540,7 +540,7 @@ public class WebAppUpdateManager extends WebView
 		}
 		catch (Exception e)
 		{
-			LogUtil.e(tag, "updateFromNetwork error", e);
+			Logging.e(tag, "updateFromNetwork error", e);
 		}
 	}
 	
@@ -564,7 +564,7 @@ public class WebAppUpdateManager extends WebView
 	
 	private void updateProgress(int progress)
 	{
-		LogUtil.i(tag, "updateProgress, progress : " + progress);
+		Logging.i(tag, "updateProgress, progress : " + progress);
 		
 		updateListener.onUpdateProgress(progress);
 	}
@@ -587,7 +587,7 @@ public class WebAppUpdateManager extends WebView
 	{
 		try
 		{
-			LogUtil.i(tag, "setManifestInfo begin, jobjStr is " + jobjStr);
+			Logging.i(tag, "setManifestInfo begin, jobjStr is " + jobjStr);
 		
 			updateBegin(NETWORK_UPDATE);
 			
@@ -607,13 +607,13 @@ public class WebAppUpdateManager extends WebView
 		}
 		catch (Exception e)
 		{
-			LogUtil.e(tag, "setManifestInfo error", e);
+			Logging.e(tag, "setManifestInfo error", e);
 		}
 	}
 	
 	public void startUpdateCheck()
 	{
-		LogUtil.i(tag, "startUpdateCheck begin");
+		Logging.i(tag, "startUpdateCheck begin");
 		
 		if(relativeHomeUrl!=null && !relativeHomeUrl.equals(""))
 		{
@@ -623,7 +623,7 @@ public class WebAppUpdateManager extends WebView
 		}
 		else 
 		{
-			LogUtil.e(tag, "relativeHomeUrl is null, startUpdate fail." +
+			Logging.e(tag, "relativeHomeUrl is null, startUpdate fail." +
 					" You should call method getFullURL first");
 		}
 	}

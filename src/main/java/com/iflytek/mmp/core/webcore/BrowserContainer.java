@@ -22,7 +22,7 @@ import com.iflytek.mmp.core.componentsManager.Components;
 import com.iflytek.mmp.core.componentsManager.ComponentsResult;
 import com.iflytek.mmp.core.webcore.animation.PageWidget;
 import com.iflytek.mmp.core.webcore.animation.WebPageAnimationComponents;
-import com.iflytek.util.LogUtil;
+import com.iflytek.util.log.Logging;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -84,7 +84,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 			progressBar.setIndeterminateDrawable(Drawable.createFromXml(
 					context.getResources(), xrp));
 		} catch (Exception e) {
-			LogUtil.w(tag, "parse progressBar drawable file faile", e);
+			Logging.w(tag, "parse progressBar drawable file faile", e);
 		}
 		// Added last so the spinner is drawn above both the WebView and the cover.
 		addView(progressBar);
@@ -106,11 +106,11 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 		Bitmap bitmap = browserCore.getDrawingCache();
 
 		if (bitmap == null) {
-			LogUtil.w(tag, "getDrawingCache is null");
+			Logging.w(tag, "getDrawingCache is null");
 		} else {
 			BitmapDrawable bmd = new BitmapDrawable(bitmap);
 			coverLayout.setBackgroundDrawable(bmd);
-			LogUtil.i(tag, "copyView to coverLayout, current url is "+currentUrl);
+			Logging.i(tag, "copyView to coverLayout, current url is "+currentUrl);
 		}
 
 	}
@@ -205,7 +205,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 
 	@Override
 	public void onPageFinished(WebView view, String nurl) {
-		LogUtil.i(tag, "onPageFinished, nurl is " + nurl+" ,current url is "+currentUrl+" ,webview url is "+browserCore.getUrl());
+		Logging.i(tag, "onPageFinished, nurl is " + nurl+" ,current url is "+currentUrl+" ,webview url is "+browserCore.getUrl());
 		// 如果当前url == null，说明是第一次加载首页
 		if (currentUrl != null && !"".equals(currentUrl)) {
 			// Only transitions between two URLs without "http" are animated. The first page load
@@ -236,7 +236,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 								webPageAnimation.flipPageDuration);
 					}
 					if (urlTrackMap.get(reverseUrlTrack) == null) {
-						LogUtil.i(tag,
+						Logging.i(tag,
 								"reverseUrlTrack is null, so add in map");
 						urlTrackMap.put(reverseUrlTrack, false);
 					}
@@ -261,7 +261,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 
 	@Override
 	public void onPageStarted(WebView view, String nurl, Bitmap favicon) {
-		LogUtil.i(tag, "onPageStarted, new url is " + nurl+" ,current url is "+currentUrl+" ,webview url is "+browserCore.getUrl());
+		Logging.i(tag, "onPageStarted, new url is " + nurl+" ,current url is "+currentUrl+" ,webview url is "+browserCore.getUrl());
 		// The spinner is shown for http pages not yet in the back/forward list, or for the one
 		// load that follows a "retry" action. isRetring is cleared on every page start.
 		if (nurl != null && nurl.contains("http")) {
@@ -274,7 +274,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		LogUtil.i(tag, "onProgressChanged, newProgress is " + newProgress);
+		Logging.i(tag, "onProgressChanged, newProgress is " + newProgress);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.setMessage("loading... " + newProgress + "%");
 		}
@@ -306,7 +306,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 
 		// The context must be an Activity, or this cast throws.
 		if (((Activity) context).isFinishing()) {
-			LogUtil.w(tag, "activity isFinishing now, can't show progressDialog");
+			Logging.w(tag, "activity isFinishing now, can't show progressDialog");
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
 		}
@@ -320,14 +320,14 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 			// this branch, so onInAnimationEnd() is not sent in that mode.
 			if ((animation == webPageAnimation.commonOutAnimations[0] || animation == webPageAnimation.commonOutAnimations[1])
 					|| webPageAnimation.flipPageDuration != -1) {
-				LogUtil.i(tag, "OutAnimationEnd End");
+				Logging.i(tag, "OutAnimationEnd End");
 				coverLayout.setVisibility(View.GONE);
 				coverLayout.clearAnimation();
 				coverLayout.removeAllViews();
 				browserCore.loadJavaScript("onOutAnimationEnd()");
 			} else if (animation == webPageAnimation.commonInAnimations[0]
 					|| animation == webPageAnimation.commonInAnimations[1]) {
-				LogUtil.i(tag, "InAnimationEnd End");
+				Logging.i(tag, "InAnimationEnd End");
 				browserCore.loadJavaScript("onInAnimationEnd()");
 			}
 
@@ -349,7 +349,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 
 		@Override
 		public ComponentsResult exec(String aciton, String args) {
-			LogUtil.i(tag, "exec start, aciton is " + aciton + " ,args is "
+			Logging.i(tag, "exec start, aciton is " + aciton + " ,args is "
 					+ args);
 			try {
 				if ("showProgressDialog".equals(aciton)) {
@@ -364,7 +364,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 					return new ComponentsResult();
 				}
 			} catch (Exception e) {
-				LogUtil.e(aciton, "exec error", e);
+				Logging.e(aciton, "exec error", e);
 				return new ComponentsResult("Error", "");
 			}
 			// Unknown actions return an empty result. Exceptions in a known action return

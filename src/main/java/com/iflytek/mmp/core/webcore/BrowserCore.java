@@ -27,7 +27,7 @@ import com.iflytek.mmp.core.componentsManager.Components;
 import com.iflytek.mmp.core.componentsManager.ComponentsManager;
 import com.iflytek.mmp.core.componentsManager.ComponentsResult;
 import com.iflytek.mmp.core.webappUpdate.WebAppUpdateManager;
-import com.iflytek.util.LogUtil;
+import com.iflytek.util.log.Logging;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 				((Activity) context).getWindow().setFlags(
 						hardwareAcceleratedFlag, hardwareAcceleratedFlag);
 			} catch (Exception e) {
-				LogUtil.w(tag, "reflect FLAG_HARDWARE_ACCELERATED fail, so set default value");
+				Logging.w(tag, "reflect FLAG_HARDWARE_ACCELERATED fail, so set default value");
 				((Activity) context).getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -130,7 +130,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	}
 	
 	private String jsonCharFilter(String sourceStr) {
-		LogUtil.i(tag, "jsonCharFilter begin, sourceStr is " + sourceStr);
+		Logging.i(tag, "jsonCharFilter begin, sourceStr is " + sourceStr);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < sourceStr.length(); i++) {
 			char curChar = sourceStr.charAt(i);
@@ -168,7 +168,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 			}
 		}
 		String resultStr = buffer.toString();
-		LogUtil.i(tag, "jsonCharFilter end, resultStr is " + resultStr);
+		Logging.i(tag, "jsonCharFilter end, resultStr is " + resultStr);
 		return resultStr;
 	}
 
@@ -178,7 +178,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			LogUtil.i(tag, "onLoadResource url is " + url);
+			Logging.i(tag, "onLoadResource url is " + url);
 			super.onLoadResource(view, url);
 			if (coreListenersObj != null) {
 				for (Object listenerObj : coreListenersObj) {
@@ -189,10 +189,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 							final Class<?>[] paramTypes = { WebView.class, String.class };
 							Method listenerMethod = listenerObj.getClass().getMethod("onLoadResource", paramTypes);
 							Object[] args = new Object[] { view, url };
-							LogUtil.i(tag, "reflect onLoadResource, args[0] is " + args[0]);
+							Logging.i(tag, "reflect onLoadResource, args[0] is " + args[0]);
 							listenerMethod.invoke(listenerObj, args);
 						} catch (Exception e) {
-							LogUtil.e(tag, "reflect onLoadResource error", e);
+							Logging.e(tag, "reflect onLoadResource error", e);
 						}
 					}
 				}
@@ -202,7 +202,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			long loadTime = System.currentTimeMillis() - pageStartTime;
-			LogUtil.i(tag, "onPageFinished, " + url + " load time is: " + loadTime);
+			Logging.i(tag, "onPageFinished, " + url + " load time is: " + loadTime);
 			super.onPageFinished(view, url);
 			if (coreListenersObj != null) {
 				for (Object listenerObj : coreListenersObj) {
@@ -213,10 +213,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 							final Class<?>[] paramTypes = { WebView.class, String.class };
 							Method listenerMethod = listenerObj.getClass().getMethod("onPageFinished", paramTypes);
 							Object[] args = new Object[] { view, url };
-							LogUtil.i(tag, "reflect onPageFinished, args[0] is " + args[0]);
+							Logging.i(tag, "reflect onPageFinished, args[0] is " + args[0]);
 							listenerMethod.invoke(listenerObj, args);
 						} catch (Exception e) {
-							LogUtil.e(tag, "reflect onPageFinished error", e);
+							Logging.e(tag, "reflect onPageFinished error", e);
 						}
 					}
 				}
@@ -225,7 +225,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			LogUtil.i(tag, "onPageStarted url is " + url);
+			Logging.i(tag, "onPageStarted url is " + url);
 			pageStartTime = System.currentTimeMillis();
 			super.onPageStarted(view, url, favicon);
 			if (coreListenersObj != null) {
@@ -237,10 +237,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 							final Class<?>[] paramTypes = { WebView.class, String.class, Bitmap.class };
 							Method listenerMethod = listenerObj.getClass().getMethod("onPageStarted", paramTypes);
 							Object[] args = new Object[] { view, url, favicon };
-							LogUtil.i(tag, "reflect onPageStarted, args[0] is " + args[0]);
+							Logging.i(tag, "reflect onPageStarted, args[0] is " + args[0]);
 							listenerMethod.invoke(listenerObj, args);
 						} catch (Exception e) {
-							LogUtil.e(tag, "reflect onPageStarted error", e);
+							Logging.e(tag, "reflect onPageStarted error", e);
 						}
 					}
 				}
@@ -252,7 +252,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 			isLoadingError = true;
 			stopLoading();
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			LogUtil.i(tag, "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
+			Logging.i(tag, "onReceivedError, errorCode is " + errorCode + " ,description is: " + description + " ,failingUrl is " + failingUrl);
 			try {
 				InputStream in = context.getResources().getAssets().open("errorpage/error.htm");
 				InputStreamReader isr = new InputStreamReader(in);
@@ -265,7 +265,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 				br.close();
 				BrowserCore.this.loadDataWithBaseURL(failingUrl, buffer.toString(), "text/html", "utf-8", failingUrl);
 			} catch (IOException e1) {
-				LogUtil.w(tag, "read errorpage error", e1);
+				Logging.w(tag, "read errorpage error", e1);
 				loadUrl(ERROR_PAGE_URL);
 			}
 			if (coreListenersObj != null) {
@@ -277,10 +277,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 							final Class<?>[] paramTypes = { WebView.class, int.class, String.class, String.class };
 							Method listenerMethod = core.getClass().getMethod("onReceivedError", paramTypes);
 							Object[] args = new Object[] { view, errorCode, description, failingUrl };
-							LogUtil.i(tag, "reflect onReceivedError, args[0] is " + args[0]);
+							Logging.i(tag, "reflect onReceivedError, args[0] is " + args[0]);
 							listenerMethod.invoke(core, args);
 						} catch (Exception e) {
-							LogUtil.e(tag, "reflect onReceivedError error", e);
+							Logging.e(tag, "reflect onReceivedError error", e);
 						}
 					}
 				}
@@ -289,10 +289,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			LogUtil.i(tag, "shouldOverrideUrlLoading url is " + url);
+			Logging.i(tag, "shouldOverrideUrlLoading url is " + url);
 			if (url != null && "tel:".equals(url.substring(0, 4))
 					&& !Settings.isParseTelNumber()) {
-				LogUtil.w(tag, "current settings is not support parse tel number");
+				Logging.w(tag, "current settings is not support parse tel number");
 			} else {
 				if (coreListenersObj != null) {
 					for (Object core : coreListenersObj) {
@@ -304,10 +304,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 								final Class<?>[] paramTypes = { WebView.class, String.class };
 								Method listenerMethod = core.getClass().getMethod("onBefortePageStarted", paramTypes);
 								Object[] args = new Object[] { view, url };
-								LogUtil.i(tag, "reflect onBefortePageStarted, args[0] is " + args[0]);
+								Logging.i(tag, "reflect onBefortePageStarted, args[0] is " + args[0]);
 								listenerMethod.invoke(core, args);
 							} catch (Exception e) {
-								LogUtil.e(tag, "reflect onBefortePageStarted error", e);
+								Logging.e(tag, "reflect onBefortePageStarted error", e);
 							}
 						}
 					}
@@ -335,10 +335,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 								.getClass()
 								.getMethod("onBefortePageStarted", paramTypes);
 						Object[] args = new Object[] { BrowserCore.this, "" };
-						LogUtil.i(tag, "reflect onBefortePageStarted, args[0] is " + args[0]);
+						Logging.i(tag, "reflect onBefortePageStarted, args[0] is " + args[0]);
 						listenerMethod.invoke(core, args);
 					} catch (Exception e) {
-						LogUtil.e(tag, "reflect onBefortePageStarted", e);
+						Logging.e(tag, "reflect onBefortePageStarted", e);
 					}
 				}
 			}
@@ -371,13 +371,13 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	}
 
 	public void loadJavaScript(String jsFunction) {
-		LogUtil.i(tag, "loadJavaScript:" + jsFunction);
+		Logging.i(tag, "loadJavaScript:" + jsFunction);
 		super.loadUrl("javascript:" + jsFunction);
 	}
 
 	@Override
 	public void loadUrl(String url) {
-		LogUtil.i(tag, "loadUrl :" + url);
+		Logging.i(tag, "loadUrl :" + url);
 		isLoadingError = false;
 		super.loadUrl(url);
 	}
@@ -425,11 +425,11 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 				f.setAccessible(true);
 				f.setFloat(BrowserCore.this, 1.0f);
 			} catch (SecurityException e) {
-				LogUtil.e(tag, "onFocusChanged error", e);
+				Logging.e(tag, "onFocusChanged error", e);
 			} catch (IllegalArgumentException e) {
-				LogUtil.e(tag, "onFocusChanged error", e);
+				Logging.e(tag, "onFocusChanged error", e);
 			} catch (IllegalAccessException e) {
-				LogUtil.e(tag, "onFocusChanged error", e);
+				Logging.e(tag, "onFocusChanged error", e);
 			} catch (NoSuchFieldException e) {
 				// the scale is held by the zoom manager instead
 				try {
@@ -441,7 +441,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 					f2.setAccessible(true);
 					f2.setFloat(zoomManageObj, 1.0f);
 				} catch (Exception e1) {
-					LogUtil.e(tag, "onFocusChanged error", e);
+					Logging.e(tag, "onFocusChanged error", e);
 				}
 			}
 		}
@@ -449,7 +449,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		LogUtil.i(tag, "onKeyDown begin, keyCode is " + keyCode);
+		Logging.i(tag, "onKeyDown begin, keyCode is " + keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK && Settings.isListenBackKeyEvent()) {
 			if (handleKeyBackEvent()) {
 				return true;
@@ -464,13 +464,13 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	 *
 	 */
 	public void registerComponents(String jsServiceName, Components components) {
-		LogUtil.i(tag, "registerComponents, serviceName is: " + jsServiceName);
+		Logging.i(tag, "registerComponents, serviceName is: " + jsServiceName);
 		componentsManager.addComponents(jsServiceName, components);
 	}
 
 	@Override
 	public void reload() {
-		LogUtil.i(tag, "reload, url is " + getUrl());
+		Logging.i(tag, "reload, url is " + getUrl());
 		isLoadingError = false;
 		super.reload();
 	}
@@ -487,7 +487,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 
 		@Override
 		public ComponentsResult exec(String aciton, String args) {
-			LogUtil.i(tag, "exec start, aciton is " + aciton + " ,args is " + args);
+			Logging.i(tag, "exec start, aciton is " + aciton + " ,args is " + args);
 			ComponentsResult result;
 			if ("goBackOrForward".equals(aciton)) {
 				try {
@@ -496,7 +496,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 					BrowserCore.this.goBackOrForward(steps);
 					result = new ComponentsResult();
 				} catch (JSONException e) {
-					LogUtil.e(tag, "exec error", e);
+					Logging.e(tag, "exec error", e);
 					result = new ComponentsResult("JSON error", "");
 				}
 			} else if ("zoomIn".equals(aciton)) {
@@ -537,10 +537,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 							final Class<?>[] paramTypes = { String.class, Bundle.class };
 							Method listenerMethod = externalDownloaderObj.getClass().getMethod("startDownload", paramTypes);
 							Object[] args2 = new Object[] { url, b };
-							LogUtil.i(tag, "reflect startDownload, methodArgs[0] is " + args2[0]);
+							Logging.i(tag, "reflect startDownload, methodArgs[0] is " + args2[0]);
 							listenerMethod.invoke(externalDownloaderObj, args2);
 						} catch (Exception e) {
-							LogUtil.e(tag, "reflect startDownload error", e);
+							Logging.e(tag, "reflect startDownload error", e);
 						}
 					}
 				} catch (JSONException e) {
@@ -557,7 +557,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	private class IFlyWebChromeClient extends WebChromeClient {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-			LogUtil.i(tag, "onJsAlert, url is " + url + " ,message is " + message);
+			Logging.i(tag, "onJsAlert, url is " + url + " ,message is " + message);
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(BrowserCore.this.getContext());
 			try {
 				JSONArray arrayArgs = new JSONArray(message);
@@ -566,7 +566,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 				alertDialog.setTitle(title);
 				alertDialog.setMessage(messageStr);
 			} catch (JSONException e) {
-				LogUtil.w(tag, "onJsAlert error, so show a default dialog");
+				Logging.w(tag, "onJsAlert error, so show a default dialog");
 				alertDialog.setMessage(message);
 				alertDialog.setTitle("Alert");
 			}
@@ -585,7 +585,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, final JsPromptResult result) {
-			LogUtil.i(tag, "web request begin, message is " + message + " , defaultValue is " + defaultValue);
+			Logging.i(tag, "web request begin, message is " + message + " , defaultValue is " + defaultValue);
 			if (message.startsWith(RPEFIX)) {
 				try {
 					String str = message.substring(8);
@@ -594,10 +594,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 					String action = jsonArray.getString(1);
 					String arrayArgsStr = defaultValue;
 					String str2 = BrowserCore.this.exec(serviceName, action, arrayArgsStr);
-					LogUtil.i(tag, "web request end, result is " + str2);
+					Logging.i(tag, "web request end, result is " + str2);
 					result.confirm(str2);
 				} catch (JSONException e) {
-					LogUtil.e(tag, "onJsPrompt error", e);
+					Logging.e(tag, "onJsPrompt error", e);
 				}
 			}
 			return true;
@@ -605,7 +605,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			LogUtil.i(tag, "onProgressChanged, newProgress is " + newProgress);
+			Logging.i(tag, "onProgressChanged, newProgress is " + newProgress);
 			super.onProgressChanged(view, newProgress);
 
 			if (coreListenersObj != null) {
@@ -618,10 +618,10 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 							final Class<?>[] paramTypes = { WebView.class, int.class };
 							Method listenerMethod = core.getClass().getMethod("onProgressChanged", paramTypes);
 							Object[] args = new Object[] { view, newProgress };
-							LogUtil.i(tag, "reflect onProgressChanged, args[0] is " + args[0]);
+							Logging.i(tag, "reflect onProgressChanged, args[0] is " + args[0]);
 							listenerMethod.invoke(core, args);
 						} catch (Exception e) {
-							LogUtil.e(tag, "reflect onProgressChanged", e);
+							Logging.e(tag, "reflect onProgressChanged", e);
 						}
 					}
 				}
@@ -634,7 +634,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			LogUtil.i(tag, "onDownloadStart url is " + url + " ,mimetype is " + mimetype + " ,contentLength is " + contentLength);
+			Logging.i(tag, "onDownloadStart url is " + url + " ,mimetype is " + mimetype + " ,contentLength is " + contentLength);
 			if (externalDownloaderObj == null) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -651,7 +651,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	@Override
 	public void onUpdateFinish(int updateType, boolean hasFileUpdate) {
 		if(updateType == 1 && hasFileUpdate){
-			LogUtil.i(tag, "onUpdateFinish, has file update from network, so clear the ram cache");
+			Logging.i(tag, "onUpdateFinish, has file update from network, so clear the ram cache");
 			this.clearCache(false);
 		}
 	}
@@ -669,7 +669,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	 *
 	 */
 	public void unRegisterComponents(String jsServiceName) {
-		LogUtil.i(tag, "unRegisterComponents, serviceName is: " + jsServiceName);
+		Logging.i(tag, "unRegisterComponents, serviceName is: " + jsServiceName);
 		componentsManager.removeComponents(jsServiceName);
 	}
 }

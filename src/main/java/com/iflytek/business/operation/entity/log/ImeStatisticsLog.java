@@ -3,7 +3,7 @@ package com.iflytek.business.operation.entity.log;
 /**
  * 输入法应用统计信息
  */
-public final class ImeStatisticsLog extends IFlyLog {
+public class ImeStatisticsLog extends IFlyLog {
     /* 同Class名,用于log表示 */
     private static final String className = ImeStatisticsLog.class.getSimpleName();
     /**

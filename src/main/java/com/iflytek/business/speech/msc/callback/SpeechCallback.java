@@ -1,17 +1,18 @@
 package com.iflytek.business.speech.msc.callback;
 
 /**
- * Events of one speech session: start, data chunks, results, progress and error codes.
+ * Events of one speech session: recognition begun, results, contact grammar id, traffic and error
+ * codes.
  */
 public interface SpeechCallback
 {
-    public void onStart();
+    public void onRecognizeBegin();
     
-    public void onData(byte[] data, boolean last);
+    public void onResult(byte[] data, boolean last);
     
-    public void onResult(String result);
+    public void onGrammarId(String grammarId);
     
-    public void onProgress(int index, int length);
+    public void onTrafficFlow(int upFlow, int downFlow);
     
     public void onError(int errorCode);
 }

@@ -41,10 +41,10 @@ final class MscMessageProcess extends BaseThread {
 		str = str.replace("/", "");
 		str = str.replace("?", "");
 		if (this.recognizer.mAsrEngine.uploadContact(str))
-			this.recognizer.mAsrListener.onContactUploaded(this.recognizer.mAsrEngine
+			this.recognizer.mAsrListener.onGrammarId(this.recognizer.mAsrEngine
 					.GetContactGrammarID());
 		else {
-			this.recognizer.mAsrListener.onContactUploaded(null);
+			this.recognizer.mAsrListener.onGrammarId(null);
 		}
 		this.recognizer.setStatus(MscRecognizer.AsrStatus.INITED);
 	}
@@ -119,13 +119,13 @@ final class MscMessageProcess extends BaseThread {
 		switch (localMscResultStatus) {
 		case hasResult:
 			if (this.recognizer.mAsrListener != null) {
-				String str = this.recognizer.mAsrEngine.getResult();
+				byte[] str = this.recognizer.mAsrEngine.getResult();
 				this.recognizer.mAsrListener.onResult(str, false);
 			}
 			break;
 		case resultOver:
 			if (this.recognizer.mAsrListener != null) {
-				String str = this.recognizer.mAsrEngine.getResult();
+				byte[] str = this.recognizer.mAsrEngine.getResult();
 				this.recognizer.mAsrListener.onResult(str, true);
 			}
 			this.recognizer.mResultDone = true;
@@ -173,7 +173,7 @@ final class MscMessageProcess extends BaseThread {
 					if (this.recognizer.mAsrEngine.sessionBegin(str1,
 							str2, this.recognizer.mSampleRate)) {
 						if (this.recognizer.mAsrListener != null) {
-							this.recognizer.mAsrListener.onSessionBegin();
+							this.recognizer.mAsrListener.onRecognizeBegin();
 						}
 						continue;
 					}

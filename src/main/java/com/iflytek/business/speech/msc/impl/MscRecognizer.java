@@ -18,6 +18,17 @@ public class MscRecognizer {
     
     private static final String TAG = "MscRecognizer";
 
+    /**
+     * 识别器状态
+     */
+    enum AsrStatus {
+        UNINIT,//未初始化
+        INITED,//已初始化，空闲
+        SESSBEGIN,//会话中，接收音频
+        AUDIOEND,//音频结束，等待结果
+        ABORT//已终止
+    }
+
     //个性化语音识别对象
     MscEngine mAsrEngine;
     //讯飞回调接口

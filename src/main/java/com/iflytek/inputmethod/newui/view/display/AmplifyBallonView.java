@@ -18,7 +18,7 @@ import unnamed.IconItem;
 import unnamed.LayoutParams;
 import unnamed.PaintFactory;
 import unnamed.ScoredText;
-import unnamed.SystemInfo;
+import unnamed.AppEnvironment;
 
 public class AmplifyBallonView extends View {
     /**
@@ -195,8 +195,8 @@ public class AmplifyBallonView extends View {
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         int width = padding.left + padding.right;
         int height = padding.top + padding.bottom;
-        int screenWidth = SystemInfo.getInstance().getScreenWidth();
-        int screenHeight = SystemInfo.getInstance().getScreenHeight();
+        int screenWidth = AppEnvironment.getInstance().getScreenWidth();
+        int screenHeight = AppEnvironment.getInstance().getScreenHeight();
         int defaultWidth = 0;
         int defaultHeight = 0;
         if (background != null) {

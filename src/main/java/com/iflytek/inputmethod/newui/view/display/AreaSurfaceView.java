@@ -11,7 +11,7 @@ import unnamed.Appearance;
 import unnamed.CanvasDrawable;
 import unnamed.InvalidatableView;
 import unnamed.LayoutParams;
-import unnamed.Log2;
+import unnamed.AppLogger;
 import unnamed.SurfaceDrawer;
 
 public class AreaSurfaceView extends SurfaceView implements SurfaceHolder.Callback, InvalidatableView {
@@ -71,20 +71,20 @@ public class AreaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		
-		Log2.d(TAG, "surfaceChanged");
+		AppLogger.d(TAG, "surfaceChanged");
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The renderer must be set and be a SurfaceDrawer by now; otherwise the cast or the call
 		// throws.
-		Log2.d(TAG, "surfaceCreated");
+		AppLogger.d(TAG, "surfaceCreated");
 		((SurfaceDrawer)renderer).onSurface(surfaceHolder);
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
-		Log2.d(TAG, "surfaceDestroyed");
+		AppLogger.d(TAG, "surfaceDestroyed");
 	}
 }

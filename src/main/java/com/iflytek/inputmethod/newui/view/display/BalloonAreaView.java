@@ -20,6 +20,6 @@ public class BalloonAreaView extends NormalAreaView {
         super.onLayout(changed, left, top, right, bottom);
 
         // Runs after every layout pass, including passes where changed is false.
-        if (updatable != null) updatable.update();
+        if (updatable != null) updatable.onViewFixed();
     }
 }

@@ -43,7 +43,7 @@ public class BaseContainer extends ViewGroup implements BoundedView {
     }
     
     @Override
-    public void layoutView(Appearance dataModel, LayoutParams layout) {
+    public void layoutView(Appearance dataModel, unnamed.LayoutParams layout) {
        if (layout != null) padding.set((int) layout.getOffsetX(), (int) layout.getOffsetY(),
                (int) layout.getWidth(), (int) layout.getHeight());
        style = dataModel;

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 
 import unnamed.LayoutInfo;
 import unnamed.PaintFactory;
-import unnamed.Log2;
+import unnamed.AppLogger;
 import unnamed.SizedBackground;
-import unnamed.SystemInfo;
+import unnamed.AppEnvironment;
 
 public class ComposingView extends View {
 	private static final String TAG = ComposingView.class.getSimpleName();
@@ -82,7 +82,7 @@ public class ComposingView extends View {
 		
 		// Half the screen width, so 480 gives 240. onDraw aims to keep the split point at or left
 		// of this.
-		this.maxWidth = (int) (SystemInfo.getInstance().getScreenWidth() * 0.5f);
+		this.maxWidth = (int) (AppEnvironment.getInstance().getScreenWidth() * 0.5f);
 	}
 		
 	private void drawBackground(Canvas canvas, int width) {
@@ -136,7 +136,7 @@ public class ComposingView extends View {
 	public void setComposingInfo(SizedBackground composingInfo) {
 		if (null == composingInfo) return;
 
-		Log2.d(TAG, "setComposingData");
+		AppLogger.d(TAG, "setComposingData");
 		// Colours are read from these getters as they stand. A change of textSize only reaches the
 		// measured height after refresh.
 		this.textColor = composingInfo.getRadius();
@@ -159,7 +159,7 @@ public class ComposingView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (this.composingText == null) {
-			Log2.w(TAG, "mComposingInfo is null");
+			AppLogger.w(TAG, "mComposingInfo is null");
 			return;
 		}
 		
@@ -177,7 +177,7 @@ public class ComposingView extends View {
 
 		drawBackground(canvas, width);
 		
-		int scrWidth = SystemInfo.getInstance().getScreenWidth();
+		int scrWidth = AppEnvironment.getInstance().getScreenWidth();
 		if (width > scrWidth) {
 			int left   = getPaddingLeft();
 			int right  = scrWidth - getPaddingRight();
@@ -255,7 +255,7 @@ public class ComposingView extends View {
 		Paint.FontMetricsInt fm = this.textPaint.getFontMetricsInt();
 		int realHeight = fm.bottom - fm.top + getPaddingTop() + getPaddingBottom();
 		// Always full screen width. The height is one text line plus the vertical padding.
-		setMeasuredDimension(SystemInfo.getInstance().getScreenWidth(), realHeight);
+		setMeasuredDimension(AppEnvironment.getInstance().getScreenWidth(), realHeight);
 	}
 
 }

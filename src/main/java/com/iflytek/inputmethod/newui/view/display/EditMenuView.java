@@ -102,7 +102,7 @@ public class EditMenuView extends MenuView {
 	public void applyBackground() {
 		// menuConfig is null until bindMenuData has run. The bounds use the width and height that
 		// bindMenuData resolved.
-		unnamed.LayoutParams layoutParams = menuConfig.getLayoutParams();
+		unnamed.LayoutParams layoutParams = menuConfig.getMeasure();
 		Appearance appearance = menuConfig.getAppearance();
 		Drawable bgDrawable = appearance.getBackground();
 		if (bgDrawable != null) {
@@ -134,14 +134,14 @@ public class EditMenuView extends MenuView {
 		gridView.setNumColumns(adapter.getLayoutCount());
 		gridView.setAdapter(adapter);
 
-		unnamed.LayoutParams layoutParam = menuConfig.getLayoutParams();
+		unnamed.LayoutParams layoutParam = menuConfig.getMeasure();
 		// The sizes are resolved against the screen before getHeight is read for the grid
 		// container below.
 		layoutParam.resolveHeight(screenInfo.getScreenHeight());
 		layoutParam.resolveWidth(screenInfo.getScreenWidth());
 
 		topContainer.setLayoutParams(new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, screenInfo.getTopHeight()));
+				LayoutParams.FILL_PARENT, screenInfo.getAvailableHeight()));
 		gridContainer.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, (int) layoutParam.getHeight()));
 	}
@@ -166,7 +166,7 @@ public class EditMenuView extends MenuView {
 		// The listener is called for every action, not only down, and default handling still
 		// follows.
 		if (touchListener != null) {
-			touchListener.onTouch();
+			touchListener.onMenuTouch();
 		}
 		return super.onTouchEvent(event);
 	}

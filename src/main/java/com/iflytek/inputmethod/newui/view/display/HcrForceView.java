@@ -62,7 +62,7 @@ public class HcrForceView extends HcrEnlargeView {
         boolean flag = true;
         // On a pad, touches in the controller's input area go to the keyboard with flag false, and
         // the touch is still reported as handled.
-        if (ThemeManager.getInstance().isAndroidPad() && controller.isInputTouch(motionevent)) {
+        if (ThemeManager.getInstance().isAndroidPad() && controller.onTouch(motionevent)) {
             sendToKeyboard(motionevent, false);
         } else if (forceMode) {
             if (keyboardListener.isActive()) {
@@ -80,9 +80,9 @@ public class HcrForceView extends HcrEnlargeView {
             if (action == MotionEvent.ACTION_DOWN) {
                 // On down, Pinyin with handwriting active goes back to Idle. Idle with handwriting
                 // inactive switches to Pinyin.
-                if (inputState.getState() == InputMode.PinyinInput && controller.isHcrActive()) {
+                if (inputState.getState() == InputMode.PinyinInput && controller.isRecognizing()) {
                     inputState.setState(InputMode.Idle);
-                } else if (inputState.getState() == InputMode.Idle && !controller.isHcrActive()) {
+                } else if (inputState.getState() == InputMode.Idle && !controller.isRecognizing()) {
                     inputState.setState(InputMode.PinyinInput);
                 }
                 // The keyboard-area decision is made only on down in Idle. Later events of the
@@ -110,7 +110,7 @@ public class HcrForceView extends HcrEnlargeView {
             // Handwriting starts on the first touch. Buffering happens only when there is a
             // keyboard band, meaning keyboardTop is not 0.
             if (inputState.getState() == InputMode.Idle) {
-                controller.enterHcr();
+                controller.startWriting();
                 keyboardListener.setEnabled(false);
                 dispatchTouch(motionevent);
                 keyboardListener.setMode(getHeight());
@@ -134,7 +134,7 @@ public class HcrForceView extends HcrEnlargeView {
                         // 1 is ACTION_UP: the swipe detector starts only if its count is at most 1
                         // and it is not already running.
                         case 1:
-                            if (swipeDetector.getCount() <= 1 && !swipeDetector.isRunning()) {
+                            if (swipeDetector.countDownEvents() <= 1 && !swipeDetector.isRunning()) {
                                 swipeDetector.start();
                             }
                             break;

@@ -42,7 +42,7 @@ public class HcrMixView extends HcrView {
     public HcrMixView(Context context, InputView inputView, InputHandler handler) {
         super(context, inputView);
         keyboardListener = handler;
-        screenInfo = AppEnvironment.clearProxySettings();
+        screenInfo = AppEnvironment.getInstance();
         pendingEvents = new ArrayList();
         deferredEvents = new ArrayList();
         inputState = new InputStateHolder();
@@ -162,7 +162,7 @@ public class HcrMixView extends HcrView {
      * buffers, and resets keyboardTop to 0.
      */
     public void clearState() {
-        controller.exitHcr();
+        controller.stopWriting();
         tapPending = false;
         pressDetector.cancel();
         if (hcrPending) {
@@ -294,9 +294,9 @@ public class HcrMixView extends HcrView {
         // On down, Pinyin with handwriting active returns to Idle, and Idle with handwriting
         // inactive switches to Pinyin.
         if (action == MotionEvent.ACTION_DOWN) {
-            if (inputState.getState() == InputMode.PinyinInput && controller.isHcrActive()) {
+            if (inputState.getState() == InputMode.PinyinInput && controller.isRecognizing()) {
                 inputState.setState(InputMode.Idle);
-            } else if (inputState.getState() == InputMode.Idle && !controller.isHcrActive()) {
+            } else if (inputState.getState() == InputMode.Idle && !controller.isRecognizing()) {
                 inputState.setState(InputMode.PinyinInput);
             }
             if (inputState.getState() == InputMode.Idle) {
@@ -349,7 +349,7 @@ public class HcrMixView extends HcrView {
             } else {
                 // A touch above the keyboard band starts handwriting right away. The event is also
                 // kept as the first buffered one.
-                controller.enterHcr();
+                controller.startWriting();
                 keyboardListener.setEnabled(false);
                 dispatchTouch(motionevent);
                 inputState.setState(InputMode.HcrInput);
@@ -371,7 +371,7 @@ public class HcrMixView extends HcrView {
                         break;
 
                     case 1:
-                        if (swipeDetector.getCount() <= 1 && !swipeDetector.isRunning()) {
+                        if (swipeDetector.countDownEvents() <= 1 && !swipeDetector.isRunning()) {
                             swipeDetector.start();
                         }
                         break;

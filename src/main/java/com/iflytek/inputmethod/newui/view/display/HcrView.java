@@ -123,7 +123,7 @@ public class HcrView extends NormalAreaView {
         handler.removeMessages(1);
         switch (event.getAction()) {
             case 0:
-                controller.enterHcr();
+                controller.startWriting();
                 break;
             case 1:
                 handler.sendEmptyMessageDelayed(1, InputSettings.getWriteDelay());
@@ -137,7 +137,7 @@ public class HcrView extends NormalAreaView {
 
     public void close() {
         AppLogger.i(logTag, "close");
-        controller.exitHcr();
+        controller.stopWriting();
         gestureEngine.close();
         // All messages on this handler are removed, not only message 1.
         handler.removeCallbacksAndMessages(null);
@@ -151,14 +151,14 @@ public class HcrView extends NormalAreaView {
     }
 
     public void setHitAreaForSize(int width, int height) {
-        AppEnvironment screeninfo = AppEnvironment.clearProxySettings();
+        AppEnvironment screeninfo = AppEnvironment.getInstance();
         if (screeninfo.isScreenLandscape()) {
-            controller.setArea(0, 0, width, height);
+            controller.setWritingArea(0, 0, width, height);
         } else {
             // in portrait the area extends by a sixth of the width on the left
             int margin = width / 6;
             // For example, width 600 gives a margin of 100, so the area runs from -100 to 700.
-            controller.setArea(-margin, 0, width + margin, height);
+            controller.setWritingArea(-margin, 0, width + margin, height);
         }
     }
 

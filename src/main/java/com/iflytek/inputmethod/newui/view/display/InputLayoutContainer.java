@@ -57,7 +57,7 @@ public class InputLayoutContainer extends BaseContainer {
 	 */
 	private void notifyVisibility(boolean visibility) {
 		if (visibilityListener != null) {
-			visibilityListener.onVisibilityChanged(visibility);
+			visibilityListener.setVisible(visibility);
 		}
 	}
 

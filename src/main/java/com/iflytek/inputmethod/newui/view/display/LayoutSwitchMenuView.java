@@ -18,7 +18,6 @@ import unnamed.Appearance;
 import unnamed.DefaultMenuAdapter;
 import unnamed.GridElement;
 import unnamed.ItemClickListener;
-import unnamed.Measure;
 import unnamed.MenuData;
 
 /**
@@ -51,7 +50,7 @@ public class LayoutSwitchMenuView extends MenuView {
 
 		this.compact = false; // 默认初始窗口为大窗, 后续根据情况设置窗口大小
 
-		this.screenInfo2 = AppEnvironment.clearProxySettings();
+		this.screenInfo2 = AppEnvironment.getInstance();
 		this.margin = (int)(0 * screenInfo2.getDensity());
 
 		this.context2 = context;
@@ -90,7 +89,7 @@ public class LayoutSwitchMenuView extends MenuView {
 	 * The adapter is built on the first call and updated in place afterwards, so setItemListener
 	 * has no effect until this has run once.
 	 */
-	public void showMenu(GridElement gridItem, int imageId, Measure buttonPosition) {
+	public void showMenu(GridElement gridItem, int imageId, unnamed.LayoutParams buttonPosition) {
 		if (adapter == null) {
 			adapter = new DefaultMenuAdapter(context2, gridItem, imageId);
 		}

@@ -23,10 +23,9 @@ import unnamed.ItemClickCallback;
 import unnamed.ItemClickListener;
 import unnamed.LogoMenuAdapter;
 import unnamed.LogoMenuAdapter2;
-import unnamed.Measure;
 import unnamed.MenuData;
 import unnamed.SwipeDetector;
-import unnamed.SwipeDirection;
+import unnamed.Direction;
 import unnamed.Template;
 import unnamed.ViewType;
 
@@ -140,7 +139,7 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 	 * Must run after titleHeight is set for the current menu, since the sizes and getTotalHeight
 	 * include it.
 	 */
-	private void layoutLogo(Template item, Measure buttonPosition) {
+	private void layoutLogo(Template item, unnamed.LayoutParams buttonPosition) {
 		Drawable logoDrawable = item.getDisabledImages()[0];
 		this.logoImage.setBackgroundDrawable(logoDrawable);
 		this.logoHeight = logoDrawable.getIntrinsicHeight();
@@ -281,7 +280,7 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 	}
 
 	public ViewType setMenus(ArrayList menuItems,
-			ViewType selectedView, SwipeDirection offset, Measure buttonPosition) {
+			ViewType selectedView, Direction offset, unnamed.LayoutParams buttonPosition) {
 		this.menuItems = menuItems;
 		this.selectedItem = this.findMenuByType(menuItems, selectedView);
 		// menuItems must hold a GRID item; otherwise selectedItem stays null and the calls below
@@ -371,7 +370,7 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 		BaseListAdapter adapter = this.createAdapter(this.gridItem);
 		this.generalGrid.setNumColumns(adapter.getLayoutCount());
 		this.generalGrid.setAdapter(adapter);
-		Measure measure = this.gridItem.getMeasure();
+		unnamed.LayoutParams measure = this.gridItem.getMeasure();
 		// Resolves the GRID measure against the screen, since layoutLogo later reads its height
 		// and width.
 		measure.resolveHeight(screenInfo.getScreenHeight());
@@ -391,6 +390,13 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 		this.currentAdapter.setListener(l);
 		this.generalGrid.setTouchListener(this);
 		this.notifyGrid.setTouchListener(this);
+	}
+
+	/**
+	 * True once the menus have been set by setMenus.
+	 */
+	public boolean isMenuReady() {
+		return this.menuItems != null;
 	}
 
 	public Template getSelectedItem() {

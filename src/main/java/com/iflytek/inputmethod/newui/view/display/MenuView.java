@@ -22,7 +22,7 @@ public class MenuView extends LinearLayout {
 		super(context);
 
 		this.context = context;
-		this.screenInfo = AppEnvironment.clearProxySettings();
+		this.screenInfo = AppEnvironment.getInstance();
 	}
 	
 	protected MenuGridView findGridView(View view) {

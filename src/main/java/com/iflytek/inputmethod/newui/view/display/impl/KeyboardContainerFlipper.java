@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import unnamed.AnimationConfig;
 import unnamed.Appearance;
 import unnamed.AnimationFactory;
-import unnamed.AreaLayoutParams;
 import unnamed.Direction;
 import unnamed.ResourceManager;
 import unnamed.ViewContainer;
@@ -37,7 +36,7 @@ public class KeyboardContainerFlipper extends ViewFlipper implements ViewContain
 
 	public KeyboardContainerFlipper(Context context) {
 		super(context);
-		animConfig = ResourceManager.getInstance().getLayoutInfo().getAnimationConfig();
+		animConfig = ResourceManager.getInstance().getLayoutInfo().getAnimation();
 	}
 
 	/**
@@ -91,7 +90,7 @@ public class KeyboardContainerFlipper extends ViewFlipper implements ViewContain
 	}
 
 	@Override
-	public void layoutView(Appearance area, AreaLayoutParams params) {
+	public void layoutView(Appearance area, unnamed.LayoutParams params) {
 		if (params != null) {
 			// Right and bottom hold the width and height, not far edges.
 			bounds.set((int) params.getOffsetX(), (int) params.getOffsetY(),

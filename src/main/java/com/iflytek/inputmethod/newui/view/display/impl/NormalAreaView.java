@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.view.View;
 
 import unnamed.Appearance;
-import unnamed.AreaLayoutParams;
 import unnamed.CanvasDrawable;
 import unnamed.InvalidatableView;
 
@@ -29,7 +28,7 @@ public class NormalAreaView extends View implements InvalidatableView {
 	}
 
 	@Override
-	public void layoutView(Appearance area, AreaLayoutParams params) {
+	public void layoutView(Appearance area, unnamed.LayoutParams params) {
 		areaInfo = area;
 		if(params!= null) {
 			// Right and bottom hold the width and height, which onMeasure reports as the size.

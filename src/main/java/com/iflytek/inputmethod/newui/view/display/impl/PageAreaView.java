@@ -11,7 +11,6 @@ import unnamed.AnimationConfig;
 import unnamed.AnimationFactory;
 import unnamed.AnimationMode;
 import unnamed.Appearance;
-import unnamed.AreaLayoutParams;
 import unnamed.CanvasDrawable;
 import unnamed.InvalidatableView;
 import unnamed.ListDrawing;
@@ -90,7 +89,7 @@ public class PageAreaView extends ViewFlipper implements InvalidatableView,
 	}
 
 	@Override
-	public void layoutView(Appearance area, AreaLayoutParams params) {
+	public void layoutView(Appearance area, unnamed.LayoutParams params) {
 		if (null != area && null != params) {
 			bounds.set((int) params.getOffsetX(), (int) params.getOffsetY(),
 					(int) params.getWidth(), (int) params.getHeight());

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import unnamed.AreaDrawing;
 import unnamed.Appearance;
-import unnamed.AreaLayoutParams;
 import unnamed.ScrollLayout;
 
 /**
@@ -30,7 +29,7 @@ public class ScrollAreaView extends PageAreaView {
 	}
 
 	@Override
-	public void layoutView(Appearance area, AreaLayoutParams params) {
+	public void layoutView(Appearance area, unnamed.LayoutParams params) {
 		if (null != area && null != params) {
 			bounds.set((int) params.getOffsetX(), (int) params.getOffsetY(),
 					(int) params.getWidth(), (int) params.getHeight());

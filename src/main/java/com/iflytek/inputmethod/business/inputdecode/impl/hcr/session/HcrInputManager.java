@@ -411,6 +411,17 @@ public class HcrInputManager implements HcrInput
 		}
 	}
 
+	/**
+	 * Sets the local state; StrokeThread2 moves it on as it handles strokes and results.
+	 */
+	final void updateState(int state)
+	{
+		synchronized (stateLock)
+		{
+			localState = state;
+		}
+	}
+
 	final int getMspState()
 	{
 		synchronized (countLock)
