@@ -25,7 +25,8 @@ public class CallStateListener extends PhoneStateListener {
     public void onCallStateChanged(int state, String incomingNumber) {
         ImeController controller = FlyIME.getImeController(ime);
         if (state != TelephonyManager.CALL_STATE_IDLE && controller != null) {
-            controller.cancelSpeech();
+            // -1066: the voice panel's cancel key (closes a running voice input only)
+            controller.getInputController().handleCommand(-1066, 0);
         }
     }
 }

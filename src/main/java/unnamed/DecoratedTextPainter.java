@@ -116,7 +116,7 @@ public class DecoratedTextPainter
     }
     // Without a drawable, each decoration cuts into innerBounds, so each one receives the area
     // already reduced by the ones before it.
-    String str = item.getText();
+    String str = item.getLabel();
     if (str != null)
     {
       if ((item.hasText()) && (item.getTextAlign() != Alignment2.LEFT_OVERRIDE))

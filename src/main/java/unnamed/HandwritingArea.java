@@ -35,6 +35,8 @@ public class HandwritingArea extends BaseMenuArea implements HcrInputListener {
 		this.context = context;
 		inputContext = parent;
 		hcrView = new HcrView(context, parent);
+		// The writing view is this area's view: the panel reads its bounds to hand it touches.
+		areaView = hcrView;
 		// This may be null, in which case binding leaves hcrReady false and touches are ignored.
 		hcrInput = parent.getHcrInput();
 	}

@@ -44,7 +44,7 @@ public class IconTextItem extends BaseCell
                 this.paint3 = PaintFactory.getCachedPaint();
             }
             this.paint3.setTextSize(this.style.getTextSize());
-            imageWidth = (int)this.paint3.measureText(this.item.getLabel());
+            imageWidth = (int)this.paint3.measureText(text);
             this.fontMetrics = this.paint3.getFontMetrics();
             imageHeight = (int)(this.fontMetrics.bottom - this.fontMetrics.top);
         }
@@ -164,7 +164,7 @@ public class IconTextItem extends BaseCell
 			return;
 		}
 		this.bounds.set(rect);
-		layoutContent(this.style, this.item.getLabel(), this.style.getBackground(), rectf);
+		layoutContent(this.style, this.item.getDescription(), this.style.getBackground(), rectf);
     }
 	
 	/**
@@ -176,7 +176,7 @@ public class IconTextItem extends BaseCell
         	return;
         }
         this.bounds.set(area);
-        layoutContent(this.style, this.item.getLabel(), this.style.getBackground(), rectf);
+        layoutContent(this.style, this.item.getDescription(), this.style.getBackground(), rectf);
 	}
 	
 	/**

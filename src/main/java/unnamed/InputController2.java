@@ -1069,11 +1069,6 @@ public class InputController2 implements SpeechInputController {
     }
 
     @Override
-    public void switchIme() {
-        host.showKeyboard();
-    }
-
-    @Override
     public void resetInput() {
         stopWriting();
     }

@@ -90,7 +90,7 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
                 break;
             default:
                 // Function keys (Fn) that come with their key's layout go on to the key handling.
-                handled = KeyCodeRanges.isCustomKey(keyCode) && menuHost.handleKey(keyCode, 0);
+                handled = KeyCodeRanges.isCustomKey(keyCode) && menuHost.handleCommand(keyCode, 0);
                 break;
         }
         return handled;
@@ -175,6 +175,7 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
             return;
         }
         ArrayList menus = MenuDataManager.getInstance().getLogoMenus();
+        menuWindow.setMenuItems(menus);
         viewType = menuWindow.updateMenu(menus, type, Direction.NONE, anchor);
         if (viewType == ViewType.LIST) {
             MenuItemClickHandler handler = new MenuItemClickHandler(this);

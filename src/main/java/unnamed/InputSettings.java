@@ -1678,8 +1678,7 @@ public final class InputSettings {
     }
 
     public static void setUserExperience(boolean value) {
-        InputSettings.userExperience = value;
-        if (value) {
+        if (InputSettings.userExperience != value) {
             InputSettings.userExperience = value;
             saveBoolean("setting_user_experence", userExperience);
         }

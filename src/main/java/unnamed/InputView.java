@@ -25,8 +25,6 @@ public interface InputView extends LayoutInfo, Activatable, TouchEventSink,
 
     void clearComposing();
 
-    void switchIme();
-
     void resetInput();
 
     /** Number of menu notices not yet read (the logo key's badge). */

@@ -71,7 +71,7 @@ public class ListPainter
       break;
     }
     if (!DrawUtils.drawDrawable(paramCanvas, paramAppearance.getBackground(), k, n, m, i1)) {
-      DrawUtils.drawFilledShape(paramCanvas, paint, paramAppearance.getMaxLines(), bounds, arrayOfFloat[0], arrayOfFloat[1]);
+      DrawUtils.drawFilledShape(paramCanvas, paint, paramAppearance.getMaxLines(), new RectF(k, n, m, i1), arrayOfFloat[0], arrayOfFloat[1]);
     }
   }
   

@@ -242,7 +242,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 	}
 
 	/**
-	 * @return a random number of minutes left in the current day
+	 * @return a random number of minutes left in the current day, in ms (callers add it to a time)
 	 */
 	private long randomTriggerOffset() {
 		Calendar calendar = Calendar.getInstance();
@@ -256,7 +256,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 		} else {
 			triggerTimeF = random.nextInt(range);
 		}
-		return triggerTimeF;
+		return triggerTimeF * ONE_MINUTE_MS;
 	}
 	
 	/**

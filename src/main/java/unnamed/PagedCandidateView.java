@@ -263,6 +263,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
   @Override
   protected void initLayout() {
     ((ScrollListener) areaView).setLayout(this);
+    areaView.layoutView(menuContext.getEndBackground(), menuContext.getLayoutParams());
   }
 
   @Override
@@ -318,8 +319,8 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
     // Fills only missing sizes. Width comes from the background's intrinsic width, or is 1 when
     // maxLines is nonzero. Height is the outer height minus its vertical margins, e.g. 120 - 8 -
     // 12 = 100.
-    LayoutParams layout = menuContext.getLayoutParams();
-    Appearance style = menuContext.getEndBackground();
+    LayoutParams layout = menuContext.getOverrideSize();
+    Appearance style = menuContext.getStartBackground();
     if (style != null && layout != null) {
       if (layout.getWidth() <= 0) {
         if (style.getBackground() != null) {
@@ -484,7 +485,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
 
   @Override
   public int getRowCount() {
-    return menuSettings.getRowCount();
+    return menuSettings.getKeyCount();
   }
 
   @Override
@@ -597,7 +598,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
 
   @Override
   public Appearance getItemLayout(int item) {
-    return menuContext.getEndBackground();
+    return menuContext.getStartBackground();
   }
 
   protected boolean hasCandidateAt(int index) {

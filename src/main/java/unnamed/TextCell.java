@@ -48,7 +48,7 @@ public class TextCell extends BaseCell {
                     textPaint = PaintFactory.getCachedPaint();
                 }
                 textPaint.setTextSize(style.getTextSize());
-                width = (int) textPaint.measureText(item.getText());
+                width = (int) textPaint.measureText(hint);
                 fontMetrics = textPaint.getFontMetrics();
                 height = (int) (fontMetrics.bottom - fontMetrics.top);
             }

@@ -24,7 +24,7 @@ public class TextItem extends BaseCell
 	@Override
 	protected void measure()
 	{
-		String text = this.item.getText();
+		String text = this.item.getLabel();
 		layoutText(text);
 	}
 	

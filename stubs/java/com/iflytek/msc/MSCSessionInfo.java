@@ -1,4 +1,5 @@
-// Stand-in for the speech SDK's com.iflytek.msc.MSCSessionInfo; not the real SDK.
+// Stand-in for the speech SDK's com.iflytek.msc.MSCSessionInfo; not the real SDK: the plain holder
+// of the out-values that the stand-in MSC leaves.
 package com.iflytek.msc;
 
 /**
@@ -21,7 +22,7 @@ public class MSCSessionInfo {
 	}
 
 	/**
-	 * 0 when a result is ready to fetch.
+	 * 0 when a result is ready to fetch, 2 while none is, 5 once the audio ended and all were.
 	 */
 	public int getQisrRecogStatus() {
 		return qisrRecogStatus;
@@ -32,7 +33,7 @@ public class MSCSessionInfo {
 	}
 
 	/**
-	 * The buffer QISRGetParam writes the value into.
+	 * The buffer for QISRGetParam's value; the stand-in puts a new one of the value's length.
 	 */
 	public void setQisrParamValue(char[] value) {
 		qisrParamValue = value;

@@ -1,8 +1,9 @@
-// Stand-in for the speech SDK's com.iflytek.vad.VadLogger; not the real SDK.
+// Stand-in for the speech SDK's com.iflytek.vad.VadLogger; not the real SDK: the SDK's audio debug
+// log is never written here.
 package com.iflytek.vad;
 
 /**
- * The SDK's audio debug log. This stand-in never logs.
+ * The SDK's audio debug log: off, so there is nothing to flush or close.
  */
 public class VadLogger {
 

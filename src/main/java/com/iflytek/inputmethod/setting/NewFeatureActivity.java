@@ -76,7 +76,7 @@ public class NewFeatureActivity extends Activity implements View.OnClickListener
         mCheckBox = (CheckBox) findViewById(R.id.checkbox);
         if (mCheckBox != null) {
             // The listener is attached before setChecked. When the stored value checks the box,
-            // the listener fires and writes that same value back.
+            // the listener fires with that same value, which changes nothing.
             mCheckBox.setOnCheckedChangeListener(this);
             mCheckBox.setChecked(InputSettings.isUserExperience());
         }

@@ -104,7 +104,7 @@ public class HcrMixView extends HcrView {
             }
         }
 
-        controller.handleTouch(event);
+        controller.onHandwriting(event);
         gestureEngine.onTouchEvent(event);
     }
 

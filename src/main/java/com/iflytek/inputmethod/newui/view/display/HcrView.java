@@ -131,7 +131,7 @@ public class HcrView extends NormalAreaView {
             default:
                 break;
         }
-        controller.handleTouch(event);
+        controller.onHandwriting(event);
         gestureEngine.onTouchEvent(event);
     }
 

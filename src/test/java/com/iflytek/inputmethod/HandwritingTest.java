@@ -1,0 +1,93 @@
+package com.iflytek.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.HandwritingArea;
+
+/**
+ * Handwriting: the switch pad's handwriting key (F92) shows the writing area (AREA_TYPE 21);
+ * strokes written there go to HcrInputManager and the native engine stand-in, whose candidates
+ * show in the candidate bar and are committed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class HandwritingTest {
+
+	/** Lets the recognizer thread and the write delay run until candidates show (at most 5 s). */
+	static List<String> awaitCandidates(ImeHarness h) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			if (!h.candidates().isEmpty()) {
+				break;
+			}
+		}
+		return h.candidates();
+	}
+
+	/**
+	 * Waits (at most 2 s) until the recognizer thread has taken the written strokes: a pen-down
+	 * restarts the handwriting work (HcrView: startWriting), which drops strokes still queued, as
+	 * on a device when the next stroke follows within the thread's 200 ms poll.
+	 */
+	static void awaitStrokeTaken(ImeHarness h) throws InterruptedException {
+		Object hcr = PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "controller"), "hcrInput");
+		for (int i = 0; i < 100 && !((java.util.Collection) PanelKeys.field(hcr, "localStrokes")).isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	@Before
+	public void freshDecoders() {
+		PanelKeys.releaseDecoders();
+	}
+
+	@Test
+	public void strokesGiveCandidatesAndOneIsCommitted() throws Exception {
+		ImeHarness h = new ImeHarness();
+		PanelKeys keys = new PanelKeys(h);
+		keys.press(-1092);
+		HandwritingArea area = keys.area(HandwritingArea.class);
+		assertNotNull("writing area shown", area);
+
+		View v = area.getView();
+		int[] al = new int[2];
+		int[] il = new int[2];
+		v.getLocationInWindow(al);
+		h.inputView.getLocationInWindow(il);
+		float cx = al[0] - il[0] + v.getWidth() / 2f;
+		float cy = al[1] - il[1] + v.getHeight() / 2f;
+
+		// a horizontal stroke crossed by a vertical one
+		keys.drag(cx - 90, cy, cx + 90, cy, 10);
+		awaitStrokeTaken(h);
+		keys.drag(cx, cy - 80, cx, cy + 80, 10);
+		List<String> cands = awaitCandidates(h);
+		assertEquals("十", cands.get(0));
+		assertEquals("the best one is composed at once", "十", h.editorText());
+
+		// picking another candidate puts it in place of the first
+		String other = cands.get(1);
+		h.pressKey(other);
+		assertEquals(other, h.editorText());
+
+		// one vertical stroke: the next character
+		keys.drag(cx, cy - 80, cx, cy + 80, 10);
+		assertEquals("丨", awaitCandidates(h).get(0));
+		assertEquals(other + "丨", h.editorText());
+	}
+}

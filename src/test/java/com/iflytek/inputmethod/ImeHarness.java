@@ -1,0 +1,343 @@
+package com.iflytek.inputmethod;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.iflytek.inputmethod.process.ImDecoderService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.iflytek.inputmethod.newui.view.display.ComposingView;
+
+import unnamed.KeyAction;
+import unnamed.KeyController;
+import unnamed.KeyGesture;
+import unnamed.KeyRole;
+import unnamed.LayoutHost;
+import unnamed.LayoutInfo;
+import unnamed.ListPainter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Does the host's part for the input method under Robolectric, as Android would: starts the
+ * decoder service that FlyIME binds, creates FlyIME, binds it to an EditText's input connection,
+ * creates its views and starts input on the editor. Used by the tests and by {@link Launcher}.
+ */
+public class ImeHarness {
+	public final Activity activity;
+	public final EditText editor;
+	public final FlyIME ime;
+	public final LinearLayout imeArea;
+	public View inputView;
+	public View candidatesView;
+
+	public ImeHarness() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImDecoderService.class),
+				decoder.onBind(new Intent(app, ImDecoderService.class)));
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		editor = new EditText(activity);
+		root.addView(editor, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		imeArea = new LinearLayout(activity);
+		imeArea.setOrientation(LinearLayout.VERTICAL);
+		root.addView(imeArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		activity.setContentView(root);
+		idle();
+		// the editor's window has the focus, as when the user types into it (key events from the IME reach it)
+		root.getViewRootImpl().windowFocusChanged(true);
+		editor.requestFocus();
+		ime = Robolectric.buildService(FlyIME.class).create().get();
+		idle();
+		EditorInfo info = new EditorInfo();
+		info.inputType = InputType.TYPE_CLASS_TEXT;
+		info.packageName = activity.getPackageName();
+		InputConnection connection = editor.onCreateInputConnection(info);
+		((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
+				.bindInput(new InputBinding(connection, null, 0, 0));
+		Method start = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
+				EditorInfo.class, boolean.class);
+		start.setAccessible(true);
+		start.invoke(ime, connection, info, false);
+		inputView = ime.onCreateInputView();
+		candidatesView = ime.onCreateCandidatesView();
+		for (View v : new View[] { candidatesView, inputView }) {
+			if (v != null) {
+				if (v.getParent() != null) {
+					((ViewGroup) v.getParent()).removeView(v);
+				}
+				imeArea.addView(v);
+			}
+		}
+		ime.onStartInputView(info, false);
+		// the system has shown the IME window with the input view (isInputViewShown())
+		Field shown = InputMethodService.class.getDeclaredField("mDecorViewVisible");
+		shown.setAccessible(true);
+		shown.setBoolean(ime, true);
+		idle();
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A touch (down, then up) at x,y in the input view's coordinates. */
+	public void touch(View target, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		target.dispatchTouchEvent(down);
+		idle();
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+		target.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		idle();
+	}
+
+	public String editorText() {
+		return editor.getText().toString();
+	}
+
+	/** The shown keys (keyboard and candidate bar) as "label(code)", in drawing order. */
+	public List<String> shownKeys() {
+		List<String> out = new ArrayList<>();
+		for (KeyController k : keys()) {
+			out.add(k.getKeyData().getLabel() + "(" + code(k) + ")");
+		}
+		return out;
+	}
+
+	/** The candidates on the shown page of the candidate list. */
+	public List<String> candidates() {
+		List<String> out = new ArrayList<>();
+		for (KeyController k : keys()) {
+			if (k.getKeyIndex() >= 0 && k.getKeyData().getRole() == KeyRole.CANDIDATE) {
+				out.add(k.getKeyData().getLabel());
+			}
+		}
+		return out;
+	}
+
+	/** The composing text in the shown composing popup (ComposingView over the keyboard), or null. */
+	public String composing() {
+		idle();
+		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			View v = find(root, ComposingView.class);
+			if (v != null && v.isShown()) {
+				return ((LayoutInfo) field(v, "composingText")).getLabel();
+			}
+		}
+		return null;
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Touches the shown key whose label is labelOrCode (else the label in another case), else whose code is it (a number, Fn = -(1000+n),
+	 * Mn = -n), else whose code is its one character (so "2" finds the 9-key "ABC" key, code 50).
+	 */
+	public void pressKey(String labelOrCode) {
+		List<KeyController> keys = keys();
+		for (int pass = 0; pass < 2; pass++) { // the label as given, then in any case (shift recases all labels)
+			for (KeyController k : keys) {
+				String label = k.getKeyData().getLabel();
+				if (labelOrCode.equals(label) || pass == 1 && labelOrCode.equalsIgnoreCase(label)) {
+					press(k);
+					return;
+				}
+			}
+		}
+		String s = labelOrCode;
+		Integer code = s.matches("-?\\d+") ? Integer.valueOf(s)
+				: s.matches("[FM]\\d+") ? -(Integer.parseInt(s.substring(1)) + (s.charAt(0) == 'F' ? 1000 : 0)) : null;
+		for (int pass = 0; pass < 2; pass++) {
+			for (KeyController k : keys) {
+				if (code != null && code(k) == code || pass == 1 && s.length() == 1 && code(k) == s.charAt(0)) {
+					press(k);
+					return;
+				}
+			}
+			code = null;
+		}
+		throw new AssertionError("no shown key " + labelOrCode + " in " + shownKeys());
+	}
+
+	public void pressKey(int code) {
+		pressKey(String.valueOf(code));
+	}
+
+	private static int code(KeyController k) {
+		KeyAction a = k.getKeyData().getAction(KeyGesture.CLICK);
+		return a == null ? 0 : a.getKeyCode();
+	}
+
+	/** Touches a key at its centre, through the window as a finger would. */
+	private void press(KeyController k) {
+		RectF r = rect(k);
+		touch(activity.getWindow().getDecorView(), r.centerX(), r.centerY());
+	}
+
+	/** Where the shown key labelled label is drawn, in the window's coordinates. */
+	public RectF keyRect(String label) {
+		for (KeyController k : keys()) {
+			if (label.equals(k.getKeyData().getLabel())) {
+				return rect(k);
+			}
+		}
+		throw new AssertionError("no shown key " + label + " in " + shownKeys());
+	}
+
+	private RectF rect(KeyController k) {
+		int[] at = new int[2];
+		views.get(k).getLocationInWindow(at);
+		RectF r = new RectF(k.getRectF());
+		r.offset(at[0], at[1]);
+		return r;
+	}
+
+	private final Map<KeyController, View> views = new HashMap<>();
+
+	/** The keys of every shown key area: a view's painter (ListPainter) draws its area's (LayoutHost) items. */
+	private List<KeyController> keys() {
+		idle();
+		views.clear();
+		List<KeyController> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private void collect(View v, List<KeyController> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		Object painter = field(v, "painter");
+		if (painter instanceof ListPainter && field(painter, "layout") instanceof LayoutHost) {
+			LayoutHost area = (LayoutHost) field(painter, "layout");
+			List<?> items = area.getItems();
+			for (int i = Math.max(0, area.getFirstIndex()); i < Math.min(items.size(), area.getLastIndex()); i++) {
+				KeyController k = (KeyController) items.get(i);
+				if (k.getKeyData() != null && k.getKeyData().getLabel() != null || code(k) != 0) {
+					out.add(k);
+					views.put(k, v);
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Marks the IME's window as shown and the editor's window as focused, as Android does when
+	 * it shows the input view: the input view here sits in the test activity, so
+	 * InputMethodService's own flag (isInputViewShown) is set for it; popups over the keyboard
+	 * (menus) show only then. Key events the IME sends (sendDownUpKeyEvents) reach the editor
+	 * only in a focused window.
+	 */
+	public void windowShown() throws Exception {
+		Field shown = InputMethodService.class.getDeclaredField("mDecorViewVisible");
+		shown.setAccessible(true);
+		shown.setBoolean(ime, true);
+		activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+		idle();
+	}
+
+	private float[] held;
+
+	/** Puts a finger down on the centre of the shown key labelled label and keeps it there (see release()). */
+	public void holdKey(String label) {
+		for (KeyController k : keys()) {
+			if (label.equals(k.getKeyData().getLabel())) {
+				int[] at = new int[2];
+				views.get(k).getLocationInWindow(at);
+				held = new float[] { at[0] + k.getRectF().centerX(), at[1] + k.getRectF().centerY() };
+				long t = SystemClock.uptimeMillis();
+				MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, held[0], held[1], 0);
+				activity.getWindow().getDecorView().dispatchTouchEvent(down);
+				down.recycle();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no shown key " + label + " in " + shownKeys());
+	}
+
+	/** Lifts the finger that holdKey put down. */
+	public void release() {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, held[0], held[1], 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(up);
+		up.recycle();
+		idle();
+	}
+
+	/** The text of the shown key balloon (AmplifyBallonView over the keyboard), or null. */
+	public String balloon() {
+		idle();
+		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			View v = find(root, com.iflytek.inputmethod.newui.view.display.AmplifyBallonView.class);
+			if (v != null && v.isShown()) {
+				return (String) field(v, "text");
+			}
+		}
+		return null;
+	}
+}

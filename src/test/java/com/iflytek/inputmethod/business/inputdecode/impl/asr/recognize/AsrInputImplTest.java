@@ -1,0 +1,152 @@
+package com.iflytek.inputmethod.business.inputdecode.impl.asr.recognize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioRecord;
+import android.os.Looper;
+
+import com.iflytek.business.speech.msc.impl.MscRecognizer;
+import com.iflytek.business.speech.msc.impl.MscResultStatus;
+import com.iflytek.business.speech.msc.impl.MscType;
+import com.iflytek.inputmethod.business.inputdecode.impl.asr.entity.AsrResult;
+import com.iflytek.inputmethod.business.inputdecode.impl.asr.entity.SmsResult;
+import com.iflytek.inputmethod.business.inputdecode.impl.asr.interfaces.AsrInput;
+import com.iflytek.inputmethod.business.inputdecode.impl.asr.interfaces.AsrInputListenner;
+import com.iflytek.inputmethod.process.ImDecoderService;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/**
+ * Voice input as the decoder service creates it: tone fed to Robolectric's AudioRecord goes
+ * through the app's recorder, VAD thread and recognizer to the speech SDK stand-in (stubs/java),
+ * and its results come back to the input's listener. The application is the manifest's (FlyApp),
+ * which sets up the settings, theme and config that the service's callbacks read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AsrInputImplTest {
+	private static final int RATE = 16000;
+
+	@Test
+	public void oneAndTwoStretchesOfToneGiveDifferentResults() throws Exception {
+		// the decoders are process-wide singletons: ones left by an earlier test in this JVM are
+		// released first, the way the service's onDestroy releases them
+		if (AsrInputImpl.instance != null) {
+			Robolectric.buildService(ImDecoderService.class).create().destroy();
+		}
+		ServiceController<ImDecoderService> service = Robolectric.buildService(ImDecoderService.class).create();
+		try {
+			AsrInput asr = ImDecoderService.getInputDecode(service.get()).getAsrInput();
+			assertNotNull(asr);
+			assertEquals("six tenths; one stretch.", recognize(asr, pcm(300, 600)));
+			assertEquals("four tenths, eight tenths; two stretches.", recognize(asr, pcm(300, 400, 400, 800)));
+		} finally {
+			ShadowAudioRecord.clearSource();
+			service.destroy();
+		}
+	}
+
+	/** Speaks the audio into a fresh recording and joins the results up to the last one. */
+	private static String recognize(AsrInput asr, final byte[] audio) throws Exception {
+		final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
+		asr.setListener(new AsrInputListenner() {
+			public void onError(int errorcode) { events.add(errorcode); }
+			public void onStartRecord() {}
+			public void onSpeechEnd() {}
+			public void onVolumeChanged(int volume) {}
+			public void onAsrResult(AsrResult result) { events.add(result); }
+			public void onSmsResult(SmsResult result) { events.add(result); }
+		});
+		final Map<AudioRecord, Microphone> microphones = new ConcurrentHashMap<AudioRecord, Microphone>();
+		ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(audio)));
+		awaitRecognizerIdle(((AsrInputImpl) asr).recognizer);
+
+		asr.startSpeechRecognize(MscType.sms);
+		StringBuilder text = new StringBuilder();
+		long deadline = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Object event = events.poll(20, TimeUnit.MILLISECONDS);
+			if (event instanceof Integer) {
+				fail("speech error " + event + " after \"" + text + "\"");
+			}
+			if (event instanceof SmsResult) {
+				SmsResult result = (SmsResult) event;
+				text.append(result.sSentence);
+				if (result.rStatus == MscResultStatus.resultOver) {
+					return text.toString();
+				}
+			}
+		}
+		fail("no last result in 20 s, got \"" + text + "\"");
+		return null;
+	}
+
+	/** A new session begins only once the recognizer's worker is idle (INITED). */
+	private static void awaitRecognizerIdle(MscRecognizer recognizer) throws Exception {
+		Method status = MscRecognizer.class.getDeclaredMethod("getStatus");
+		status.setAccessible(true);
+		long deadline = System.currentTimeMillis() + 5000;
+		while (!"INITED".equals(String.valueOf(status.invoke(recognizer)))) {
+			if (System.currentTimeMillis() > deadline) {
+				fail("recognizer stays " + status.invoke(recognizer));
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** 16-bit PCM: silence and 440 Hz tone by turns, starting with silence, lengths in ms. */
+	private static byte[] pcm(int... ms) {
+		int total = 0;
+		for (int m : ms) {
+			total += m * RATE / 1000;
+		}
+		byte[] out = new byte[total * 2];
+		int n = 0;
+		for (int k = 0; k < ms.length; k++) {
+			for (int i = 0; i < ms[k] * RATE / 1000; i++, n++) {
+				short s = k % 2 == 1 ? (short) (8000 * Math.sin(2 * Math.PI * 440 * n / RATE)) : 0;
+				out[2 * n] = (byte) s;
+				out[2 * n + 1] = (byte) (s >> 8);
+			}
+		}
+		return out;
+	}
+
+	/** The audio, then silence, at ten times real speed. */
+	private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+		private final byte[] audio;
+		private int pos;
+
+		Microphone(byte[] audio) {
+			this.audio = audio;
+		}
+
+		@Override
+		public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+			for (int i = 0; i < size; i++) {
+				buffer[offset + i] = pos < audio.length ? audio[pos++] : 0;
+			}
+			try {
+				Thread.sleep(size * 1000L / (RATE * 2) / 10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return size;
+		}
+	}
+}

@@ -1,0 +1,173 @@
+package com.iflytek.inputmethod.setting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.iflytek.download.DownloadConstants;
+import com.iflytek.download.DownloadService;
+import com.iflytek.inputmethod.download.DownloadHandlerService;
+
+import com.iflytek.download.DownloadManager;
+import com.iflytek.inputmethod.FreshSettings;
+import com.iflytek.inputmethod.business.inputdecode.impl.InputDecodeImpl;
+import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.smartengine.KeystokeInputImpl;
+import com.iflytek.notification.NotificationController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.AppServer;
+import unnamed.AppEnvironment;
+import unnamed.DownloadManagerHelper;
+import unnamed.InstallManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The host's part for the settings screens' tests, as Android would do it: a mounted SD card, the
+ * DownloadHandlerService that DownloadService binds by its action, and DownloadService started for
+ * each startService the app sends (one instance, as on a device).
+ */
+public class ScreenHost {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<DownloadService> downloadService;
+	private int startId;
+
+	public ScreenHost() {
+		freshProcess();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The card keeps one path, as on a device: the one the app's paths (AppEnvironment.storageDir,
+		// DictPaths, SkinPath) took when their classes were first loaded.
+		// and it starts empty, as each test's own card would.
+		ShadowEnvironment.setExternalStorageDirectory(new File(AppEnvironment.storageDir).getParentFile().toPath());
+		delete(new File(AppEnvironment.storageDir));
+		// Free space on the card (Robolectric reports none unless told).
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+		DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class).create().get();
+		// Android resolves the action (with or without the package named) to the handler service.
+		Intent bind = new Intent(DownloadConstants.getHandleServiceAction());
+		for (Intent intent : new Intent[] {bind, new Intent(bind).setPackage(app.getPackageName())}) {
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
+		}
+		// The connectivity broadcast is sticky: Android hands it to FlyApp's receiver at once.
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The server stand-in; port 80 may be held for a while by another test run on this machine, so
+	 * the start is retried (at most 2 min).
+	 */
+	public static AppServer startServer() throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return AppServer.start();
+			} catch (java.net.BindException e) {
+				if (i >= 240) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	/**
+	 * On a device each test's app is a new process; under Robolectric the tests share one class
+	 * loader, so the app's process-wide singletons would still hold an earlier test's Application.
+	 * They are dropped and set up again for this one, as FlyApp does at start (and the decoder's,
+	 * which ImDecoderService creates).
+	 */
+	private void freshProcess() {
+		try {
+			// The native engine ends with its process too: an engine an earlier test started
+			// (in this class loader) is released, with the dictionaries it had loaded.
+			Field engine = KeystokeInputImpl.class.getDeclaredField("instance");
+			engine.setAccessible(true);
+			if (engine.get(null) != null) {
+				((KeystokeInputImpl) engine.get(null)).releaseSmartEngine();
+			}
+			for (Class<?> c : new Class<?>[] {DownloadManager.class, DownloadManagerHelper.class,
+					NotificationController.class, InstallManager.class, InputDecodeImpl.class,
+					KeystokeInputImpl.class}) {
+				Field instance = c.getDeclaredField(c == DownloadManager.class ? "mInstance" : "instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		FreshSettings.reload();
+		DownloadManager.newInstance(app, AppEnvironment.getInstance(), app.getPackageName());
+		DownloadManagerHelper.getInstance(app);
+		NotificationController.newInstance(app);
+		InstallManager.initInstance(app);
+	}
+
+	/** Hands each service start that the app asked for to DownloadService; true if there was one. */
+	public boolean runStartedServices() {
+		boolean any = false;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() != null
+					&& intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+				if (downloadService == null) {
+					downloadService = Robolectric.buildService(DownloadService.class, intent).create();
+				}
+				downloadService.withIntent(intent).startCommand(0, ++startId);
+				any = true;
+			}
+		}
+		return any;
+	}
+
+	/** Runs the main looper and the started services until the condition holds (at most 20 s). */
+	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out: " + what);
+	}
+
+	/** As waitUntil, also handing started services on. */
+	public void waitWithServices(String what, final Callable<Boolean> condition) throws Exception {
+		waitUntil(what, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				runStartedServices();
+				return condition.call();
+			}
+		});
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+
+	public void stop() {
+		if (downloadService != null) {
+			downloadService.destroy();
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.iflytek.inputmethod.ImeHarness;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubserver.AppServer;
+
+/**
+ * The daily alarms as the input method sets them: FlyIME.onCreate registers the scheduler and
+ * onStartInputView calls OperationCoordinator.onTimer, which schedules one-shot alarms before
+ * midnight; the test fires them as Android would, and each runs its task against the stand-in
+ * server, whose replies become menu entries.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class AlarmSchedulerTest {
+	private AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (int i = 0; server == null; i++) {
+			try {
+				server = AppServer.start();
+			} catch (java.net.BindException e) {
+				if (i == 600) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void alarmsBeforeMidnightRunTheirTasks() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		new ImeHarness();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 23);
+		midnight.set(Calendar.MINUTE, 59);
+		midnight.set(Calendar.SECOND, 59);
+		long now = System.currentTimeMillis();
+		List<String> actions = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			String action = shadowOf(alarm.operation).getSavedIntent().getAction();
+			actions.add(action);
+			assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+			// At a random minute between now and midnight; the hot-word check waits the days set.
+			long days = action.equals("BlcAlarmManager.getVersionAndHotword") ? InputSettings.getCheckVersion() - 1 : 0;
+			assertTrue(action, alarm.getTriggerAtMs() >= now - 60000 + days * 86400000L);
+			assertTrue(action, alarm.getTriggerAtMs() <= midnight.getTimeInMillis() + days * 86400000L);
+		}
+		// Config was fetched as the IME started, so only the notice and log alarms are due today.
+		assertTrue(actions.toString(), actions.contains("BlcAlarmManager.getNotice"));
+		assertTrue(actions.toString(), actions.contains("BlcAlarmManager.uploadLog"));
+		assertTrue(actions.toString(), !actions.contains("BlcAlarmManager.getConfig"));
+
+		fire(alarms, "BlcAlarmManager.getNotice");
+		ChangeEvent notice = awaitMenuEntry(UpdateType2.NOTIFY);
+		assertEquals("Version " + AppServer.LATEST_VERSION + " is out", notice.getTitle());
+		assertTrue(notice.getMessage().endsWith(".apk"));
+
+		// The version and hot-word alarm (scheduled days ahead when so set) asks for both.
+		app.sendBroadcast(new Intent("BlcAlarmManager.getVersionAndHotword"));
+		assertTrue(awaitMenuEntry(UpdateType2.UPDATE).getMessage().endsWith(".apk"));
+		assertTrue(awaitMenuEntry(UpdateType2.HOWWORD).getMessage().endsWith("/hotword.txt"));
+
+		// Changing the clock cancels what is scheduled.
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+		ImeHarness.idle();
+		assertEquals(0, alarms.getScheduledAlarms().size());
+	}
+
+	/** Android's part: the alarm goes off and its PendingIntent is sent. */
+	private static void fire(ShadowAlarmManager alarms, String action) throws Exception {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			PendingIntent operation = alarm.operation;
+			if (action.equals(shadowOf(operation).getSavedIntent().getAction())) {
+				operation.send();
+				ImeHarness.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no alarm " + action);
+	}
+
+	/** Waits (at most 20 s) for the server's reply to put an entry of this kind in the menu. */
+	private static ChangeEvent awaitMenuEntry(UpdateType2 kind) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			ImeHarness.idle();
+			ListTemplate menu = MenuDataManager.getInstance().getCustomMenu();
+			if (menu != null) {
+				for (Object item : menu.getItems()) {
+					if (((ChangeEvent) item).getKind() == kind) {
+						return (ChangeEvent) item;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no menu entry " + kind);
+	}
+}
