@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.iflytek.inputmethod.setting.ScreenHost;
+
 import stubserver.AppServer;
 
 /**
@@ -51,16 +53,7 @@ public class ServerOperationsTest {
 		settings.setAccessible(true);
 		settings.set(null, null);
 		InputSettings.initialize(RuntimeEnvironment.getApplication());
-		for (int i = 0; server == null; i++) {
-			try {
-				server = AppServer.start();
-			} catch (java.net.BindException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		server = ScreenHost.startServer();
 	}
 
 	@After

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.iflytek.inputmethod.setting.ScreenHost;
+
 import stubserver.AppServer;
 import unnamed.DownloadManagerHelper;
 import unnamed.InputSettings;
@@ -56,16 +58,7 @@ public class DownloadServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		// Port 80 may be held a moment by another run on this machine.
-		for (int i = 0; server == null; i++) {
-			try {
-				server = AppServer.start();
-			} catch (java.net.BindException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		server = ScreenHost.startServer();
 		app = (FlyApp) RuntimeEnvironment.getApplication();
 		// A mounted SD card with room on it.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.iflytek.inputmethod.setting.ScreenHost;
+
 import stubserver.AppServer;
 import unnamed.InputSettings;
 
@@ -91,16 +93,7 @@ public class ContactSyncTest {
 
 	@Before
 	public void startServer() throws Exception {
-		for (int i = 0; server == null; i++) {
-			try {
-				server = AppServer.start();
-			} catch (java.net.BindException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		server = ScreenHost.startServer();
 	}
 
 	@After

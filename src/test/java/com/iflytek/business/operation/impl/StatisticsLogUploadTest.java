@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.iflytek.inputmethod.setting.ScreenHost;
+
 import stubserver.AppServer;
 import unnamed.InputSettings;
 import unnamed.OperationCoordinator;
@@ -39,16 +41,7 @@ public class StatisticsLogUploadTest {
 
 	@Before
 	public void startServer() throws Exception {
-		for (int i = 0; server == null; i++) {
-			try {
-				server = AppServer.start();
-			} catch (java.net.BindException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		server = ScreenHost.startServer();
 	}
 
 	@After
