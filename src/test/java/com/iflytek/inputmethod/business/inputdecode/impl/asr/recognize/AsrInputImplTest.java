@@ -61,6 +61,12 @@ public class AsrInputImplTest {
 	}
 
 	/** Speaks the audio into a fresh recording and joins the results up to the last one. */
+	/** Speaks the audio into every recording the app starts. */
+	public static void microphone(byte[] audio) {
+		Map<AudioRecord, Microphone> microphones = new ConcurrentHashMap<AudioRecord, Microphone>();
+		ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(audio)));
+	}
+
 	private static String recognize(AsrInput asr, final byte[] audio) throws Exception {
 		final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
 		asr.setListener(new AsrInputListenner() {
@@ -71,8 +77,7 @@ public class AsrInputImplTest {
 			public void onAsrResult(AsrResult result) { events.add(result); }
 			public void onSmsResult(SmsResult result) { events.add(result); }
 		});
-		final Map<AudioRecord, Microphone> microphones = new ConcurrentHashMap<AudioRecord, Microphone>();
-		ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(audio)));
+		microphone(audio);
 		awaitRecognizerIdle(((AsrInputImpl) asr).recognizer);
 
 		asr.startSpeechRecognize(MscType.sms);
@@ -110,7 +115,7 @@ public class AsrInputImplTest {
 	}
 
 	/** 16-bit PCM: silence and 440 Hz tone by turns, starting with silence, lengths in ms. */
-	private static byte[] pcm(int... ms) {
+	public static byte[] pcm(int... ms) {
 		int total = 0;
 		for (int m : ms) {
 			total += m * RATE / 1000;
