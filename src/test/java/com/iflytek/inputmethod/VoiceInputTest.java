@@ -2,13 +2,14 @@ package com.iflytek.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static com.iflytek.inputmethod.business.inputdecode.impl.asr.recognize.AsrInputImplTest.microphone;
-import static com.iflytek.inputmethod.business.inputdecode.impl.asr.recognize.AsrInputImplTest.pcm;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +74,54 @@ public class VoiceInputTest {
 		assertEquals("Pinyin9", keys.layoutName());
 		await(h, keys);
 		assertEquals("", h.editorText());
+	}
+
+	private static final int RATE = 16000;
+
+	/** Speaks the audio into every recording the app starts. */
+	public static void microphone(byte[] audio) {
+		Map<AudioRecord, Microphone> microphones = new ConcurrentHashMap<AudioRecord, Microphone>();
+		ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(audio)));
+	}
+
+	/** 16-bit PCM: silence and 440 Hz tone by turns, starting with silence, lengths in ms. */
+	public static byte[] pcm(int... ms) {
+		int total = 0;
+		for (int m : ms) {
+			total += m * RATE / 1000;
+		}
+		byte[] out = new byte[total * 2];
+		int n = 0;
+		for (int k = 0; k < ms.length; k++) {
+			for (int i = 0; i < ms[k] * RATE / 1000; i++, n++) {
+				short s = k % 2 == 1 ? (short) (8000 * Math.sin(2 * Math.PI * 440 * n / RATE)) : 0;
+				out[2 * n] = (byte) s;
+				out[2 * n + 1] = (byte) (s >> 8);
+			}
+		}
+		return out;
+	}
+
+	/** The audio, then silence, at ten times real speed. */
+	private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+		private final byte[] audio;
+		private int pos;
+
+		Microphone(byte[] audio) {
+			this.audio = audio;
+		}
+
+		@Override
+		public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+			for (int i = 0; i < size; i++) {
+				buffer[offset + i] = pos < audio.length ? audio[pos++] : 0;
+			}
+			try {
+				Thread.sleep(size * 1000L / (RATE * 2) / 10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return size;
+		}
 	}
 }

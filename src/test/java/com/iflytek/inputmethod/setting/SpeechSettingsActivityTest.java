@@ -34,8 +34,8 @@ import unnamed.InputSettings;
 
 /**
  * Speech settings: the punctuation switch and the language are stored; "upload contacts" sends the
- * Chinese contact names to the speech engine through the decoder service, reports how many went
- * and records the time of the upload.
+ * Chinese part of each contact name, once, to the speech engine through the decoder service,
+ * reports how many went and records the time of the upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSettingsActivityTest {
@@ -49,7 +49,7 @@ public class SpeechSettingsActivityTest {
 		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImDecoderService.class),
 				decoder.onBind(new Intent(app, ImDecoderService.class)));
-		PhoneContacts.install("马国明", "林小红", "Tom");
+		PhoneContacts.install("马国明", "Li林小红", "Tom", "马国明");
 		// the sticky connectivity broadcast that Android hands to FlyApp's receiver when it registers
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +86,8 @@ public class SpeechSettingsActivityTest {
 		});
 		String result = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(result, result.startsWith("Upload complete: 2 contacts uploaded, such as "));
-		assertTrue(result, result.contains("马国明") && result.contains("林小红"));
+		// the Chinese part of each name, once
+		assertTrue(result, result.contains("马国明") && result.contains("林小红") && !result.contains("Li"));
 		assertTrue(InputSettings.getLastSynContactTime() > 0);
 		assertTrue(String.valueOf(find(screen, R.string.setting_syn_message_key).getSummary()).startsWith("Last upload: "));
 	}
