@@ -7,7 +7,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -32,10 +31,12 @@ import java.util.regex.Pattern;
  * table of characters: one horizontal stroke gives 一, one vertical 丨, both 十, and so on.
  */
 public class MSC {
-	private static final int MSP_ERROR_INVALID_PARA = 10106;
-	private static final int MSP_ERROR_INVALID_HANDLE = 10108;
+	/** The error codes that the app's MscErrorCode names and compares with. */
 	private static final int MSP_ERROR_NOT_INIT = 10111;
 	private static final int MSP_ERROR_NO_DATA = 10118;
+	/** This stand-in's own error codes: no open session of that id, no parameter of that name. */
+	private static final int NO_SUCH_SESSION = 1;
+	private static final int NO_SUCH_PARAM = 2;
 
 	/** Audio write status of the last write. */
 	private static final int AUDIO_SAMPLE_LAST = 4;
@@ -49,18 +50,10 @@ public class MSC {
 	private static final int GAP_FRAMES = 25;
 	private static final int MIN_FRAMES = 3;
 
-	private static boolean debugLog;
 	private static int sessionCount = 0;
 
 	private static String isrInitParams;
 	private static final Map<String, Speech> speeches = new HashMap<String, Speech>();
-
-	private static String loginUser;
-	private static String loginPassword;
-	private static String loginParams;
-	/** Uploaded data by name, and the parameters each came with. */
-	private static final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
-	private static final Map<String, String> uploadParams = new LinkedHashMap<String, String>();
 
 	private static String hcrInitParams;
 	private static final Map<String, Ink> inks = new HashMap<String, Ink>();
@@ -91,7 +84,6 @@ public class MSC {
 	}
 
 	public static synchronized void DebugLog(boolean enable) {
-		debugLog = enable;
 	}
 
 	/* ------------------------------------------------------------------ speech (QISR) */
@@ -288,8 +280,8 @@ public class MSC {
 	public static synchronized int QISRAudioWrite(char[] sessionId, byte[] data, int length, int status, MSCSessionInfo info) {
 		Speech s = sessionId == null ? null : speeches.get(String.valueOf(sessionId));
 		if (s == null) {
-			info.qisrErrCode = MSP_ERROR_INVALID_HANDLE;
-			return MSP_ERROR_INVALID_HANDLE;
+			info.qisrErrCode = NO_SUCH_SESSION;
+			return NO_SUCH_SESSION;
 		}
 		s.write(data, length);
 		if (status == AUDIO_SAMPLE_LAST && !s.ended) {
@@ -311,7 +303,7 @@ public class MSC {
 	public static synchronized byte[] QISRGetResult(char[] sessionId, MSCSessionInfo info) {
 		Speech s = sessionId == null ? null : speeches.get(String.valueOf(sessionId));
 		if (s == null) {
-			info.qisrErrCode = MSP_ERROR_INVALID_HANDLE;
+			info.qisrErrCode = NO_SUCH_SESSION;
 			return null;
 		}
 		info.qisrErrCode = 0;
@@ -332,7 +324,7 @@ public class MSC {
 	public static synchronized int QISRGetParam(char[] sessionId, byte[] paramName, MSCSessionInfo info) {
 		Speech s = sessionId == null ? null : speeches.get(String.valueOf(sessionId));
 		if (s == null) {
-			return MSP_ERROR_INVALID_HANDLE;
+			return NO_SUCH_SESSION;
 		}
 		String name = text(paramName);
 		long value;
@@ -341,7 +333,7 @@ public class MSC {
 		} else if ("downflow".equals(name)) {
 			value = s.downBytes;
 		} else {
-			return MSP_ERROR_INVALID_PARA;
+			return NO_SUCH_PARAM;
 		}
 		info.qisrParamValue = String.valueOf(value).toCharArray();
 		return 0;
@@ -349,7 +341,7 @@ public class MSC {
 
 	public static synchronized int QISRSessionEnd(char[] sessionId, byte[] hints) {
 		if (sessionId == null || speeches.remove(String.valueOf(sessionId)) == null) {
-			return MSP_ERROR_INVALID_HANDLE;
+			return NO_SUCH_SESSION;
 		}
 		return 0;
 	}
@@ -357,27 +349,16 @@ public class MSC {
 	/* ------------------------------------------------------------------ user data (QMSP) */
 
 	public static synchronized int QMSPLogin(byte[] username, byte[] password, byte[] params) {
-		loginUser = text(username);
-		loginPassword = text(password);
-		loginParams = text(params);
 		return 0;
 	}
 
 	public static synchronized int QMSPLogOut() {
-		loginUser = null;
-		loginPassword = null;
-		loginParams = null;
 		return 0;
 	}
 
-	/**
-	 * Keeps the data under its name (a later upload of the same name replaces it) and answers with
-	 * the name and the number of bytes kept.
-	 */
+	/** Answers with the name of the data and the number of bytes taken. */
 	public static synchronized byte[] QMSPUploadData(byte[] name, byte[] data, int length, byte[] params, MSCSessionInfo info) {
 		String key = text(name);
-		uploads.put(key, Arrays.copyOf(data, length));
-		uploadParams.put(key, text(params));
 		info.qmspErrCode = 0;
 		try {
 			return (key + "=" + length).getBytes("utf-8");
@@ -512,7 +493,7 @@ public class MSC {
 	public static synchronized int QHCRDataWrite(char[] sessionId, byte[] params, byte[] points, int length, int flags) {
 		Ink ink = sessionId == null ? null : inks.get(String.valueOf(sessionId));
 		if (ink == null) {
-			return MSP_ERROR_INVALID_HANDLE;
+			return NO_SUCH_SESSION;
 		}
 		String p = text(params);
 		if (p.contains("opt=sta")) {
@@ -543,7 +524,7 @@ public class MSC {
 	public static synchronized byte[] QHCRGetResult(char[] sessionId, byte[] params, MSCSessionInfo info) {
 		Ink ink = sessionId == null ? null : inks.get(String.valueOf(sessionId));
 		if (ink == null) {
-			info.qhcrErrCode = MSP_ERROR_INVALID_HANDLE;
+			info.qhcrErrCode = NO_SUCH_SESSION;
 			return null;
 		}
 		info.qhcrErrCode = 0;
@@ -566,7 +547,7 @@ public class MSC {
 
 	public static synchronized int QHCRSessionEnd(char[] sessionId, byte[] hints) {
 		if (sessionId == null || inks.remove(String.valueOf(sessionId)) == null) {
-			return MSP_ERROR_INVALID_HANDLE;
+			return NO_SUCH_SESSION;
 		}
 		return 0;
 	}
