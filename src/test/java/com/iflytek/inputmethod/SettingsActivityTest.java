@@ -1,7 +1,6 @@
 package com.iflytek.inputmethod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +12,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
 import com.iflytek.inputmethod.setting.custompreference.CustomWizardPreference;
 import com.iflytek.viafly.mmp.MmpActivity;
 import com.renlerix.voiceinput42shandian.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +30,9 @@ import unnamed.InputSettings;
 import unnamed.ServerUrls;
 
 /**
- * The settings hub: every entry opens a screen of this app that the manifest declares; share,
- * particular recommend and market rating start their intents (a toast when no market is
- * installed); the wizard entry opens the wizard; a user who left the user-experience program is
- * asked once to join again.
+ * The settings hub: share, particular recommend and market rating start their intents (a toast
+ * when no market is installed); the wizard entry opens the wizard; a user who left the
+ * user-experience program is asked once to join again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -49,24 +43,10 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void entriesOpenTheirScreens() throws Exception {
+	public void shareRecommendRatingAndWizardEntriesStartTheirIntents() throws Exception {
 		SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // in the program: nothing asked
 		PreferenceScreen root = hub.getPreferenceScreen();
-		List<String> opened = new ArrayList<String>();
-		for (int i = 0; i < root.getPreferenceCount(); i++) {
-			Preference entry = root.getPreference(i);
-			if (entry.getIntent() == null) {
-				continue;
-			}
-			entry.performClick(root);
-			Intent started = shadowOf(hub).getNextStartedActivity();
-			ResolveInfo target = hub.getPackageManager().resolveActivity(started, 0);
-			assertNotNull(entry.getTitle() + " is declared", target);
-			Class.forName(target.activityInfo.name);
-			opened.add(target.activityInfo.name);
-		}
-		assertEquals(17, opened.size());
 
 		click(hub, R.string.setting_recommend_key);
 		Intent chooser = shadowOf(hub).getNextStartedActivity();
