@@ -94,8 +94,7 @@ public class DownloadServiceTest {
 		DownloadManagerHelper.getInstance().addThemePackage(url);
 		startRequestedService();
 
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(1, done.getIntExtra("install_type", -1));
+		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 1);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 		List<String> actions = actions();
 		assertTrue(actions.toString(), actions.indexOf("com.iflytek.download.started") >= 0
@@ -112,15 +111,13 @@ public class DownloadServiceTest {
 		// The stroke pack keeps its name (cover) at the stroke map path, and is unpacked and checked.
 		DownloadManagerHelper.getInstance().addStrokePackage("http://client.service.example/files/st_map.zip");
 		startRequestedService();
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(5, done.getIntExtra("install_type", -1));
+		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 5);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 
 		shadowOf(app).clearBroadcastIntents();
 		DownloadManagerHelper.getInstance().addClassDict("http://client.service.example/files/fruit.zip");
 		startRequestedService();
-		done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(2, done.getIntExtra("install_type", -1));
+		done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 2);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 
 		// The server has no such file: the task fails with its HTTP status and, not resumable, goes.
@@ -128,7 +125,7 @@ public class DownloadServiceTest {
 		String missing = "http://client.service.example/files/missing.is";
 		DownloadManagerHelper.getInstance().addThemePackage(missing);
 		startRequestedService();
-		Intent error = awaitBroadcast("com.iflytek.download.error");
+		Intent error = awaitBroadcast("com.iflytek.download.error", -1);
 		assertEquals(404, error.getIntExtra(DownloadConstants.EXTRA_ERROR_CODE, 0));
 		assertNull(DownloadManager.getInstance().query(missing));
 	}
@@ -142,8 +139,7 @@ public class DownloadServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		startRequestedService();
 
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(6, done.getIntExtra("install_type", -1));
+		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 6);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 		// The server answers a Range request with the rest only (206); the engine takes nothing else.
 		assertArrayEquals(whole, Files.readAllBytes(new File(InputSettings.getHotDictPath(app)).toPath()));
@@ -196,8 +192,7 @@ public class DownloadServiceTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		startRequestedService();
 
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(6, done.getIntExtra("install_type", -1));
+		awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 6);
 		assertArrayEquals(whole, Files.readAllBytes(new File(InputSettings.getHotDictPath(app)).toPath()));
 	}
 
@@ -232,16 +227,21 @@ public class DownloadServiceTest {
 		return actions;
 	}
 
-	private Intent awaitBroadcast(String action) throws InterruptedException {
+	/**
+	 * Waits for the broadcast of this action and install type (-1: none given). An install can
+	 * be told twice (the stroke pack by InstallManager and by the handler service), so a broadcast
+	 * of an earlier install may still come in.
+	 */
+	private Intent awaitBroadcast(String action, int installType) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-				if (action.equals(intent.getAction())) {
+				if (action.equals(intent.getAction()) && intent.getIntExtra("install_type", -1) == installType) {
 					return intent;
 				}
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no " + action + " in " + actions());
+		throw new AssertionError("no " + action + " of type " + installType + " in " + actions());
 	}
 }
