@@ -187,8 +187,8 @@ public class KeyAction implements Cloneable {
     }
 
     /**
-     * text overrides the alternate and base text when it is set for a function key or a key
-     * whose code is 0; otherwise the alternate or base text (the label) is shown and input.
+     * text overrides the alternate and base text when it is set, or for a function key, or when
+     * the code is 0. A non-function key with code 0 and no text therefore returns null.
      */
     public String getDisplayText() {
         String result = null;
@@ -197,7 +197,7 @@ public class KeyAction implements Cloneable {
         }else if (baseText != null) {
             result = baseText;
         }
-        if (text != null && (isFunctionKey() || keyCode == 0)) {
+        if (text != null || isFunctionKey() || keyCode == 0) {
             result = text;
         }
         return result;
@@ -247,6 +247,16 @@ public class KeyAction implements Cloneable {
     }
     public String[] getWords() {
         return words;
+    }
+    /**
+     * The text a click inputs: text when it is set, else the alternate or base text (the label).
+     */
+    public String getText() {
+        String result = text;
+        if (result == null) {
+            result = getPreferredText();
+        }
+        return result;
     }
     public String getPreferredText() {
         String result = null;

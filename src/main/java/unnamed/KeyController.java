@@ -358,8 +358,8 @@ public class KeyController implements TouchTarget {
 							action.getPreferredText());
 				} else if (action.getWords() != null) {
 					this.candidateHost.handleWords(action.getWords());
-				} else if (action.getDisplayText() != null) {
-					this.candidateHost.handleText(action.getDisplayText(),
+				} else if (action.getText() != null) {
+					this.candidateHost.handleText(action.getText(),
 							this.keyData.getOrder());
 				}
 		}
