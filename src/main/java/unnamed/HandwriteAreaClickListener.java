@@ -21,7 +21,7 @@ class HandwriteAreaClickListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialogInterface, final int n) {
         InputSettings.setHandwriteSetting(Integer.parseInt(this.values[n]));
         dialogInterface.dismiss();
-        this.outer.host.refreshMenu();
+        this.outer.host.menuWindow.refresh();
         // Shown at most once: the flag is set before the hint dialog and never cleared here.
         if (!InputSettings.isHandwriteSettingKeyDialog() && InputSettings.getHandwriteSetting() == 3) {
             InputSettings.updateHandwriteSettingKeyDialog(true);

@@ -29,6 +29,6 @@ class KeyboardHeightClickListener implements DialogInterface.OnClickListener {
             this.outer.host.context.sendBroadcast(new Intent("keyboard_height_has_changed"));
         }
         dialogInterface.dismiss();
-        this.outer.host.refreshMenu();
+        this.outer.host.menuWindow.refresh();
     }
 }

@@ -24,6 +24,6 @@ class WriteSensitiveClickListener implements DialogInterface.OnClickListener {
             InputSettings.setWriteSensitive(Integer.parseInt(value));
         }
         dialogInterface.dismiss();
-        this.outer.host.refreshMenu();
+        this.outer.host.menuWindow.refresh();
     }
 }
