@@ -240,6 +240,14 @@ public class AppEnvironment extends BaseEnvironment {
 	}
 
 	/**
+	 * Before the input method asks to hide itself, its window is hidden first while the input
+	 * is shown.
+	 */
+	public boolean shouldHideWindowFirst() {
+		return isInputShown();
+	}
+
+	/**
 	 * From state 0 it goes to 2 with a hard keyboard or to 1 without one, then alternates between
 	 * 1 and 2. Each keyboard case keeps its own state.
 	 */

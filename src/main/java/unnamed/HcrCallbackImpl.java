@@ -29,13 +29,12 @@ class HcrCallbackImpl implements HcrCallback {
     public int getHcrEngineMode() {
         // Mode 3 needs cloud handwriting to be usable. On pads it also needs Wi-Fi and net HCR
         // allowed. On other devices it needs either setting 1 with Wi-Fi, or setting 2 with a
-        // network and either Wi-Fi or a non-WAP APN. Everything else gives 1. Net HCR is allowed when
-        // the cloud handwrite setting is not 0.
+        // network and either Wi-Fi or a non-WAP APN. Everything else gives 1.
         boolean useMode1 = !InputSettings.isCloudHandwriteUsable() ||
                 (ThemeManager.getInstance().isAndroidPad() ?
                     // Cloud handwrite mode in pad device
                     !AppEnvironment.getInstance().isWifiNetworkType() ||
-                        InputSettings.getCloudHandwrite() == 0 :
+                        !InputSettings.isNetHcrAllowed() :
                     (InputSettings.getCloudHandwrite() != 1 ||
                             !ImDecoderService.getAppEnv(owner.service).isWifiNetworkType())
                                 && (InputSettings.getCloudHandwrite() != 2 ||

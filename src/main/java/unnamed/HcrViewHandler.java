@@ -15,10 +15,9 @@ public class HcrViewHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			// 1 ends the writing once the write delay has passed (the recognizer then gives its
-			// result) and 2 resets the view. Any other message is only logged.
+			// 1 switches the IME and 2 resets the view. Any other message is only logged.
 			case 1: {
-				view.controller.clearInk();
+				view.controller.switchIme();
 				break;
 			}
 			case 2: {

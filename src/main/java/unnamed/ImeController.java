@@ -500,7 +500,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     public void replaceTextWithFlags(final String text, final int n) {
         // Composing text is kept only in pad commit mode on an Android pad when a bit of 0xF00000
         // is set. In every other case it is finished first.
-        if (!ThemeManager.getInstance().isAndroidPad() || (0xF00000 & n) == 0x0) {
+        if (!(InputSettings.isPadCommitMode() && ThemeManager.getInstance().isAndroidPad()) || (0xF00000 & n) == 0x0) {
             this.hideKeyboard();
         }
         this.commitTextWithFlags(text, n);
@@ -818,7 +818,7 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
     @Override
     public void refreshTheme() {
         if (this.inputService != null) {
-            if (this.config.isInputShown()) {
+            if (this.config.shouldHideWindowFirst()) {
                 this.inputService.hideWindow();
             }
             this.inputService.requestHideSelf(0);

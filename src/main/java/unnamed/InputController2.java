@@ -379,7 +379,7 @@ public class InputController2 implements SpeechInputController {
             boolean isLandscape = host.isLandscape();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    // The navigation and Enter keys are only taken while the input view is visible. Otherwise they
+                    // The navigation and Enter keys are only taken in landscape. In portrait they
                     // pass back to the system.
                     consumed = isLandscape && keyHandler.onFunctionKey(-1072, 0);
                     break keyDown;
@@ -971,6 +971,15 @@ public class InputController2 implements SpeechInputController {
         if (hcrInput != null) {
             hcrInput.setHcrTimeout();
         }
+    }
+
+    /**
+     * The write delay has passed: the writing ends, as in clearInk, and the recognizer gives its
+     * result.
+     */
+    @Override
+    public void switchIme() {
+        clearInk();
     }
 
     @Override

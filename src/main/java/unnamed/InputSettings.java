@@ -1782,6 +1782,21 @@ public final class InputSettings {
         return cloudHandwrite;
     }
 
+    /**
+     * Net HCR is allowed when the cloud handwrite setting is not 0 (off).
+     */
+    public static boolean isNetHcrAllowed() {
+        return cloudHandwrite != 0;
+    }
+
+    /**
+     * Pads commit in pad mode: there composing text is kept when a commit carries a bit of
+     * 0xF00000. Other devices always finish it first.
+     */
+    public static boolean isPadCommitMode() {
+        return ThemeManager.getInstance().isAndroidPad();
+    }
+
     public static void setAutoSynContactInterval(int v) {
         if (autoSynContactInterval != v) {
             autoSynContactInterval = v;

@@ -35,4 +35,7 @@ public interface InputView extends LayoutInfo, Activatable, TouchEventSink,
 
     /** Name of the keyboard layout now shown. */
     String getCurrentText();
+
+    /** Sent by the handwriting views once the write delay has passed after a stroke. */
+    void switchIme();
 }

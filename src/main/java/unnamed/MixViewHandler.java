@@ -35,7 +35,7 @@ public class MixViewHandler extends Handler {
 			}
 			break;
 		case 1:
-			view.controller.clearInk();
+			view.controller.switchIme();
 			break;
 		// Same as message 4, but code -18 is sent through handleKeyLayout first.
 		case 32:
