@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iflytek.util.log.Logging;
-import com.android.internal.util.XmlUtils;
+import com.iflytek.util.xml.XmlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

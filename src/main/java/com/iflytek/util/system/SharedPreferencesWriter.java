@@ -1,7 +1,7 @@
 package com.iflytek.util.system;
 
 import com.iflytek.util.log.Logging;
-import com.android.internal.util.XmlUtils;
+import com.iflytek.util.xml.XmlUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
