@@ -470,7 +470,7 @@ public class FunctionKeyHandler {
 
 	/**
 	 * With input shown on panel 2, asrHandler gets -1066 and the previous state returns; otherwise
-	 * a visible input view is hidden, else Back is sent.
+	 * landscape refreshes the theme and portrait sends Back.
 	 */
 	private boolean onBack() {
 		if (AppEnvironment.getInstance().isInputShown()

@@ -303,7 +303,7 @@ public class DownloadManager {
 
 	public void restartAll() {
 		Intent i = new Intent(mContext, DownloadService.class);
-		i.putExtra(DownloadConstants.EXTRA_ACTION, DownloadConstants.ACTION_VALUE_RESTART_ALL);
+		i.putExtra(DownloadConstants.EXTRA_ACTION, DownloadConstants.ACTION_VALUE_RESTART);
 		mContext.startService(i);
 	}
 

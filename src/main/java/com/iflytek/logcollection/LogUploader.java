@@ -218,17 +218,19 @@ public class LogUploader implements OnBlcHandleListener, OnAlarmActionListener {
             return;
         }
 
-        // The operation codes map to log types as follows: 12 is statistics, 10 is voice use and
+        // The operation codes map to log types as follows: 10 is statistics, 12 is voice use and
         // 11 is voice error.
         switch (operationType) {
-            case 12: // 统计日志上传结果
+            case 10: // 统计日志上传结果
                 BasicInfo basicInfo = (BasicInfo) operationInfo;
+                LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.USER_STATICTICS_LOG, LogConfig.getProcessLogUploadCnt());
                 if (basicInfo.isSuccessful()) {
                     LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.USER_STATICTICS_LOG, LogConfig.getProcessLogUploadCnt());
                 }
                 break;
-            case 10: // 语音使用日志上传结果
+            case 12: // 语音使用日志上传结果
                 basicInfo = (BasicInfo) operationInfo;
+                LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_USE_LOG, LogConfig.getProcessLogUploadCnt());
                 if (basicInfo.isSuccessful()) {
                     LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_USE_LOG, LogConfig.getProcessLogUploadCnt());
 
@@ -236,6 +238,7 @@ public class LogUploader implements OnBlcHandleListener, OnAlarmActionListener {
                 break;
             case 11: // 语音错误日志上传结果
                 basicInfo = (BasicInfo) operationInfo;
+                LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_ERROR_LOG, LogConfig.getProcessLogUploadCnt());
                 if (basicInfo.isSuccessful()) {
                     LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_ERROR_LOG, LogConfig.getProcessLogUploadCnt());
 

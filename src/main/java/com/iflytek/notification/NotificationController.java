@@ -58,9 +58,9 @@ public class NotificationController {
 		if(Logging.isDebugLogging())
 			Logging.d(logTag, "cancelNotification id = " + id);
 		
-		notificationManager.cancel(allocateNotificationId(owner, id));
-		
 		removeNotificationId(owner, id);
+		
+		notificationManager.cancel(allocateNotificationId(owner, id));
 	}
 	
 	public int getDefNotificationContentColor() {

@@ -293,7 +293,7 @@ public class ContactManager {
 		}
 		if (callLogObserver != null) {
 			context.getContentResolver().unregisterContentObserver(callLogObserver);
-			callLogObserver = null;
+			contactObserver = null;
 		}
 	}
 

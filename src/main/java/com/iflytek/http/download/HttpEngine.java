@@ -363,10 +363,6 @@ final class HttpEngine extends Thread {
                     if (cancelled) {
                         return;
                     }
-                    // An aborted request can't be sent again, so a retry builds a new one.
-                    if (request.isAborted()) {
-                        prepareRequest();
-                    }
                     response = client.execute(request);
                 } catch (IllegalArgumentException ignore) {
                     error_code = HTTP_CONNECTION_FAILURE;
@@ -568,9 +564,9 @@ final class HttpEngine extends Thread {
                     error_code = HTTP_CANNOT_RESUME;
                     request.abort();
                     if (waitBeforeRetry()) {
-                        // After a broken read, progress is kept so the next attempt asks for the
-                        // rest and its length and byte count include what was already delivered.
-                        offset = position = downloadProgress;
+                        // After a broken read, progress is kept so the next attempt's length and
+                        // byte count include what was already delivered.
+                        position = downloadProgress;
                         continue;
                     }
                 } finally {
