@@ -17,7 +17,6 @@ public class DESEncrypter {
 
 	static Cipher cipher = null;
 	
-	// PKCS5 padding is PKCS7 padding for DES's 8-byte blocks; the JVM knows only the PKCS5 name.
 	static final String Algorithm = "DES/ECB/PKCS5Padding";
 	
 	public static byte[] desDecrypt(byte[] byteOPD, byte[] encryptKey) {

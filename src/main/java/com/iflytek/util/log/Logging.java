@@ -26,21 +26,9 @@ public class Logging {
 		}
 	}
 
-	public static void d(String tag, String msg, Throwable tr) {
-		if (sDebugLogging) {
-			Log.d(tag, String.valueOf(msg), tr);
-		}
-	}
-
 	public static void i(String tag, String msg) {
 		if (sDebugLogging) {
 			Log.i(tag, String.valueOf(msg));
-		}
-	}
-
-	public static void i(String tag, String msg, Throwable tr) {
-		if (sDebugLogging) {
-			Log.i(tag, String.valueOf(msg), tr);
 		}
 	}
 
