@@ -3,10 +3,10 @@ package com.iflytek.inputmethod;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iflytek.inputmethod.process.ImDecoderService;
+import com.iflytek.inputmethod.setting.ScreenHost;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.iflytek.inputmethod.newui.view.display.ComposingView;
 
@@ -40,6 +42,8 @@ import unnamed.LayoutInfo;
 import unnamed.ListPainter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -50,6 +54,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * creates its views and starts input on the editor. Used by the tests and by {@link Launcher}.
  */
 public class ImeHarness {
+	private static final int RATE = 16000;
+	public final ActivityController<Activity> screen;
 	public final Activity activity;
 	public final EditText editor;
 	public final FlyIME ime;
@@ -59,10 +65,9 @@ public class ImeHarness {
 
 	public ImeHarness() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImDecoderService.class),
-				decoder.onBind(new Intent(app, ImDecoderService.class)));
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
+		screen = Robolectric.buildActivity(Activity.class).setup();
+		activity = screen.get();
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		editor = new EditText(activity);
@@ -339,5 +344,52 @@ public class ImeHarness {
 			}
 		}
 		return null;
+	}
+
+	/** Speaks the audio into every recording the app starts. */
+	public static void microphone(byte[] audio) {
+		Map<AudioRecord, Microphone> microphones = new ConcurrentHashMap<AudioRecord, Microphone>();
+		ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(audio)));
+	}
+
+	/** 16-bit PCM: silence and 440 Hz tone by turns, starting with silence, lengths in ms. */
+	public static byte[] pcm(int... ms) {
+		int total = 0;
+		for (int m : ms) {
+			total += m * RATE / 1000;
+		}
+		byte[] out = new byte[total * 2];
+		int n = 0;
+		for (int k = 0; k < ms.length; k++) {
+			for (int i = 0; i < ms[k] * RATE / 1000; i++, n++) {
+				short s = k % 2 == 1 ? (short) (8000 * Math.sin(2 * Math.PI * 440 * n / RATE)) : 0;
+				out[2 * n] = (byte) s;
+				out[2 * n + 1] = (byte) (s >> 8);
+			}
+		}
+		return out;
+	}
+
+	/** The audio, then silence, at ten times real speed. */
+	private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+		private final byte[] audio;
+		private int pos;
+
+		Microphone(byte[] audio) {
+			this.audio = audio;
+		}
+
+		@Override
+		public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+			for (int i = 0; i < size; i++) {
+				buffer[offset + i] = pos < audio.length ? audio[pos++] : 0;
+			}
+			try {
+				Thread.sleep(size * 1000L / (RATE * 2) / 10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return size;
+		}
 	}
 }

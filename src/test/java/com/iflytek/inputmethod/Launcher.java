@@ -3,22 +3,53 @@ package com.iflytek.inputmethod;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.iflytek.inputmethod.process.ImDecoderService;
+import com.iflytek.inputmethod.setting.PhoneContacts;
+import com.iflytek.inputmethod.setting.ScreenHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,35 +60,42 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.AppServer;
 
 /**
- * Starts the program under Robolectric, its host here (this is not a test): the Application from
- * the manifest (FlyApp), then the manifest's launcher activity, an activity or intent named on the
- * command line, or the input method FlyIME on an editor. Then it sends the actions given, and after
- * each step prints what the editor holds and the visible views, and saves a PNG under target/start/.
- *
- * <pre>
- * Launcher [--activity CLASS | --intent ACTION[,URI] | --ime] [ACTION ...]
- *   key:LABEL_OR_CODE   press a key of the shown keyboard (--ime)
- *   touch:X,Y           touch the screen at X,Y
- *   click:ID_NAME       click the view with that id
- *   intent:ACTION[,URI] send an intent (starts the activity that answers it, else a broadcast)
- * </pre>
+ * Starts the program under Robolectric, its host here (this is not a test), and plays Android's
+ * part and the user's hand: the Application from the manifest (FlyApp), then the manifest's
+ * launcher activity, an activity or intent named on the command line, or the input method FlyIME on
+ * an editor; then the actions given (README, section Start). After each step it prints what the
+ * editor holds, the shown windows and their views, toasts, notifications and logged errors, and
+ * saves a PNG of the screen under target/start/.
  */
 public class Launcher {
 
 	public static void main(String[] args) {
-		System.setProperty("launcher.args", String.join("\n", args));
-		Result result = new JUnitCore().run(Request.method(Host.class, "start"));
+		boolean land = args.length > 0 && args[0].equals("--land");
+		System.setProperty("launcher.args", String.join("\n", args).replaceFirst("^--land\n?", ""));
+		Result result = new JUnitCore().run(Request.method(land ? LandHost.class : Host.class, "start"));
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The phone turned on its side. */
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+	public static class LandHost extends Host {
 	}
 
 	@RunWith(RobolectricTestRunner.class)
@@ -65,14 +103,26 @@ public class Launcher {
 	@Config(qualifiers = "w480dp-h800dp-mdpi")
 	public static class Host {
 		private Application app;
-		private Activity current;
+		private ScreenHost host;
 		private ImeHarness ime;
-		private int step;
+		private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+		private Intent lastOutside;
+		private long waited;
+		private int step, toasts, logs;
 
 		@Test
 		public void start() throws Exception {
 			String[] args = System.getProperty("launcher.args", "").split("\n");
 			app = RuntimeEnvironment.getApplication();
+			host = new ScreenHost();
+			// An image's URLConnection.getContent() is its stream, as on Android.
+			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+				public Object getContent(URLConnection c) throws java.io.IOException {
+					return c.getInputStream();
+				}
+			});
+			// Robolectric's MediaPlayer plays media it is told of: every media plays for a second.
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 			AppServer server = null;
 			try {
 				server = AppServer.start();
@@ -83,17 +133,20 @@ public class Launcher {
 			String mode = args.length > 0 ? args[0] : "";
 			if (mode.equals("--ime")) {
 				ime = new ImeHarness();
-				current = ime.activity;
+				screens.push(ime.screen);
 				i = 1;
-			} else if (mode.equals("--activity") && args.length > 1) {
-				show(new Intent().setClassName(app, args[1]));
-				i = 2;
-			} else if (mode.equals("--intent") && args.length > 1) {
-				show(intentOf(args[1]));
-				i = 2;
 			} else {
-				show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-						.setPackage(app.getPackageName()));
+				ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
+				if (mode.equals("--activity") && args.length > 1) {
+					show(new Intent().setClassName(app, args[1]));
+					i = 2;
+				} else if (mode.equals("--intent") && args.length > 1) {
+					show(intentOf(args[1]));
+					i = 2;
+				} else {
+					show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+							.setPackage(app.getPackageName()));
+				}
 			}
 			report("start");
 			for (; i < args.length; i++) {
@@ -102,115 +155,362 @@ public class Launcher {
 					report(args[i]);
 				}
 			}
+			host.stop();
 			if (server != null) {
 				server.stop();
 			}
 		}
 
+		/** ACTION[,URI[,TYPE]] */
 		private Intent intentOf(String spec) {
-			String[] parts = spec.split(",", 2);
-			return parts.length > 1 ? new Intent(parts[0], Uri.parse(parts[1])) : new Intent(parts[0]);
+			String[] parts = spec.split(",", 3);
+			Intent intent = new Intent(parts[0]);
+			Uri data = parts.length > 1 && !parts[1].isEmpty() ? Uri.parse(parts[1]) : null;
+			return parts.length > 2 ? intent.setDataAndType(data, parts[2]) : intent.setData(data);
 		}
 
-		/** Starts the activity that answers the intent, as Android would. */
+		private Activity top() {
+			return screens.isEmpty() ? null : screens.peek().get();
+		}
+
+		/** Starts the activity that answers the intent over the current one (paused), as Android would. */
 		private boolean show(Intent intent) throws Exception {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-			if (info == null || info.activityInfo == null) {
+			if (info == null || info.activityInfo == null
+					|| !info.activityInfo.packageName.equals(app.getPackageName())) {
+				System.out.println("started outside the app: " + intent);
+				lastOutside = intent;
 				return false;
 			}
 			Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 			intent.setComponent(new ComponentName(app, cls));
-			current = Robolectric.buildActivity(cls, intent).setup().get();
+			if (!screens.isEmpty()) {
+				screens.peek().pause();
+			}
+			screens.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
 			return true;
 		}
 
 		private void act(String action) throws Exception {
 			String arg = action.substring(action.indexOf(':') + 1);
+			String[] args = arg.split(",", 3);
 			if (action.startsWith("key:")) {
 				ime.pressKey(arg);
+			} else if (action.startsWith("hkey:")) {
+				hardKey(arg.split("\\+"));
 			} else if (action.startsWith("touch:")) {
-				String[] xy = arg.split(",");
-				touch(topWindow(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-			} else if (action.startsWith("click:")) {
-				View root = topWindow();
-				View v = root.findViewById(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
-				if (v == null) {
-					v = root.findViewById(app.getResources().getIdentifier(arg, "id", "android"));
+				drag(arg);
+			} else if (action.startsWith("drag:")) {
+				for (String stroke : arg.split(";")) {
+					drag(stroke);
+					clock(100);
 				}
-				if (v == null) {
-					System.out.println("no view with id " + arg);
-				} else {
+			} else if (action.startsWith("click:")) {
+				View v = find(arg);
+				if (v != null) {
 					v.performClick();
 				}
+			} else if (action.startsWith("text:")) {
+				View v = find(args[0]);
+				if (v != null) {
+					v.requestFocus();
+					((TextView) v).setText(arg.substring(args[0].length() + 1));
+				}
+			} else if (action.startsWith("wait:")) {
+				await(Long.parseLong(arg));
 			} else if (action.startsWith("intent:")) {
 				Intent intent = intentOf(arg);
-				if (!show(intent)) {
+				if (app.getPackageManager().resolveActivity(intent, 0) != null) {
+					show(intent);
+				} else {
 					app.sendBroadcast(intent);
 				}
+			} else if (action.startsWith("activity:")) {
+				show(new Intent().setClassName(app, arg));
+			} else if (action.equals("back")) {
+				back();
+			} else if (action.startsWith("notification:")) {
+				notifications().get(Integer.parseInt(arg)).contentIntent.send();
+			} else if (action.startsWith("result:")) {
+				result(new File(arg));
+			} else if (action.startsWith("mic:")) {
+				ImeHarness.microphone(ImeHarness.pcm(Arrays.stream(arg.split(",")).mapToInt(Integer::parseInt).toArray()));
+			} else if (action.startsWith("contacts:")) {
+				PhoneContacts.install(arg.split("\\|"));
+			} else if (action.startsWith("put:")) {
+				File to = new File(Environment.getExternalStorageDirectory(), args[1]);
+				to.getParentFile().mkdirs();
+				Files.copy(new File(args[0]).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} else if (action.startsWith("ime:")) {
+				imeSettings(arg);
+			} else if (action.startsWith("prompt:")) {
+				prompt(args);
 			} else {
 				System.out.println("unknown action " + action);
 			}
 			ImeHarness.idle();
 		}
 
-		private void touch(View root, float x, float y) {
-			long t = android.os.SystemClock.uptimeMillis();
-			for (int what : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-				MotionEvent event = MotionEvent.obtain(t, t, what, x, y, 0);
-				root.dispatchTouchEvent(event);
-				event.recycle();
+		/** A stroke X,Y/X,Y/... (a touch if one point), through the topmost window at its start. */
+		private void drag(String stroke) {
+			String[] points = stroke.split("/");
+			float[] p = point(points[0]);
+			View root = windowAt(p[0], p[1]);
+			int[] at = origin(root);
+			long down = SystemClock.uptimeMillis();
+			for (int k = 0; k <= points.length; k++) {
+				float[] q = point(points[Math.min(k, points.length - 1)]);
+				int what = k == 0 ? MotionEvent.ACTION_DOWN : k == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				// a finger moves through the points between: one event each 10 px
+				int n = what == MotionEvent.ACTION_MOVE ? (int) Math.max(1, Math.hypot(q[0] - p[0], q[1] - p[1]) / 10) : 1;
+				for (int s = 1; s <= n; s++) {
+					float x = p[0] + (q[0] - p[0]) * s / n - at[0], y = p[1] + (q[1] - p[1]) * s / n - at[1];
+					MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), what, x, y, 0);
+					root.dispatchTouchEvent(event);
+					event.recycle();
+					clock(10);
+				}
+				p = q;
+			}
+		}
+
+		private static float[] point(String xy) {
+			String[] s = xy.split(",");
+			return new float[] { Float.parseFloat(s[0]), Float.parseFloat(s[1]) };
+		}
+
+		/** A hardware key pressed and released through FlyIME (as Android hands keys to the IME first), modifiers held over it. */
+		private void hardKey(String[] names) {
+			int meta = 0;
+			for (String name : names) {
+				meta |= name.startsWith("SHIFT") ? KeyEvent.META_SHIFT_ON : name.startsWith("ALT") ? KeyEvent.META_ALT_ON : 0;
+			}
+			List<Integer> codes = new ArrayList<>();
+			for (String name : names) {
+				codes.add(KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name));
+			}
+			long t = SystemClock.uptimeMillis();
+			for (int code : codes) {
+				KeyEvent down = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, meta);
+				if (!ime.ime.onKeyDown(code, down)) {
+					ime.editor.dispatchKeyEvent(down);
+				}
+				ImeHarness.idle();
+			}
+			Collections.reverse(codes);
+			for (int code : codes) {
+				KeyEvent up = new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0, meta);
+				if (!ime.ime.onKeyUp(code, up)) {
+					ime.editor.dispatchKeyEvent(up);
+				}
 				ImeHarness.idle();
 			}
 		}
 
-		/** Plays Android's part for what the app started: the next activity and services. */
-		private void follow() throws Exception {
-			ImeHarness.idle();
-			Intent next;
-			while ((next = shadowOf(app).getNextStartedService()) != null) {
-				if (next.getComponent() != null) {
-					Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-					Robolectric.buildService(cls, next).create().startCommand(0, 1);
+		/** The main looper's clock runs on (time for the app's threads as it goes), alarms that fall due are delivered. */
+		private void await(long ms) throws Exception {
+			long stepMs = Math.max(100, ms / 100);
+			for (long t = 0; t < ms; t += stepMs) {
+				clock(Math.min(stepMs, ms - t));
+				waited += Math.min(stepMs, ms - t);
+				ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+				for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+					boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+					if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime())) {
+						alarms.fireAlarm(alarm);
+					}
 				}
+				Thread.sleep(50);
+				host.runStartedServices();
 			}
-			next = shadowOf(app).getNextStartedActivity();
-			if (next == null && current != null) {
-				next = shadowOf(current).getNextStartedActivity();
-			}
-			if (next != null && !show(next)) {
-				System.out.println("started elsewhere: " + next);
-			}
-			ImeHarness.idle();
 		}
 
-		private View topWindow() {
+		private static void clock(long ms) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		}
+
+		/** Back: a shown dialog is cancelled, else the top screen gets the back key (and leaves if it finishes). */
+		private void back() {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
-				return dialog.getWindow().getDecorView();
+				dialog.cancel();
+				return;
 			}
-			return current.getWindow().getDecorView();
+			long t = SystemClock.uptimeMillis();
+			top().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+			top().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+		}
+
+		/** What the camera, gallery or crop screen hands back: the image at its output, and as data if asked. */
+		private void result(File image) throws Exception {
+			Intent data = new Intent().setData(Uri.fromFile(image));
+			Uri out = lastOutside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out != null) {
+				Files.copy(image.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			if (lastOutside.getBooleanExtra("return-data", false)) {
+				Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+				int w = lastOutside.getIntExtra("outputX", 0), h = lastOutside.getIntExtra("outputY", 0);
+				data.putExtra("data", w > 0 && h > 0 ? Bitmap.createScaledBitmap(bitmap, w, h, true) : bitmap);
+			}
+			shadowOf(top()).receiveResult(lastOutside, Activity.RESULT_OK, data);
+		}
+
+		/** The system settings' part: the IME enabled (back from its settings), or chosen (in the picker). */
+		private void imeSettings(String what) {
+			InputMethodInfo ours = new InputMethodInfo(app.getPackageName(), FlyIME.class.getName(), "Voice Input", null);
+			if (what.equals("enable")) {
+				shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE))
+						.setEnabledInputMethodInfoList(Collections.singletonList(ours));
+				screens.peek().pause().resume().windowFocusChanged(true);
+			} else {
+				Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ours.getId());
+				screens.peek().windowFocusChanged(false).windowFocusChanged(true);
+			}
+		}
+
+		/** The web engine's part for a page's prompt("iflytek:[COMPONENT,METHOD]", ARGS): the app's answer. */
+		private void prompt(String[] args) {
+			WebView web = (WebView) find(windows().get(windows().size() - 1), WebView.class);
+			JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+				public void onJsResultComplete(JsResult r) {
+				}
+			});
+			shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(),
+					"iflytek:[\"" + args[0] + "\",\"" + args[1] + "\"]", args.length > 2 ? args[2] : "[]", result);
+			System.out.println("answer: " + result.getStringResult());
+		}
+
+		private List<Notification> notifications() {
+			return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		}
+
+		/** The shown windows, bottom first: the top screen's, its dialogs and popups, the IME's popups. */
+		private List<View> windows() {
+			List<View> out = new ArrayList<>();
+			for (View root : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+				boolean lower = false;
+				for (ActivityController<? extends Activity> screen : screens) {
+					lower |= screen != screens.peek() && root == screen.get().getWindow().peekDecorView();
+				}
+				if (!lower && root.isShown() && root.getWidth() > 0) {
+					out.add(root);
+				}
+			}
+			return out;
+		}
+
+		private static int[] origin(View root) {
+			ViewGroup.LayoutParams lp = root.getLayoutParams();
+			return lp instanceof WindowManager.LayoutParams
+					? new int[] { ((WindowManager.LayoutParams) lp).x, ((WindowManager.LayoutParams) lp).y } : new int[2];
+		}
+
+		/** The topmost touchable window at x,y. */
+		private View windowAt(float x, float y) {
+			List<View> windows = windows();
+			for (int k = windows.size() - 1; k > 0; k--) {
+				View w = windows.get(k);
+				int[] at = origin(w);
+				boolean touchable = (((WindowManager.LayoutParams) w.getLayoutParams()).flags
+						& WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+				if (touchable && x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()) {
+					return w;
+				}
+			}
+			return top().getWindow().getDecorView();
+		}
+
+		/** The view with that id name in the topmost window that has one. */
+		private View find(String idName) {
+			List<View> windows = windows();
+			for (int k = windows.size() - 1; k >= 0; k--) {
+				for (String pkg : new String[] { app.getPackageName(), "android" }) {
+					View v = windows.get(k).findViewById(app.getResources().getIdentifier(idName, "id", pkg));
+					if (v != null) {
+						return v;
+					}
+				}
+			}
+			System.out.println("no view with id " + idName);
+			return null;
+		}
+
+		private static View find(View v, Class<?> type) {
+			if (type.isInstance(v)) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
+
+		/** Plays Android's part for what the app did: started services and activities, a finished screen leaves. */
+		private void follow() throws Exception {
+			for (boolean more = true; more;) {
+				ImeHarness.idle();
+				more = host.runStartedServices();
+				Intent next = shadowOf(app).getNextStartedActivity();
+				if (next != null) {
+					show(next);
+					more = true;
+				}
+				if (screens.size() > 1 && top().isFinishing()) {
+					screens.pop().pause().stop().destroy();
+					screens.peek().resume().windowFocusChanged(true);
+					more = true;
+				}
+			}
 		}
 
 		private void report(String what) throws Exception {
 			follow();
-			System.out.println("== step " + step + ": " + what + "  [" + current.getClass().getName() + "]");
+			System.out.println("== step " + step + ": " + what + "  [" + top().getClass().getName() + "]");
 			if (ime != null) {
 				System.out.println("editor: \"" + ime.editorText() + "\"");
 				System.out.println("keys: " + ime.shownKeys());
 			}
-			View root = topWindow();
-			list(root, "  ");
-			File dir = new File("target/start");
-			dir.mkdirs();
-			if (root.getWidth() > 0 && root.getHeight() > 0) {
-				Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-				root.draw(new Canvas(bitmap));
-				File png = new File(dir, "step-" + step + ".png");
-				try (FileOutputStream out = new FileOutputStream(png)) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				}
-				System.out.println("screen: " + png.getPath());
+			List<View> windows = windows();
+			for (View root : windows) {
+				System.out.println("window " + root.getClass().getSimpleName() + " at " + origin(root)[0] + "," + origin(root)[1]);
+				list(root, "  ");
 			}
+			if (shadowOf(app).getShownToasts().size() > toasts) {
+				toasts = shadowOf(app).getShownToasts().size();
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			List<Notification> posted = notifications();
+			for (int k = 0; k < posted.size(); k++) {
+				System.out.println("notification " + k + ": " + posted.get(k).extras.get(Notification.EXTRA_TITLE)
+						+ " / " + posted.get(k).extras.get(Notification.EXTRA_TEXT));
+			}
+			List<ShadowLog.LogItem> logged = ShadowLog.getLogs();
+			for (; logs < logged.size(); logs++) {
+				ShadowLog.LogItem item = logged.get(logs);
+				if (item.type >= Log.ERROR) {
+					System.out.println("log E/" + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+				}
+			}
+			// the screen: every shown window drawn where it stands
+			android.util.DisplayMetrics size = app.getResources().getDisplayMetrics();
+			Bitmap bitmap = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			for (View root : windows) {
+				canvas.save();
+				canvas.translate(origin(root)[0], origin(root)[1]);
+				root.draw(canvas);
+				canvas.restore();
+			}
+			File png = new File("target/start", "step-" + step + ".png");
+			png.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screen: " + png.getPath());
 			step++;
 		}
 

@@ -2,8 +2,8 @@ package com.iflytek.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static com.iflytek.inputmethod.business.inputdecode.impl.asr.recognize.AsrInputImplTest.microphone;
-import static com.iflytek.inputmethod.business.inputdecode.impl.asr.recognize.AsrInputImplTest.pcm;
+import static com.iflytek.inputmethod.ImeHarness.microphone;
+import static com.iflytek.inputmethod.ImeHarness.pcm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;

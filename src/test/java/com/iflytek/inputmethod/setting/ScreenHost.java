@@ -3,6 +3,7 @@ package com.iflytek.inputmethod.setting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,7 +11,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.iflytek.download.DownloadConstants;
-import com.iflytek.download.DownloadService;
 import com.iflytek.inputmethod.download.DownloadHandlerService;
 
 import com.iflytek.download.DownloadManager;
@@ -21,6 +21,8 @@ import com.iflytek.notification.NotificationController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 public class ScreenHost {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ServiceController<DownloadService> downloadService;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
 	public ScreenHost() {
@@ -54,16 +56,23 @@ public class ScreenHost {
 		delete(new File(AppEnvironment.storageDir));
 		// Free space on the card (Robolectric reports none unless told).
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-		DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class).create().get();
 		// Android resolves the action (with or without the package named) to the handler service.
 		Intent bind = new Intent(DownloadConstants.getHandleServiceAction());
-		for (Intent intent : new Intent[] {bind, new Intent(bind).setPackage(app.getPackageName())}) {
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-					new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
-		}
+		bind(DownloadHandlerService.class, bind, new Intent(bind).setPackage(app.getPackageName()));
 		// The connectivity broadcast is sticky: Android hands it to FlyApp's receiver at once.
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A bound service as Android runs it: created once, it answers the binds of these intents alone. */
+	public static <T extends Service> T bind(Class<T> cls, Intent... intents) {
+		Application app = RuntimeEnvironment.getApplication();
+		T service = Robolectric.buildService(cls).create().get();
+		for (Intent intent : intents) {
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+					service.onBind(intent));
+		}
+		return service;
 	}
 
 	/**
@@ -115,17 +124,17 @@ public class ScreenHost {
 		InstallManager.initInstance(app);
 	}
 
-	/** Hands each service start that the app asked for to DownloadService; true if there was one. */
-	public boolean runStartedServices() {
+	/** Hands each service start that the app asked for to its service (one instance each); true if there was one. */
+	public boolean runStartedServices() throws ClassNotFoundException {
 		boolean any = false;
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (intent.getComponent() != null
-					&& intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
-				if (downloadService == null) {
-					downloadService = Robolectric.buildService(DownloadService.class, intent).create();
+			if (intent.getComponent() != null) {
+				String name = intent.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
 				}
-				downloadService.withIntent(intent).startCommand(0, ++startId);
+				services.get(name).withIntent(intent).startCommand(0, ++startId);
 				any = true;
 			}
 		}
@@ -166,8 +175,8 @@ public class ScreenHost {
 	}
 
 	public void stop() {
-		if (downloadService != null) {
-			downloadService.destroy();
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
 		}
 	}
 }

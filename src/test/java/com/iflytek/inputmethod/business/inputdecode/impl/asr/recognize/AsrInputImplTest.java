@@ -3,9 +3,10 @@ package com.iflytek.inputmethod.business.inputdecode.impl.asr.recognize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static com.iflytek.inputmethod.ImeHarness.microphone;
+import static com.iflytek.inputmethod.ImeHarness.pcm;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioRecord;
 import android.os.Looper;
 
 import com.iflytek.business.speech.msc.impl.MscRecognizer;
@@ -18,9 +19,7 @@ import com.iflytek.inputmethod.business.inputdecode.impl.asr.interfaces.AsrInput
 import com.iflytek.inputmethod.process.ImDecoderService;
 
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsrInputImplTest {
-	private static final int RATE = 16000;
-
 	@Test
 	public void oneAndTwoStretchesOfToneGiveDifferentResults() throws Exception {
 		// the decoders are process-wide singletons: ones left by an earlier test in this JVM are
@@ -61,12 +58,6 @@ public class AsrInputImplTest {
 	}
 
 	/** Speaks the audio into a fresh recording and joins the results up to the last one. */
-	/** Speaks the audio into every recording the app starts. */
-	public static void microphone(byte[] audio) {
-		Map<AudioRecord, Microphone> microphones = new ConcurrentHashMap<AudioRecord, Microphone>();
-		ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(audio)));
-	}
-
 	private static String recognize(AsrInput asr, final byte[] audio) throws Exception {
 		final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
 		asr.setListener(new AsrInputListenner() {
@@ -111,47 +102,6 @@ public class AsrInputImplTest {
 				fail("recognizer stays " + status.invoke(recognizer));
 			}
 			Thread.sleep(10);
-		}
-	}
-
-	/** 16-bit PCM: silence and 440 Hz tone by turns, starting with silence, lengths in ms. */
-	public static byte[] pcm(int... ms) {
-		int total = 0;
-		for (int m : ms) {
-			total += m * RATE / 1000;
-		}
-		byte[] out = new byte[total * 2];
-		int n = 0;
-		for (int k = 0; k < ms.length; k++) {
-			for (int i = 0; i < ms[k] * RATE / 1000; i++, n++) {
-				short s = k % 2 == 1 ? (short) (8000 * Math.sin(2 * Math.PI * 440 * n / RATE)) : 0;
-				out[2 * n] = (byte) s;
-				out[2 * n + 1] = (byte) (s >> 8);
-			}
-		}
-		return out;
-	}
-
-	/** The audio, then silence, at ten times real speed. */
-	private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
-		private final byte[] audio;
-		private int pos;
-
-		Microphone(byte[] audio) {
-			this.audio = audio;
-		}
-
-		@Override
-		public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-			for (int i = 0; i < size; i++) {
-				buffer[offset + i] = pos < audio.length ? audio[pos++] : 0;
-			}
-			try {
-				Thread.sleep(size * 1000L / (RATE * 2) / 10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return size;
 		}
 	}
 }
