@@ -1,16 +1,16 @@
 package com.iflytek.inputmethod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.iflytek.inputmethod.process.ImDecoderService;
-import com.iflytek.inputmethod.setting.usercenter.UserCenterActivity;
+import com.iflytek.inputmethod.setting.ScreenHost;
 import com.renlerix.voiceinput42shandian.R;
 
 import org.junit.Test;
@@ -18,12 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * The settings tabs: the settings list first, the user center second. Robolectric's TabHost keeps
- * the tab specs and starts no activity itself, so the test starts each tab's intent as the real
- * TabHost would.
+ * The settings tabs: the settings list first, the user center second; each tab shows its
+ * activity's screen (Android's TabHost runs here, see RealTabHost).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabSettingsActivityTest {
@@ -33,28 +31,27 @@ public class TabSettingsActivityTest {
 		FreshSettings.reload();
 		// the user center binds the decoder service, which the host starts
 		Application app = RuntimeEnvironment.getApplication();
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImDecoderService.class),
-				decoder.onBind(new Intent(app, ImDecoderService.class)));
+		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
 		TabSettingsActivity tabs = Robolectric.buildActivity(TabSettingsActivity.class).setup().get();
 		TabHost host = tabs.getTabHost();
-		ShadowTabHost shadow = shadowOf(host);
+		assertEquals(2, host.getTabWidget().getTabCount());
 		assertEquals("settings", host.getCurrentTabTag());
+		assertEquals(tabs.getString(R.string.tab_settings), label(host, 0));
+		assertEquals(tabs.getString(R.string.setting_speech_title), firstEntry(host));
 
-		ShadowTabHost.ShadowTabSpec settings = shadowOf(shadow.getSpecByTag("settings"));
-		assertEquals(tabs.getString(R.string.tab_settings), settings.getIndicatorLabel());
-		assertNotNull(settings.getIndicatorIcon());
-		Intent settingsIntent = settings.getContentAsIntent();
-		assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
-
-		host.setCurrentTab(1);
+		host.getTabWidget().getChildTabViewAt(1).performClick();
 		assertEquals("toLogin", host.getCurrentTabTag());
-		ShadowTabHost.ShadowTabSpec user = shadowOf(shadow.getSpecByTag("toLogin"));
-		assertEquals(tabs.getString(R.string.tab_user_center), user.getIndicatorLabel());
-		Intent userIntent = user.getContentAsIntent();
-		assertEquals(UserCenterActivity.class.getName(), userIntent.getComponent().getClassName());
+		assertEquals(tabs.getString(R.string.tab_user_center), label(host, 1));
+		assertEquals(tabs.getString(R.string.setting_login), firstEntry(host));
+	}
 
-		Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
-		Robolectric.buildActivity(UserCenterActivity.class, userIntent).setup();
+	private static String label(TabHost host, int tab) {
+		return ((TextView) host.getTabWidget().getChildTabViewAt(tab).findViewById(android.R.id.title)).getText().toString();
+	}
+
+	/** The title of the first entry on the current tab's screen. */
+	private static String firstEntry(TabHost host) {
+		ListView list = (ListView) host.getCurrentView().findViewById(android.R.id.list);
+		return ((Preference) list.getAdapter().getItem(0)).getTitle().toString();
 	}
 }
