@@ -15,6 +15,7 @@ import android.os.Environment;
 
 import com.iflytek.download.DownloadConstants;
 import com.iflytek.download.DownloadService;
+import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.inputmethod.ImeHarness;
 import com.iflytek.inputmethod.setting.UpdateSettingsActivity;
 import com.renlerix.voiceinput42shandian.R;
@@ -47,12 +48,7 @@ public class ServerOperationsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		// The settings are a process singleton: Robolectric keeps them from an earlier test's
-		// application, Android would load this one's, so they are loaded again.
-		java.lang.reflect.Field settings = InputSettings.class.getDeclaredField("instance");
-		settings.setAccessible(true);
-		settings.set(null, null);
-		InputSettings.initialize(RuntimeEnvironment.getApplication());
+		FreshSettings.reload();
 		server = ScreenHost.startServer();
 	}
 

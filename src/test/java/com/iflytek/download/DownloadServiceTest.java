@@ -40,7 +40,6 @@ import com.iflytek.inputmethod.setting.ScreenHost;
 import stubserver.AppServer;
 import unnamed.DownloadManagerHelper;
 import unnamed.InputSettings;
-import unnamed.InstallManager;
 
 /**
  * Downloads as the app runs them: DownloadManager → DownloadService → HttpDownloadTask/HttpEngine →
@@ -63,14 +62,6 @@ public class DownloadServiceTest {
 		// A mounted SD card with room on it.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16);
-		// Process singletons that FlyApp sets up: Robolectric keeps them from an earlier test's
-		// application, Android would start with none, so they are made again for this one.
-		clear(DownloadManager.class, "mInstance");
-		DownloadManager.newInstance(app, FlyApp.getEnvironment(app), app.getPackageName());
-		clear(InstallManager.class, "instance");
-		InstallManager.initInstance(app);
-		clear(DownloadManagerHelper.class, "instance");
-		DownloadManagerHelper.getInstance(app);
 		Intent bind = new Intent(DownloadConstants.getHandleServiceAction());
 		DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class).create().get();
 		// Android resolves the action (with or without the package named) to the handler service.
@@ -148,12 +139,6 @@ public class DownloadServiceTest {
 		// The server answers a Range request with the rest only (206); the engine takes nothing else.
 		assertArrayEquals(whole, Files.readAllBytes(new File(InputSettings.getHotDictPath(app)).toPath()));
 		assertEquals(3, DownloadManager.getInstance().query(url).getStatus());
-	}
-
-	private static void clear(Class<?> cls, String field) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/**

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class ImeHarness {
 	private static final int RATE = 16000;
 	public final ActivityController<Activity> screen;
+	public final EditorInfo info;
 	public final Activity activity;
 	public final EditText editor;
 	public final FlyIME ime;
@@ -83,7 +84,7 @@ public class ImeHarness {
 		editor.requestFocus();
 		ime = Robolectric.buildService(FlyIME.class).create().get();
 		idle();
-		EditorInfo info = new EditorInfo();
+		info = new EditorInfo();
 		info.inputType = InputType.TYPE_CLASS_TEXT;
 		info.packageName = activity.getPackageName();
 		InputConnection connection = editor.onCreateInputConnection(info);
@@ -108,6 +109,13 @@ public class ImeHarness {
 		Field shown = InputMethodService.class.getDeclaredField("mDecorViewVisible");
 		shown.setAccessible(true);
 		shown.setBoolean(ime, true);
+		idle();
+	}
+
+	/** The editor's window has the focus again (a screen over it has left): the input view starts on it again. */
+	public void restartInputView() {
+		ime.onFinishInputView(false);
+		ime.onStartInputView(info, false);
 		idle();
 	}
 
@@ -165,7 +173,7 @@ public class ImeHarness {
 		return null;
 	}
 
-	private static View find(View v, Class<?> type) {
+	static View find(View v, Class<?> type) {
 		if (type.isInstance(v)) {
 			return v;
 		}

@@ -15,12 +15,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,6 +150,10 @@ public class Launcher {
 							.setPackage(app.getPackageName()));
 				}
 			}
+			if (top() == null) {
+				System.out.println("nothing to show");
+				return;
+			}
 			report("start");
 			for (; i < args.length; i++) {
 				if (!args[i].isEmpty()) {
@@ -178,7 +184,7 @@ public class Launcher {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || info.activityInfo == null
 					|| !info.activityInfo.packageName.equals(app.getPackageName())) {
-				System.out.println("started outside the app: " + intent);
+				System.out.println((info == null ? "nothing answers " : "started outside the app: ") + intent);
 				lastOutside = intent;
 				return false;
 			}
@@ -230,7 +236,12 @@ public class Launcher {
 			} else if (action.equals("back")) {
 				back();
 			} else if (action.startsWith("notification:")) {
-				notifications().get(Integer.parseInt(arg)).contentIntent.send();
+				int n = Integer.parseInt(arg);
+				if (n < notifications().size()) {
+					notifications().get(n).contentIntent.send();
+				} else {
+					System.out.println("no notification " + n);
+				}
 			} else if (action.startsWith("result:")) {
 				result(new File(arg));
 			} else if (action.startsWith("mic:")) {
@@ -317,6 +328,8 @@ public class Launcher {
 				for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 					boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
 					if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime())) {
+						System.out.println("alarm: " + (alarm.operation == null ? alarm.getTag()
+								: shadowOf(alarm.operation).getSavedIntent().getAction()));
 						alarms.fireAlarm(alarm);
 					}
 				}
@@ -371,7 +384,7 @@ public class Launcher {
 
 		/** The web engine's part for a page's prompt("iflytek:[COMPONENT,METHOD]", ARGS): the app's answer. */
 		private void prompt(String[] args) {
-			WebView web = (WebView) find(windows().get(windows().size() - 1), WebView.class);
+			WebView web = (WebView) ImeHarness.find(windows().get(windows().size() - 1), WebView.class);
 			JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
 				public void onJsResultComplete(JsResult r) {
 				}
@@ -400,10 +413,17 @@ public class Launcher {
 			return out;
 		}
 
-		private static int[] origin(View root) {
-			ViewGroup.LayoutParams lp = root.getLayoutParams();
-			return lp instanceof WindowManager.LayoutParams
-					? new int[] { ((WindowManager.LayoutParams) lp).x, ((WindowManager.LayoutParams) lp).y } : new int[2];
+		/** Where the window stands on the screen, placed by its gravity as the window manager places it. */
+		private int[] origin(View root) {
+			if (!(root.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+				return new int[2];
+			}
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+			android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
+			Rect at = new Rect();
+			Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.LEFT : lp.gravity, root.getWidth(), root.getHeight(),
+					new Rect(0, 0, screen.widthPixels, screen.heightPixels), lp.x, lp.y, at);
+			return new int[] { at.left, at.top };
 		}
 
 		/** The topmost touchable window at x,y. */
@@ -436,19 +456,6 @@ public class Launcher {
 			return null;
 		}
 
-		private static View find(View v, Class<?> type) {
-			if (type.isInstance(v)) {
-				return v;
-			}
-			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-			return null;
-		}
-
 		/** Plays Android's part for what the app did: started services and activities, a finished screen leaves. */
 		private void follow() throws Exception {
 			for (boolean more = true; more;) {
@@ -462,6 +469,9 @@ public class Launcher {
 				if (screens.size() > 1 && top().isFinishing()) {
 					screens.pop().pause().stop().destroy();
 					screens.peek().resume().windowFocusChanged(true);
+					if (ime != null && screens.peek() == ime.screen) {
+						ime.restartInputView();
+					}
 					more = true;
 				}
 			}

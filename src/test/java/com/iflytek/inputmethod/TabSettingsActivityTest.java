@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.ScreenHost;
+import com.iflytek.inputmethod.setting.SpeechSettingsActivity;
 import com.renlerix.voiceinput42shandian.R;
 
 import org.junit.Test;
@@ -37,21 +38,22 @@ public class TabSettingsActivityTest {
 		assertEquals(2, host.getTabWidget().getTabCount());
 		assertEquals("settings", host.getCurrentTabTag());
 		assertEquals(tabs.getString(R.string.tab_settings), label(host, 0));
-		assertEquals(tabs.getString(R.string.setting_speech_title), firstEntry(host));
+		assertEquals(SpeechSettingsActivity.class.getName(), firstEntry(host).getIntent().getComponent().getClassName());
 
 		host.getTabWidget().getChildTabViewAt(1).performClick();
+		ImeHarness.idle();
 		assertEquals("toLogin", host.getCurrentTabTag());
 		assertEquals(tabs.getString(R.string.tab_user_center), label(host, 1));
-		assertEquals(tabs.getString(R.string.setting_login), firstEntry(host));
+		assertEquals(tabs.getString(R.string.setting_login), firstEntry(host).getTitle().toString());
 	}
 
 	private static String label(TabHost host, int tab) {
 		return ((TextView) host.getTabWidget().getChildTabViewAt(tab).findViewById(android.R.id.title)).getText().toString();
 	}
 
-	/** The title of the first entry on the current tab's screen. */
-	private static String firstEntry(TabHost host) {
+	/** The first entry on the current tab's screen. */
+	private static Preference firstEntry(TabHost host) {
 		ListView list = (ListView) host.getCurrentView().findViewById(android.R.id.list);
-		return ((Preference) list.getAdapter().getItem(0)).getTitle().toString();
+		return (Preference) list.getAdapter().getItem(0);
 	}
 }

@@ -13,11 +13,9 @@ import android.os.Looper;
 import com.iflytek.download.DownloadConstants;
 import com.iflytek.inputmethod.download.DownloadHandlerService;
 
-import com.iflytek.download.DownloadManager;
 import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.inputmethod.business.inputdecode.impl.InputDecodeImpl;
 import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.smartengine.KeystokeInputImpl;
-import com.iflytek.notification.NotificationController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,8 +25,6 @@ import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
 import unnamed.AppEnvironment;
-import unnamed.DownloadManagerHelper;
-import unnamed.InstallManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,9 +33,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The host's part for the settings screens' tests, as Android would do it: a mounted SD card, the
- * DownloadHandlerService that DownloadService binds by its action, and DownloadService started for
- * each startService the app sends (one instance, as on a device).
+ * The host's part for the settings screens' tests and the Launcher, as Android would do it: a
+ * mounted SD card with room, a connected network, the DownloadHandlerService that DownloadService
+ * binds by its action, and each service that the app starts (one instance each, as on a device).
  */
 public class ScreenHost {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -94,9 +90,8 @@ public class ScreenHost {
 
 	/**
 	 * On a device each test's app is a new process; under Robolectric the tests share one class
-	 * loader, so the app's process-wide singletons would still hold an earlier test's Application.
-	 * They are dropped and set up again for this one, as FlyApp does at start (and the decoder's,
-	 * which ImDecoderService creates).
+	 * loader. FlyApp's own singletons are new for each test (NewProcess); the decoder's, which
+	 * ImDecoderService creates, are dropped here, the native engine released with them.
 	 */
 	private void freshProcess() {
 		try {
@@ -107,10 +102,8 @@ public class ScreenHost {
 			if (engine.get(null) != null) {
 				((KeystokeInputImpl) engine.get(null)).releaseSmartEngine();
 			}
-			for (Class<?> c : new Class<?>[] {DownloadManager.class, DownloadManagerHelper.class,
-					NotificationController.class, InstallManager.class, InputDecodeImpl.class,
-					KeystokeInputImpl.class}) {
-				Field instance = c.getDeclaredField(c == DownloadManager.class ? "mInstance" : "instance");
+			for (Class<?> c : new Class<?>[] {InputDecodeImpl.class, KeystokeInputImpl.class}) {
+				Field instance = c.getDeclaredField("instance");
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}
@@ -118,10 +111,6 @@ public class ScreenHost {
 			throw new AssertionError(e);
 		}
 		FreshSettings.reload();
-		DownloadManager.newInstance(app, AppEnvironment.getInstance(), app.getPackageName());
-		DownloadManagerHelper.getInstance(app);
-		NotificationController.newInstance(app);
-		InstallManager.initInstance(app);
 	}
 
 	/** Hands each service start that the app asked for to its service (one instance each); true if there was one. */
