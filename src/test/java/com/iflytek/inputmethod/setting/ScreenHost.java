@@ -3,6 +3,7 @@ package com.iflytek.inputmethod.setting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,23 +11,20 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.iflytek.download.DownloadConstants;
-import com.iflytek.download.DownloadService;
 import com.iflytek.inputmethod.download.DownloadHandlerService;
 
-import com.iflytek.download.DownloadManager;
 import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.inputmethod.business.inputdecode.impl.InputDecodeImpl;
 import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.smartengine.KeystokeInputImpl;
-import com.iflytek.notification.NotificationController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
 import unnamed.AppEnvironment;
-import unnamed.DownloadManagerHelper;
-import unnamed.InstallManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,13 +33,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The host's part for the settings screens' tests, as Android would do it: a mounted SD card, the
- * DownloadHandlerService that DownloadService binds by its action, and DownloadService started for
- * each startService the app sends (one instance, as on a device).
+ * The host's part for the settings screens' tests and the Launcher, as Android would do it: a
+ * mounted SD card with room, a connected network, the DownloadHandlerService that DownloadService
+ * binds by its action, and each service that the app starts (one instance each, as on a device).
  */
 public class ScreenHost {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ServiceController<DownloadService> downloadService;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
 
 	public ScreenHost() {
@@ -54,16 +52,23 @@ public class ScreenHost {
 		delete(new File(AppEnvironment.storageDir));
 		// Free space on the card (Robolectric reports none unless told).
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-		DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class).create().get();
 		// Android resolves the action (with or without the package named) to the handler service.
 		Intent bind = new Intent(DownloadConstants.getHandleServiceAction());
-		for (Intent intent : new Intent[] {bind, new Intent(bind).setPackage(app.getPackageName())}) {
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-					new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
-		}
+		bind(DownloadHandlerService.class, bind, new Intent(bind).setPackage(app.getPackageName()));
 		// The connectivity broadcast is sticky: Android hands it to FlyApp's receiver at once.
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A bound service as Android runs it: created once, it answers the binds of these intents alone. */
+	public static <T extends Service> T bind(Class<T> cls, Intent... intents) {
+		Application app = RuntimeEnvironment.getApplication();
+		T service = Robolectric.buildService(cls).create().get();
+		for (Intent intent : intents) {
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+					service.onBind(intent));
+		}
+		return service;
 	}
 
 	/**
@@ -85,9 +90,8 @@ public class ScreenHost {
 
 	/**
 	 * On a device each test's app is a new process; under Robolectric the tests share one class
-	 * loader, so the app's process-wide singletons would still hold an earlier test's Application.
-	 * They are dropped and set up again for this one, as FlyApp does at start (and the decoder's,
-	 * which ImDecoderService creates).
+	 * loader. FlyApp's own singletons are new for each test (NewProcess); the decoder's, which
+	 * ImDecoderService creates, are dropped here, the native engine released with them.
 	 */
 	private void freshProcess() {
 		try {
@@ -98,10 +102,8 @@ public class ScreenHost {
 			if (engine.get(null) != null) {
 				((KeystokeInputImpl) engine.get(null)).releaseSmartEngine();
 			}
-			for (Class<?> c : new Class<?>[] {DownloadManager.class, DownloadManagerHelper.class,
-					NotificationController.class, InstallManager.class, InputDecodeImpl.class,
-					KeystokeInputImpl.class}) {
-				Field instance = c.getDeclaredField(c == DownloadManager.class ? "mInstance" : "instance");
+			for (Class<?> c : new Class<?>[] {InputDecodeImpl.class, KeystokeInputImpl.class}) {
+				Field instance = c.getDeclaredField("instance");
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}
@@ -109,23 +111,19 @@ public class ScreenHost {
 			throw new AssertionError(e);
 		}
 		FreshSettings.reload();
-		DownloadManager.newInstance(app, AppEnvironment.getInstance(), app.getPackageName());
-		DownloadManagerHelper.getInstance(app);
-		NotificationController.newInstance(app);
-		InstallManager.initInstance(app);
 	}
 
-	/** Hands each service start that the app asked for to DownloadService; true if there was one. */
-	public boolean runStartedServices() {
+	/** Hands each service start that the app asked for to its service (one instance each); true if there was one. */
+	public boolean runStartedServices() throws ClassNotFoundException {
 		boolean any = false;
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (intent.getComponent() != null
-					&& intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
-				if (downloadService == null) {
-					downloadService = Robolectric.buildService(DownloadService.class, intent).create();
+			if (intent.getComponent() != null) {
+				String name = intent.getComponent().getClassName();
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
 				}
-				downloadService.withIntent(intent).startCommand(0, ++startId);
+				services.get(name).withIntent(intent).startCommand(0, ++startId);
 				any = true;
 			}
 		}
@@ -166,8 +164,8 @@ public class ScreenHost {
 	}
 
 	public void stop() {
-		if (downloadService != null) {
-			downloadService.destroy();
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
 		}
 	}
 }
