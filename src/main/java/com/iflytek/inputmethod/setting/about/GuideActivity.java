@@ -408,9 +408,9 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 		savedDimR = screenInfo.getCandidateWidth();
 		keyboardManager = new ImeController();
 		keyboardManager.attachContext(this);
-		keyboardView = keyboardManager.createCandidateBar();
 		speechController = keyboardManager.getStateController();
 		speechController.applyDefaultLayout();
+		keyboardView = keyboardManager.createCandidateBar();
 		keyboardManager.hideCandidateBar();
 		// Measured before layout so addAnimationView can read getMeasuredWidth/Height.
 		keyboardView.measure(screenInfo.getScreenWidth(), screenInfo.getScreenHeight());
