@@ -215,7 +215,7 @@ public class ClassDictManager {
 			boolean found = loadedDicts.contains(id);
 			if (found) {
 				loadedDicts.remove(id);
-				dict.setState(1);
+				dict.setState(2);
 
 				saveDictIdList(loadedDicts);
 

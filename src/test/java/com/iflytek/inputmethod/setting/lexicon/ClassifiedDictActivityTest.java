@@ -111,6 +111,15 @@ public class ClassifiedDictActivityTest {
 		box.performClick();
 		assertFalse(box.isChecked());
 		assertFalse(InputSettings.getClassdictIds().contains("fruit"));
+
+		// With the engine gone, the saved list alone is changed, and unchecked stays unchecked.
+		shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		box.performClick();
+		assertTrue(box.isChecked());
+		assertTrue(InputSettings.getClassdictIds().contains("fruit"));
+		box.performClick();
+		assertFalse(box.isChecked());
+		assertFalse(InputSettings.getClassdictIds().contains("fruit"));
 	}
 
 	private View row(int position) {
