@@ -384,7 +384,7 @@ public class ResourceManager
 			if (d == null) {
 				final Bitmap decodeFile = BitmapUtils.decodeFile(keyboardTheme);
 				if (decodeFile != null) {
-					d = new BitmapDrawable(BitmapUtils.scaleBitmap(decodeFile, 160.0f));
+					d = new BitmapDrawable(decodeFile);
 					this.drawableCache.put("THEME_BG", d);
 				}
 			}
