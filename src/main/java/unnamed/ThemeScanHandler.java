@@ -41,8 +41,8 @@ public class ThemeScanHandler extends Handler {
                     SettingThemeActivity.getProgressDialog(activity).dismiss();
                 }
                 break;
-            // Shows the waiting dialog, then polls the media store up to 40 times, 300 ms apart,
-            // so at most about 12 s of sleeping.
+            // Shows the waiting dialog, then a thread polls the media store up to 40 times, 300 ms
+            // apart, so at most about 12 s of sleeping.
             case 3:
                 AppLogger.i(SettingThemeActivity.getLogTag(), "sccan file");
                 if (SettingThemeActivity.getProgressDialog(activity) == null) {
@@ -52,7 +52,7 @@ public class ThemeScanHandler extends Handler {
                     SettingThemeActivity.getProgressDialog(activity).show();
                 }
                 MediaScanThread mediaScanThread = new MediaScanThread(activity, activity, 40, 300);
-                mediaScanThread.run();
+                mediaScanThread.start();
                 break;
             // Scan failed or timed out. The dialog is dismissed if it is showing, and a long toast
             // reports the error.

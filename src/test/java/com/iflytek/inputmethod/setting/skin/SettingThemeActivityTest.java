@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Gallery;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.InputSettings;
 import unnamed.ResourceManager;
@@ -63,7 +65,7 @@ public class SettingThemeActivityTest {
 		assertEquals(output.getPath(), InputSettings.getKeyboardTheme());
 		BitmapDrawable background = (BitmapDrawable) ResourceManager.getInstance().getThemeBackground();
 		assertNotNull(background);
-		assertTrue(background.getBitmap().getWidth() > 0);
+		assertEquals(4, background.getBitmap().getWidth());
 
 		// The screen shows it when opened again; "clear" removes it.
 		SettingThemeActivity again = Robolectric.buildActivity(SettingThemeActivity.class).setup().get();
@@ -71,5 +73,22 @@ public class SettingThemeActivityTest {
 		((Gallery) again.findViewById(R.id.gallery_image)).performItemClick(null, 1, 1);
 		assertNull(InputSettings.getKeyboardTheme());
 		assertNull(ResourceManager.getInstance().getThemeBackground());
+	}
+
+	@Test
+	public void waitsForThePhotoToBeScannedWithoutFreezingTheScreen() {
+		new ScreenHost();
+		SettingThemeActivity activity = Robolectric.buildActivity(SettingThemeActivity.class).setup().get();
+		((Gallery) activity.findViewById(R.id.gallery_image)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+		// The camera returns; the media store is polled for the photo off the main thread, so the
+		// waiting dialog stays up meanwhile.
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		activity.finish();
 	}
 }
