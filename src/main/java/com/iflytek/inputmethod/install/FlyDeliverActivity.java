@@ -133,9 +133,9 @@ public class FlyDeliverActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		
-		// The path is lowercased before matching, so "/sdcard/Skin.IS" is treated as ".is", and
-		// the task receives the lowercased path.
-		installThread = createInstallThread(path.toLowerCase());
+		// The extension is matched lowercased, so "/sdcard/Skin.IS" is treated as ".is"; the task
+		// receives the path as given.
+		installThread = createInstallThread(path);
 		if (installThread != null) {
 			showWaiting(installType);
 			// Blocks the back key from here on; tasks can clear it through setFinishable.
@@ -155,10 +155,10 @@ public class FlyDeliverActivity extends Activity implements View.OnClickListener
 	private Thread createInstallThread(String path) {
 		Thread thread = null;
 		
-		if (path.endsWith(".is")) {
+		if (path.toLowerCase().endsWith(".is")) {
 			installType = 1;
 			thread = new Thread(new InstallTask(this, path));
-		} else if (path.endsWith(".idic")) {
+		} else if (path.toLowerCase().endsWith(".idic")) {
 			installType = 2;
 			
 			// The decoder service is bound before the ".idic" task is created, and the connection

@@ -40,14 +40,14 @@ import unnamed.DictPaths;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class FlyDeliverActivityTest {
 	private AppServer server;
-	/** The files to open: a lower-case folder, as the activity lowercases the path it is given. */
+	/** The files to open, in a folder with capitals in its name. */
 	private File dir;
 
 	@Before
 	public void setUp() throws Exception {
 		server = ScreenHost.startServer();
 		new ScreenHost();
-		dir = Files.createTempDirectory("deliver").toFile();
+		dir = Files.createTempDirectory("Deliver").toFile();
 		Application app = RuntimeEnvironment.getApplication();
 		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ImDecoderService.class),
@@ -62,7 +62,7 @@ public class FlyDeliverActivityTest {
 	@Test
 	public void installsASkinAndADictionaryOpenedAsFiles() throws Exception {
 		// A skin package: installed, announced, and "check" opens the skin list.
-		FlyDeliverActivity skin = open(save("blue.is", "theme_blue.is"));
+		FlyDeliverActivity skin = open(save("Blue.IS", "theme_blue.is"));
 		assertEquals("The theme was installed.", text(skin, R.id.install_succeed_msg));
 		assertTrue(new File(skin.getFilesDir(), "skin/theme_blue/theme.ini").exists());
 		Intent installed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
