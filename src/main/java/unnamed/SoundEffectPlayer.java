@@ -42,14 +42,14 @@ public class SoundEffectPlayer {
 	}
 
 	/**
-	 * Plays the sound for a pressed key at the volume chosen in the settings: space and enter
-	 * have their own sounds.
+	 * Plays the sound for a pressed key at the volume chosen in the settings: space (-1071) and
+	 * enter (-1001) have their own sounds.
 	 */
 	public void playEffect(int keyCode) {
 		int effect = AudioManager.FX_KEYPRESS_STANDARD;
-		if (keyCode == ' ') {
+		if (keyCode == -1071) {
 			effect = AudioManager.FX_KEYPRESS_SPACEBAR;
-		} else if (keyCode == '\n' || keyCode == '\r') {
+		} else if (keyCode == -1001) {
 			effect = AudioManager.FX_KEYPRESS_RETURN;
 		}
 		play(effect, InputSettings.getKeyPressSound());

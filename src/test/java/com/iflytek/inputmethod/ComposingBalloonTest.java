@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.InputSettings;
+import unnamed.SoundEffectPlayer;
 
 /**
  * While typing, a balloon (AmplifyBallonView, balloon.ini BL_POP) shows the held key over the
  * keyboard, and the composing window (ComposingView, composing.ini COMP_MAIN) shows what the keys
- * typed so far spell.
+ * typed so far spell. Each key sounds as it is pressed; space and enter have sounds of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -42,5 +51,27 @@ public class ComposingBalloonTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertNull(h.balloon());
 		assertEquals("ni", h.composing());
+	}
+
+	@Test
+	public void spaceAndEnterHaveTheirOwnKeySounds() throws Exception {
+		final List<Integer> played = new ArrayList<Integer>();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setSystemService(Context.AUDIO_SERVICE, new AudioManager(app) {
+			@Override
+			public void playSoundEffect(int effect, float volume) {
+				played.add(effect);
+			}
+		});
+		Field instance = SoundEffectPlayer.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // a new process, with this audio service
+		InputSettings.setKeyPressSound(50);
+		ImeHarness h = new ImeHarness();
+		h.pressKey("MNO");
+		h.pressKey("Space");
+		h.pressKey("↵");
+		assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_STANDARD, AudioManager.FX_KEYPRESS_SPACEBAR,
+				AudioManager.FX_KEYPRESS_RETURN), played);
 	}
 }
