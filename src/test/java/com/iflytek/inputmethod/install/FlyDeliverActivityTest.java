@@ -90,8 +90,13 @@ public class FlyDeliverActivityTest {
 	}
 
 	private FlyDeliverActivity open(File file) throws Exception {
-		final FlyDeliverActivity activity = Robolectric.buildActivity(FlyDeliverActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+		// A file manager's VIEW of the file, with or without a type, finds this activity.
+		for (Intent intent : new Intent[] {view, new Intent(view).setDataAndType(view.getData(), "application/octet-stream")}) {
+			assertEquals(FlyDeliverActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(intent, 0).activityInfo.name);
+		}
+		final FlyDeliverActivity activity = Robolectric.buildActivity(FlyDeliverActivity.class, view).setup().get();
 		ScreenHost.waitUntil("install of " + file, new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.findViewById(R.id.install_succeed).getVisibility() == View.VISIBLE
