@@ -118,6 +118,8 @@ public class DownloadBroadcast {
 		i.putExtra(DownloadConstants.EXTRA_URL, info.getUrl());
 		i.putExtra(DownloadConstants.EXTRA_TYPE, info.getType());
 		i.putExtra(DownloadConstants.EXTRA_STATUS, info.getStatus());
+		i.putExtra(DownloadConstants.EXTRA_TOTAL_LENGTH, info.getTotleBytes());
+		i.putExtra(DownloadConstants.EXTRA_CURRENT_LENGTH, info.getCurrentBytes());
 		i.putExtra(DownloadConstants.EXTRA_FILE_PATH, info.getFilePath());
 		i.putExtra(DownloadConstants.EXTRA_VISIBILITY, info.isVisibility());
 		mContext.sendBroadcast(i);
@@ -151,8 +153,8 @@ public class DownloadBroadcast {
 	}
 
 	/**
-	 * This is the only broadcast with progress. Total and current byte counts are sent as longs,
-	 * so read them with getLongExtra.
+	 * This and the finished broadcast carry the progress. Total and current byte counts are sent
+	 * as longs, so read them with getLongExtra.
 	 */
 	public void sendRunningBroadcast(DownloadInfo info) {
 		Intent i = new Intent();

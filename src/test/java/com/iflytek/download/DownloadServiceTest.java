@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.TextView;
 
 import com.iflytek.inputmethod.FlyApp;
 import com.iflytek.inputmethod.download.DownloadActivity;
 import com.iflytek.inputmethod.download.DownloadHandlerService;
+import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,7 +190,7 @@ public class DownloadServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		byte[] whole = Files.readAllBytes(new File("stubs/server/files/hotword.txt").toPath());
-		storePausedHotWordTask(whole);
+		String url = storePausedHotWordTask(whole);
 		shadowOf(app).clearStartedServices();
 
 		DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -199,6 +203,16 @@ public class DownloadServiceTest {
 		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
 		assertEquals(6, done.getIntExtra("install_type", -1));
 		assertArrayEquals(whole, Files.readAllBytes(new File(InputSettings.getHotDictPath(app)).toPath()));
+		// The open list shows the finished file by its name and size, as stored.
+		DownloadInfo stored = DownloadManager.getInstance().query(url);
+		View row = list.getListAdapter().getView(0, null, list.getListView());
+		assertEquals(new File(stored.getFilePath()).getName(), text(row, R.id.download_title));
+		assertEquals(list.getString(R.string.download_success, Formatter.formatFileSize(list, stored.getTotleBytes())),
+				text(row, R.id.complete_text));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Starts DownloadService with the intents the app sent, in order, as Android would. */

@@ -114,7 +114,8 @@ public class DownloadActivity extends ListActivity {
 		}
 		if (info != null) {
 			String action = intent.getAction();
-			if ("com.iflytek.download.started".equals(action)) {
+			if ("com.iflytek.download.started".equals(action)
+				|| "com.iflytek.download.finished".equals(action)) {
 				info.setFilePath(intent.getStringExtra("file_path"));
 			} else if ("com.iflytek.download.error".equals(action)) {
 				info.setErrorCode(intent.getIntExtra("error_code", -1));
