@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -846,6 +847,23 @@ public final class InputSettings {
             }
         }
         return null;
+    }
+
+    /** Stores the list in the form parseRecommendInfo reads: id$version$time$title|summary|link... */
+    public static void saveRecommendInfo(RecommendInfo data, String language, String id, String versionName) {
+        StringBuffer str = new StringBuffer(id + TOKEN_FIELD + versionName + TOKEN_FIELD + data.getTime());
+        List items = data.getRecommendItems();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            RecommendItem item = (RecommendItem) items.get(i);
+            str.append(TOKEN_FIELD + item.getTitle() + "|" + item.getSummary() + "|" + item.getLinkUrl());
+        }
+        if (language.equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
+            particularRecommendEn = str.toString();
+            saveString("particular_recommend_en", particularRecommendEn);
+        } else {
+            particularRecommendZh = str.toString();
+            saveString("particular_recommend_zh", particularRecommendZh);
+        }
     }
 
     private static String parseNullable(String str) {

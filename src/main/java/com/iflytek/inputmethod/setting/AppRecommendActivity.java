@@ -1,5 +1,6 @@
 package com.iflytek.inputmethod.setting;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,19 +10,33 @@ import android.preference.PreferenceScreen;
 
 import com.iflytek.business.operation.entity.RecommendInfo;
 import com.iflytek.business.operation.entity.RecommendItem;
+import com.iflytek.business.operation.factory.OperationManagerFactory;
+import com.iflytek.business.operation.interfaces.OperationInfo;
+import com.iflytek.business.operation.interfaces.OperationManager;
+import com.iflytek.business.operation.listener.OnOperationResultListener;
+import com.iflytek.http.interfaces.HttpContext;
 import com.renlerix.voiceinput42shandian.R;
 
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.HttpHost;
+import org.apache.http.auth.UsernamePasswordCredentials;
+
 import unnamed.AppEnvironment;
 import unnamed.InputSettings;
+import unnamed.ServerUrls;
 
 /**
- * Shows each recommendation as a plain preference and opens its link when clicked.
+ * Shows each recommendation as a plain preference and opens its link when clicked. On opening it
+ * asks the server for the list, as AboutActivity does, stores a newer one and shows it.
  */
 public class AppRecommendActivity extends PreferenceActivity implements
-        Preference.OnPreferenceClickListener {
+        Preference.OnPreferenceClickListener, OnOperationResultListener, HttpContext {
+
+    private OperationManager operationManager;
+
+    private long operationRequestId;
 
     private List recommendItems;
 
@@ -36,7 +51,16 @@ public class AppRecommendActivity extends PreferenceActivity implements
                 this);
         root.setTitle(R.string.setting_particular_recommend);
         setPreferenceScreen(root);
+        RecommendInfo reInfo = loadRecommendItems(root);
 
+        operationManager = OperationManagerFactory.newInstance(this, this, appEnv.getAppConfig(),
+                ServerUrls.getOssUrl());
+        operationRequestId = operationManager.getRecommendInfo(
+                reInfo == null ? "1970-01-01 00:00:00" : reInfo.getTime(), Locale.getDefault().getLanguage());
+    }
+
+    private RecommendInfo loadRecommendItems(PreferenceScreen root) {
+        AppEnvironment appEnv = AppEnvironment.getInstance();
         RecommendInfo reInfo = InputSettings.parseRecommendInfo(Locale.getDefault().getLanguage(), 
                 appEnv.readChannelId(this), appEnv.getVersionName());
 
@@ -61,6 +85,46 @@ public class AppRecommendActivity extends PreferenceActivity implements
                 }
             }
         }
+        return reInfo;
+    }
+
+    @Override
+    public void onResult(int errorCode, OperationInfo result, long requestId, int type) {
+        RecommendInfo info = (RecommendInfo) result;
+        if (errorCode != 0 || info == null || !info.isSuccessful()) {
+            return;
+        }
+        AppEnvironment appEnv = AppEnvironment.getInstance();
+        InputSettings.saveRecommendInfo(info, Locale.getDefault().getLanguage(),
+                appEnv.readChannelId(this), appEnv.getVersionName());
+        runOnUiThread(new Runnable() {
+            public void run() {
+                loadRecommendItems(getPreferenceScreen());
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (operationRequestId > 0) {
+            operationManager.cancel(operationRequestId);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public HttpHost getHttpHost() {
+        return AppEnvironment.getInstance().getHttpHost();
+    }
+
+    @Override
+    public UsernamePasswordCredentials getUserPasswordCred() {
+        return AppEnvironment.getInstance().getUserPasswordCred();
     }
 
     @Override

@@ -13,24 +13,27 @@ import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.util.system.SharedPreferencesImpl;
 
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.AppServer;
 import unnamed.AppEnvironment;
 
 /**
  * App recommendations: the stored list (channel $ version $ time $ title|summary|link ...) of this
  * channel and version is shown, one entry per app, and a click opens the link; a list stored for
- * another version shows nothing.
+ * another version shows nothing until the server's list is fetched and stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRecommendActivityTest {
 
 	@Test
-	public void showsTheStoredAppsAndOpensTheirLinks() {
+	public void showsTheStoredAppsAndOpensTheirLinks() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		FreshSettings.reload();
 		AppEnvironment env = AppEnvironment.getInstance();
@@ -49,8 +52,23 @@ public class AppRecommendActivityTest {
 		assertEquals("http://client.service.example/maps", open.getDataString());
 
 		store(app, env.readChannelId(app) + "$0.1$20261201$Notes|Write notes fast|http://client.service.example/notes");
+		AppServer server = ScreenHost.startServer();
+		try {
+			final AppRecommendActivity fresh = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
+			assertTrue(fresh.getPreferenceScreen().getPreferenceCount() == 0);
+			// The server's list (its skin and class dictionary) is fetched, stored and shown.
+			ScreenHost.waitUntil("the server's list", new Callable<Boolean>() {
+				public Boolean call() {
+					return fresh.getPreferenceScreen().getPreferenceCount() == 2;
+				}
+			});
+		} finally {
+			server.stop();
+		}
+		FreshSettings.reload();
 		screen = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
-		assertTrue(screen.getPreferenceScreen().getPreferenceCount() == 0);
+		screen.getPreferenceScreen().getPreference(0).performClick(screen.getPreferenceScreen());
+		assertEquals(AppServer.FILES_URL + "theme_blue.is", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 
 	/** Stores the English list in the app's preferences, then starts the app's settings afresh. */

@@ -15,6 +15,11 @@ public class RecommendInfo extends BasicInfo
      */
     private List recommendItems;
 
+    public String getTime()
+    {
+        return time;
+    }
+
     public void setTime(String time)
     {
         this.time = time;
