@@ -17,6 +17,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import android.widget.TextView;
 import com.iflytek.inputmethod.business.inputdecode.factory.InputDecodeFactory;
 import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.ScreenHost;
+import com.iflytek.mmp.core.webcore.BrowserContainer;
+import com.iflytek.mmp.core.webcore.BrowserCore;
 import com.iflytek.viafly.mmp.MmpActivity;
 import com.iflytek.viafly.mmp.MmpConstants;
 import com.renlerix.voiceinput42shandian.R;
@@ -34,6 +39,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppServer;
-import unnamed.AppEnvironment;
 import unnamed.InputSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,15 +90,26 @@ public class UserCenterActivityTest {
 		click(R.string.setting_register_key);
 		assertTrue(url(shadowOf(activity).getNextStartedActivity()).startsWith(MmpConstants.REGISTER_URL));
 		click(R.string.setting_login_key);
-		String login = url(shadowOf(activity).getNextStartedActivity());
-		assertTrue(login.startsWith(MmpConstants.LOGIN_URL));
+		Intent loginPage = shadowOf(activity).getNextStartedActivity();
+		assertTrue(url(loginPage).startsWith(MmpConstants.LOGIN_URL));
 
-		// The page signs "alice" in (the stand-in accepts anyone) and leaves the app signed in.
-		read(MmpConstants.LOGIN_URL + "?username=alice&password=secret");
-		InputSettings.saveLoginInfo(true, "alice", "", "secret", "", false);
-		AppEnvironment.getInstance().setLoginState(true, "alice", "", "", false);
+		// The page signs "alice" in (the stand-in accepts anyone); its script's prompt(message, args)
+		// goes to the app's bridge as the WebView hands it on, and back on the screen she is signed in.
+		Matcher call = Pattern.compile("prompt\\('([^']*)', JSON.stringify\\((\\[.*?\\])\\)\\)")
+				.matcher(new String(read(MmpConstants.LOGIN_URL + "?username=alice&password=secret"), "UTF-8"));
+		assertTrue(call.find());
+		MmpActivity page = Robolectric.buildActivity(MmpActivity.class, loginPage).setup().get();
+		BrowserCore core = ((BrowserContainer) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0))
+				.getBrowserCore();
+		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+			public void onJsResultComplete(JsResult r) {
+			}
+		});
+		shadowOf(core).getWebChromeClient().onJsPrompt(core, core.getUrl(), call.group(1), call.group(2), result);
 		controller.pause().resume();
 		assertNull(activity.findPreference(activity.getString(R.string.setting_login_key)));
+		assertTrue(activity.findPreference(activity.getString(R.string.setting_dictionary_welcome_key))
+				.getSummary().toString().startsWith("alice,"));
 
 		// Cloud backup (updict) of the user dictionary, holding a word the user taught the engine.
 		InputDecodeFactory.getInputDecodeInstance(activity, null).getKeystokeInput()
