@@ -346,8 +346,8 @@ public class KeyController implements TouchTarget {
 				} else if (action.isFunctionKey()) {
 					int code = action.getKeyCode();
 					// Codes in the custom range are sent together with the key's layout params.
-					// Other codes are sent with the action param.
-					if (KeyCodeRanges.isCustomKey(code)) {
+					// Other codes, and keys with a TARGET, are sent with the action param.
+					if (KeyCodeRanges.isCustomKey(code) && action.getPriority() == 0) {
 						this.candidateHost.handleKeyLayout(code,
 								this.keyData.getLayoutParams());
 					} else {

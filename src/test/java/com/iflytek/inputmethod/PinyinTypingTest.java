@@ -53,6 +53,18 @@ public class PinyinTypingTest {
 	}
 
 	@Test
+	public void theNextPageKeyTurnsThePage() throws Exception {
+		ImeHarness h = new ImeHarness();
+		h.pressKey("6");
+		h.pressKey("4");
+		List<String> first = h.candidates();
+		h.pressKey("›"); // F13 with TARGET 11: the candidate list
+		List<String> next = h.candidates();
+		assertFalse(next.isEmpty());
+		assertFalse(next.toString(), first.contains(next.get(0)));
+	}
+
+	@Test
 	public void aSwipeOnTheCandidateBarTurnsThePage() throws Exception {
 		ImeHarness h = new ImeHarness();
 		h.pressKey("26-key");
