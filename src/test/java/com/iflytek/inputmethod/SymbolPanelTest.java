@@ -2,6 +2,7 @@ package com.iflytek.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import org.robolectric.annotation.Config;
 import unnamed.GroupedCandidateView;
 import unnamed.KeyController;
 
-/** The symbols panel: key F11, group keys F2nn, cells from SymbolDataManager (assets/symbol). */
+/** The symbols panel: the Sym key (F200), group keys F2nn, cells from SymbolDataManager (assets/symbol). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SymbolPanelTest {
@@ -46,15 +47,14 @@ public class SymbolPanelTest {
 	public void symbolKeyShowsGroupsAndCommitsSymbol() throws Exception {
 		ImeHarness h = new ImeHarness();
 		PanelKeys keys = new PanelKeys(h);
-		keys.press(-1011);
-		assertNotNull("symbols panel shown", keys.area(GroupedCandidateView.class));
+		h.pressKey("Sym"); // F200: the Chinese group at once
 		assertNotNull("group keys shown", keys.find(-1202));
-
-		keys.press(-1202);
 		assertEquals("，。？！", String.join("", cells(keys).subList(0, 4)));
 		tapCell(h, keys, "。");
 		assertEquals("。", h.editorText());
+		assertNull("back on the keyboard", keys.area(GroupedCandidateView.class));
 
+		h.pressKey("Sym");
 		keys.press(-1203);
 		assertEquals(",.?!", String.join("", cells(keys).subList(0, 4)));
 		tapCell(h, keys, "?");
@@ -65,11 +65,14 @@ public class SymbolPanelTest {
 	public void recentGroupPutsLastUsedSymbolFirst() throws Exception {
 		ImeHarness h = new ImeHarness();
 		PanelKeys keys = new PanelKeys(h);
-		keys.press(-1011);
+		h.pressKey("Sym");
 		keys.press(-1204);
 		tapCell(h, keys, "÷");
+		h.pressKey("Sym");
 		keys.press(-1220);
 		assertEquals("÷", cells(keys).get(0));
 		assertEquals("÷", h.editorText());
+		keys.press(-1010); // one Back closes
+		assertNull(keys.area(GroupedCandidateView.class));
 	}
 }
