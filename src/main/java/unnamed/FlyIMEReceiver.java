@@ -62,6 +62,9 @@ public class FlyIMEReceiver extends BroadcastReceiver {
                         return;
                     }
                     if(installResult == 0) {
+                        // The engine takes the stroke map now when stroke input is shown.
+                        InputController state = FlyIME.getImeController(this.ime).getStateController();
+                        FlyIME.getImeController(this.ime).onSelectionChanged(state.getState(SettingKey.Input_Method), state.getState(SettingKey.Input_Layout));
                         FlyIME.getImeController(this.ime).resetInput();
                         FlyIME.getImeController(this.ime).updateCandidateBar();
                         FlyIME.getImeController(this.ime).deleteCharacters(R.string.message_downlaod_stroke_complete);

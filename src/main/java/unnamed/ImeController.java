@@ -333,9 +333,36 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
                 }
             }
             else if (n == 2) {
-                this.inputDecode.getKeystokeInput().setInputMode(66);
+                if (!this.inputDecode.getKeystokeInput().setInputMode(66)) {
+                    this.offerStrokePackage();
+                }
             }
         }
+    }
+
+    /**
+     * Stroke mode without a stroke map: offers to install the package already on the card, else
+     * to download it from the server (StrokeDownloader; the download handler installs it).
+     */
+    private void offerStrokePackage() {
+        final boolean downloaded = StrokePackageManager.hasStrokeMap();
+        this.showDialog(DialogUtils.createConfirmDialog(this.context, null,
+                this.context.getString(R.string.message_downlaod_stroke_title),
+                this.context.getString(downloaded ? R.string.message_need_install_stroke : R.string.message_need_downlaod_stroke),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which) {
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
+                            return;
+                        }
+                        if (downloaded) {
+                            InstallManager.getInstance().installStrokeMap();
+                        }
+                        else {
+                            new StrokeDownloader(ImeController.this).requestStrokeDownload();
+                        }
+                    }
+                }));
     }
     
     /**

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
+
+import com.iflytek.inputmethod.setting.ScreenHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +36,8 @@ import unnamed.StrokePackageManager;
 
 /**
  * Stroke input (Input_Method 2, engine mode 66) on a phone: the stroke map comes from the stroke
- * package that the server hands out (getstroke) and the download handler installs.
+ * package that the server hands out (getstroke), offered when Stroke is chosen without it, and
+ * that the download handler installs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -51,22 +56,19 @@ public class StrokeInputTest {
 	}
 
 	@Test
-	public void strokeKeysTypeACharacterFromTheInstalledPackage() throws Exception {
+	public void choosingStrokeOnAFreshInstallDownloadsAndInstallsThePackage() throws Exception {
+		ScreenHost host = new ScreenHost(); // SD card, network, DownloadService and its install handler
 		ImeHarness h = new ImeHarness();
-		// the package as the download lands it, then the download handler's install step, whose
-		// broadcast the running IME takes (FlyIMEReceiver: install_complete, type 5)
-		File zip = new File(StrokePackageManager.getStrokeMapPath());
-		zip.getParentFile().mkdirs();
-		try (InputStream in = new URL(AppServer.FILES_URL + "st_map.zip").openStream();
-				OutputStream out = new FileOutputStream(zip)) {
-			in.transferTo(out);
-		}
-		InstallManager.initInstance(RuntimeEnvironment.getApplication());
-		assertEquals(0, InstallManager.getInstance().installStrokeMap());
-		ImeHarness.idle();
-		assertEquals("The stroke package is installed.", ShadowToast.getTextOfLatestToast());
-
 		h.pressKey("Stroke"); // the switch pad in the candidate bar (F94: config.ini SW_MAIN item 4)
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Stroke input needs the stroke package. Download it now?",
+				shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// getstroke from the server stand-in, the download, then the handler's install (install_complete, type 5)
+		host.waitWithServices("stroke package installed",
+				() -> "The stroke package is installed.".equals(ShadowToast.getTextOfLatestToast()));
+		host.stop();
+
 		assertTrue(h.shownKeys().toString(), h.shownKeys().containsAll(List.of("一(49)", "丨(50)", "乛(53)")));
 		h.pressKey("一");
 		h.pressKey("丨");
