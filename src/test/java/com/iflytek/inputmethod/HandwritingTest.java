@@ -39,18 +39,6 @@ public class HandwritingTest {
 		return h.candidates();
 	}
 
-	/**
-	 * Waits (at most 2 s) until the recognizer thread has taken the written strokes: a pen-down
-	 * restarts the handwriting work (HcrView: startWriting), which drops strokes still queued, as
-	 * on a device when the next stroke follows within the thread's 200 ms poll.
-	 */
-	static void awaitStrokeTaken(ImeHarness h) throws InterruptedException {
-		Object hcr = PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "controller"), "hcrInput");
-		for (int i = 0; i < 100 && !((java.util.Collection) PanelKeys.field(hcr, "localStrokes")).isEmpty(); i++) {
-			Thread.sleep(20);
-		}
-	}
-
 	@Before
 	public void freshDecoders() {
 		PanelKeys.releaseDecoders();
@@ -72,9 +60,8 @@ public class HandwritingTest {
 		float cx = al[0] - il[0] + v.getWidth() / 2f;
 		float cy = al[1] - il[1] + v.getHeight() / 2f;
 
-		// a horizontal stroke crossed by a vertical one
+		// a horizontal stroke crossed by a vertical one, the second within the write delay
 		keys.drag(cx - 90, cy, cx + 90, cy, 10);
-		awaitStrokeTaken(h);
 		keys.drag(cx, cy - 80, cx, cy + 80, 10);
 		List<String> cands = awaitCandidates(h);
 		assertEquals("十", cands.get(0));

@@ -116,14 +116,18 @@ public class HcrView extends NormalAreaView {
     }
 
     /**
-     * Every event cancels the pending message 1. A down enters handwriting, and an up schedules
-     * message 1 after the write delay.
+     * Every event cancels the pending message 1. A down enters handwriting unless message 1 was
+     * pending (a next stroke of the same character), and an up schedules message 1 after the
+     * write delay.
      */
     protected void dispatchTouch(MotionEvent event) {
+        boolean writing = handler.hasMessages(1);
         handler.removeMessages(1);
         switch (event.getAction()) {
             case 0:
-                controller.startWriting();
+                if (!writing) {
+                    controller.startWriting();
+                }
                 break;
             case 1:
                 handler.sendEmptyMessageDelayed(1, InputSettings.getWriteDelay());
