@@ -14,7 +14,8 @@
  * User words, custom phrases, hot words and class dictionaries live in memory and are kept in
  * plain UTF-8 text files at the paths the app gives.
  * Handwriting: each stroke is classed by its shape (horizontal, vertical, left-falling, dot,
- * turning, closed) and the stroke sequence is compared with a small table of characters.
+ * turning, closed) and the stroke sequence is compared with a small table of characters; with
+ * gestures on, one stroke of a gesture's shape answers its control character.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -1154,12 +1155,47 @@ static int layout_cost(const char *hz, const Stroke *s, int n)
 	return 0;
 }
 
+/*
+ * Gestures (param 0 with bit 0x10, HcrEngine.setGestureEnable): one stroke read as the directions
+ * of its runs (L left, R right, U up, D down, taken in steps of an eighth of its size; runs under
+ * a quarter of its size left out): L backspace, DL enter, DRU space, three or more runs left and
+ * right (a scribble) clear.
+ */
+static jchar gesture(const int *x, const int *y, int n)
+{
+	char dirs[16];
+	int len[16], i, last = 0, nd = 0, k = 0, size, minx = x[0], maxx = x[0], miny = y[0], maxy = y[0];
+	for (i = 1; i < n; i++) {
+		if (x[i] < minx) minx = x[i];
+		if (x[i] > maxx) maxx = x[i];
+		if (y[i] < miny) miny = y[i];
+		if (y[i] > maxy) maxy = y[i];
+	}
+	size = maxx - minx > maxy - miny ? maxx - minx : maxy - miny;
+	if (size < 8) return 0;
+	for (i = 1; i < n; i++) {
+		int dx = x[i] - x[last], dy = y[i] - y[last], l = abs(dx) > abs(dy) ? abs(dx) : abs(dy);
+		char d = abs(dx) > abs(dy) ? (dx < 0 ? 'L' : 'R') : (dy < 0 ? 'U' : 'D');
+		if (l * 8 < size && i < n - 1) continue;
+		if (nd > 0 && dirs[nd - 1] == d) len[nd - 1] += l;
+		else if (nd < 15) dirs[nd] = d, len[nd++] = l;
+		last = i;
+	}
+	for (i = 0; i < nd; i++)
+		if (len[i] * 4 >= size && (k == 0 || dirs[k - 1] != dirs[i])) dirs[k++] = dirs[i];
+	dirs[k] = 0;
+	if (!strcmp(dirs, "L")) return '\b';
+	if (!strcmp(dirs, "DL")) return '\r';
+	if (!strcmp(dirs, "DRU")) return '\t';
+	return k >= 3 && strspn(dirs, "LR") == (size_t)k ? 0x1e : 0;
+}
+
 /* Recognises the strokes in x/y (each ended by -1,-1) into g_hres: characters, each ended by 0. */
 static int hcr_recognize(const int *x, const int *y, int n)
 {
 	Stroke s[24];
 	char seq[25];
-	int ns = 0, i, start = 0, minx = 1 << 30, maxx = -1, miny = 1 << 30, maxy = -1, ref;
+	int ns = 0, i, start = 0, first = 0, firstn = 0, minx = 1 << 30, maxx = -1, miny = 1 << 30, maxy = -1, ref;
 	int cost[sizeof(GLYPHS) / sizeof(GLYPHS[0])], used[sizeof(GLYPHS) / sizeof(GLYPHS[0])], out = 0, want;
 	g_hresn = 0;
 	memset(g_hres, 0, sizeof(g_hres));
@@ -1179,9 +1215,14 @@ static int hcr_recognize(const int *x, const int *y, int n)
 	for (i = 0; i <= n && ns < 24; i++)
 		if (i == n || x[i] < 0) {
 			if (i > start) class_stroke(&s[ns++], x + start, y + start, i - start, ref);
+			if (i > start && ns == 1) first = start, firstn = i - start;
 			start = i + 1;
 		}
 	if (ns == 0) return 0;
+	if (ns == 1 && (g_hparam[0] & 0x10) && (g_hres[0] = gesture(x + first, y + first, firstn)) != 0) {
+		g_hresn = 2;
+		return 1;
+	}
 	/* a single stroke is a dot only when it is small for the writing area */
 	if (ns == 1 && s[0].type == 'D' && !(g_area[2] > g_area[0]) ) {
 		int dx = s[0].x1 - s[0].x0, dy = s[0].y1 - s[0].y0;

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.HandwritingArea;
+import unnamed.InputSettings;
 
 /**
  * Handwriting: the switch pad's handwriting key (F92) shows the writing area (AREA_TYPE 21);
@@ -39,8 +40,22 @@ public class HandwritingTest {
 		return h.candidates();
 	}
 
+	/** Shows the handwriting layout (switch pad key F92); the centre of its writing area in the input view. */
+	static float[] showWritingArea(ImeHarness h, PanelKeys keys) {
+		keys.press(-1092);
+		HandwritingArea area = keys.area(HandwritingArea.class);
+		assertNotNull("writing area shown", area);
+		View v = area.getView();
+		int[] al = new int[2];
+		int[] il = new int[2];
+		v.getLocationInWindow(al);
+		h.inputView.getLocationInWindow(il);
+		return new float[] { al[0] - il[0] + v.getWidth() / 2f, al[1] - il[1] + v.getHeight() / 2f };
+	}
+
 	@Before
 	public void freshDecoders() {
+		FreshSettings.reload();
 		PanelKeys.releaseDecoders();
 	}
 
@@ -48,17 +63,9 @@ public class HandwritingTest {
 	public void strokesGiveCandidatesAndOneIsCommitted() throws Exception {
 		ImeHarness h = new ImeHarness();
 		PanelKeys keys = new PanelKeys(h);
-		keys.press(-1092);
-		HandwritingArea area = keys.area(HandwritingArea.class);
-		assertNotNull("writing area shown", area);
-
-		View v = area.getView();
-		int[] al = new int[2];
-		int[] il = new int[2];
-		v.getLocationInWindow(al);
-		h.inputView.getLocationInWindow(il);
-		float cx = al[0] - il[0] + v.getWidth() / 2f;
-		float cy = al[1] - il[1] + v.getHeight() / 2f;
+		float[] c = showWritingArea(h, keys);
+		float cx = c[0];
+		float cy = c[1];
 
 		// a horizontal stroke crossed by a vertical one, the second within the write delay
 		keys.drag(cx - 90, cy, cx + 90, cy, 10);
@@ -76,5 +83,23 @@ public class HandwritingTest {
 		keys.drag(cx, cy - 80, cx, cy + 80, 10);
 		assertEquals("丨", awaitCandidates(h).get(0));
 		assertEquals(other + "丨", h.editorText());
+	}
+
+	@Test
+	public void aGestureStrokeDeletesWhenGesturesAreOn() throws Exception {
+		InputSettings.setGestureSetting(true);
+		ImeHarness h = new ImeHarness();
+		PanelKeys keys = new PanelKeys(h);
+		float[] c = showWritingArea(h, keys);
+
+		keys.drag(c[0] - 90, c[1], c[0] + 90, c[1], 10); // 一, left to right
+		assertEquals("一", awaitCandidates(h).get(0));
+		assertEquals("一", h.editorText());
+		keys.drag(c[0] + 90, c[1], c[0] - 90, c[1], 10); // right to left: the backspace gesture
+		for (int i = 0; i < 50 && !h.editorText().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals("", h.editorText());
 	}
 }
