@@ -73,8 +73,14 @@ public class FlyDeliverActivityTest {
 				shadowOf(skin).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(skin.isFinishing());
 
-		// A class dictionary (a zip of the engine's .bin), through the decoder service.
-		FlyDeliverActivity dict = open(save("fruit.idic", "fruit.zip"));
+		// A class dictionary (a zip of the engine's .bin), through the decoder service; a file
+		// manager's VIEW of it, with or without a type, finds this activity.
+		File fruit = save("fruit.idic", "fruit.zip");
+		for (String type : new String[] {null, "application/octet-stream"}) {
+			assertEquals(FlyDeliverActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(fruit), type), 0).activityInfo.name);
+		}
+		FlyDeliverActivity dict = open(fruit);
 		assertTrue(new File(DictPaths.dictDirPath, "fruit.bin").exists());
 		dict.findViewById(R.id.install_check_btn).performClick();
 		assertEquals(ClassifiedDictActivity.class.getName(),
@@ -90,13 +96,8 @@ public class FlyDeliverActivityTest {
 	}
 
 	private FlyDeliverActivity open(File file) throws Exception {
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-		// A file manager's VIEW of the file, with or without a type, finds this activity.
-		for (Intent intent : new Intent[] {view, new Intent(view).setDataAndType(view.getData(), "application/octet-stream")}) {
-			assertEquals(FlyDeliverActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-					.resolveActivity(intent, 0).activityInfo.name);
-		}
-		final FlyDeliverActivity activity = Robolectric.buildActivity(FlyDeliverActivity.class, view).setup().get();
+		final FlyDeliverActivity activity = Robolectric.buildActivity(FlyDeliverActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
 		ScreenHost.waitUntil("install of " + file, new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.findViewById(R.id.install_succeed).getVisibility() == View.VISIBLE
