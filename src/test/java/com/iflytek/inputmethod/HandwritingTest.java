@@ -1,13 +1,17 @@
 package com.iflytek.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import java.time.Duration;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.AppEnvironment;
 import unnamed.HandwritingArea;
 import unnamed.InputSettings;
 
@@ -28,15 +33,21 @@ import unnamed.InputSettings;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class HandwritingTest {
 
-	/** Lets the recognizer thread and the write delay run until candidates show (at most 5 s). */
+	/**
+	 * The candidates once the written character has ended: after the recognizer thread (which
+	 * polls every 200 ms) has taken the strokes, the write delay passes on the looper's clock, and
+	 * the thread gives the final result and waits for the next stroke (at most 2 s each).
+	 */
 	static List<String> awaitCandidates(ImeHarness h) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Object hcr = PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "controller"), "hcrInput");
+		for (int i = 0; i < 100 && !((Collection) PanelKeys.field(hcr, "localStrokes")).isEmpty(); i++) {
 			Thread.sleep(20);
-			if (!h.candidates().isEmpty()) {
-				break;
-			}
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InputSettings.getWriteDelay()));
+		for (int i = 0; i < 100 && ((Thread) PanelKeys.field(hcr, "localThread")).getState() != Thread.State.WAITING; i++) {
+			Thread.sleep(20);
+		}
+		ImeHarness.idle();
 		return h.candidates();
 	}
 
@@ -96,10 +107,25 @@ public class HandwritingTest {
 		assertEquals("一", awaitCandidates(h).get(0));
 		assertEquals("一", h.editorText());
 		keys.drag(c[0] + 90, c[1], c[0] - 90, c[1], 10); // right to left: the backspace gesture
-		for (int i = 0; i < 50 && !h.editorText().isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
+		awaitCandidates(h);
 		assertEquals("", h.editorText());
+	}
+
+	@Test
+	public void theHandwritingAreaSettingSizesTheWritingOverlayOnThePinyinKeys() throws Exception {
+		ImeHarness h = new ImeHarness();
+		h.pressKey("Menu"); // closes the logo menu that opens by itself on the first start
+		Object hcr = PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "candidateBar"), "inputView");
+		PopupWindow overlay = (PopupWindow) PanelKeys.field(hcr, "popupWindow");
+		View writing = (View) PanelKeys.field(hcr, "forceView");
+		assertTrue("half screen (the default): over the keys", overlay.isShowing());
+		assertEquals(AppEnvironment.getInstance().getKeyboardHeight(), writing.getMeasuredHeight());
+
+		InputSettings.setHandwriteSetting(3); // full screen
+		h.pressKey("ABC"); // English (HCR 0): no overlay
+		assertFalse(overlay.isShowing());
+		h.pressKey("9-key");
+		assertTrue(overlay.isShowing());
+		assertEquals(AppEnvironment.getInstance().getScreenHeight(), writing.getMeasuredHeight());
 	}
 }
