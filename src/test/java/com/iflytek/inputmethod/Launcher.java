@@ -402,11 +402,13 @@ public class Launcher {
 		private List<View> windows() {
 			List<View> out = new ArrayList<>();
 			for (View root : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-				boolean lower = false;
-				for (ActivityController<? extends Activity> screen : screens) {
-					lower |= screen != screens.peek() && root == screen.get().getWindow().peekDecorView();
+				boolean screen = false;
+				for (ActivityController<? extends Activity> s : screens) {
+					screen |= root == s.get().getWindow().peekDecorView();
 				}
-				if (!lower && root.isShown() && root.getWidth() > 0) {
+				if (root == top().getWindow().peekDecorView()) {
+					out.add(0, root); // a screen's own window lies under its dialogs and popups
+				} else if (!screen && root.isShown() && root.getWidth() > 0) {
 					out.add(root);
 				}
 			}
