@@ -14,11 +14,8 @@ import com.iflytek.download.DownloadConstants;
 import com.iflytek.inputmethod.download.DownloadHandlerService;
 
 import com.iflytek.inputmethod.FreshSettings;
-import com.iflytek.inputmethod.business.inputdecode.impl.InputDecodeImpl;
-import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.smartengine.KeystokeInputImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -43,7 +40,7 @@ public class ScreenHost {
 	private int startId;
 
 	public ScreenHost() {
-		freshProcess();
+		FreshSettings.reload();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The card keeps one path, as on a device: the one the app's paths (AppEnvironment.storageDir,
 		// DictPaths, SkinPath) took when their classes were first loaded.
@@ -86,31 +83,6 @@ public class ScreenHost {
 				Thread.sleep(500);
 			}
 		}
-	}
-
-	/**
-	 * On a device each test's app is a new process; under Robolectric the tests share one class
-	 * loader. FlyApp's own singletons are new for each test (NewProcess); the decoder's, which
-	 * ImDecoderService creates, are dropped here, the native engine released with them.
-	 */
-	private void freshProcess() {
-		try {
-			// The native engine ends with its process too: an engine an earlier test started
-			// (in this class loader) is released, with the dictionaries it had loaded.
-			Field engine = KeystokeInputImpl.class.getDeclaredField("instance");
-			engine.setAccessible(true);
-			if (engine.get(null) != null) {
-				((KeystokeInputImpl) engine.get(null)).releaseSmartEngine();
-			}
-			for (Class<?> c : new Class<?>[] {InputDecodeImpl.class, KeystokeInputImpl.class}) {
-				Field instance = c.getDeclaredField("instance");
-				instance.setAccessible(true);
-				instance.set(null, null);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		FreshSettings.reload();
 	}
 
 	/** Hands each service start that the app asked for to its service (one instance each); true if there was one. */
