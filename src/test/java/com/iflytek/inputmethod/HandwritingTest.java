@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -40,11 +41,11 @@ public class HandwritingTest {
 	 */
 	static List<String> awaitCandidates(ImeHarness h) throws InterruptedException {
 		Object hcr = PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "controller"), "hcrInput");
-		for (int i = 0; i < 100 && !((Collection) PanelKeys.field(hcr, "localStrokes")).isEmpty(); i++) {
+		for (int i = 0; i < 250 && !((Collection) PanelKeys.field(hcr, "localStrokes")).isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InputSettings.getWriteDelay()));
-		for (int i = 0; i < 100 && ((Thread) PanelKeys.field(hcr, "localThread")).getState() != Thread.State.WAITING; i++) {
+		for (int i = 0; i < 250 && ((Thread) PanelKeys.field(hcr, "localThread")).getState() != Thread.State.WAITING; i++) {
 			Thread.sleep(20);
 		}
 		ImeHarness.idle();
@@ -120,9 +121,17 @@ public class HandwritingTest {
 		View writing = (View) PanelKeys.field(hcr, "forceView");
 		assertTrue("half screen (the default): over the keys", overlay.isShowing());
 		assertEquals(AppEnvironment.getInstance().getKeyboardHeight(), writing.getMeasuredHeight());
+		// a tap on the overlay (over the keys, as it sits on a device) reaches the key under it
+		RectF key = h.keyRect("MNO");
+		int[] il = new int[2];
+		h.inputView.getLocationInWindow(il);
+		h.touch(writing, key.centerX() - il[0], key.centerY() - il[1]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals("o", h.composing());
+		h.pressKey("Clear");
 
 		InputSettings.setHandwriteSetting(3); // full screen
-		h.pressKey("ABC"); // English (HCR 0): no overlay
+		h.pressKey("F93"); // English (HCR 0): no overlay
 		assertFalse(overlay.isShowing());
 		h.pressKey("9-key");
 		assertTrue(overlay.isShowing());

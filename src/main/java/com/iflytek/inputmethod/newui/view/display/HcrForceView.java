@@ -39,7 +39,7 @@ public class HcrForceView extends HcrEnlargeView {
         // swipeDetector is cancelled here only when force mode was on, and force mode is cleared.
         if (forceMode) {
             forceMode = false;
-            swipeDetector.cancel();
+            swipeDetector.cancelTimer();
         }
         // Drops this view's own pending messages before the parent clears its state.
         forceHandler.removeMessages(0x04);
@@ -135,7 +135,7 @@ public class HcrForceView extends HcrEnlargeView {
                         // and it is not already running.
                         case 1:
                             if (swipeDetector.countDownEvents() <= 1 && !swipeDetector.isRunning()) {
-                                swipeDetector.start();
+                                swipeDetector.startTimer();
                             }
                             break;
                     }

@@ -164,9 +164,9 @@ public class HcrMixView extends HcrView {
     public void clearState() {
         controller.stopWriting();
         tapPending = false;
-        pressDetector.cancel();
+        pressDetector.cancelTimer();
         if (hcrPending) {
-            swipeDetector.cancel();
+            swipeDetector.cancelTimer();
             hcrPending = false;
         }
         mixHandler.removeMessages(4);
@@ -333,7 +333,7 @@ public class HcrMixView extends HcrView {
                 if (!pressDetector.isRunning()) {
                     pendingEvents.clear();
                     cursor = 0;
-                    pressDetector.start();
+                    pressDetector.startTimer();
                     mixHandler.removeMessages(32);
                 }
                 MotionEvent obtain = MotionEvent.obtain(motionevent);
@@ -372,7 +372,7 @@ public class HcrMixView extends HcrView {
 
                     case 1:
                         if (swipeDetector.countDownEvents() <= 1 && !swipeDetector.isRunning()) {
-                            swipeDetector.start();
+                            swipeDetector.startTimer();
                         }
                         break;
                 }
