@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.TextView;
 
 import com.iflytek.inputmethod.FlyApp;
 import com.iflytek.inputmethod.download.DownloadActivity;
 import com.iflytek.inputmethod.download.DownloadHandlerService;
+import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +44,6 @@ import com.iflytek.inputmethod.setting.ScreenHost;
 import stubserver.AppServer;
 import unnamed.DownloadManagerHelper;
 import unnamed.InputSettings;
-import unnamed.InstallManager;
 
 /**
  * Downloads as the app runs them: DownloadManager → DownloadService → HttpDownloadTask/HttpEngine →
@@ -63,14 +66,6 @@ public class DownloadServiceTest {
 		// A mounted SD card with room on it.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16);
-		// Process singletons that FlyApp sets up: Robolectric keeps them from an earlier test's
-		// application, Android would start with none, so they are made again for this one.
-		clear(DownloadManager.class, "mInstance");
-		DownloadManager.newInstance(app, FlyApp.getEnvironment(app), app.getPackageName());
-		clear(InstallManager.class, "instance");
-		InstallManager.initInstance(app);
-		clear(DownloadManagerHelper.class, "instance");
-		DownloadManagerHelper.getInstance(app);
 		Intent bind = new Intent(DownloadConstants.getHandleServiceAction());
 		DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class).create().get();
 		// Android resolves the action (with or without the package named) to the handler service.
@@ -94,8 +89,7 @@ public class DownloadServiceTest {
 		DownloadManagerHelper.getInstance().addThemePackage(url);
 		startRequestedService();
 
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(1, done.getIntExtra("install_type", -1));
+		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 1);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 		List<String> actions = actions();
 		assertTrue(actions.toString(), actions.indexOf("com.iflytek.download.started") >= 0
@@ -112,15 +106,13 @@ public class DownloadServiceTest {
 		// The stroke pack keeps its name (cover) at the stroke map path, and is unpacked and checked.
 		DownloadManagerHelper.getInstance().addStrokePackage("http://client.service.example/files/st_map.zip");
 		startRequestedService();
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(5, done.getIntExtra("install_type", -1));
+		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 5);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 
 		shadowOf(app).clearBroadcastIntents();
 		DownloadManagerHelper.getInstance().addClassDict("http://client.service.example/files/fruit.zip");
 		startRequestedService();
-		done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(2, done.getIntExtra("install_type", -1));
+		done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 2);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 
 		// The server has no such file: the task fails with its HTTP status and, not resumable, goes.
@@ -128,7 +120,7 @@ public class DownloadServiceTest {
 		String missing = "http://client.service.example/files/missing.is";
 		DownloadManagerHelper.getInstance().addThemePackage(missing);
 		startRequestedService();
-		Intent error = awaitBroadcast("com.iflytek.download.error");
+		Intent error = awaitBroadcast("com.iflytek.download.error", -1);
 		assertEquals(404, error.getIntExtra(DownloadConstants.EXTRA_ERROR_CODE, 0));
 		assertNull(DownloadManager.getInstance().query(missing));
 	}
@@ -142,18 +134,11 @@ public class DownloadServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		startRequestedService();
 
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(6, done.getIntExtra("install_type", -1));
+		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 6);
 		assertEquals(0, done.getIntExtra("install_result", -1));
 		// The server answers a Range request with the rest only (206); the engine takes nothing else.
 		assertArrayEquals(whole, Files.readAllBytes(new File(InputSettings.getHotDictPath(app)).toPath()));
 		assertEquals(3, DownloadManager.getInstance().query(url).getStatus());
-	}
-
-	private static void clear(Class<?> cls, String field) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/**
@@ -186,7 +171,7 @@ public class DownloadServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		byte[] whole = Files.readAllBytes(new File("stubs/server/files/hotword.txt").toPath());
-		storePausedHotWordTask(whole);
+		String url = storePausedHotWordTask(whole);
 		shadowOf(app).clearStartedServices();
 
 		DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -196,9 +181,18 @@ public class DownloadServiceTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		startRequestedService();
 
-		Intent done = awaitBroadcast("com.iflytek.inputmethod.action.install_complete");
-		assertEquals(6, done.getIntExtra("install_type", -1));
+		awaitBroadcast("com.iflytek.inputmethod.action.install_complete", 6);
 		assertArrayEquals(whole, Files.readAllBytes(new File(InputSettings.getHotDictPath(app)).toPath()));
+		// The open list shows the finished file by its name and size, as stored.
+		DownloadInfo stored = DownloadManager.getInstance().query(url);
+		View row = list.getListAdapter().getView(0, null, list.getListView());
+		assertEquals(new File(stored.getFilePath()).getName(), text(row, R.id.download_title));
+		assertEquals(list.getString(R.string.download_success, Formatter.formatFileSize(list, stored.getTotleBytes())),
+				text(row, R.id.complete_text));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Starts DownloadService with the intents the app sent, in order, as Android would. */
@@ -232,16 +226,21 @@ public class DownloadServiceTest {
 		return actions;
 	}
 
-	private Intent awaitBroadcast(String action) throws InterruptedException {
+	/**
+	 * Waits for the broadcast of this action and install type (-1: none given). An install can
+	 * be told twice (the stroke pack by InstallManager and by the handler service), so a broadcast
+	 * of an earlier install may still come in.
+	 */
+	private Intent awaitBroadcast(String action, int installType) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-				if (action.equals(intent.getAction())) {
+				if (action.equals(intent.getAction()) && intent.getIntExtra("install_type", -1) == installType) {
 					return intent;
 				}
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no " + action + " in " + actions());
+		throw new AssertionError("no " + action + " of type " + installType + " in " + actions());
 	}
 }

@@ -40,14 +40,14 @@ import unnamed.DictPaths;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class FlyDeliverActivityTest {
 	private AppServer server;
-	/** The files to open: a lower-case folder, as the activity lowercases the path it is given. */
+	/** The files to open, in a folder with capitals in its name. */
 	private File dir;
 
 	@Before
 	public void setUp() throws Exception {
 		server = ScreenHost.startServer();
 		new ScreenHost();
-		dir = Files.createTempDirectory("deliver").toFile();
+		dir = Files.createTempDirectory("Deliver").toFile();
 		Application app = RuntimeEnvironment.getApplication();
 		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ImDecoderService.class),
@@ -62,7 +62,7 @@ public class FlyDeliverActivityTest {
 	@Test
 	public void installsASkinAndADictionaryOpenedAsFiles() throws Exception {
 		// A skin package: installed, announced, and "check" opens the skin list.
-		FlyDeliverActivity skin = open(save("blue.is", "theme_blue.is"));
+		FlyDeliverActivity skin = open(save("Blue.IS", "theme_blue.is"));
 		assertEquals("The theme was installed.", text(skin, R.id.install_succeed_msg));
 		assertTrue(new File(skin.getFilesDir(), "skin/theme_blue/theme.ini").exists());
 		Intent installed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
@@ -73,8 +73,14 @@ public class FlyDeliverActivityTest {
 				shadowOf(skin).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(skin.isFinishing());
 
-		// A class dictionary (a zip of the engine's .bin), through the decoder service.
-		FlyDeliverActivity dict = open(save("fruit.idic", "fruit.zip"));
+		// A class dictionary (a zip of the engine's .bin), through the decoder service; a file
+		// manager's VIEW of it, with or without a type, finds this activity.
+		File fruit = save("fruit.idic", "fruit.zip");
+		for (String type : new String[] {null, "application/octet-stream"}) {
+			assertEquals(FlyDeliverActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(fruit), type), 0).activityInfo.name);
+		}
+		FlyDeliverActivity dict = open(fruit);
 		assertTrue(new File(DictPaths.dictDirPath, "fruit.bin").exists());
 		dict.findViewById(R.id.install_check_btn).performClick();
 		assertEquals(ClassifiedDictActivity.class.getName(),
