@@ -53,6 +53,27 @@ public class PinyinTypingTest {
 	}
 
 	@Test
+	public void aPickedPhraseIsLearntAndACustomPhraseComesByItsCode() throws Exception {
+		ImeHarness h = new ImeHarness();
+		h.pressKey("26-key");
+		for (String k : "tahao".split("")) {
+			h.pressKey(k);
+		}
+		assertEquals(List.of("他好", "他", "她", "它"), h.candidates());
+		h.pressKey("她");
+		h.pressKey("号");
+		assertEquals("她号", h.editorText());
+		for (String k : "tahao".split("")) {
+			h.pressKey(k);
+		}
+		assertEquals("她号", h.candidates().get(0)); // the user word comes first now
+		h.pressKey("Space");
+		h.pressKey("d");
+		h.pressKey("h");
+		assertEquals("电话", h.candidates().get(0)); // raw/cphrase_default: dh
+	}
+
+	@Test
 	public void theNextPageKeyTurnsThePage() throws Exception {
 		ImeHarness h = new ImeHarness();
 		h.pressKey("6");
