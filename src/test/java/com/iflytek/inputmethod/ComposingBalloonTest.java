@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.InputSettings;
 import unnamed.SoundEffectPlayer;
+import unnamed.VibrationHelper;
 
 /**
  * While typing, a balloon (AmplifyBallonView, balloon.ini BL_POP) shows the held key over the
@@ -73,5 +75,17 @@ public class ComposingBalloonTest {
 		h.pressKey("↵");
 		assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_STANDARD, AudioManager.FX_KEYPRESS_SPACEBAR,
 				AudioManager.FX_KEYPRESS_RETURN), played);
+	}
+
+	@Test
+	public void aPressedKeyVibratesForTheChosenLength() throws Exception {
+		Field instance = VibrationHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // a new process, with this Application's vibrator
+		InputSettings.setVibrateDuration(60); // Settings > display: key vibration "Long"
+		ImeHarness h = new ImeHarness();
+		h.pressKey("MNO");
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(60, shadowOf(vibrator).getMilliseconds());
 	}
 }
