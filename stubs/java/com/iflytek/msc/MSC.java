@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * Speech: the audio written to a session (16-bit PCM at the session's rate=) is cut into voiced
  * stretches by the energy of 10 ms frames; a stretch ends after 250 ms without voice. Each stretch
  * is answered, as soon as it ends, with its length in tenths of a second written as words ("six
- * tenths"), and the last result (after the final write) gives their number ("; two stretches."),
+ * tenths"), and the last result (after the final write) gives their number and the full stop ("; two stretches。"),
  * each in the JSON form of the iat results (sn, ls, ws of bg and cw candidates of w and sc).
  * A grammar session (sub=asr, the url type) answers once, after the final write, in the text form
  * "confidence=NN url=six.eight" (the stretch lengths as labels), or "nomatch" without a stretch.
@@ -198,7 +198,7 @@ public class MSC {
 			return json(sn, true, new int[0], new String[0][], new int[0][]);
 		}
 		return json(sn, true, new int[] {frames, frames},
-				new String[][] {{"; " + words(count)}, {count == 1 ? " stretch." : " stretches."}},
+				new String[][] {{"; " + words(count)}, {count == 1 ? " stretch。" : " stretches。"}},
 				new int[][] {{100}, {100}});
 	}
 

@@ -44,6 +44,7 @@ public class VoiceInputTest {
 
 	@Before
 	public void freshDecoders() {
+		FreshSettings.reload();
 		PanelKeys.releaseDecoders();
 	}
 
@@ -58,8 +59,20 @@ public class VoiceInputTest {
 		assertNotNull("speech panel", keys.area(SpeechLanguagePad.class));
 
 		await(h, keys);
-		assertEquals("six tenths; one stretch.", h.editorText());
+		assertEquals("six tenths; one stretch。", h.editorText());
 		assertEquals("the panel closes with the result", "Pinyin9", keys.layoutName());
+	}
+
+	@Test
+	public void theSpeechSettingDropsTheFullStop() throws Exception {
+		unnamed.InputSettings.setIgnorePeriod(true);
+		ImeHarness h = new ImeHarness();
+		PanelKeys keys = new PanelKeys(h);
+		microphone(pcm(300, 600));
+
+		keys.press(-1064);
+		await(h, keys);
+		assertEquals("six tenths; one stretch", h.editorText());
 	}
 
 	@Test
