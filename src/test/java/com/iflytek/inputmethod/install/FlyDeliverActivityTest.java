@@ -62,7 +62,7 @@ public class FlyDeliverActivityTest {
 	@Test
 	public void installsASkinAndADictionaryOpenedAsFiles() throws Exception {
 		// A skin package: installed, announced, and "check" opens the skin list.
-		FlyDeliverActivity skin = open(save("Blue.IS", "theme_blue.is"));
+		FlyDeliverActivity skin = open(save("Blue.is", "theme_blue.is"));
 		assertEquals("The theme was installed.", text(skin, R.id.install_succeed_msg));
 		assertTrue(new File(skin.getFilesDir(), "skin/theme_blue/theme.ini").exists());
 		Intent installed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
