@@ -181,7 +181,9 @@ public class Launcher {
 
 		/** Starts the activity that answers the intent over the current one (paused), as Android would. */
 		private boolean show(Intent intent) throws Exception {
-			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			// nothing answers a bare intent (no component, action or data)
+			boolean bare = intent.getComponent() == null && intent.getAction() == null && intent.getData() == null;
+			ResolveInfo info = bare ? null : app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || info.activityInfo == null
 					|| !info.activityInfo.packageName.equals(app.getPackageName())) {
 				System.out.println((info == null ? "nothing answers " : "started outside the app: ") + intent);
@@ -213,7 +215,7 @@ public class Launcher {
 				}
 			} else if (action.startsWith("click:")) {
 				View v = find(arg);
-				if (v != null) {
+				if (v != null && v.isEnabled()) { // a tap on a disabled view does nothing
 					v.performClick();
 				}
 			} else if (action.startsWith("text:")) {
@@ -428,34 +430,48 @@ public class Launcher {
 			return new int[] { at.left, at.top };
 		}
 
-		/** The topmost touchable window at x,y. */
+		/** The topmost touchable window at x,y, or a touch-modal one above it (a dialog): that gets touches outside it. */
 		private View windowAt(float x, float y) {
 			List<View> windows = windows();
 			for (int k = windows.size() - 1; k > 0; k--) {
 				View w = windows.get(k);
 				int[] at = origin(w);
-				boolean touchable = (((WindowManager.LayoutParams) w.getLayoutParams()).flags
-						& WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
-				if (touchable && x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()) {
+				int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+				boolean touchable = (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+				boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+				if (touchable && (modal || x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight())) {
 					return w;
 				}
 			}
 			return top().getWindow().getDecorView();
 		}
 
-		/** The view with that id name in the topmost window that has one. */
+		/** The shown view with that id name in the topmost window that has one. */
 		private View find(String idName) {
 			List<View> windows = windows();
 			for (int k = windows.size() - 1; k >= 0; k--) {
 				for (String pkg : new String[] { app.getPackageName(), "android" }) {
-					View v = windows.get(k).findViewById(app.getResources().getIdentifier(idName, "id", pkg));
+					View v = shown(windows.get(k), app.getResources().getIdentifier(idName, "id", pkg));
 					if (v != null) {
 						return v;
 					}
 				}
 			}
-			System.out.println("no view with id " + idName);
+			System.out.println("no shown view with id " + idName);
 			return null;
+		}
+
+		private static View shown(View v, int id) {
+			if (v.getVisibility() != View.VISIBLE || id == 0) {
+				return null;
+			}
+			for (int i = 0; v instanceof ViewGroup && v.getId() != id && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+			return v.getId() == id ? v : null;
 		}
 
 		/** Plays Android's part for what the app did: started services and activities, a finished screen leaves. */
@@ -532,8 +548,9 @@ public class Launcher {
 			}
 			StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
 			if (v.getId() != View.NO_ID) {
-				try {
-					line.append(" #").append(app.getResources().getResourceEntryName(v.getId()));
+				try { // an id without a package byte is no resource: named by its number
+					line.append(" #").append(v.getId() >>> 24 == 0 ? String.valueOf(v.getId())
+							: app.getResources().getResourceEntryName(v.getId()));
 				} catch (Exception e) {
 					line.append(" #").append(v.getId());
 				}
