@@ -112,11 +112,19 @@ public class ImeHarness {
 		idle();
 	}
 
-	/** The editor's window has the focus again (a screen over it has left): the input view starts on it again. */
-	public void restartInputView() {
+	/** Another screen has come over the editor's: the system hides the IME's window (its views see it hidden). */
+	public void hideWindow() {
 		ime.onFinishInputView(false);
-		ime.onStartInputView(info, false);
+		ime.hideWindow();
+		imeArea.dispatchWindowVisibilityChanged(View.GONE);
 		idle();
+	}
+
+	/** The editor's window has the focus again (a screen over it has left): the IME's window shows, its input view starts on it again. */
+	public void restartInputView() throws Exception {
+		imeArea.dispatchWindowVisibilityChanged(View.VISIBLE);
+		ime.onStartInputView(info, false);
+		windowShown();
 	}
 
 	/** Runs what is due on the main looper. */

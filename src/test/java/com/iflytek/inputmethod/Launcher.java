@@ -193,6 +193,9 @@ public class Launcher {
 			Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 			intent.setComponent(new ComponentName(app, cls));
 			if (!screens.isEmpty()) {
+				if (ime != null && screens.peek() == ime.screen) {
+					ime.hideWindow();
+				}
 				screens.peek().pause();
 			}
 			screens.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
