@@ -323,11 +323,15 @@ public class Launcher {
 			}
 		}
 
-		/** The main looper's clock runs on (time for the app's threads as it goes), alarms that fall due are delivered. */
+		/**
+		 * The main looper's clock runs on (time for the app's threads as it goes), the screen shows a
+		 * frame at each step (animations that draw their next step go on), alarms that fall due are delivered.
+		 */
 		private void await(long ms) throws Exception {
-			long stepMs = Math.max(100, ms / 100);
+			long stepMs = ms <= 60000 ? 100 : ms / 100;
 			for (long t = 0; t < ms; t += stepMs) {
 				clock(Math.min(stepMs, ms - t));
+				frame();
 				waited += Math.min(stepMs, ms - t);
 				ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 				for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -526,16 +530,7 @@ public class Launcher {
 					System.out.println("log E/" + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
 				}
 			}
-			// the screen: every shown window drawn where it stands
-			android.util.DisplayMetrics size = app.getResources().getDisplayMetrics();
-			Bitmap bitmap = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			for (View root : windows) {
-				canvas.save();
-				canvas.translate(origin(root)[0], origin(root)[1]);
-				root.draw(canvas);
-				canvas.restore();
-			}
+			Bitmap bitmap = frame();
 			File png = new File("target/start", "step-" + step + ".png");
 			png.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(png)) {
@@ -543,6 +538,20 @@ public class Launcher {
 			}
 			System.out.println("screen: " + png.getPath());
 			step++;
+		}
+
+		/** The screen: every shown window drawn where it stands, as the display shows a frame. */
+		private Bitmap frame() {
+			android.util.DisplayMetrics size = app.getResources().getDisplayMetrics();
+			Bitmap bitmap = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			for (View root : windows()) {
+				canvas.save();
+				canvas.translate(origin(root)[0], origin(root)[1]);
+				root.draw(canvas);
+				canvas.restore();
+			}
+			return bitmap;
 		}
 
 		private void list(View v, String indent) {
