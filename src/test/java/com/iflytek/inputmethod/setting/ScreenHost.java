@@ -57,10 +57,22 @@ public class ScreenHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The services bound in this process (the test's Application): one instance each. */
+	private static final Map<String, Service> bound = new HashMap<>();
+	private static Application boundIn;
+
+	private static Map<String, Service> bound() {
+		if (boundIn != RuntimeEnvironment.getApplication()) { // a new process: nothing bound yet
+			boundIn = RuntimeEnvironment.getApplication();
+			bound.clear();
+		}
+		return bound;
+	}
+
 	/** A bound service as Android runs it: created once, it answers the binds of these intents alone. */
 	public static <T extends Service> T bind(Class<T> cls, Intent... intents) {
 		Application app = RuntimeEnvironment.getApplication();
-		T service = Robolectric.buildService(cls).create().get();
+		T service = cls.cast(bound().computeIfAbsent(cls.getName(), name -> Robolectric.buildService(cls).create().get()));
 		for (Intent intent : intents) {
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
 					service.onBind(intent));
@@ -90,8 +102,9 @@ public class ScreenHost {
 		boolean any = false;
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (intent.getComponent() != null) {
-				String name = intent.getComponent().getClassName();
+			String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+			// Robolectric queues each bind as a start too: a bind of a bound service starts no second instance
+			if (name != null && !bound().containsKey(name)) {
 				if (!services.containsKey(name)) {
 					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
 				}

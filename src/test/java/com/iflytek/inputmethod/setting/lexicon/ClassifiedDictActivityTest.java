@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -50,9 +49,7 @@ public class ClassifiedDictActivityTest {
 		server = ScreenHost.startServer();
 		host = new ScreenHost();
 		Application app = RuntimeEnvironment.getApplication();
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ImDecoderService.class),
-				new ComponentName(app, ImDecoderService.class), decoder.onBind(new Intent(app, ImDecoderService.class)));
+		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
 		activity = Robolectric.buildActivity(ClassifiedDictActivity.class).setup().get();
 		ScreenHost.waitUntil("list", new Callable<Boolean>() {
 			public Boolean call() {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -69,9 +68,7 @@ public class UserCenterActivityTest {
 		server = ScreenHost.startServer();
 		host = new ScreenHost();
 		Application app = RuntimeEnvironment.getApplication();
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ImDecoderService.class),
-				new ComponentName(app, ImDecoderService.class), decoder.onBind(new Intent(app, ImDecoderService.class)));
+		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
 		controller = Robolectric.buildActivity(UserCenterActivity.class).setup();
 		activity = controller.get();
 	}
