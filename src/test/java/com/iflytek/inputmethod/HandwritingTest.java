@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.iflytek.inputmethod.setting.HandwriteSettingsActivity;
+import com.renlerix.voiceinput42shandian.R;
+
 import java.time.Duration;
 import java.util.Collection;
 import java.util.List;
@@ -18,7 +21,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.AppEnvironment;
@@ -113,6 +118,24 @@ public class HandwritingTest {
 	}
 
 	@Test
+	public void gesturesTickedInTheSettingsReachTheRunningEngine() throws Exception {
+		ImeHarness h = new ImeHarness();
+		PanelKeys keys = new PanelKeys(h);
+		float[] c = showWritingArea(h, keys);
+		// the settings screen binds the decoder service that the IME is bound to, and applies the switch when left
+		ActivityController<HandwriteSettingsActivity> settings = Robolectric.buildActivity(HandwriteSettingsActivity.class).setup();
+		HandwriteSettingsActivity screen = settings.get();
+		screen.findPreference(screen.getString(R.string.setting_gesture_switch_key)).performClick(screen.getPreferenceScreen());
+		settings.pause().stop().destroy();
+
+		keys.drag(c[0] - 90, c[1], c[0] + 90, c[1], 10); // 一
+		assertEquals("一", awaitCandidates(h).get(0));
+		keys.drag(c[0] + 90, c[1], c[0] - 90, c[1], 10); // right to left: the backspace gesture
+		awaitCandidates(h);
+		assertEquals("", h.editorText());
+	}
+
+	@Test
 	public void theHandwritingAreaSettingSizesTheWritingOverlayOnThePinyinKeys() throws Exception {
 		ImeHarness h = new ImeHarness();
 		h.pressKey("Menu"); // closes the logo menu that opens by itself on the first start
@@ -136,5 +159,22 @@ public class HandwritingTest {
 		h.pressKey("9-key");
 		assertTrue(overlay.isShowing());
 		assertEquals(AppEnvironment.getInstance().getScreenHeight(), writing.getMeasuredHeight());
+	}
+
+	@Test
+	public void strokesOnThePinyinKeysOverlayGiveCandidates() throws Exception {
+		ImeHarness h = new ImeHarness();
+		h.pressKey("Menu"); // closes the logo menu that opens by itself on the first start
+		View writing = (View) PanelKeys.field(PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "candidateBar"), "inputView"), "forceView");
+		RectF jkl = h.keyRect("JKL");
+		int[] il = new int[2];
+		h.inputView.getLocationInWindow(il);
+		float cx = jkl.right - il[0];
+		float cy = jkl.centerY() - il[1];
+		// 十 over the keys: the first stroke is long enough to be writing, the second follows within the write delay
+		PanelKeys.drag(writing, cx - 90, cy, cx + 90, cy, 10);
+		PanelKeys.drag(writing, cx, cy - 80, cx, cy + 80, 10);
+		assertEquals("十", awaitCandidates(h).get(0));
+		assertEquals("十", h.editorText());
 	}
 }

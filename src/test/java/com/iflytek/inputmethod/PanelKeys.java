@@ -173,18 +173,23 @@ public class PanelKeys {
 
 	/** A finger drawn across the input view from (x0,y0) to (x1,y1) in steps of 10 ms. */
 	public void drag(float x0, float y0, float x1, float y1, int steps) {
+		drag(h.inputView, x0, y0, x1, y1, steps);
+	}
+
+	/** One stroke on the view, in its coordinates. */
+	public static void drag(View target, float x0, float y0, float x1, float y1, int steps) {
 		long t = android.os.SystemClock.uptimeMillis();
 		android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0);
-		h.inputView.dispatchTouchEvent(e);
+		target.dispatchTouchEvent(e);
 		e.recycle();
 		for (int i = 1; i <= steps; i++) {
 			e = android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
 					x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0);
-			h.inputView.dispatchTouchEvent(e);
+			target.dispatchTouchEvent(e);
 			e.recycle();
 		}
 		e = android.view.MotionEvent.obtain(t, t + 10 * steps + 10, android.view.MotionEvent.ACTION_UP, x1, y1, 0);
-		h.inputView.dispatchTouchEvent(e);
+		target.dispatchTouchEvent(e);
 		e.recycle();
 		ImeHarness.idle();
 	}

@@ -138,6 +138,7 @@ public class HcrMixView extends HcrView {
     }
 
     public void startInput() {
+        controller.startWriting();
         inputState.setState(InputMode.HcrInput);
         postInput();
         // The state is set and input posted before the buffered events are replayed into
