@@ -26,6 +26,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
@@ -206,6 +207,8 @@ public class Launcher {
 				hardKey(arg.split("\\+"));
 			} else if (action.startsWith("touch:")) {
 				drag(arg);
+				// the tap's click, which a list row gets once its pressed state has shown, as before any next touch or key
+				clock(ViewConfiguration.getPressedStateDuration());
 			} else if (action.startsWith("drag:")) {
 				for (String stroke : arg.split(";")) {
 					drag(stroke);
