@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.RectF;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -32,8 +33,9 @@ import unnamed.InputSettings;
 
 /**
  * Handwriting: the switch pad's handwriting key (F92) shows the writing area (AREA_TYPE 21);
- * strokes written there go to HcrInputManager and the native engine stand-in, whose candidates
- * show in the candidate bar and are committed.
+ * strokes written there go to HcrInputManager and the native engine stand-in (with cloud
+ * handwriting on, also to the speech SDK stand-in's QHCR session, whose best answer is merged in),
+ * whose candidates show in the candidate bar and are committed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -100,6 +102,34 @@ public class HandwritingTest {
 		keys.drag(cx, cy - 80, cx, cy + 80, 10);
 		assertEquals("丨", awaitCandidates(h).get(0));
 		assertEquals(other + "丨", h.editorText());
+	}
+
+	@Test
+	public void cloudHandwritingMergesTheCloudAnswerIntoTheCandidates() throws Exception {
+		ImeHarness h = new ImeHarness();
+		PanelKeys keys = new PanelKeys(h);
+		// "Cloud handwriting: any network" chosen on the settings screen
+		ActivityController<HandwriteSettingsActivity> settings = Robolectric.buildActivity(HandwriteSettingsActivity.class).setup();
+		HandwriteSettingsActivity screen = settings.get();
+		((ListPreference) screen.findPreference(screen.getString(R.string.handwrite_cloud_setting_key))).setValue("2");
+		settings.pause().stop().destroy();
+		float[] c = showWritingArea(h, keys);
+		Object hcr = PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "controller"), "hcrInput");
+
+		// 八: a left-falling stroke and, apart from it, a right-falling one
+		keys.drag(c[0] - 10, c[1] - 70, c[0] - 90, c[1] + 50, 10);
+		keys.drag(c[0] + 10, c[1] - 70, c[0] + 90, c[1] + 50, 10);
+		// the cloud thread (polling every 200 ms) has opened its session before the write delay ends
+		for (int i = 0; i < 250 && (Integer) PanelKeys.field(hcr, "mspState") == 1; i++) {
+			Thread.sleep(20);
+		}
+		awaitCandidates(h);
+		Thread cloud = (Thread) PanelKeys.field(hcr, "mspThread");
+		assertNotNull("cloud recognition runs beside the local engine", cloud);
+		cloud.join(3000); // the cloud answer has been handed on
+		ImeHarness.idle();
+		// the local engine alone gives 八 入 人; the cloud's best, 人, comes second
+		assertEquals(List.of("八", "人", "入"), h.candidates().subList(0, 3));
 	}
 
 	@Test
