@@ -10,14 +10,17 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.iflytek.business.operation.entity.StatisticsLog;
+import com.iflytek.inputmethod.FlyIME;
 import com.iflytek.inputmethod.ImeHarness;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +36,15 @@ import stubserver.AppServer;
  * The daily alarms as the input method sets them: FlyIME.onCreate registers the scheduler and
  * onStartInputView calls OperationCoordinator.onTimer, which schedules one-shot alarms before
  * midnight; the test fires them as Android would, and each runs its task against the stand-in
- * server, whose replies become menu entries.
+ * server, whose replies become menu entries. The log upload sends IMEStatisticsMgr's daily counters
+ * and CallLogMgr's voice call records, loaded from the settings when the IME starts and counted as
+ * it runs: days before today go up; today's counters stay and are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AlarmSchedulerTest {
-	private AppServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = ScreenHost.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 
 	@Test
 	public void alarmsBeforeMidnightRunTheirTasks() throws Exception {
@@ -119,5 +115,51 @@ public class AlarmSchedulerTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no menu entry " + kind);
+	}
+
+	@Test
+	public void earlierDaysAndCallLogsGoUpTodayStays() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String yesterday = day.format(new Date(System.currentTimeMillis() - 86400000L));
+		String today = day.format(new Date());
+		// Saved by the last run: yesterday's counters and one voice use with its call record.
+		InputSettings.setLastImeStatistics(yesterday + "&2&30&12&0&0&0&0&0&0&5&9");
+		long start = System.currentTimeMillis() - 5000;
+		InputSettings.setLastVoiceLogId("1|sid7|" + start + "|" + (start + 3000) + "|wifi");
+		ImeHarness h = new ImeHarness();
+		OperationCoordinator logger = FlyIME.getLogger(h.ime);
+		// Today's voice use, counted as the recognizer does.
+		StatisticsLog todayLog = logger.getIMEStatistics();
+		todayLog.addAsrUseCount();
+		todayLog.addAsrUseWordsCount(4);
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("BlcAlarmManager.uploadLog"));
+		ImeHarness.idle();
+		List<String> statistics = awaitLogs("imeStatistics");
+		assertEquals(1, statistics.size());
+		assertEquals(yesterday + "|2|30|12|0|0|0|0|0|0|5|9", statistics.get(0));
+		List<String> uses = awaitLogs("UseLog");
+		assertEquals(1, uses.size());
+		assertTrue(uses.get(0), uses.get(0).startsWith("sendsms|") && uses.get(0).endsWith("|0|4"));
+
+		// Once the server took them, only today is kept.
+		for (int i = 0; i < 100 && InputSettings.getLastImeStatistics().contains(yesterday); i++) {
+			Thread.sleep(50);
+			logger.saveLog();
+		}
+		assertEquals(today + "&1&0&4&0&0&0&0&0&0&0&0", InputSettings.getLastImeStatistics());
+	}
+
+	/** Waits (at most 20 s) for an upload of this command; its log lines. */
+	private List<String> awaitLogs(String cmd) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			for (AppServer.LogUpload upload : server.get().getLogs()) {
+				if (upload.cmd.equals(cmd)) {
+					return new ArrayList<String>(upload.logs);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no upload " + cmd);
 	}
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.ListPreference;
 import android.os.Environment;
 
 import com.iflytek.download.DownloadConstants;
@@ -20,11 +21,12 @@ import com.iflytek.inputmethod.ImeHarness;
 import com.iflytek.inputmethod.setting.UpdateSettingsActivity;
 import com.renlerix.voiceinput42shandian.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,22 +41,17 @@ import stubserver.AppServer;
 /**
  * Server operations as the app calls them through OperationHelper: the run config that the input
  * method fetches as it starts (with the auto-login of a stored account), and the update and
- * hot-word checks of the update settings screen (UpdateController, HotWordUpdater).
+ * hot-word checks of the update settings screen (UpdateController, HotWordUpdater) and its check interval.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ServerOperationsTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 
 	@Before
-	public void startServer() throws Exception {
+	public void freshSettings() throws Exception {
 		FreshSettings.reload();
-		server = ScreenHost.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test
@@ -62,16 +59,15 @@ public class ServerOperationsTest {
 		// Signed in on an earlier run: account, password and the login sid are stored.
 		InputSettings.saveLoginInfo(true, "alice", "", "secret", "old-sid", false);
 		new ImeHarness();
-		for (int i = 0; i < 400 && InputSettings.getTerminalLoginSid().equals("old-sid"); i++) {
-			Thread.sleep(50);
-		}
+		ScreenHost.waitUntil("a new login", () -> !InputSettings.getTerminalLoginSid().equals("old-sid"));
 		// The config reply gave the terminal ids; the login that followed gave a new sid.
 		assertTrue(InputSettings.getTerminalUid().length() > 0);
 		assertTrue(InputSettings.getTerminalLoginSid(), InputSettings.getTerminalLoginSid().startsWith("l"));
 		assertTrue(InputSettings.isUserLogin());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UpdateSettingsActivity settings = Robolectric.buildActivity(UpdateSettingsActivity.class).setup().get();
+		ActivityController<UpdateSettingsActivity> controller = Robolectric.buildActivity(UpdateSettingsActivity.class).setup();
+		UpdateSettingsActivity settings = controller.get();
 		settings.onPreferenceClick(settings.findPreference(settings.getString(R.string.setting_update_key)));
 		AlertDialog offer = awaitDialog("Version " + AppServer.LATEST_VERSION + " is out");
 		// Accepting the offer downloads the new version as an application (type 3).
@@ -88,6 +84,17 @@ public class ServerOperationsTest {
 		Intent download = nextDownload();
 		assertTrue(download.getStringExtra(DownloadConstants.EXTRA_URL).endsWith("/hotword.txt"));
 		assertEquals(6, download.getIntExtra(DownloadConstants.EXTRA_TYPE, 0));
+
+		// The check interval chosen is stored.
+		ListPreference interval = (ListPreference) settings.findPreference(settings.getString(R.string.setting_check_new_version_key));
+		assertEquals("Every week", interval.getSummary()); // 7 days unless chosen
+		interval.performClick(settings.getPreferenceScreen());
+		ImeHarness.idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // every 3 days
+		ImeHarness.idle();
+		assertEquals("Every 3 days", interval.getSummary());
+		controller.pause();
+		assertEquals(3, InputSettings.getCheckVersion());
 	}
 
 	@Test
@@ -109,9 +116,7 @@ public class ServerOperationsTest {
 		}
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ImeHarness.idle();
-		for (int i = 0; i < 400 && InputSettings.getTerminalUid().length() == 0; i++) {
-			Thread.sleep(50);
-		}
+		ScreenHost.waitUntil("the config", () -> InputSettings.getTerminalUid().length() > 0);
 		assertTrue(InputSettings.getTerminalUid().startsWith("u"));
 	}
 
@@ -126,20 +131,12 @@ public class ServerOperationsTest {
 		return intent;
 	}
 
-	/** Waits (at most 20 s) for the reply, shown as a dialog with this message. */
-	private static AlertDialog awaitDialog(String message) throws InterruptedException {
-		String seen = null;
-		for (int i = 0; i < 400; i++) {
-			ImeHarness.idle();
+	/** Waits for the reply, shown as a dialog with this message. */
+	private static AlertDialog awaitDialog(String message) throws Exception {
+		ScreenHost.waitUntil("dialog " + message, () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && dialog.isShowing()) {
-				seen = String.valueOf(shadowOf(dialog).getMessage());
-				if (seen.contains(message)) {
-					return dialog;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no dialog \"" + message + "\"; last: " + seen);
+			return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).contains(message);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.iflytek.inputmethod.FlyApp;
 import com.iflytek.inputmethod.download.DownloadActivity;
-import com.iflytek.inputmethod.download.DownloadHandlerService;
 import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
@@ -27,8 +25,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import com.iflytek.inputmethod.setting.ScreenHost;
 
-import stubserver.AppServer;
 import unnamed.DownloadManagerHelper;
 import unnamed.InputSettings;
 
@@ -53,31 +48,16 @@ import unnamed.InputSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 	private FlyApp app;
 	private ServiceController<DownloadService> service;
 	private int startId;
 
 	@Before
 	public void setUp() throws Exception {
-		// Port 80 may be held a moment by another run on this machine.
-		server = ScreenHost.startServer();
 		app = (FlyApp) RuntimeEnvironment.getApplication();
-		// A mounted SD card with room on it.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16);
-		Intent bind = new Intent(DownloadConstants.getHandleServiceAction());
-		DownloadHandlerService handler = Robolectric.buildService(DownloadHandlerService.class).create().get();
-		// Android resolves the action (with or without the package named) to the handler service.
-		for (Intent intent : new Intent[] {bind, new Intent(bind).setPackage(app.getPackageName())}) {
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-					new ComponentName(app, DownloadHandlerService.class), handler.onBind(bind));
-		}
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		new ScreenHost(); // the SD card with room, the handler service bound for its action
 	}
 
 	@Test

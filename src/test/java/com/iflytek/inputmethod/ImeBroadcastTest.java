@@ -24,7 +24,6 @@ public class ImeBroadcastTest {
 	@Test
 	public void anIncomingCallCancelsVoiceInput() throws Exception {
 		ImeHarness h = new ImeHarness();
-		h.windowShown();
 		h.pressKey("Voice");
 		assertTrue(h.shownKeys().toString(), h.shownKeys().contains("Speak now(-1065)"));
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioRecord;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.ScreenHost;
 
 import java.lang.reflect.Field;
@@ -44,7 +42,6 @@ import unnamed.ListPainter;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -65,8 +62,7 @@ public class ImeHarness {
 	public View candidatesView;
 
 	public ImeHarness() throws Exception {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
+		ScreenHost.bindDecoder();
 		screen = Robolectric.buildActivity(Activity.class).setup();
 		activity = screen.get();
 		LinearLayout root = new LinearLayout(activity);
@@ -105,11 +101,7 @@ public class ImeHarness {
 			}
 		}
 		ime.onStartInputView(info, false);
-		// the system has shown the IME window with the input view (isInputViewShown())
-		Field shown = InputMethodService.class.getDeclaredField("mDecorViewVisible");
-		shown.setAccessible(true);
-		shown.setBoolean(ime, true);
-		idle();
+		windowShown();
 	}
 
 	/** Another screen has come over the editor's: the system hides the IME's window (its views see it hidden). */
@@ -135,13 +127,15 @@ public class ImeHarness {
 	/** A touch (down, then up) at x,y in the input view's coordinates. */
 	public void touch(View target, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		target.dispatchTouchEvent(down);
-		idle();
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-		target.dispatchTouchEvent(up);
-		down.recycle();
-		up.recycle();
+		send(target, t, t, MotionEvent.ACTION_DOWN, x, y);
+		send(target, t, t + 50, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** One touch event on the target, then what is due runs. */
+	private static void send(View target, long down, long t, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, t, action, x, y, 0);
+		target.dispatchTouchEvent(event);
+		event.recycle();
 		idle();
 	}
 
@@ -171,11 +165,17 @@ public class ImeHarness {
 
 	/** The composing text in the shown composing popup (ComposingView over the keyboard), or null. */
 	public String composing() {
+		View v = shownPopup(ComposingView.class);
+		return v == null ? null : ((LayoutInfo) field(v, "composingText")).getLabel();
+	}
+
+	/** The shown view of that type in any window (the IME's popups), or null. */
+	private View shownPopup(Class<?> type) {
 		idle();
 		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-			View v = find(root, ComposingView.class);
+			View v = find(root, type);
 			if (v != null && v.isShown()) {
-				return ((LayoutInfo) field(v, "composingText")).getLabel();
+				return v;
 			}
 		}
 		return null;
@@ -222,10 +222,6 @@ public class ImeHarness {
 			code = null;
 		}
 		throw new AssertionError("no shown key " + labelOrCode + " in " + shownKeys());
-	}
-
-	public void pressKey(int code) {
-		pressKey(String.valueOf(code));
 	}
 
 	private static int code(KeyController k) {
@@ -307,11 +303,8 @@ public class ImeHarness {
 	}
 
 	/**
-	 * Marks the IME's window as shown and the editor's window as focused, as Android does when
-	 * it shows the input view: the input view here sits in the test activity, so
-	 * InputMethodService's own flag (isInputViewShown) is set for it; popups over the keyboard
-	 * (menus) show only then. Key events the IME sends (sendDownUpKeyEvents) reach the editor
-	 * only in a focused window.
+	 * The IME's window shown (InputMethodService's flag for isInputViewShown: popups over the keyboard
+	 * show only then) and the editor's focused (the IME's key events reach it only then), as Android does.
 	 */
 	public void windowShown() throws Exception {
 		Field shown = InputMethodService.class.getDeclaredField("mDecorViewVisible");
@@ -325,41 +318,22 @@ public class ImeHarness {
 
 	/** Puts a finger down on the centre of the shown key labelled label and keeps it there (see release()). */
 	public void holdKey(String label) {
-		for (KeyController k : keys()) {
-			if (label.equals(k.getKeyData().getLabel())) {
-				int[] at = new int[2];
-				views.get(k).getLocationInWindow(at);
-				held = new float[] { at[0] + k.getRectF().centerX(), at[1] + k.getRectF().centerY() };
-				long t = SystemClock.uptimeMillis();
-				MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, held[0], held[1], 0);
-				activity.getWindow().getDecorView().dispatchTouchEvent(down);
-				down.recycle();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no shown key " + label + " in " + shownKeys());
+		RectF r = keyRect(label);
+		held = new float[] { r.centerX(), r.centerY() };
+		long t = SystemClock.uptimeMillis();
+		send(activity.getWindow().getDecorView(), t, t, MotionEvent.ACTION_DOWN, held[0], held[1]);
 	}
 
 	/** Lifts the finger that holdKey put down. */
 	public void release() {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, held[0], held[1], 0);
-		activity.getWindow().getDecorView().dispatchTouchEvent(up);
-		up.recycle();
-		idle();
+		send(activity.getWindow().getDecorView(), t, t, MotionEvent.ACTION_UP, held[0], held[1]);
 	}
 
 	/** The text of the shown key balloon (AmplifyBallonView over the keyboard), or null. */
 	public String balloon() {
-		idle();
-		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-			View v = find(root, com.iflytek.inputmethod.newui.view.display.AmplifyBallonView.class);
-			if (v != null && v.isShown()) {
-				return (String) field(v, "text");
-			}
-		}
-		return null;
+		View v = shownPopup(com.iflytek.inputmethod.newui.view.display.AmplifyBallonView.class);
+		return v == null ? null : (String) field(v, "text");
 	}
 
 	/** Speaks the audio into every recording the app starts. */

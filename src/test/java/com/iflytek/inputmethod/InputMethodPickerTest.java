@@ -36,7 +36,6 @@ public class InputMethodPickerTest {
 		shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.setEnabledInputMethodInfoList(List.of(other, self));
 		ImeHarness h = new ImeHarness();
-		h.windowShown();
 
 		h.holdKey("中/En");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));

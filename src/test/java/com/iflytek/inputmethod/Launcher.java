@@ -31,12 +31,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.PhoneContacts;
 import com.iflytek.inputmethod.setting.ScreenHost;
 
@@ -77,12 +74,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubserver.AppServer;
 
 /**
- * Starts the program under Robolectric, its host here (this is not a test), and plays Android's
- * part and the user's hand: the Application from the manifest (FlyApp), then the manifest's
- * launcher activity, an activity or intent named on the command line, or the input method FlyIME on
- * an editor; then the actions given (README, section Start). After each step it prints what the
- * editor holds, the shown windows and their views, toasts, notifications and logged errors, and
- * saves a PNG of the screen under target/start/.
+ * Starts the program under Robolectric, its host here (this is not a test), playing Android's part
+ * and the user's actions as README's section Start tells.
  */
 public class Launcher {
 
@@ -139,7 +132,7 @@ public class Launcher {
 				screens.push(ime.screen);
 				i = 1;
 			} else {
-				ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
+				ScreenHost.bindDecoder();
 				if (mode.equals("--activity") && args.length > 1) {
 					show(new Intent().setClassName(app, args[1]));
 					i = 2;
@@ -310,20 +303,21 @@ public class Launcher {
 			}
 			long t = SystemClock.uptimeMillis();
 			for (int code : codes) {
-				KeyEvent down = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, meta);
-				if (!ime.ime.onKeyDown(code, down)) {
-					ime.editor.dispatchKeyEvent(down);
-				}
-				ImeHarness.idle();
+				hardKey(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, meta));
 			}
 			Collections.reverse(codes);
 			for (int code : codes) {
-				KeyEvent up = new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0, meta);
-				if (!ime.ime.onKeyUp(code, up)) {
-					ime.editor.dispatchKeyEvent(up);
-				}
-				ImeHarness.idle();
+				hardKey(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0, meta));
 			}
+		}
+
+		/** FlyIME gets the key first; what it leaves goes to the editor. */
+		private void hardKey(KeyEvent event) {
+			boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
+			if (!(down ? ime.ime.onKeyDown(event.getKeyCode(), event) : ime.ime.onKeyUp(event.getKeyCode(), event))) {
+				ime.editor.dispatchKeyEvent(event);
+			}
+			ImeHarness.idle();
 		}
 
 		/**
@@ -333,9 +327,10 @@ public class Launcher {
 		private void await(long ms) throws Exception {
 			long stepMs = ms <= 60000 ? 100 : ms / 100;
 			for (long t = 0; t < ms; t += stepMs) {
-				clock(Math.min(stepMs, ms - t));
+				long part = Math.min(stepMs, ms - t);
+				clock(part);
 				frame();
-				waited += Math.min(stepMs, ms - t);
+				waited += part;
 				ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 				for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 					boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
@@ -397,13 +392,8 @@ public class Launcher {
 		/** The web engine's part for a page's prompt("iflytek:[COMPONENT,METHOD]", ARGS): the app's answer. */
 		private void prompt(String[] args) {
 			WebView web = (WebView) ImeHarness.find(windows().get(windows().size() - 1), WebView.class);
-			JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-				public void onJsResultComplete(JsResult r) {
-				}
-			});
-			shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(),
-					"iflytek:[\"" + args[0] + "\",\"" + args[1] + "\"]", args.length > 2 ? args[2] : "[]", result);
-			System.out.println("answer: " + result.getStringResult());
+			System.out.println("answer: " + ScreenHost.prompt(web,
+					"iflytek:[\"" + args[0] + "\",\"" + args[1] + "\"]", args.length > 2 ? args[2] : "[]"));
 		}
 
 		private List<Notification> notifications() {

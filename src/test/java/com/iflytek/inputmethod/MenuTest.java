@@ -26,7 +26,6 @@ public class MenuTest {
 	@Test
 	public void editMenuSelectsCopiesAndPastes() throws Exception {
 		ImeHarness h = new ImeHarness();
-		h.windowShown();
 		PanelKeys keys = new PanelKeys(h);
 		h.editor.setText("hello");
 		h.editor.setSelection(5);
@@ -52,7 +51,6 @@ public class MenuTest {
 	@Test
 	public void layoutMenuSwitchesTo26Keys() throws Exception {
 		ImeHarness h = new ImeHarness();
-		h.windowShown();
 		PanelKeys keys = new PanelKeys(h);
 		assertNull("9-key pinyin at start", keys.find('q'));
 
@@ -72,7 +70,6 @@ public class MenuTest {
 	@Test
 	public void logoMenuOpensSettings() throws Exception {
 		ImeHarness h = new ImeHarness();
-		h.windowShown();
 		PanelKeys keys = new PanelKeys(h);
 		keys.press(-1);
 		assertEquals(MenuType.MENU_PANEL, ((MenuPopupWindow) keys.popup()).getMenuType());

@@ -39,8 +39,11 @@ public class PanelKeys {
 
 	/** The panel router showing now (the current layout). */
 	public Object router() {
-		Object bar = field(FlyIME.getImeController(h.ime), "candidateBar");
-		return field(field(bar, "inputView"), "currentView");
+		return field(field(bar(), "inputView"), "currentView");
+	}
+
+	private Object bar() {
+		return field(FlyIME.getImeController(h.ime), "candidateBar");
 	}
 
 	/** The area controllers (LayoutHost) of the current layout's panels: up panel, then down. */
@@ -90,14 +93,6 @@ public class PanelKeys {
 		return null;
 	}
 
-	public String dump() {
-		StringBuilder sb = new StringBuilder();
-		for (KeyController k : keys()) {
-			sb.append(code(k)).append('=').append(k.getKey().getText()).append(' ').append(k.getRectF()).append('\n');
-		}
-		return sb.toString();
-	}
-
 	/** Center of a key in the input view's coordinates. */
 	public float[] center(KeyController k) {
 		View area = null;
@@ -118,7 +113,7 @@ public class PanelKeys {
 	public void press(int code) {
 		KeyController k = find(code);
 		if (k == null) {
-			throw new AssertionError("no key " + code + " in\n" + dump());
+			throw new AssertionError("no key " + code + " shown");
 		}
 		float[] c = center(k);
 		h.touch(h.inputView, c[0], c[1]);
@@ -129,7 +124,7 @@ public class PanelKeys {
 		return (android.widget.PopupWindow) field(FlyIME.getImeController(h.ime), "candidateWindow");
 	}
 
-	/** Views under root whose text is the given text. */
+	/** The view under root whose text is the given text. */
 	public static View findText(View root, String text) {
 		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
 			return root;
@@ -146,23 +141,12 @@ public class PanelKeys {
 		return null;
 	}
 
-	public static String tree(View v, String ind) {
-		StringBuilder sb = new StringBuilder(ind + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight()
-				+ (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + "\n");
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				sb.append(tree(((android.view.ViewGroup) v).getChildAt(i), ind + "  "));
-			}
-		}
-		return sb.toString();
-	}
-
 	/** Touches the menu item showing this text in the popup, as a finger would (down, up on the view's root). */
 	public void tapMenuItem(String text) {
 		View root = popup().getContentView().getRootView();
 		View item = findText(root, text);
 		if (item == null) {
-			throw new AssertionError("no menu item " + text + " in\n" + tree(root, ""));
+			throw new AssertionError("no menu item " + text + " shown");
 		}
 		int[] rl = new int[2];
 		int[] il = new int[2];
@@ -196,15 +180,10 @@ public class PanelKeys {
 
 	/** The layout.ini section of the layout shown now. */
 	public String layoutName() {
-		Object bar = field(FlyIME.getImeController(h.ime), "candidateBar");
-		return ((unnamed.Block) field(bar, "currentLayout")).getTag();
+		return ((unnamed.Block) field(bar(), "currentLayout")).getTag();
 	}
 
-	/**
-	 * The decoders (keys, handwriting, speech) are process-wide singletons: ones left by an
-	 * earlier test in this JVM are released first, the way the decoder service's onDestroy
-	 * releases them, so that a new ImeHarness starts with fresh engines.
-	 */
+	/** The process-wide decoders an earlier test left, released as the decoder service's onDestroy does: fresh engines. */
 	public static void releaseDecoders() {
 		org.robolectric.Robolectric.buildService(com.iflytek.inputmethod.process.ImDecoderService.class).create().destroy();
 	}

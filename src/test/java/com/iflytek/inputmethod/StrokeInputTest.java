@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import unnamed.InstallManager;
 import unnamed.StrokePackageManager;
 
@@ -42,17 +41,12 @@ import unnamed.StrokePackageManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StrokeInputTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = com.iflytek.inputmethod.setting.ScreenHost.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

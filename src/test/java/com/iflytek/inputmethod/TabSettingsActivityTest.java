@@ -2,14 +2,12 @@ package com.iflytek.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.ScreenHost;
 import com.iflytek.inputmethod.setting.SpeechSettingsActivity;
 import com.renlerix.voiceinput42shandian.R;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings tabs: the settings list first, the user center second; each tab shows its
@@ -31,8 +28,7 @@ public class TabSettingsActivityTest {
 	public void holdsSettingsAndUserCenterTabs() {
 		FreshSettings.reload();
 		// the user center binds the decoder service, which the host starts
-		Application app = RuntimeEnvironment.getApplication();
-		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
+		ScreenHost.bindDecoder();
 		TabSettingsActivity tabs = Robolectric.buildActivity(TabSettingsActivity.class).setup().get();
 		TabHost host = tabs.getTabHost();
 		assertEquals(2, host.getTabWidget().getTabCount());

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.ScreenHost;
 import com.iflytek.inputmethod.setting.lexicon.ClassifiedDictActivity;
 import com.iflytek.inputmethod.setting.skin.SettingSkinActivity;
@@ -22,10 +19,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +35,16 @@ import unnamed.DictPaths;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class FlyDeliverActivityTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 	/** The files to open, in a folder with capitals in its name. */
 	private File dir;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ScreenHost.startServer();
 		new ScreenHost();
 		dir = Files.createTempDirectory("Deliver").toFile();
-		Application app = RuntimeEnvironment.getApplication();
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ImDecoderService.class),
-				new ComponentName(app, ImDecoderService.class), decoder.onBind(new Intent(app, ImDecoderService.class)));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		ScreenHost.bindDecoder();
 	}
 
 	@Test
@@ -98,12 +86,8 @@ public class FlyDeliverActivityTest {
 	private FlyDeliverActivity open(File file) throws Exception {
 		final FlyDeliverActivity activity = Robolectric.buildActivity(FlyDeliverActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-		ScreenHost.waitUntil("install of " + file, new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.findViewById(R.id.install_succeed).getVisibility() == View.VISIBLE
-						|| activity.findViewById(R.id.install_error).getVisibility() == View.VISIBLE;
-			}
-		});
+		ScreenHost.waitUntil("install of " + file, () -> activity.findViewById(R.id.install_succeed).getVisibility() == View.VISIBLE
+				|| activity.findViewById(R.id.install_error).getVisibility() == View.VISIBLE);
 		assertEquals(text(activity, R.id.install_error_tip), View.VISIBLE,
 				activity.findViewById(R.id.install_succeed).getVisibility());
 		return activity;

@@ -12,9 +12,6 @@ import android.preference.PreferenceScreen;
 import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.util.system.SharedPreferencesImpl;
 
-
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +54,7 @@ public class AppRecommendActivityTest {
 			final AppRecommendActivity fresh = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
 			assertTrue(fresh.getPreferenceScreen().getPreferenceCount() == 0);
 			// The server's list (its skin and class dictionary) is fetched, stored and shown.
-			ScreenHost.waitUntil("the server's list", new Callable<Boolean>() {
-				public Boolean call() {
-					return fresh.getPreferenceScreen().getPreferenceCount() == 2;
-				}
-			});
+			ScreenHost.waitUntil("the server's list", () -> fresh.getPreferenceScreen().getPreferenceCount() == 2);
 		} finally {
 			server.stop();
 		}

@@ -7,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.interfaces.KeystokeInput;
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +42,7 @@ public class DictionarySettingsActivityTest {
 	public void host() {
 		FreshSettings.reload();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImDecoderService.class),
-				decoder.onBind(new Intent(app, ImDecoderService.class)));
-		keys = ImDecoderService.getInputDecode(decoder).getKeystokeInput();
-		keys.setInputMode(1);
+		keys = ScreenHost.pinyinKeys();
 		PhoneContacts.install("马国明", "林小红", "Tom", "王");
 	}
 
@@ -62,7 +52,7 @@ public class DictionarySettingsActivityTest {
 		click(screen, R.string.setting_import_contacts_key);
 		assertEquals(String.format(screen.getString(R.string.message_import_contacts_successful), 2, 2),
 				awaitResult(screen.getString(R.string.message_import_contacts_waiting)));
-		assertTrue(candidates("mgm").contains("马国明"));
+		assertTrue(ScreenHost.candidates(keys, "mgm").contains("马国明"));
 
 		click(screen, R.string.setting_dictionary_backup_local_key);
 		assertEquals(screen.getString(R.string.success_backupToLocal), awaitResult(screen.getString(R.string.backupToLocal)));
@@ -75,28 +65,16 @@ public class DictionarySettingsActivityTest {
 
 		confirm(screen, R.string.setting_delete_contacts_key);
 		assertEquals(screen.getString(R.string.message_delete_contacts_succeed), message());
-		assertFalse(candidates("mgm").contains("马国明"));
+		assertFalse(ScreenHost.candidates(keys, "mgm").contains("马国明"));
 		assertFalse(new File(app.getFilesDir(), "contacts.tmp").exists());
 
 		click(screen, R.string.setting_dictionary_export_local_key);
 		String restored = awaitResult(screen.getString(R.string.setting_dictionary_recover_local_processing));
 		assertTrue(restored, restored.matches("\\d+ words restored\\."));
-		assertTrue(candidates("mgm").contains("马国明"));
+		assertTrue(ScreenHost.candidates(keys, "mgm").contains("马国明"));
 
 		confirm(screen, R.string.setting_delete_self_dict_key);
 		assertEquals(screen.getString(R.string.message_delete_user_word_succeed), message());
-	}
-
-	private List<String> candidates(String typed) {
-		keys.resetKeyProcessing(0);
-		for (char c : typed.toCharArray()) {
-			keys.processInputKey(c, null);
-		}
-		List<String> words = new ArrayList<String>();
-		for (int i = 0; i < keys.getCandidateWordsCount(false); i++) {
-			words.add(keys.getCandidateWordByIndex(i).getWord());
-		}
-		return words;
 	}
 
 	private static void click(DictionarySettingsActivity screen, int key) {
@@ -117,11 +95,9 @@ public class DictionarySettingsActivityTest {
 
 	/** Waits for the work behind the progress dialog (on its own thread) to show its result. */
 	private static String awaitResult(final String progressText) throws Exception {
-		ScreenHost.waitUntil("result after " + progressText, new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-				return latest != null && latest.isShowing() && !progressText.equals(String.valueOf(shadowOf(latest).getMessage()));
-			}
+		ScreenHost.waitUntil("result after " + progressText, () -> {
+			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+			return latest != null && latest.isShowing() && !progressText.equals(String.valueOf(shadowOf(latest).getMessage()));
 		});
 		return message();
 	}

@@ -9,20 +9,27 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 
 import com.iflytek.download.DownloadConstants;
 import com.iflytek.inputmethod.download.DownloadHandlerService;
 
 import com.iflytek.inputmethod.FreshSettings;
+import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.interfaces.KeystokeInput;
+import com.iflytek.inputmethod.process.ImDecoderService;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
 import unnamed.AppEnvironment;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -42,9 +49,8 @@ public class ScreenHost {
 	public ScreenHost() {
 		FreshSettings.reload();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The card keeps one path, as on a device: the one the app's paths (AppEnvironment.storageDir,
-		// DictPaths, SkinPath) took when their classes were first loaded.
-		// and it starts empty, as each test's own card would.
+		// The card keeps the path that the app's paths (AppEnvironment.storageDir, DictPaths, SkinPath)
+		// took when their classes were first loaded, and starts empty, as each test's own card would.
 		ShadowEnvironment.setExternalStorageDirectory(new File(AppEnvironment.storageDir).getParentFile().toPath());
 		delete(new File(AppEnvironment.storageDir));
 		// Free space on the card (Robolectric reports none unless told).
@@ -97,6 +103,58 @@ public class ScreenHost {
 		}
 	}
 
+	/** The server stand-in around each test of a class (a rule): started before it, stopped after it. */
+	public static class Server extends ExternalResource {
+		private AppServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+
+		public AppServer get() {
+			return server;
+		}
+	}
+
+	/** The decoder service that the IME and the settings screens bind, as Android runs it. */
+	public static ImDecoderService bindDecoder() {
+		return bind(ImDecoderService.class, new Intent(RuntimeEnvironment.getApplication(), ImDecoderService.class));
+	}
+
+	/** The pinyin keys of the bound decoder service's engine (the settings screens reach the same). */
+	public static KeystokeInput pinyinKeys() {
+		KeystokeInput keys = ImDecoderService.getInputDecode(bindDecoder()).getKeystokeInput();
+		keys.setInputMode(1);
+		return keys;
+	}
+
+	/** The engine's candidates for the letters typed. */
+	public static List<String> candidates(KeystokeInput keys, String typed) {
+		keys.resetKeyProcessing(0);
+		for (char c : typed.toCharArray()) {
+			keys.processInputKey(c, null);
+		}
+		List<String> words = new ArrayList<String>();
+		for (int i = 0; i < keys.getCandidateWordsCount(false); i++) {
+			words.add(keys.getCandidateWordByIndex(i).getWord());
+		}
+		return words;
+	}
+
+	/** The web engine's part for a page's prompt(message, args): the app's answer. */
+	public static String prompt(WebView web, String message, String args) {
+		JsPromptResult result = new JsPromptResult(r -> {
+		});
+		shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, args, result);
+		return result.getStringResult();
+	}
+
 	/** Hands each service start that the app asked for to its service (one instance each); true if there was one. */
 	public boolean runStartedServices() throws ClassNotFoundException {
 		boolean any = false;
@@ -129,12 +187,9 @@ public class ScreenHost {
 
 	/** As waitUntil, also handing started services on. */
 	public void waitWithServices(String what, final Callable<Boolean> condition) throws Exception {
-		waitUntil(what, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				runStartedServices();
-				return condition.call();
-			}
+		waitUntil(what, () -> {
+			runStartedServices();
+			return condition.call();
 		});
 	}
 

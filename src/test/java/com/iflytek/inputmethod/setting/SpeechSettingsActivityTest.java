@@ -5,31 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
-import com.iflytek.inputmethod.FreshSettings;
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.custompreference.RadioGroupPreference;
 import com.renlerix.voiceinput42shandian.R;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.AppServer;
 import unnamed.InputSettings;
 
 /**
@@ -39,27 +28,14 @@ import unnamed.InputSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSettingsActivityTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 
 	@Before
 	public void host() throws Exception {
-		FreshSettings.reload();
-		server = ScreenHost.startServer();
-		Application app = RuntimeEnvironment.getApplication();
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImDecoderService.class),
-				decoder.onBind(new Intent(app, ImDecoderService.class)));
+		new ScreenHost(); // fresh settings, the SD card, the connected network
+		ScreenHost.bindDecoder();
 		PhoneContacts.install("马国明", "Li林小红", "Tom", "马国明");
-		// the sticky connectivity broadcast that Android hands to FlyApp's receiver when it registers
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -78,11 +54,9 @@ public class SpeechSettingsActivityTest {
 
 		find(screen, R.string.setting_syn_contact_key).performClick(screen.getPreferenceScreen());
 		final String waiting = screen.getString(R.string.voice_setting_update_contact_waiting);
-		ScreenHost.waitUntil("the upload result", new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && !waiting.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
+		ScreenHost.waitUntil("the upload result", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && !waiting.equals(String.valueOf(shadowOf(d).getMessage()));
 		});
 		String result = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(result, result.startsWith("Upload complete: 2 contacts uploaded, such as "));

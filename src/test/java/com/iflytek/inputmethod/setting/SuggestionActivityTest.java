@@ -17,10 +17,8 @@ import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.viafly.mmp.MmpActivity;
 import com.renlerix.voiceinput42shandian.R;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,12 @@ import unnamed.ServerUrls;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 
 	@Before
 	public void setUp() throws Exception {
 		FreshSettings.reload();
-		server = ScreenHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -65,13 +56,9 @@ public class SuggestionActivityTest {
 		((EditText) form.findViewById(R.id.suggestion_number)).setText("13800000000");
 		submit.performClick();
 
-		ScreenHost.waitUntil("the reply", new Callable<Boolean>() {
-			public Boolean call() {
-				return desc.getText().length() == 0;
-			}
-		});
+		ScreenHost.waitUntil("the reply", () -> desc.getText().length() == 0);
 		assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
-		AppServer.Feedback sent = server.getFeedback().get(0);
+		AppServer.Feedback sent = server.get().getFeedback().get(0);
 		assertEquals("Bigger keys please", sent.info);
 		assertEquals("13800000000", sent.contact);
 
@@ -93,6 +80,6 @@ public class SuggestionActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(form.getString(R.string.tip_suggestion_send_no_net), ShadowToast.getTextOfLatestToast());
 		assertEquals("Bigger keys please", desc.getText().toString());
-		assertTrue(server.getFeedback().isEmpty());
+		assertTrue(server.get().getFeedback().isEmpty());
 	}
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
 import android.widget.ProgressBar;
 
+import com.iflytek.inputmethod.setting.ScreenHost;
 import com.iflytek.mmp.core.webcore.BrowserContainer;
 import com.iflytek.mmp.core.webcore.BrowserCore;
 
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.LaunchHelper;
 import unnamed.ServerUrls;
@@ -42,22 +39,19 @@ public class MmpActivityTest {
 		MmpActivity activity = Robolectric.buildActivity(MmpActivity.class, started).setup().get();
 		BrowserContainer container = (BrowserContainer) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		BrowserCore core = container.getBrowserCore();
-		ShadowWebView web = shadowOf(core);
-		String url = web.getLastLoadedUrl();
+		String url = shadowOf(core).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(ServerUrls.getRecommendUrl() + "?") && url.contains("Version="));
 
 		// NativeUI shows the page's busy indicator and hides it again.
-		JSONObject shown = new JSONObject(prompt(web.getWebChromeClient(), core, "iflytek:[\"NativeUI\",\"showProgressDialog\"]", "[]"));
+		JSONObject shown = new JSONObject(ScreenHost.prompt(core, "iflytek:[\"NativeUI\",\"showProgressDialog\"]", "[]"));
 		assertEquals("OK", shown.getString("code"));
 		assertEquals(View.VISIBLE, progressBar(container).getVisibility());
-		prompt(web.getWebChromeClient(), core, "iflytek:[\"NativeUI\",\"dismissProgressDialog\"]", "[]");
+		ScreenHost.prompt(core, "iflytek:[\"NativeUI\",\"dismissProgressDialog\"]", "[]");
 		assertEquals(View.GONE, progressBar(container).getVisibility());
 		// BrowserControl takes its arguments as a JSON array; a bad one is reported, not thrown.
-		assertEquals("JSON error", new JSONObject(prompt(web.getWebChromeClient(), core,
-				"iflytek:[\"BrowserControl\",\"goBackOrForward\"]", "not json")).getString("code"));
+		assertEquals("JSON error", new JSONObject(ScreenHost.prompt(core, "iflytek:[\"BrowserControl\",\"goBackOrForward\"]", "not json")).getString("code"));
 		// A service that is neither registered, a class, nor in the external package.
-		assertEquals("Class not found", new JSONObject(prompt(web.getWebChromeClient(), core,
-				"iflytek:[\"NoSuchService\",\"run\"]", "[]")).getString("code"));
+		assertEquals("Class not found", new JSONObject(ScreenHost.prompt(core, "iflytek:[\"NoSuchService\",\"run\"]", "[]")).getString("code"));
 	}
 
 	private static ProgressBar progressBar(ViewGroup container) {
@@ -67,16 +61,5 @@ public class MmpActivityTest {
 			}
 		}
 		throw new AssertionError("no progress bar");
-	}
-
-	/** What the WebView does for a page's prompt(message, args): the confirmed value. */
-	private static String prompt(WebChromeClient client, BrowserCore core, String message, String args) {
-		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-			@Override
-			public void onJsResultComplete(JsResult r) {
-			}
-		});
-		assertTrue(client.onJsPrompt(core, core.getUrl(), message, args, result));
-		return result.getStringResult();
 	}
 }

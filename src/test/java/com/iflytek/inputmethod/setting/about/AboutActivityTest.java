@@ -16,17 +16,15 @@ import com.renlerix.voiceinput42shandian.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.AppServer;
 import unnamed.AppEnvironment;
 import unnamed.InputSettings;
 
@@ -37,20 +35,13 @@ import unnamed.InputSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 
 	@Before
 	public void setUp() throws Exception {
 		FreshSettings.reload();
-		server = ScreenHost.startServer();
 		new ScreenHost(); // a mounted SD card with free space
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
 	}
 
 	@Test
@@ -74,11 +65,7 @@ public class AboutActivityTest {
 		assertEquals(about.getString(R.string.setting_version_info), about.getTitle().toString());
 		assertEquals("file:///android_asset/about/about_en.html", shadowOf(webView(about)).getLastLoadedUrl());
 		final File cached = new File(about.getFilesDir(), "about_en.html");
-		ScreenHost.waitUntil("the about page downloaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return cached.exists();
-			}
-		});
+		ScreenHost.waitUntil("the about page downloaded", () -> cached.exists());
 		assertTrue(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8)
 				.contains("This page comes from the local stand-in server."));
 

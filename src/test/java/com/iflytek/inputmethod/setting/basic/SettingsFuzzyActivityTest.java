@@ -2,26 +2,19 @@ package com.iflytek.inputmethod.setting.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.iflytek.inputmethod.setting.ScreenHost.candidates;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.preference.CheckBoxPreference;
 
 import com.iflytek.inputmethod.FreshSettings;
 import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.interfaces.KeystokeInput;
-import com.iflytek.inputmethod.process.ImDecoderService;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.iflytek.inputmethod.setting.ScreenHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.InputSettings;
@@ -37,12 +30,7 @@ public class SettingsFuzzyActivityTest {
 
 	@Test
 	public void tickedPairReachesTheDecoder() {
-		Application app = RuntimeEnvironment.getApplication();
-		ImDecoderService decoder = Robolectric.buildService(ImDecoderService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImDecoderService.class),
-				decoder.onBind(new Intent(app, ImDecoderService.class)));
-		KeystokeInput keys = ImDecoderService.getInputDecode(decoder).getKeystokeInput();
-		keys.setInputMode(1);
+		KeystokeInput keys = ScreenHost.pinyinKeys();
 		assertTrue(candidates(keys, "zi").contains("自"));
 		assertTrue(!candidates(keys, "zi").contains("知"));
 
@@ -60,17 +48,5 @@ public class SettingsFuzzyActivityTest {
 		zZh.performClick(screen.getPreferenceScreen());
 		controller.pause().stop().destroy();
 		assertEquals(0, InputSettings.getFuzzyRule());
-	}
-
-	private static List<String> candidates(KeystokeInput keys, String typed) {
-		keys.resetKeyProcessing(0);
-		for (char c : typed.toCharArray()) {
-			keys.processInputKey(c, null);
-		}
-		List<String> words = new ArrayList<String>();
-		for (int i = 0; i < keys.getCandidateWordsCount(false); i++) {
-			words.add(keys.getCandidateWordByIndex(i).getWord());
-		}
-		return words;
 	}
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,15 +14,14 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.ScreenHost;
 import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,37 +30,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.AppServer;
 import unnamed.DictPaths;
 import unnamed.InputSettings;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ClassifiedDictActivityTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 	private ScreenHost host;
 	private ClassifiedDictActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ScreenHost.startServer();
 		host = new ScreenHost();
-		Application app = RuntimeEnvironment.getApplication();
-		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
+		ScreenHost.bindDecoder();
 		activity = Robolectric.buildActivity(ClassifiedDictActivity.class).setup().get();
-		ScreenHost.waitUntil("list", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getListAdapter().getCount() > 0;
-			}
-		});
+		ScreenHost.waitUntil("list", () -> activity.getListAdapter().getCount() > 0);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		if (host != null) {
-			host.stop();
-		}
+		host.stop();
 	}
 
 	@Test
@@ -72,11 +60,7 @@ public class ClassifiedDictActivityTest {
 
 		// "More": the server's list (op 25) shows Fruit with a download button.
 		activity.findViewById(R.id.setting_more_textview).performClick();
-		ScreenHost.waitUntil("network list", new Callable<Boolean>() {
-			public Boolean call() {
-				return find("Fruit") >= 0;
-			}
-		});
+		ScreenHost.waitUntil("network list", () -> find("Fruit") >= 0);
 		Button download = (Button) row(find("Fruit")).findViewById(R.id.install_btn);
 		assertEquals(View.VISIBLE, download.getVisibility());
 		assertEquals("Download", download.getText().toString());
@@ -89,11 +73,9 @@ public class ClassifiedDictActivityTest {
 		details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.waitWithServices("dictionary installed", new Callable<Boolean>() {
-			public Boolean call() {
-				int i = find("Fruit");
-				return i >= 0 && row(i).findViewById(R.id.install_box).getVisibility() == View.VISIBLE;
-			}
+		host.waitWithServices("dictionary installed", () -> {
+			int i = find("Fruit");
+			return i >= 0 && row(i).findViewById(R.id.install_box).getVisibility() == View.VISIBLE;
 		});
 		assertTrue(new File(DictPaths.dictDirPath, "fruit.bin").exists());
 

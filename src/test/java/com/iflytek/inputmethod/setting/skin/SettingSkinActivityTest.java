@@ -17,10 +17,10 @@ import com.iflytek.inputmethod.setting.ScreenHost;
 import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,41 +28,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.AppServer;
 import unnamed.InputSettings;
 import unnamed.SkinItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SettingSkinActivityTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 	private ScreenHost host;
 	private SettingSkinActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ScreenHost.startServer();
 		host = new ScreenHost();
 		activity = Robolectric.buildActivity(SettingSkinActivity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		if (host != null) {
-			host.stop();
-		}
+		host.stop();
 	}
 
 	@Test
 	public void listsFetchesInstallsUsesAndUninstallsSkins() throws Exception {
 		final ListAdapter list = activity.getListView().getAdapter();
 		// The built-in skin from assets/skin, in use.
-		ScreenHost.waitUntil("built-in skin listed", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getCount() >= 2;
-			}
-		});
+		ScreenHost.waitUntil("built-in skin listed", () -> list.getCount() >= 2);
 		assertEquals("Default", label(row(1)));
 		assertEquals("In use", use(row(1)).getText().toString());
 		assertFalse(use(row(1)).isEnabled());
@@ -70,11 +62,7 @@ public class SettingSkinActivityTest {
 
 		// "More": the server's skin (getskin, op 18) is listed with an install button.
 		activity.findViewById(R.id.setting_more_textview).performClick();
-		ScreenHost.waitUntil("network skin listed", new Callable<Boolean>() {
-			public Boolean call() {
-				return find("Blue") >= 0;
-			}
-		});
+		ScreenHost.waitUntil("network skin listed", () -> find("Blue") >= 0);
 		Button installBlue = install(row(find("Blue")));
 		assertEquals("Install", installBlue.getText().toString());
 
@@ -82,39 +70,27 @@ public class SettingSkinActivityTest {
 		installBlue.performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.waitWithServices("downloaded skin installed", new Callable<Boolean>() {
-			public Boolean call() {
-				int i = find("Blue");
-				return i >= 0 && "Uninstall".equals(install(row(i)).getText().toString());
-			}
+		host.waitWithServices("downloaded skin installed", () -> {
+			int i = find("Blue");
+			return i >= 0 && "Uninstall".equals(install(row(i)).getText().toString());
 		});
 		assertTrue(new File(activity.getFilesDir(), "skin/theme_blue").exists());
 
 		// Use it.
 		use(row(find("Blue"))).performClick();
-		ScreenHost.waitUntil("skin switched", new Callable<Boolean>() {
-			public Boolean call() {
-				return InputSettings.getSkinId().startsWith("theme_blue,");
-			}
-		});
+		ScreenHost.waitUntil("skin switched", () -> InputSettings.getSkinId().startsWith("theme_blue,"));
 		assertEquals("In use", use(row(find("Blue"))).getText().toString());
 
 		// Back to the built-in one, then uninstall Blue.
 		use(row(1)).performClick();
-		ScreenHost.waitUntil("built-in skin back", new Callable<Boolean>() {
-			public Boolean call() {
-				return InputSettings.getSkinId().startsWith("theme_new,");
-			}
-		});
+		ScreenHost.waitUntil("built-in skin back", () -> InputSettings.getSkinId().startsWith("theme_new,"));
 		// As a user would, after the previews have had their time to load.
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		install(row(find("Blue"))).performClick();
-		ScreenHost.waitUntil("skin uninstalled", new Callable<Boolean>() {
-			public Boolean call() {
-				int i = find("Blue");
-				return i < 0 || "Install".equals(install(row(i)).getText().toString());
-			}
+		ScreenHost.waitUntil("skin uninstalled", () -> {
+			int i = find("Blue");
+			return i < 0 || "Install".equals(install(row(i)).getText().toString());
 		});
 		assertFalse(new File(activity.getFilesDir(), "skin/theme_blue").exists());
 	}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,14 +16,11 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.inputmethod.business.inputdecode.factory.InputDecodeFactory;
-import com.iflytek.inputmethod.process.ImDecoderService;
 import com.iflytek.inputmethod.setting.ScreenHost;
 import com.iflytek.mmp.core.webcore.BrowserContainer;
 import com.iflytek.mmp.core.webcore.BrowserCore;
@@ -37,17 +33,16 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,27 +53,23 @@ import unnamed.InputSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class UserCenterActivityTest {
-	private AppServer server;
+	@Rule
+	public final ScreenHost.Server server = new ScreenHost.Server();
 	private ScreenHost host;
 	private ActivityController<UserCenterActivity> controller;
 	private UserCenterActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ScreenHost.startServer();
 		host = new ScreenHost();
-		Application app = RuntimeEnvironment.getApplication();
-		ScreenHost.bind(ImDecoderService.class, new Intent(app, ImDecoderService.class));
+		ScreenHost.bindDecoder();
 		controller = Robolectric.buildActivity(UserCenterActivity.class).setup();
 		activity = controller.get();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		if (host != null) {
-			host.stop();
-		}
+		host.stop();
 	}
 
 	@Test
@@ -98,11 +89,7 @@ public class UserCenterActivityTest {
 		MmpActivity page = Robolectric.buildActivity(MmpActivity.class, loginPage).setup().get();
 		BrowserCore core = ((BrowserContainer) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0))
 				.getBrowserCore();
-		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-			public void onJsResultComplete(JsResult r) {
-			}
-		});
-		shadowOf(core).getWebChromeClient().onJsPrompt(core, core.getUrl(), call.group(1), call.group(2), result);
+		ScreenHost.prompt(core, call.group(1), call.group(2));
 		controller.pause().resume();
 		assertNull(activity.findPreference(activity.getString(R.string.setting_login_key)));
 		assertTrue(activity.findPreference(activity.getString(R.string.setting_dictionary_welcome_key))
@@ -166,13 +153,11 @@ public class UserCenterActivityTest {
 	}
 
 	private void waitForDialog(final String message) throws Exception {
-		host.waitWithServices(message, new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				TextView text = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-				return dialog != null && dialog.isShowing() && text != null
-						&& message.equals(text.getText().toString());
-			}
+		host.waitWithServices(message, () -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView text = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+			return dialog != null && dialog.isShowing() && text != null
+					&& message.equals(text.getText().toString());
 		});
 	}
 
