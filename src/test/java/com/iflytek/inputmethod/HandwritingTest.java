@@ -133,22 +133,7 @@ public class HandwritingTest {
 	}
 
 	@Test
-	public void aGestureStrokeDeletesWhenGesturesAreOn() throws Exception {
-		InputSettings.setGestureSetting(true);
-		ImeHarness h = new ImeHarness();
-		PanelKeys keys = new PanelKeys(h);
-		float[] c = showWritingArea(h, keys);
-
-		keys.drag(c[0] - 90, c[1], c[0] + 90, c[1], 10); // 一, left to right
-		assertEquals("一", awaitCandidates(h).get(0));
-		assertEquals("一", h.editorText());
-		keys.drag(c[0] + 90, c[1], c[0] - 90, c[1], 10); // right to left: the backspace gesture
-		awaitCandidates(h);
-		assertEquals("", h.editorText());
-	}
-
-	@Test
-	public void gesturesTickedInTheSettingsReachTheRunningEngine() throws Exception {
+	public void aGestureStrokeDeletesOnceGesturesAreTickedInTheSettings() throws Exception {
 		ImeHarness h = new ImeHarness();
 		PanelKeys keys = new PanelKeys(h);
 		float[] c = showWritingArea(h, keys);
@@ -158,8 +143,9 @@ public class HandwritingTest {
 		screen.findPreference(screen.getString(R.string.setting_gesture_switch_key)).performClick(screen.getPreferenceScreen());
 		settings.pause().stop().destroy();
 
-		keys.drag(c[0] - 90, c[1], c[0] + 90, c[1], 10); // 一
+		keys.drag(c[0] - 90, c[1], c[0] + 90, c[1], 10); // 一, left to right
 		assertEquals("一", awaitCandidates(h).get(0));
+		assertEquals("一", h.editorText());
 		keys.drag(c[0] + 90, c[1], c[0] - 90, c[1], 10); // right to left: the backspace gesture
 		awaitCandidates(h);
 		assertEquals("", h.editorText());

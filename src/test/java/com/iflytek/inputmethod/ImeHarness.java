@@ -166,7 +166,7 @@ public class ImeHarness {
 	/** The composing text in the shown composing popup (ComposingView over the keyboard), or null. */
 	public String composing() {
 		View v = shownPopup(ComposingView.class);
-		return v == null ? null : ((LayoutInfo) field(v, "composingText")).getLabel();
+		return v == null ? null : ((LayoutInfo) PanelKeys.field(v, "composingText")).getLabel();
 	}
 
 	/** The shown view of that type in any window (the IME's popups), or null. */
@@ -268,9 +268,9 @@ public class ImeHarness {
 		if (!v.isShown()) {
 			return;
 		}
-		Object painter = field(v, "painter");
-		if (painter instanceof ListPainter && field(painter, "layout") instanceof LayoutHost) {
-			LayoutHost area = (LayoutHost) field(painter, "layout");
+		Object painter = PanelKeys.field(v, "painter");
+		if (painter instanceof ListPainter && PanelKeys.field(painter, "layout") instanceof LayoutHost) {
+			LayoutHost area = (LayoutHost) PanelKeys.field(painter, "layout");
 			List<?> items = area.getItems();
 			for (int i = Math.max(0, area.getFirstIndex()); i < Math.min(items.size(), area.getLastIndex()); i++) {
 				KeyController k = (KeyController) items.get(i);
@@ -285,21 +285,6 @@ public class ImeHarness {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	private static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -333,7 +318,7 @@ public class ImeHarness {
 	/** The text of the shown key balloon (AmplifyBallonView over the keyboard), or null. */
 	public String balloon() {
 		View v = shownPopup(com.iflytek.inputmethod.newui.view.display.AmplifyBallonView.class);
-		return v == null ? null : (String) field(v, "text");
+		return v == null ? null : (String) PanelKeys.field(v, "text");
 	}
 
 	/** Speaks the audio into every recording the app starts. */

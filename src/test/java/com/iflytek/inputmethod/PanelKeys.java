@@ -22,6 +22,7 @@ public class PanelKeys {
 		this.h = h;
 	}
 
+	/** The field of that name in o's class or a superclass, or null. */
 	static Object field(Object o, String name) {
 		for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
@@ -34,7 +35,7 @@ public class PanelKeys {
 				throw new RuntimeException(e);
 			}
 		}
-		throw new IllegalArgumentException(name + " in " + o.getClass());
+		return null;
 	}
 
 	/** The panel router showing now (the current layout). */
