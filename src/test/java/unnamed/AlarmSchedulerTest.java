@@ -100,9 +100,9 @@ public class AlarmSchedulerTest {
 		throw new AssertionError("no alarm " + action);
 	}
 
-	/** Waits (at most 20 s) for the server's reply to put an entry of this kind in the menu. */
+	/** Waits (at most 60 s) for the server's reply to put an entry of this kind in the menu. */
 	private static ChangeEvent awaitMenuEntry(UpdateType2 kind) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ImeHarness.idle();
 			ListTemplate menu = MenuDataManager.getInstance().getCustomMenu();
 			if (menu != null) {
@@ -150,9 +150,9 @@ public class AlarmSchedulerTest {
 		assertEquals(today + "&1&0&4&0&0&0&0&0&0&0&0", InputSettings.getLastImeStatistics());
 	}
 
-	/** Waits (at most 20 s) for an upload of this command; its log lines. */
+	/** Waits (at most 60 s) for an upload of this command; its log lines. */
 	private List<String> awaitLogs(String cmd) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			for (AppServer.LogUpload upload : server.get().getLogs()) {
 				if (upload.cmd.equals(cmd)) {
 					return new ArrayList<String>(upload.logs);

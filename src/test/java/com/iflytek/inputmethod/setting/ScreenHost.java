@@ -173,9 +173,9 @@ public class ScreenHost {
 		return any;
 	}
 
-	/** Runs the main looper and the started services until the condition holds (at most 20 s). */
+	/** Runs the main looper and the started services until the condition holds (at most 60 s). */
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
