@@ -29,6 +29,9 @@ class SkinImageCallback implements ImageLoadCallback {
             if (iv != null) {
                 iv.setImageDrawable(drawable);
                 iv.setVisibility(View.VISIBLE);
+            }
+            // The list may have been reloaded shorter (a skin uninstalled) since the load began.
+            if (iv != null && position < adapter.skins.size()) {
                 // Caches the drawable on the item at the loaded position, and on the first extra
                 // item with the same file name, so later binds skip loading.
                 SkinItem cachedSkin = adapter.skins.get(position);
