@@ -3,10 +3,7 @@ package com.iflytek.inputmethod;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.EditorInfo;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +21,10 @@ public class FullscreenModeTest {
 	@Test
 	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 	public void landscapeOnASmallScreenIsFullscreenUnlessTheEditorSaysNo() throws Exception {
-		ImeHarness h = showRequested(new ImeHarness());
-		h.ime.updateFullscreenMode();
+		ImeHarness h = new ImeHarness();
 		assertTrue(h.ime.isFullscreenMode());
 		h.ime.getCurrentInputEditorInfo().imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 		h.ime.updateFullscreenMode();
 		assertFalse(h.ime.isFullscreenMode());
-	}
-
-	/** The host's part: an editor asked for the keyboard (showSoftInput), as Android records it. */
-	private static ImeHarness showRequested(ImeHarness h) throws Exception {
-		Field requested = InputMethodService.class.getDeclaredField("mShowInputRequested");
-		requested.setAccessible(true);
-		requested.setBoolean(h.ime, true);
-		return h;
 	}
 }

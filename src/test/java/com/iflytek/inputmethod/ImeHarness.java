@@ -9,13 +9,18 @@ import android.media.AudioRecord;
 import android.os.Looper;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -79,11 +84,40 @@ public class ImeHarness {
 		root.getViewRootImpl().windowFocusChanged(true);
 		editor.requestFocus();
 		ime = Robolectric.buildService(FlyIME.class).create().get();
+		// the IME's window covers the editor's when it is fullscreen, as on a phone
+		root.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+			int height = ime.isFullscreenMode() ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+			if (imeArea.getLayoutParams().height != height) {
+				imeArea.getLayoutParams().height = height;
+				imeArea.requestLayout();
+			}
+		});
 		idle();
 		info = new EditorInfo();
 		info.inputType = InputType.TYPE_CLASS_TEXT;
 		info.packageName = activity.getPackageName();
-		InputConnection connection = editor.onCreateInputConnection(info);
+		// a key event that the IME sends reaches the editor before its next call, as a phone's input connection keeps them in order
+		InputConnection connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
+			@Override
+			public boolean sendKeyEvent(KeyEvent event) {
+				return activity.getWindow().getDecorView().dispatchKeyEvent(event);
+			}
+		};
+		// the editor hands its changed text to the IME's extract view (fullscreen), as the phone's input method manager does
+		editor.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				if (ime.isFullscreenMode()) {
+					ime.onUpdateExtractedText((Integer) PanelKeys.field(ime, "mExtractedToken"),
+							connection.getExtractedText(new ExtractedTextRequest(), 0));
+				}
+			}
+		});
 		((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
 				.bindInput(new InputBinding(connection, null, 0, 0));
 		Method start = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
@@ -92,7 +126,8 @@ public class ImeHarness {
 		start.invoke(ime, connection, info, false);
 		inputView = ime.onCreateInputView();
 		candidatesView = ime.onCreateCandidatesView();
-		for (View v : new View[] { candidatesView, inputView }) {
+		// the IME's views, its extract area (the editor's text, shown when fullscreen) above them
+		for (View v : new View[] { ime.getWindow().findViewById(android.R.id.extractArea), candidatesView, inputView }) {
 			if (v != null) {
 				if (v.getParent() != null) {
 					((ViewGroup) v.getParent()).removeView(v);
@@ -289,12 +324,19 @@ public class ImeHarness {
 
 	/**
 	 * The IME's window shown (InputMethodService's flag for isInputViewShown: popups over the keyboard
-	 * show only then) and the editor's focused (the IME's key events reach it only then), as Android does.
+	 * show only then) at the editor's request (showSoftInput, as when the user touches it: the window
+	 * takes the fullscreen mode that the IME decides) and the editor's focused (the IME's key events
+	 * reach it only then), as Android does.
 	 */
 	public void windowShown() throws Exception {
-		Field shown = InputMethodService.class.getDeclaredField("mDecorViewVisible");
-		shown.setAccessible(true);
-		shown.setBoolean(ime, true);
+		for (String flag : new String[] { "mDecorViewVisible", "mShowInputRequested" }) {
+			Field f = InputMethodService.class.getDeclaredField(flag);
+			f.setAccessible(true);
+			f.setBoolean(ime, true);
+		}
+		if (ime.onEvaluateFullscreenMode()) { // else nothing that the host shows changes
+			ime.updateFullscreenMode();
+		}
 		activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
 		idle();
 	}

@@ -500,6 +500,9 @@ public class Launcher {
 			System.out.println("== step " + step + ": " + what + "  [" + top().getClass().getName() + "]");
 			if (ime != null) {
 				System.out.println("editor: \"" + ime.editorText() + "\"");
+				if (ime.ime.isFullscreenMode()) {
+					System.out.println("fullscreen (the editor's text in the IME's extract view)");
+				}
 				System.out.println("keys: " + ime.shownKeys());
 			}
 			List<View> windows = windows();
