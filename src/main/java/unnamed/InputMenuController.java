@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.viafly.mmp.MmpActivity;
 
@@ -300,7 +302,8 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
 
     @Override
     public void onMenuChanged() {
-        refreshMenu();
+        // Server replies change the menu on their own threads; the menu is redrawn on the IME's.
+        new Handler(Looper.getMainLooper()).post(this::refreshMenu);
     }
 
     @Override

@@ -161,13 +161,13 @@ public class NormalPageArea extends PagedCandidateView {
         	case LEFT:
         		{
 	        		layoutChildren();
-        			menuSettings.handleCommand(-1013, 19);
+        			menuSettings.handleCommand(-1013, getPageCount());
         			AppLogger.d("NormalArea", "mGestureDetector ok KEYCODE_PAGE_LEFT");
 				}break;
 	        case RIGHT:
 	        	{
 	        		layoutChildren();
-	        		menuSettings.handleCommand(-1012, 19);
+	        		menuSettings.handleCommand(-1012, getPageCount());
 	        		AppLogger.d("NormalArea", "mGestureDetector ok KEYCODE_PAGE_RIGHT");
 	        	}
         		break;

@@ -9,10 +9,13 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.iflytek.business.operation.entity.StatisticsLog;
 import com.iflytek.inputmethod.FlyIME;
 import com.iflytek.inputmethod.ImeHarness;
+import com.iflytek.inputmethod.PanelKeys;
+import com.renlerix.voiceinput42shandian.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +52,8 @@ public class AlarmSchedulerTest {
 	@Test
 	public void alarmsBeforeMidnightRunTheirTasks() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		new ImeHarness();
+		PanelKeys keys = new PanelKeys(new ImeHarness());
+		assertTrue("the logo menu opens on the first start", keys.popup().isShowing());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		Calendar midnight = Calendar.getInstance();
 		midnight.set(Calendar.HOUR_OF_DAY, 23);
@@ -80,6 +84,13 @@ public class AlarmSchedulerTest {
 		app.sendBroadcast(new Intent("BlcAlarmManager.getVersionAndHotword"));
 		assertTrue(awaitMenuEntry(UpdateType2.UPDATE).getMessage().endsWith(".apk"));
 		assertTrue(awaitMenuEntry(UpdateType2.HOWWORD).getMessage().endsWith("/hotword.txt"));
+		// The replies reloaded the open logo menu: its grid, and the messages' tab; Menu closes it.
+		ImeHarness.idle();
+		View menu = keys.popup().getContentView();
+		assertNotNull(PanelKeys.findText(menu, "Settings"));
+		assertTrue(menu.findViewById(R.id.notify).isShown());
+		keys.press(InputMenuController.KEY_LOGO_MENU);
+		assertTrue(!keys.popup().isShowing());
 
 		// Changing the clock cancels what is scheduled.
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
