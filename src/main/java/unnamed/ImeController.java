@@ -342,10 +342,13 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
 
     /**
      * Stroke mode without a stroke map: offers to install the package already on the card, else
-     * to download it from the server (StrokeDownloader; the download handler installs it).
+     * to download it from the server (StrokeDownloader; the download handler installs it). Cancel
+     * goes back to the layout shown before Stroke, so that choosing Stroke offers again.
      */
     private void offerStrokePackage() {
         final boolean downloaded = StrokePackageManager.hasStrokeMap();
+        // The state is already Stroke, while the keyboard still shows the layout before it.
+        final Block before = (this.candidateBar != null) ? this.candidateBar.currentLayout : null;
         this.showDialog(DialogUtils.createConfirmDialog(this.context, null,
                 this.context.getString(R.string.message_downlaod_stroke_title),
                 this.context.getString(downloaded ? R.string.message_need_install_stroke : R.string.message_need_downlaod_stroke),
@@ -353,6 +356,9 @@ public class ImeController implements DialogInterface.OnDismissListener, PopupWi
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         if (which != DialogInterface.BUTTON_POSITIVE) {
+                            if (before != null && !before.getLabel().equals(getEditorText())) {
+                                candidateBar.onCandidateCommit(Direction.NONE, before.getLabel());
+                            }
                             return;
                         }
                         if (downloaded) {
