@@ -32,7 +32,7 @@ public class SpeechLanguagePad
       str = context.getString(R.string.chinese_speech_language);
       break;
     }
-    ((KeyController)items.get(0)).getKeyData().setText(str);
+    ((KeyController)items.get(0)).getKeyData().setLabel(str);
     ((KeyController)items.get(0)).refreshKey(true);
   }
   

@@ -25,7 +25,7 @@ public class ImeBroadcastTest {
 	public void anIncomingCallCancelsVoiceInput() throws Exception {
 		ImeHarness h = new ImeHarness();
 		h.pressKey("Voice");
-		assertTrue(h.shownKeys().toString(), h.shownKeys().contains("Speak now(-1065)"));
+		assertTrue(h.shownKeys().toString(), h.shownKeys().contains("Mandarin(-1065)"));
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 		ImeHarness.idle();
