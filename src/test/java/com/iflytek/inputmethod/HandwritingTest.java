@@ -174,7 +174,11 @@ public class HandwritingTest {
 		assertFalse(overlay.isShowing());
 		h.pressKey("9-key");
 		assertTrue(overlay.isShowing());
-		assertEquals(AppEnvironment.getInstance().getScreenHeight(), writing.getMeasuredHeight());
+		assertEquals("the window laid out anew", AppEnvironment.getInstance().getScreenHeight(), writing.getHeight());
+		// 十 over the editor, above the keys
+		PanelKeys.drag(writing, 150, 200, 330, 200, 10);
+		PanelKeys.drag(writing, 240, 120, 240, 280, 10);
+		assertEquals("十", awaitCandidates(h).get(0));
 	}
 
 	@Test

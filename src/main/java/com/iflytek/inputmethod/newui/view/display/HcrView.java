@@ -113,6 +113,8 @@ public class HcrView extends NormalAreaView {
         gestureEngine.setStrokeWidth(InputSettings.getBrushSize());
         gestureEngine.setColor(InputSettings.getBrushColor());
         gestureEngine.applyPreset(InputSettings.getBrushEffect());
+        // The window that shows this view measures it again only when asked to.
+        requestLayout();
     }
 
     /**
