@@ -3,12 +3,14 @@ package com.iflytek.inputmethod;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,6 +20,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -67,7 +71,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -345,8 +351,26 @@ public class Launcher {
 			}
 		}
 
+		/**
+		 * The main looper's clock runs on ms, task by task: what the tasks due now post for now runs a frame
+		 * (16 ms) later, as time passes on the display, so what posts itself again (a gallery's fling) moves
+		 * on and ends; tasks left for now run too, past ms.
+		 */
 		private static void clock(long ms) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			long end = SystemClock.uptimeMillis() + ms;
+			for (long next; (next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= Math.max(end, SystemClock.uptimeMillis());) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+				boolean[] due = { true }; // the tasks due now, up to this mark
+				Handler.createAsync(Looper.getMainLooper()).post(() -> due[0] = false);
+				while (due[0]) {
+					looper.runOneTask();
+				}
+				if (looper.getNextScheduledTaskTime().toMillis() == SystemClock.uptimeMillis()) {
+					ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+				}
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
 		}
 
 		/** Back: a shown dialog is cancelled, else the top screen gets the back key (and leaves if it finishes). */
@@ -367,6 +391,11 @@ public class Launcher {
 			Uri out = lastOutside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			if (out != null) {
 				Files.copy(image.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(lastOutside.getAction())) { // the camera puts its photo in the media index
+					ContentValues photo = new ContentValues();
+					photo.put(MediaStore.Images.Media.DISPLAY_NAME, new File(out.getPath()).getName());
+					app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+				}
 			}
 			if (lastOutside.getBooleanExtra("return-data", false)) {
 				Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
@@ -484,6 +513,11 @@ public class Launcher {
 					show(next);
 					more = true;
 				}
+				// a tab's screen that finishes asks its parent to finish (Activity.finishFromChild), as on Android
+				Activity child = top() instanceof ActivityGroup ? ((ActivityGroup) top()).getCurrentActivity() : null;
+				if (child != null && child.isFinishing() && !top().isFinishing()) {
+					top().finishFromChild(child);
+				}
 				if (screens.size() > 1 && top().isFinishing()) {
 					screens.pop().pause().stop().destroy();
 					screens.peek().resume().windowFocusChanged(true);
@@ -497,7 +531,7 @@ public class Launcher {
 
 		private void report(String what) throws Exception {
 			follow();
-			System.out.println("== step " + step + ": " + what + "  [" + top().getClass().getName() + "]");
+			System.out.println("== step " + step + ": " + what + "  [" + top().getClass().getName() + (top().isFinishing() ? " finished" : "") + "]");
 			if (ime != null) {
 				System.out.println("editor: \"" + ime.editorText() + "\"");
 				System.out.println("keys: " + ime.shownKeys());
@@ -563,7 +597,10 @@ public class Launcher {
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 				line.append(" \"").append(((TextView) v).getText()).append('"');
 			}
-			System.out.println(line);
+			int[] at = origin(v.getRootView()), in = new int[2]; // its bounds on the screen
+			v.getLocationInWindow(in);
+			System.out.println(line.append(' ').append(new Rect(at[0] + in[0], at[1] + in[1], at[0] + in[0] + v.getWidth(),
+					at[1] + in[1] + v.getHeight()).toShortString()));
 			if (v instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 					list(((ViewGroup) v).getChildAt(i), indent + "  ");

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  * specs and start nothing (no tab shows, no tab's activity runs). These stand in for them and
  * implement nothing of their own, so Android's own code runs: the tab widget shows its tabs and the
  * current tab's content. A tab's activity starts as Android's ActivityThread would start it for the
- * LocalActivityManager (which Robolectric's ActivityThread can't), its window handed to the tab.
+ * LocalActivityManager (which Robolectric's ActivityThread can't), its window handed to the tab, and is
+ * the manager's current activity.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
@@ -38,10 +39,18 @@ public class RealTabHost extends ShadowViewGroup {
 
 	@Implements(LocalActivityManager.class)
 	public static class Activities {
+		private Activity current;
+
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get().getWindow();
+			current = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
 		}
 	}
 }
