@@ -107,7 +107,19 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
         if (menuWindow == null) {
             menuWindow = new LogoMenuPopup(context);
             menuWindow.setMenuData(this);
-            menuWindow.setMenuStyle(this);
+            // A swipe left turns to the message list, a swipe right back to the grid.
+            menuWindow.setOnMenuClickListener(new SwipeDetector(new SwipeListener() {
+                @Override
+                public boolean onSwipe(Direction direction) {
+                    ViewType type = direction == Direction.LEFT ? ViewType.LIST
+                            : direction == Direction.RIGHT ? ViewType.GRID : null;
+                    if (type == null || type == viewType) {
+                        return false;
+                    }
+                    reloadMenu(type, direction);
+                    return true;
+                }
+            }, true));
         }
         anchor = params;
         viewType = ViewType.GRID;
@@ -173,16 +185,22 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
      * message list.
      */
     public void reloadMenu(ViewType type) {
+        reloadMenu(type, Direction.NONE);
+    }
+
+    private void reloadMenu(ViewType type, Direction direction) {
         if (menuWindow == null) {
             return;
         }
         ArrayList menus = MenuDataManager.getInstance().getLogoMenus();
         menuWindow.setMenuItems(menus);
-        viewType = menuWindow.updateMenu(menus, type, Direction.NONE, anchor);
+        viewType = menuWindow.updateMenu(menus, type, direction, anchor);
         if (viewType == ViewType.LIST) {
             MenuItemClickHandler handler = new MenuItemClickHandler(this);
             handler.setItems(MenuDataManager.getInstance().getCustomMenu());
             menuWindow.setMenuLayout(handler);
+            // The close areas are the list adapter's, which exists only once the list is shown.
+            menuWindow.setMenuStyle(this);
         } else {
             menuWindow.setMenuLayout(new SettingsItemClickHandler(this,
                     (GridElement) menus.get(0)));

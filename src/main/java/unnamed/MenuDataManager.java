@@ -336,6 +336,8 @@ public class MenuDataManager
                 customMenu.setCount(((GridElement)logoMenus.get(0)).getCount());
                 customMenu.setMeasure(((GridElement)logoMenus.get(0)).getMeasure());
                 customMenu.setAppearance(((GridElement)logoMenus.get(0)).getAppearance());
+                customMenu.setSelectedImages(((GridElement)logoMenus.get(0)).getSelectedImages());
+                customMenu.setNormalImages(((GridElement)logoMenus.get(0)).getNormalImages());
                 logoMenus.add(customMenu);
             }
             return logoMenus;

@@ -89,6 +89,10 @@ public class AlarmSchedulerTest {
 		View menu = keys.popup().getContentView();
 		assertNotNull(PanelKeys.findText(menu, "Settings"));
 		assertTrue(menu.findViewById(R.id.notify).isShown());
+		// A swipe left on the grid turns to the messages.
+		PanelKeys.drag(menu.findViewById(R.id.body_grid_view), 400, 100, 80, 100, 32);
+		View row = PanelKeys.findText(menu, notice.getTitle());
+		assertTrue(row != null && row.isShown());
 		keys.press(InputMenuController.KEY_LOGO_MENU);
 		assertTrue(!keys.popup().isShowing());
 
