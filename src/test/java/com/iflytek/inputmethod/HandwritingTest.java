@@ -43,12 +43,14 @@ public class HandwritingTest {
 
 	/**
 	 * The candidates once the written character has ended: after the recognizer thread (which
-	 * polls every 200 ms) has taken the strokes, the write delay passes on the looper's clock, and
+	 * polls every 200 ms) has taken and processed the strokes (so the timeout can't overtake it, as
+	 * on a phone, where the write delay is long), the write delay passes on the looper's clock, and
 	 * the thread gives the final result and waits for the next stroke (at most 2 s each).
 	 */
 	static List<String> awaitCandidates(ImeHarness h) throws InterruptedException {
 		Object hcr = PanelKeys.field(PanelKeys.field(FlyIME.getImeController(h.ime), "controller"), "hcrInput");
-		for (int i = 0; i < 250 && !((Collection) PanelKeys.field(hcr, "localStrokes")).isEmpty(); i++) {
+		for (int i = 0; i < 250 && (!((Collection) PanelKeys.field(hcr, "localStrokes")).isEmpty()
+				|| ((Thread) PanelKeys.field(hcr, "localThread")).getState() != Thread.State.TIMED_WAITING); i++) {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InputSettings.getWriteDelay()));
