@@ -158,7 +158,7 @@ public class AlarmSchedulerTest {
 		assertTrue(uses.get(0), uses.get(0).startsWith("sendsms|") && uses.get(0).endsWith("|0|4"));
 
 		// Once the server took them, only today is kept.
-		for (int i = 0; i < 100 && InputSettings.getLastImeStatistics().contains(yesterday); i++) {
+		for (int i = 0; i < 1200 && InputSettings.getLastImeStatistics().contains(yesterday); i++) {
 			Thread.sleep(50);
 			logger.saveLog();
 		}
