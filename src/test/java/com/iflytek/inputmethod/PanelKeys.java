@@ -167,6 +167,11 @@ public class PanelKeys {
 		android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0);
 		target.dispatchTouchEvent(e);
 		e.recycle();
+		// The down of a new character stops the last one's recogniser thread (an interrupt), which a
+		// finger's stroke outlasts: a stroke queued before that thread has woken would leave with it.
+		for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream().anyMatch(Thread::isInterrupted); i++) {
+			java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+		}
 		for (int i = 1; i <= steps; i++) {
 			e = android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
 					x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0);
