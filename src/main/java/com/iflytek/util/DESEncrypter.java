@@ -15,8 +15,6 @@ public class DESEncrypter {
 	
 	private final static String TAG = "DESEncrypter";
 
-	static Cipher cipher = null;
-	
 	static final String Algorithm = "DES/ECB/PKCS5Padding";
 	
 	public static byte[] desDecrypt(byte[] byteOPD, byte[] encryptKey) {
@@ -30,7 +28,7 @@ public class DESEncrypter {
         SecretKeySpec deskey = new SecretKeySpec(key, "DES");
         byteMi = null;
         try {
-            cipher = Cipher.getInstance(Algorithm);
+            Cipher cipher = Cipher.getInstance(Algorithm);
             cipher.init(Cipher.DECRYPT_MODE, deskey);
             byteMi = cipher.doFinal(byteOPD);
         } catch (NoSuchAlgorithmException e) {
@@ -58,7 +56,7 @@ public class DESEncrypter {
         byteMi = null;
         SecretKeySpec deskey = new SecretKeySpec(key, "DES");
         try {
-            cipher = Cipher.getInstance(Algorithm);
+            Cipher cipher = Cipher.getInstance(Algorithm);
             cipher.init(Cipher.ENCRYPT_MODE, deskey);
             byteMi = cipher.doFinal(byteP);
         } catch (NoSuchAlgorithmException e) {

@@ -18,7 +18,15 @@ public final class SimpleHttpRequest implements HttpTask, HttpSimpleRequest
 
     public SimpleHttpRequest(int type, int connectTimeout, int readTimeout, HttpContext httpContext)
     {
-        this(System.currentTimeMillis(), type, connectTimeout, readTimeout, httpContext);
+        this(nextId(), type, connectTimeout, readTimeout, httpContext);
+    }
+
+    // The current time, or one past the last id if the clock has not moved on: two requests made
+    // in the same millisecond must not share an id, as UserManager keeps its pending requests by id.
+    private static synchronized long nextId()
+    {
+        lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+        return lastId;
     }
 
     public SimpleHttpRequest(long id, int type, int connectTimeout, int readTimeout, HttpContext httpContext)
@@ -138,4 +146,5 @@ public final class SimpleHttpRequest implements HttpTask, HttpSimpleRequest
     private int readTimeout;
     private OnHttpRequestListener listener;
     private int offset;
+    private static long lastId;
 }
