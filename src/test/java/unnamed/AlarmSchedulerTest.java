@@ -95,6 +95,11 @@ public class AlarmSchedulerTest {
 		assertTrue(row != null && row.isShown());
 		keys.press(InputMenuController.KEY_LOGO_MENU);
 		assertTrue(!keys.popup().isShowing());
+		// Laid out again, the Menu key shows the count of the unread notice, version and hot word.
+		keys.press(-1091);
+		Key logo = keys.find(InputMenuController.KEY_LOGO_MENU).getKey();
+		assertEquals("3", logo.getDescription());
+		assertNotNull("the skin's style draws the count", logo.getIconSkin());
 
 		// Changing the clock cancels what is scheduled.
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));

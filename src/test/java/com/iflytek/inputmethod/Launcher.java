@@ -69,6 +69,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -276,6 +277,9 @@ public class Launcher {
 			View root = windowAt(p[0], p[1]);
 			int[] at = origin(root);
 			long down = SystemClock.uptimeMillis();
+			// a redraw waits for the display's next vsync as the finger moves on (Robolectric's default moves the
+			// clock 15 ms on at each redraw asked for, so the moves came slower than the finger)
+			ShadowChoreographer.setPaused(true);
 			for (int k = 0; k <= points.length; k++) {
 				float[] q = point(points[Math.min(k, points.length - 1)]);
 				int what = k == 0 ? MotionEvent.ACTION_DOWN : k == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -290,6 +294,7 @@ public class Launcher {
 				}
 				p = q;
 			}
+			ShadowChoreographer.setPaused(false);
 		}
 
 		private static float[] point(String xy) {
