@@ -359,12 +359,13 @@ public class Launcher {
 		/**
 		 * The main looper's clock runs on ms, task by task: what the tasks due now post for now runs a frame
 		 * (16 ms) later, as time passes on the display, so what posts itself again (a gallery's fling) moves
-		 * on and ends; tasks left for now run too, past ms.
+		 * on and ends; tasks left for now run too, past ms. A paused display's next frame is due as a task is: its
+		 * traversal lifts the barrier that the tasks posted after a redraw request wait behind.
 		 */
 		private static void clock(long ms) {
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
 			long end = SystemClock.uptimeMillis() + ms;
-			for (long next; (next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= Math.max(end, SystemClock.uptimeMillis());) {
+			for (long next; (next = nextDue(looper)) != 0 && next <= Math.max(end, SystemClock.uptimeMillis());) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
 				boolean[] due = { true }; // the tasks due now, up to this mark
 				Handler.createAsync(Looper.getMainLooper()).post(() -> due[0] = false);
@@ -376,6 +377,13 @@ public class Launcher {
 				}
 			}
 			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+		}
+
+		/** The time of the next task the main looper can run or of the paused display's next frame (0 if none). */
+		private static long nextDue(ShadowLooper looper) {
+			long task = looper.getNextScheduledTaskTime().toMillis();
+			long frame = (ShadowChoreographer.getNextVsyncTimeNanos() + 999_999) / 1_000_000;
+			return frame == 0 || task != 0 && task < frame ? task : frame;
 		}
 
 		/** Back: a shown dialog is cancelled, else the top screen gets the back key (and leaves if it finishes). */
