@@ -71,6 +71,7 @@ public class CallLogMgr {
        失败：0|SID|创建时间|错误码|错误描述|TOPACTIVITY|ap*/
     public String getCallLog() {
         String log = null;
+        synchronized (this) {
         try {
             // All user entries come before all error entries. Empty lists give an empty string,
             // and null is returned only if building throws.
@@ -111,6 +112,7 @@ public class CallLogMgr {
             }
             log = sb.toString();
         } catch (Exception ex) {
+        }
         }
         return log;
     }
@@ -159,6 +161,7 @@ public class CallLogMgr {
     public void loadCallLog(String sLogs) {
         try {
             userLogs.clear();
+            errorLogs.clear();
             StringTokenizer stToken = new StringTokenizer(sLogs, "$");
             while (stToken.hasMoreTokens()) {
                 // StringTokenizer merges adjacent separators, so an empty field vanishes and
