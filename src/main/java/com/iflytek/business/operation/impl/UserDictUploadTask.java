@@ -34,23 +34,27 @@ final class UserDictUploadTask implements Runnable {
 
 		try {
 			FileInputStream s = new FileInputStream(dictFile);
-
-			content = new byte[(int) dictFile.length()];
-			s.read(content);
-
-			s.close();
+			try {
+				content = new byte[(int) dictFile.length()];
+				s.read(content);
+			}
+			finally {
+				s.close();
+			}
 		}
 		catch (FileNotFoundException e) {
 			if (manager.resultListener != null) {
 				manager.resultListener.onResult(812, null,
 						startTime, 9);
 			}
+			return;
 		}
 		catch (IOException e) {
 			if (manager.resultListener != null) {
 				manager.resultListener.onResult(814, null,
 						startTime, 9);
 			}
+			return;
 		}
 
 		ProtocolParams protocolParams = new ProtocolParams();
