@@ -252,6 +252,7 @@ public class UserManager implements OperationManager, OnHttpRequestListener {
             xmlStr = XmlPacker.pack(doc);
         }
         catch (Exception e) {
+            Logging.d(logTag, "buildRequestXml error : " + e);
         }
         return xmlStr;
     }
@@ -334,7 +335,7 @@ public class UserManager implements OperationManager, OnHttpRequestListener {
      * 取消当前请求
      */
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         if (currentRequest == null) {
             return;
         }
@@ -350,7 +351,7 @@ public class UserManager implements OperationManager, OnHttpRequestListener {
      * @param taskId 任务id
      */
     @Override
-    public void cancel(long taskId) {
+    public synchronized void cancel(long taskId) {
         RequestState state = (RequestState) pendingRequests.get(taskId);
         if (state != null) {
             state.request.cancel();
