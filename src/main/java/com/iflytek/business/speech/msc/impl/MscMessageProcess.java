@@ -40,10 +40,11 @@ final class MscMessageProcess extends BaseThread {
 		str = str.replace("/W", "");
 		str = str.replace("/", "");
 		str = str.replace("?", "");
-		if (this.recognizer.mAsrEngine.uploadContact(str))
-			this.recognizer.mAsrListener.onGrammarId(this.recognizer.mAsrEngine
-					.GetContactGrammarID());
-		else {
+		if (this.recognizer.mAsrEngine.uploadContact(str)) {
+			if (this.recognizer.mAsrListener != null)
+				this.recognizer.mAsrListener.onGrammarId(this.recognizer.mAsrEngine
+						.GetContactGrammarID());
+		} else if (this.recognizer.mAsrListener != null) {
 			this.recognizer.mAsrListener.onGrammarId(null);
 		}
 		this.recognizer.setStatus(MscRecognizer.AsrStatus.INITED);
@@ -195,8 +196,10 @@ final class MscMessageProcess extends BaseThread {
 						continue;
 					if (!this.recognizer.mAsrEngine.putAudioData(arrayOfByte, len)) {
 						this.recognizer.mErrDetail = "onSendFailure";
-						this.recognizer.mAsrListener
-								.onError(this.recognizer.mAsrEngine.getErrorCode());
+						if (this.recognizer.mAsrListener != null) {
+							this.recognizer.mAsrListener
+									.onError(this.recognizer.mAsrEngine.getErrorCode());
+						}
 						this.recognizer.abortRecognize();
 						continue;
 					}
