@@ -135,6 +135,11 @@ public final class ContactAccessorImpl extends
 					"queryPhone_20----phoneCursor count size = "
 							+ mCursor.getCount());
 		} catch (Exception e) {
+			Log.e("ViaFly_ContactAccessor", "queryPhone_20----query failed", e);
+			if (contactSet != null) {
+				contactSet.setNumbers(numberList);
+				contactSet.setNumberTypeHashMap(numberTypeHashMap);
+			}
 		} finally {
 			if (mCursor != null) {
 				mCursor.close();
@@ -226,6 +231,11 @@ public final class ContactAccessorImpl extends
 					"queryEmail_20----emailCursor count size = "
 							+ mCursor.getCount());
 		} catch (Exception e) {
+			Log.e("ViaFly_ContactAccessor", "queryEmail_20----query failed", e);
+			if (contactSet != null) {
+				contactSet.setEmails(emailAddressList);
+				contactSet.setEmailsTypeHashMap(emailAddressTypeHashMap);
+			}
 		} finally {
 			if (mCursor != null) {
 				mCursor.close();
