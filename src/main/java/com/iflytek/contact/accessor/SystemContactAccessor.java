@@ -200,9 +200,12 @@ public final class SystemContactAccessor extends ContactAccessor
                     contactSet.setDepartments(departmentsList);
                     contactSet.setDepartmentsTypeHashMap(departmentsTypeList);
                 }
-                cursor.close();
-                Log.d("ViaFly_ContactAccessor",
-                        "queryDepartment_16----DepartmentCursor count size = " + cursor.getCount());
+                if (null != cursor)
+                {
+                    Log.d("ViaFly_ContactAccessor",
+                            "queryDepartment_16----DepartmentCursor count size = " + cursor.getCount());
+                    cursor.close();
+                }
             }
         }
         catch (Exception e)
@@ -358,6 +361,12 @@ public final class SystemContactAccessor extends ContactAccessor
         }
         catch (Exception e)
         {
+            Log.e("ViaFly_ContactAccessor", "queryEmail_16----query failed", e);
+            if (null != contactSet)
+            {
+                contactSet.setEmails(emailsList);
+                contactSet.setEmailsTypeHashMap(emailsTypeList);
+            }
             return;
         }
         finally
@@ -429,6 +438,12 @@ public final class SystemContactAccessor extends ContactAccessor
         }
         catch (Exception e)
         {
+            Log.e("ViaFly_ContactAccessor", "queryPhone_16----query failed", e);
+            if (null != contactSet)
+            {
+                contactSet.setNumbers(numbersList);
+                contactSet.setNumberTypeHashMap(numbersTypeList);
+            }
             return;
         }
         finally
