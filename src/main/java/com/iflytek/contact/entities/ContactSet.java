@@ -322,6 +322,10 @@ public class ContactSet implements Serializable
 	 */
 	public void setPhoneIds(String id)
 	{
+		if (this.mPhoneIds == null)
+		{
+			this.mPhoneIds = new ArrayList();
+		}
 		this.mPhoneIds.add(id);
 	}
 
@@ -341,9 +345,9 @@ public class ContactSet implements Serializable
 		sb.append("name:").append(mName).append("\n");
 		sb.append("Id:").append(mContactId).append("\n");
 		sb.append("mode").append(mSimMode).append("\n");
-		// Expects both the number and phone-id lists to be non-null.
-		sb.append("+numbers:").append(mNumbers.toString()).append("\n");
-		sb.append("pID:").append(mPhoneIds.toString()).append("\n");
+		// Either list prints as null until it has been created.
+		sb.append("+numbers:").append(mNumbers).append("\n");
+		sb.append("pID:").append(mPhoneIds).append("\n");
 		sb.append("Date").append(mDate);
 		return sb.toString();
 
