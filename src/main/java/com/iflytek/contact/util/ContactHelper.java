@@ -63,6 +63,9 @@ public class ContactHelper {
 		ArrayList list = new ArrayList();
 		HashMap hmSim = contactProvider.queryAllContacts();
 		List<ContactItem> listSim = contactProvider.querySimContacts();
+		contactItems.clear();
+		numbersByKey = new HashMap();
+		contactNamesByKey = new HashMap();
 		for (Iterator<String> iterator = hmSim.keySet().iterator(); iterator
 				.hasNext();) {
 			String key = (String) iterator.next();
@@ -89,6 +92,10 @@ public class ContactHelper {
 				nameAliases.put(sAlias, sContactName);
 			}
 			contactItems.add(item);
+			if (sId != null) {
+				numbersByKey.put(sId, sNumber);
+				contactNamesByKey.put(sId, sContactName);
+			}
 		}
 		Set set = new HashSet(list);
 		contactNameCache = new String[set.size()];
@@ -212,7 +219,8 @@ public class ContactHelper {
 	 */
 	public ArrayList queryCallLogContactSets() {
 		ArrayList arrayList = new ArrayList();
-		callLogMap = new HashMap();
+		if (callLogMap == null)
+			callLogMap = new HashMap();
 		HashMap __callLogMap = (HashMap) callLogMap.clone();
 		if (__callLogMap != null && __callLogMap.size() > 0) {
 			// 遍历通话记录作为索引
