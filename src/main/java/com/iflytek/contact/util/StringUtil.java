@@ -354,8 +354,8 @@ public class StringUtil {
 			for (int i = 0; i < temp.length; i += 2) {
 				sb = new StringBuffer("<font color=#></font>");
 				sb.insert(13, temp[i]);
-				if (sb.length() > 22) {
-					sb.insert(22, temp[i + 1]);
+				if (i + 1 < temp.length) {
+					sb.insert(14 + temp[i].length(), temp[i + 1]);
 				}
 				result.append(sb);
 			}
