@@ -95,6 +95,7 @@ public class DownloadInfo implements Serializable{
 		mTitle = info.getTitle();
 		mUrl = info.getUrl();
 		mFilePath = info.getFilePath();
+		mSpecifiedPath = info.getSpecifiedPath();
 		mMimeType = info.getMimeType();                       
 		mStatus = info.getStatus();               
 		mTotalBytes = info.getTotleBytes();          
