@@ -130,7 +130,11 @@ public class DownloadService extends Service implements HttpContext, OnHttpDownl
             } else {
                 mHandlerBinder.cancelNotification(id);
                 
-                DownloadInfo info = mDownloadDB.queryById(id);
+                DownloadTaskHolder holder = mRunningDownloadTasks.get(id);
+                DownloadInfo info = holder != null ? holder.info : mWaitingDownloadTasks.get(id);
+                if (info == null) {
+                    info = mDownloadDB.queryById(id);
+                }
                 
                 if (info != null) {
                     info.mVisibility = visible;
