@@ -43,14 +43,16 @@ final class ServiceHandler extends Handler {
     
     /** 停止接受消息并退出Looper*/
     public final void quit() { 
-    	// Queued messages are dropped first, so resetting the count to zero matches the empty
-    	// queue.
-    	super.removeCallbacksAndMessages(null);
-    	resetPendingCount();
+    	// Sending is closed and queued messages are dropped under the same lock as senders, so
+    	// resetting the count to zero matches the empty queue.
+    	synchronized (this) {
+    		quitting = true;
+    		super.removeCallbacksAndMessages(null);
+    		resetPendingCount();
+    	}
     	Looper looper = getLooper();
     	if(looper != null)
     		looper.quit();
-    	quitting = true;
     }
      
     /**
@@ -58,14 +60,16 @@ final class ServiceHandler extends Handler {
      * nothing.
      */
     public final boolean sendMessageTracked(Message msg){
-    	if (quitting){
-    		return false;
+    	synchronized (this) {
+    		if (quitting){
+    			return false;
+    		}
+    		boolean result = super.sendMessage(msg);
+    		if(result){
+    			adjustPendingCount(true);
+    		}
+    		return result;
     	}
-    	boolean result = super.sendMessage(msg);
-    	if(result){
-    		adjustPendingCount(true);
-    	}
-    	return result;
     }
     
     public final int getPendingCount() {
