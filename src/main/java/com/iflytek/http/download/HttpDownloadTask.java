@@ -211,7 +211,8 @@ public final class HttpDownloadTask implements HttpTask, HttpDownload
         File file = new File(path);
         if (file.exists())
             file.delete();
-        (new File(tempPath)).renameTo(file);
+        if (!(new File(tempPath)).renameTo(file))
+            path = tempPath;
         if (!cancelled && listener != null)
             listener.onFinish(path, this);
         if (output != null)
