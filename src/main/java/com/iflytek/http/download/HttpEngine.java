@@ -60,7 +60,7 @@ final class HttpEngine extends Thread {
     private int retryDelay;
     private int retryCount;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private HttpRequestBase request;
 
     private HttpClient client;
@@ -367,14 +367,14 @@ final class HttpEngine extends Thread {
                 } catch (IllegalArgumentException ignore) {
                     error_code = HTTP_CONNECTION_FAILURE;
                     request.abort();
-                    if (!waitBeforeRetry()) {
+                    if (!waitBeforeRetry() || prepareRequest() != 0) {
                         break;
                     }
                     continue;
                 } catch (IOException ignore) {
                     error_code = HTTP_CANNOT_RESUME;
                     request.abort();
-                    if (!waitBeforeRetry()) {
+                    if (!waitBeforeRetry() || prepareRequest() != 0) {
                         break;
                     }
                     continue;
@@ -444,7 +444,7 @@ final class HttpEngine extends Thread {
                         }
                     }
 
-                    if (!shouldRetry(retry_time)) {
+                    if (!shouldRetry(retry_time) || prepareRequest() != 0) {
                         break;
                     }
 
@@ -455,7 +455,7 @@ final class HttpEngine extends Thread {
 
                     error_code = status_code;
                     request.abort();
-                    if (!waitBeforeRetry()) {
+                    if (!waitBeforeRetry() || prepareRequest() != 0) {
                         break;
                     }
 
@@ -567,7 +567,10 @@ final class HttpEngine extends Thread {
                         // After a broken read, progress is kept so the next attempt's length and
                         // byte count include what was already delivered.
                         position = downloadProgress;
-                        continue;
+                        offset = downloadProgress;
+                        if (prepareRequest() == 0) {
+                            continue;
+                        }
                     }
                 } finally {
                     try {
