@@ -13,7 +13,7 @@ public final class SimpleHttpRequest implements HttpTask, HttpSimpleRequest
 
     public SimpleHttpRequest()
     {
-        this(System.currentTimeMillis(), 0, 0, 0, null);
+        this(nextId(), 0, 0, 0, null);
     }
 
     public SimpleHttpRequest(int type, int connectTimeout, int readTimeout, HttpContext httpContext)
@@ -105,6 +105,7 @@ public final class SimpleHttpRequest implements HttpTask, HttpSimpleRequest
     {
         // Only a positive length that fits an int gets a buffer. Otherwise nothing is allocated
         // here, so writeData returns -1 and notifyResult stays silent.
+        data = null;
         if (length > 0L && length <= Integer.MAX_VALUE)
         {
             data = new byte[(int)length];
