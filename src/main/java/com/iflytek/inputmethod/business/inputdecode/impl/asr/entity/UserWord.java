@@ -95,7 +95,7 @@ public class UserWord implements Parcelable {
 				JSONArray Useworgs = Orgs.getJSONArray("userword");
 				for(int i = 0; i < Useworgs.length(); i++)
 				{
-					JSONObject userworg = (JSONObject)Useworgs.get(i);
+					JSONObject userworg = Useworgs.getJSONObject(i);
 					JSONArray words = userworg.getJSONArray("words");
 					List un = new ArrayList();
 					for (int j = 0; j < words.length(); j++) {
