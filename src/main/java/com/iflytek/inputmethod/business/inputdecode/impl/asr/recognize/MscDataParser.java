@@ -158,6 +158,9 @@ public final class MscDataParser{
 				JSONObject word = words.getJSONObject(i);
 				splittedWord.nIndex = word.getInt("bg");
 				JSONArray candidates = word.getJSONArray("cw");
+				if(candidates.length() == 0){
+					return null;
+				}
 				for(int j=0;j<candidates.length();++j){
 					CandidateWord candidateWord = new CandidateWord();
 					JSONObject candidate = candidates.getJSONObject(j);
