@@ -115,6 +115,9 @@ final class MscListener implements SpeechCallback {
                 empty.nScore = 90;
                 urlR.result.add(empty);
             }
+            if (urlR == null) {
+                break;
+            }
             // Usage counts only the length of the first keyword of the first candidate.
             if (urlR.result != null && urlR.result.size() != 0) {
                 if (((CandidateKeyWord) urlR.result.get(0)).aKeyWord != null
@@ -133,6 +136,9 @@ final class MscListener implements SpeechCallback {
                 empty.aKeyWord = new String[] {""};
                 empty.nScore = 90;
                 kwR.result.add(empty);
+            }
+            if (kwR == null) {
+                break;
             }
             if (kwR.result != null && kwR.result.size() != 0) {
                 if (((CandidateKeyWord) kwR.result.get(0)).aKeyWord != null
