@@ -64,7 +64,7 @@ public final class VadThread extends BaseThread {
 		// This also drops a pending end marker, so nothing from the previous session reaches the
 		// next one.
 		while (!audioQueue.isEmpty()) {
-			audioQueue.remove();	
+			audioQueue.poll();	
 		}
 	}
 
