@@ -109,10 +109,10 @@ public class HcrEngine
 				continue;
 			for (int j = idx; j < i; ++j)
 			{
-				short code = (short) codes[j];
-				// 负值加0，取值不变
+				int code = codes[j];
+				// 负值加0x10000，转为无符号值
 				if (code < 0)
-					code += 0;
+					code += 0x10000;
 				// 转成char数组
 				char[] resultChars = Character.toChars(code);
 				resultStr += new String(resultChars);
