@@ -198,7 +198,8 @@ public class HcrInputManager implements HcrInput
 										mspThread = null;
 									}
 									resetMsp();
-									listener.onError(1);
+									if (listener != null)
+										listener.onError(1);
 									
 								}
 
@@ -334,7 +335,8 @@ public class HcrInputManager implements HcrInput
 							// 仍然没有结果则报错
 							if (result == null)
 							{
-								listener.onError(1);
+								if (listener != null)
+									listener.onError(1);
 							}
 							// 如果结果不空，则将结果传上去
 							else if (listener != null)
@@ -573,7 +575,8 @@ public class HcrInputManager implements HcrInput
 			synchronized(countLock){
 				mspState = MSP_STATE_TIMEOUT;
 			};
-			listener.onHcrBegin();
+			if (listener != null)
+				listener.onHcrBegin();
 			if (!idle)
 				{
 					Coordinate localStroke = (Coordinate) localStrokes.poll();
