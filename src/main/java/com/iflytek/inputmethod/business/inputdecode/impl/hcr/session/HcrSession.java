@@ -99,7 +99,7 @@ public class HcrSession {
 	/**
 	 * 销毁引擎
 	 */
-	public final void release() {
+	public final synchronized void release() {
 		// Clears both flags, so addPoints, getResults and endSession return false until
 		// startSession initialises the engine again.
 		MSC.QHCRFini();
