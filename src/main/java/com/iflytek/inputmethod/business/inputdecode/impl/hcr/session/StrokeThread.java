@@ -12,7 +12,7 @@ import java.util.List;
  */
 class StrokeThread extends Thread
 {
-    private boolean running;
+    private volatile boolean running;
     private Coordinate mPendingPoints;
     private HcrInputManager manager;
 
