@@ -19,7 +19,7 @@ public class StrokeThread2 extends Thread {
 	/**
 	 * 线程控制变量
 	 */
-	private boolean running;
+	private volatile boolean running;
 	
 	/**
 	 * 当前待处理笔画
