@@ -159,7 +159,11 @@ public class KeystokeInputImpl implements KeystokeInput {
 		if (inAssets) {
 			try {
 				AssetFileDescriptor pFd = context.getAssets().openFd(dictPath);
-				dict = LocalEngine.nativeSmartLoadInternalClsDict(pFd.getFileDescriptor(), pFd.getStartOffset(), pFd.getLength(), readOnly);
+				try {
+					dict = LocalEngine.nativeSmartLoadInternalClsDict(pFd.getFileDescriptor(), pFd.getStartOffset(), pFd.getLength(), readOnly);
+				} finally {
+					pFd.close();
+				}
 			} catch (IOException e) {
 				Logging.e(TAG, "loadClassDict, readOnly : " + readOnly + " failed : " + e);
 				//Nothing to do.
