@@ -63,9 +63,9 @@ public class AmplifyBallonView extends View {
                 p += n; // don't forget to offset the starting position
             } else {
                 // we don't actually forbid zero as breaking: in case the first character is wider than width, we just take it even over width
-                lines.add(new ScoredText("", width));
-                // A character wider than width is not placed on any line. An empty entry scored at
-                // width is recorded and the loop moves past it, so it always ends.
+                lines.add(new ScoredText(text.substring(p, p + 1), textPaint.measureText(text, p, p + 1)));
+                // A character wider than width gets a line of its own, scored at its measured
+                // width, and the loop moves past it, so it always ends.
                 p ++; // never forget this
             }
         }
