@@ -61,9 +61,8 @@ public class AreaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Rect.isEmpty is true when offsetX >= width or offsetY >= height; the default measurement
-		// then applies.
-		if (!bounds.isEmpty()) setMeasuredDimension(bounds.right, bounds.bottom);
+		// right and bottom hold the size; a zero or negative size leaves the default measurement.
+		if (bounds.right > 0 && bounds.bottom > 0) setMeasuredDimension(bounds.right, bounds.bottom);
 		else super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
