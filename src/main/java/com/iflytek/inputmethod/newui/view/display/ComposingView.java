@@ -196,7 +196,7 @@ public class ComposingView extends View {
 			// First case: the prefix fits left of maxWidth, so the text starts at the left and the
 			// right edge fades out.
 			if (getPaddingLeft() + preWidth + padding <= maxWidth) {
-				canvas.saveLayer(right - fadeWidth, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+				canvas.saveLayer(left, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 				drawComposingText(canvas, text, getPaddingLeft() + padding);
 				
 				// Scaling to 25 and rotating 90 degrees turns the ramp horizontal. After the
@@ -208,7 +208,7 @@ public class ComposingView extends View {
 				gradient.setLocalMatrix(this.matrix);
 				canvas.drawRect(right - fadeWidth, top, right, bottom, fadePaint);
 			} else if (postWidth + getPaddingRight() + padding <= scrWidth - maxWidth) {
-				canvas.saveLayer(left, top, left + fadeWidth, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+				canvas.saveLayer(left, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 				drawComposingText(canvas, text, scrWidth - width + getPaddingLeft() + padding);
 			
 				this.matrix.setScale(1, fadeWidth);
@@ -217,8 +217,8 @@ public class ComposingView extends View {
 				gradient.setLocalMatrix(this.matrix);
 				canvas.drawRect(left, top, left + fadeWidth, bottom, fadePaint);
 			} else {
-				canvas.saveLayer(left, top, left + fadeWidth, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
-				canvas.saveLayer(right - fadeWidth, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+				canvas.saveLayer(left, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+				canvas.saveLayer(left, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 				// Third case: the split point is placed at maxWidth and both edges fade; -90
 				// degrees puts the opaque end at `left`.
 				drawComposingText(canvas, text, maxWidth - preWidth);
