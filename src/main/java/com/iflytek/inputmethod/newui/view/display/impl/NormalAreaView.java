@@ -63,9 +63,9 @@ public class NormalAreaView extends View implements InvalidatableView {
 
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Offset (10,20), size 100x50 measures 100x50. Offset x 120 with width 100 makes the Rect
-		// empty, so the default measure applies.
-		if (!bounds.isEmpty()) {
+		// Offset (10,20), size 100x50 measures 100x50. A width or height of zero or less
+		// means the default measure applies.
+		if (bounds.right > 0 && bounds.bottom > 0) {
 			setMeasuredDimension(bounds.right, bounds.bottom);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
