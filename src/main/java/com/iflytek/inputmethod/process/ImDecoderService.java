@@ -270,6 +270,8 @@ public class ImDecoderService extends Service {
             }
         } catch (Exception e) {
             Logging.e("ImDecoderService", "Parse error:" + e);
+        } finally {
+            parser.close();
         }
     }
 
