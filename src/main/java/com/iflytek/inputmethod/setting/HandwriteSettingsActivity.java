@@ -91,12 +91,14 @@ public class HandwriteSettingsActivity extends PreferenceActivity implements
     }
 
     /**
-     * The enable switch is stored through the same handwrite setting as the area: 1 when checked,
-     * 0 when not.
+     * The enable switch is stored through the same handwrite setting as the area: when checked, a
+     * stored 0 becomes 1 and any other stored area is kept; 0 when not checked.
      */
     private void saveEnableState() {
         if (mEnablePreference.isChecked()) {
-            InputSettings.setHandwriteSetting(1);
+            if (InputSettings.getHandwriteSetting() == 0) {
+                InputSettings.setHandwriteSetting(1);
+            }
         } else {
             InputSettings.setHandwriteSetting(0);
         }
@@ -162,8 +164,8 @@ public class HandwriteSettingsActivity extends PreferenceActivity implements
         if (mCloudHandwritePreference != null) {
             InputSettings.setCloudHandwrite(Integer.parseInt(mCloudHandwritePreference.getValue()));
         }
-        // This runs after the area write above and overwrites the same setting with 1 or 0
-        // whenever the enable checkbox exists.
+        // This runs after the area write above; it writes 0 when the enable checkbox is unchecked
+        // and 1 only when the stored setting is 0.
         if (mEnablePreference != null) {
             saveEnableState();
         }
