@@ -527,6 +527,9 @@ public class GuideActivity extends Activity implements DialogInterface.OnDismiss
 		super.onPause();
 		paused = true;
 		animationLayout.removeAllViews();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		AudioPlayer.getInstance().release();
 		if (menuPopup != null) {
 			menuPopup.hide();
