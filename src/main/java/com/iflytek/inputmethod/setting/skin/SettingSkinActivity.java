@@ -142,6 +142,15 @@ public class SettingSkinActivity extends ListActivity implements
 	 * @return The found <code>SkinItem</code> or <code>null</code> if not
 	 *         found.
 	 */
+	private static boolean containsItem(List source, Object item) {
+		for (int i = 0; i < source.size(); i++) {
+			if (source.get(i) == item) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private SkinItem findSkinByFileName(String name, List source) {
 		for (int i = 0; i < source.size(); i++) {
 			// Title rows (type -1) are skipped.
@@ -399,7 +408,8 @@ public class SettingSkinActivity extends ListActivity implements
 						// E.g. version 2.1 online against 2.0 found locally marks an update; equal
 						// versions are not added.
 						if (item.getVersionNumber() > tempSkinItem
-								.getVersionNumber()) {
+								.getVersionNumber()
+								&& !containsItem(pendingSkins, item)) {
 							item.setNetworkUpdate(true);
 							pendingSkins.add(item);
 						}
@@ -554,7 +564,8 @@ public class SettingSkinActivity extends ListActivity implements
 						if (((SkinItem) pendingSkins.get(i)).getType() == 3) {
 							if (((SkinItem) pendingSkins.get(i))
 									.getVersionNumber() > tempSkin
-									.getVersionNumber()) {
+									.getVersionNumber()
+									&& !containsItem(localSkins, pendingSkins.get(i))) {
 								((SkinItem) pendingSkins.get(i))
 										.setNetworkUpdate(true);
 								tempSkins.add(pendingSkins.get(i));
