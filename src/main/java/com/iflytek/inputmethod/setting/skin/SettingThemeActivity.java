@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -25,6 +26,8 @@ import android.widget.ImageView;
 import com.renlerix.voiceinput42shandian.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.AppLogger;
@@ -135,6 +138,11 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 	 */
 	private void cropCapturedImage() {
 		try {
+			unregisterReceiver(mediaReceiver);
+		} catch (IllegalArgumentException e) {
+			// The receiver is only needed for one scan.
+		}
+		try {
 			Uri cameraTempUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			Cursor cameraCursor = getContentResolver().query(cameraTempUri,
 					null,
@@ -142,6 +150,7 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 					null);
 
 			if (cameraCursor != null) {
+				try {
 				if (cameraCursor.getCount() > 0) {
 					cameraCursor.moveToLast();
 					long cameraPhotoId = cameraCursor.getLong(0);
@@ -164,6 +173,9 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 					// Shares request 1 with the gallery pick; both return the bitmap in the "data"
 					// extra.
 					startActivityForResult(cropIntent, 1);
+				}
+				} finally {
+					cameraCursor.close();
 				}
 			}
 		} catch (Exception e) {
@@ -213,14 +225,22 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 					filter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					registerReceiver(mediaReceiver, filter);
 
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, storagePath));
+					try {
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, storagePath));
+					} catch (SecurityException e) {
+						AppLogger.e(TAG, "Cannot send mount broadcast:", e);
+					}
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dataPath));
 				} catch (Exception e) {
 					AppLogger.e(TAG, "Cannot crop image:", e);
 				}
 			} else if (requestCode == 1) {
-				selectedBitmap = (Bitmap) data.getParcelableExtra("data");
+				if (data != null) {
+					selectedBitmap = (Bitmap) data.getParcelableExtra("data");
+				} else {
+					selectedBitmap = BitmapFactory.decodeFile(tempImageFile.getAbsolutePath());
+				}
 				previewImage.setImageBitmap(selectedBitmap);
 			}
 		}
@@ -230,7 +250,7 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 	public void onClick(View button) {
 		switch (button.getId()) {
 		case R.id.btn_confirm:
-			if (selectedBitmap != null) {
+			if (selectedBitmap != null && saveSelectedBitmap()) {
 				InputSettings.setKeyboardTheme(tempImageFile.getAbsolutePath());
 				ResourceManager.getInstance().clearThemeBackground();
 			}
@@ -241,6 +261,25 @@ public class SettingThemeActivity extends Activity implements View.OnClickListen
 			break;
 		default:
 			break;
+		}
+	}
+
+	private boolean saveSelectedBitmap() {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(tempImageFile);
+			return selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		} catch (IOException e) {
+			AppLogger.e(TAG, "Cannot save image:", e);
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					// Nothing more to do.
+				}
+			}
 		}
 	}
 
