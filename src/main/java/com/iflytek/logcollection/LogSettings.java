@@ -26,7 +26,7 @@ public class LogSettings {
      */
     public LogSettings(Context context) {
         mSettings = new BaseSettings(context, new SharedPreferencesImpl(context, LOG_FILE_NAME));
-        // The preferences are read once here into mConfsMap.
+        // The preferences are read here into mConfsMap and again after each save.
         mConfsMap = (HashMap) mSettings.getAllSharePrefs();
     }
 
@@ -47,5 +47,6 @@ public class LogSettings {
 
     public void setLogSettingValue(int id, long value){
         mSettings.saveLongConf(String.valueOf(id), value, true);
+        mConfsMap = (HashMap) mSettings.getAllSharePrefs();
     }
 }
