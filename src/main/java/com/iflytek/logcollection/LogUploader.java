@@ -223,14 +223,12 @@ public class LogUploader implements OnBlcHandleListener, OnAlarmActionListener {
         switch (operationType) {
             case 10: // 统计日志上传结果
                 BasicInfo basicInfo = (BasicInfo) operationInfo;
-                LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.USER_STATICTICS_LOG, LogConfig.getProcessLogUploadCnt());
                 if (basicInfo.isSuccessful()) {
                     LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.USER_STATICTICS_LOG, LogConfig.getProcessLogUploadCnt());
                 }
                 break;
             case 12: // 语音使用日志上传结果
                 basicInfo = (BasicInfo) operationInfo;
-                LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_USE_LOG, LogConfig.getProcessLogUploadCnt());
                 if (basicInfo.isSuccessful()) {
                     LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_USE_LOG, LogConfig.getProcessLogUploadCnt());
 
@@ -238,7 +236,6 @@ public class LogUploader implements OnBlcHandleListener, OnAlarmActionListener {
                 break;
             case 11: // 语音错误日志上传结果
                 basicInfo = (BasicInfo) operationInfo;
-                LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_ERROR_LOG, LogConfig.getProcessLogUploadCnt());
                 if (basicInfo.isSuccessful()) {
                     LogPool.getInstance().deleteLatestDatabaseLogByCnt(LogConstants.VOICE_ERROR_LOG, LogConfig.getProcessLogUploadCnt());
 
