@@ -41,6 +41,7 @@ public class LogUtils {
     public static String[] splitString(String str, String separator) {
         String result[] = null;
         if (str != null && str.length() > 0) {
+            final String literal = separator;
             // These separators are regex metacharacters and are escaped so they match literally.
             // Other regex characters are passed to split unchanged.
             if (separator.equals(".") || separator.equals("|") || separator.equals("*") || separator.equals("+") || separator.equals("\\")) {
@@ -55,7 +56,7 @@ public class LogUtils {
                 // single separator entry, and the empty element after it is skipped.
                 if (temp[i].equals("\\")) {
                     if (i == size - 1 || temp[i + 1].equals("")) {
-                        templist.add(separator);
+                        templist.add(literal);
                         i += 1;
                     } else {
                         templist.add(temp[i]);
