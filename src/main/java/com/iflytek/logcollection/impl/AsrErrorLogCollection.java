@@ -78,12 +78,13 @@ public class AsrErrorLogCollection extends BaseLogCollection {
 		if ( null == log) {
 			return null;
 		}
-		AsrErrorLog alog = new AsrErrorLog();
+		AsrErrorLog alog;
 		List unpackLogs = new ArrayList();
 		int size = log.size();
 		
 		for (int i = 0; i < size; ++ i) {
 			LogDatabaseContent logdc = (LogDatabaseContent) log.get(i);
+			alog = new AsrErrorLog();
 			alog.setCreateTime(logdc.getCreateTime());
 			alog.reverseString(logdc.getLogValue());
 			alog.setSQLId(logdc.getId());
