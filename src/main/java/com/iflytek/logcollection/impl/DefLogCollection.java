@@ -45,19 +45,20 @@ public class DefLogCollection extends BaseLogCollection {
 			return null;
 		}
 		
-		BaseLog blog = new BaseLog();
+		BaseLog blog;
 		List unpackLogs = new ArrayList();
 		int size = log.size();
 		
 		for (int i = 0; i < size; ++ i) {
 			LogDatabaseContent logdc = (LogDatabaseContent) log.get(i);
+			blog = new BaseLog();
 			blog.setCreateTime(logdc.getCreateTime());
 			blog.reverseString(logdc.getLogValue());
 			blog.setSQLId(logdc.getId());
 			unpackLogs.add(blog);
 		}
 		
-		return null;
+		return unpackLogs;
 	}
 
 	@Override
