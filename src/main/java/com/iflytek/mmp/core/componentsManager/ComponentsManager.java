@@ -87,10 +87,10 @@ public class ComponentsManager
 			{
 				Log.w(tag, "load inner class faile, so load it from outer");
 				
-				/* 从外部类加载，加载sdcard中test.apk中的类，动态加载dex */
+				/* 从外部类加载，加载应用私有目录中test.apk中的类，动态加载dex */
 				try 
 				{
-					Class<?> clazz = MyClassLoader.load(context, "/sdcard/iflytekmmp/test.apk", service);
+					Class<?> clazz = MyClassLoader.load(context, context.getFilesDir().getAbsolutePath() + "/iflytekmmp/test.apk", service);
 
 					if (clazz != null)
 					{
@@ -160,7 +160,7 @@ public class ComponentsManager
 				infoField.setAccessible(true);
 				String messageValue = (String) infoField.get(execResult);
 
-				String retVal = "{code:" + codeValue + ",message:" + messageValue + "}";
+				String retVal = new ComponentsResult(codeValue, messageValue).getJSONString();
 				
 				Log.i(tag, "exec end, result is " + retVal);
 
