@@ -77,14 +77,19 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 		progressBar.setVisibility(View.GONE);
 		// If the drawable cannot be loaded, the ProgressBar keeps its default indeterminate
 		// drawable.
+		XmlResourceParser xrp = null;
 		try {
-			XmlResourceParser xrp = context.getAssets()
+			xrp = context.getAssets()
 					.openXmlResourceParser(
 							"assets/progressBar/color_progress_bar.xml");
 			progressBar.setIndeterminateDrawable(Drawable.createFromXml(
 					context.getResources(), xrp));
 		} catch (Exception e) {
 			Logging.w(tag, "parse progressBar drawable file faile", e);
+		} finally {
+			if (xrp != null) {
+				xrp.close();
+			}
 		}
 		// Added last so the spinner is drawn above both the WebView and the cover.
 		addView(progressBar);
@@ -143,15 +148,20 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 	}
 
 	private void startFlipAnimation(boolean direction, int duration) {
+		Drawable bg = coverLayout.getBackground();
+		if (!(bg instanceof BitmapDrawable)) {
+			Logging.w(tag, "coverLayout has no snapshot, skip flip animation");
+			return;
+		}
 		coverLayout.setVisibility(View.VISIBLE);
 		mPageWidget.setScreen(getWidth(), getHeight());
 		// coverlLayout::翻页效果
 		if (!isChildViewExist(coverLayout, mPageWidget)) {
 			coverLayout.addView(mPageWidget);
 		}
-		// Relies on copyView() having set a BitmapDrawable background before this runs. The bitmap
+		// The flip is skipped above unless copyView() has set a BitmapDrawable background. The bitmap
 		// is taken here, before the background is cleared to colour 0 below.
-		Bitmap bmp = ((BitmapDrawable) coverLayout.getBackground()).getBitmap();
+		Bitmap bmp = ((BitmapDrawable) bg).getBitmap();
 		// copy coverlLayout背景
 		Bitmap bitmap = Bitmap.createBitmap(bmp);
 		mPageWidget.startAnimationForOnce(direction, bitmap, null, duration);
