@@ -441,7 +441,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 					f2.setAccessible(true);
 					f2.setFloat(zoomManageObj, 1.0f);
 				} catch (Exception e1) {
-					Logging.e(tag, "onFocusChanged error", e);
+					Logging.e(tag, "onFocusChanged error", e1);
 				}
 			}
 		}
@@ -522,6 +522,7 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 				appHandleBackEvent = false;
 				result = new ComponentsResult();
 			} else if ("startDownload".equals(aciton)) {
+				result = new ComponentsResult();
 				try {
 					JSONArray arrayArgs = new JSONArray(args);
 					String url = arrayArgs.getString(0);
@@ -541,12 +542,13 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 							listenerMethod.invoke(externalDownloaderObj, args2);
 						} catch (Exception e) {
 							Logging.e(tag, "reflect startDownload error", e);
+							result = new ComponentsResult("startDownload error", "");
 						}
 					}
 				} catch (JSONException e) {
-					e.printStackTrace();
+					Logging.e(tag, "exec error", e);
+					result = new ComponentsResult("JSON error", "");
 				}
-				result = new ComponentsResult();
 			} else {
 				result = new ComponentsResult();
 			}
@@ -598,9 +600,11 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 					result.confirm(str2);
 				} catch (JSONException e) {
 					Logging.e(tag, "onJsPrompt error", e);
+					result.cancel();
 				}
+				return true;
 			}
-			return true;
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 
 		@Override
