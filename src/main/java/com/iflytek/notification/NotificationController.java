@@ -58,9 +58,10 @@ public class NotificationController {
 		if(Logging.isDebugLogging())
 			Logging.d(logTag, "cancelNotification id = " + id);
 		
+		int notificationId = allocateNotificationId(owner, id);
 		removeNotificationId(owner, id);
 		
-		notificationManager.cancel(allocateNotificationId(owner, id));
+		notificationManager.cancel(notificationId);
 	}
 	
 	public int getDefNotificationContentColor() {
