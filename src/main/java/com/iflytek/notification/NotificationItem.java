@@ -14,7 +14,7 @@ public class NotificationItem implements Serializable {
 	private int flag;
 	private int iconId;
 	private long id;
-	private PendingIntent pendingIntent;
+	private transient PendingIntent pendingIntent;
 	private String title;
 	private long when;
 	
