@@ -67,7 +67,7 @@ final class WaitableThreadLoop extends Thread {
 				} catch (InterruptedException e) {
 					continue;
 				}
-				break;
+				continue;
 			}
 		}
 	}
