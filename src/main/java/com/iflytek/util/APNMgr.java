@@ -138,8 +138,8 @@ public class APNMgr {
 			APNEntity apnEntity = getDefaultAPN();
 			if(apnEntity != null && lsAPN == apnEntity.getId())
 				return true;
-			else
-				setDefaultAPN(lsAPN);
+			else if(!setDefaultAPN(lsAPN))
+				return false;
 		}
 		return true;
 	}
@@ -168,10 +168,10 @@ public class APNMgr {
 		Uri newRow = _context.getContentResolver().insert(APN_TABLE_URI, cv);
 		
 		int res = -1;
-		Cursor c = _context.getContentResolver().query(newRow, null, null, null, null);
+		Cursor c = newRow == null ? null : _context.getContentResolver().query(newRow, null, null, null, null);
 		if (c != null) {
-			c.moveToFirst();
-			res = c.getShort(c.getColumnIndex("_id"));
+			if (c.moveToFirst())
+				res = c.getShort(c.getColumnIndex("_id"));
 			c.close();
 		}
 		return res;	
@@ -242,6 +242,8 @@ public class APNMgr {
 				entity.setPassword(c.getString(indexPW));
 			
 			c.close();
+		} else if (c != null) {
+			c.close();
 		}
 		return entity;
 	}
@@ -250,6 +252,7 @@ public class APNMgr {
 		int iColName = -1;
 		int count = 0;
 		int iColLength = -1;
+		_apnList.clear();
 		Cursor cAPN = _context.getContentResolver().query(APN_TABLE_URI, null, null, null, null);
 		if(cAPN != null) {
 			count = cAPN.getCount();
