@@ -106,11 +106,15 @@ public class HttpPost {
 					temp = line;
 					line = reader.readLine();
 				}
+				reader.close();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (con != null) {
+			con.disconnect();
 		}
 		con = null;
 		return temp;
@@ -121,11 +125,12 @@ public class HttpPost {
 		URL url;
 		String line = "";
 		String temp = "";
+		BufferedReader reader1 = null;
 		try {
 			// 获取响应包
 			url = new URL(urlStr);
 			in = url.openStream();// throws IOException
-			BufferedReader reader1 = new BufferedReader(new InputStreamReader(
+			reader1 = new BufferedReader(new InputStreamReader(
 					in, "utf-8"));
 			line = reader1.readLine();
 			while (line != null) {
@@ -138,6 +143,14 @@ public class HttpPost {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader1 != null) {
+				try {
+					reader1.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return temp;
 	}
@@ -145,22 +158,30 @@ public class HttpPost {
 	public List<String> testPostlrc(String urlStr) {
 		URL url;
 		List<String> temp = new ArrayList<String>();
+		BufferedReader reader1 = null;
 		try {
 			// 获取响应包
 			url = new URL(urlStr);
 			in = url.openStream();// throws IOException
-			BufferedReader reader1 = new BufferedReader(new InputStreamReader(
+			reader1 = new BufferedReader(new InputStreamReader(
 					in, "utf-8"));
 			String line = reader1.readLine();
 			while (line != null) {
 				temp.add(line);
 				line = reader1.readLine();
 			}
-			reader1.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader1 != null) {
+				try {
+					reader1.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		in = null;
 		return temp;
