@@ -41,7 +41,12 @@ public class LibraryLoader {
 		File soFile  = new File(soDstFilePath);
 		if(!soFile.exists()) {
 			try {
-				writeSoToAPKFiles(context, srcFilePath, soDstFilePath);
+				String soTmpFilePath = soDstFilePath + ".tmp";
+				writeSoToAPKFiles(context, srcFilePath, soTmpFilePath);
+				if(!new File(soTmpFilePath).renameTo(soFile)) {
+					Log.e(tag, "rename so file failed, path is " + soTmpFilePath);
+					return;
+				}
 			} catch (IOException io) {
 				Log.e(tag, "writeSoToAPKFiles error", io);
 				return;
@@ -56,7 +61,7 @@ public class LibraryLoader {
 		Log.i(tag, "parseFileNameFromPath begin, filePath is " + filePath);
 		String fileName = "";
 		String[] fileNames = filePath.split("/");
-		if(null != fileNames && fileNames.length >= 2) {
+		if(null != fileNames && fileNames.length >= 1) {
 			fileName = fileNames[fileNames.length - 1];
 		}
 		
@@ -70,7 +75,7 @@ public class LibraryLoader {
         FileOutputStream soOutputStream = null;
         try {
             soInStream = context.getAssets().open(srcPath);
-            soOutputStream = new FileOutputStream(soDstPath, true);
+            soOutputStream = new FileOutputStream(soDstPath, false);
 
             byte[] buffer = new byte[2048];
             int count = 0;
