@@ -3,6 +3,7 @@ package com.iflytek.util.system;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -110,7 +111,7 @@ public class BaseEnvironment {
     @SuppressWarnings("deprecation")
 	private void loadChannelInfo(Context ctx, int resId){
     	
-    	XmlPullParser xmlPullParser = ctx.getResources().getXml(resId);
+    	XmlResourceParser xmlPullParser = ctx.getResources().getXml(resId);
     	// 1 while inside an id element, 2 inside name; END_TAG resets it so text after a closing
     	// tag is not taken. On a parse error the fields keep what was read so far, possibly null.
     	int state = 0;  // 无标记
@@ -146,6 +147,8 @@ public class BaseEnvironment {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xmlPullParser.close();
 		}
 		
     }
