@@ -105,13 +105,14 @@ public class CommonAlarmManager {
 	 */
 	public static long getRandomTriggerTimeByOneDay(long timeStamp){
 		final Calendar calendar = Calendar.getInstance();
-		final int currentDay = calendar.get(Calendar.DATE);
+		final int currentYear = calendar.get(Calendar.YEAR);
+		final int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
 		final int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 		final int minuteOfDay = calendar.get(Calendar.MINUTE);
 		calendar.setTimeInMillis(timeStamp);
-		final int destDay = calendar.get(Calendar.DATE);
-		// Only the day of month is compared.
-		if(destDay == currentDay){
+		final int destDay = calendar.get(Calendar.DAY_OF_YEAR);
+		// The year and the day of year are compared.
+		if(destDay == currentDay && calendar.get(Calendar.YEAR) == currentYear){
 			return -1;
 		}
 		// Whole minutes left today minus one, e.g. at 23:30 it is 1440 - 1410 - 1 = 29, so the
@@ -141,6 +142,7 @@ public class CommonAlarmManager {
 			
 			if(!this.registered){
 				this.context.registerReceiver(this.receiver, this.filter);
+				this.registered = true;
 			}
 			
 			cancelAlarm(alarmType);
@@ -178,9 +180,11 @@ public class CommonAlarmManager {
 	public void unregisterAlarm(final String alarmType){
 		synchronized(this.lock){
 			cancelAlarm(alarmType);
-			// Detaches the receiver for every alarm type, not only alarmType.
-			this.context.unregisterReceiver(this.receiver);
-			this.registered = false;
+			// Detaches the receiver only once no other alarm type is pending.
+			if(this.registered && this.pendingIntents.isEmpty()){
+				this.context.unregisterReceiver(this.receiver);
+				this.registered = false;
+			}
 		}
 	}
 	
