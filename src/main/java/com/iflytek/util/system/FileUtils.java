@@ -233,6 +233,7 @@ public class FileUtils
 			if (file.isDirectory())
 			{
 				File[] fs = file.listFiles();
+				if (fs != null)
 				for (File f : fs)
 				{
 					if (f.isDirectory())
@@ -263,10 +264,16 @@ public class FileUtils
 			if (file.exists())
 			{
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				obj = ois.readObject();
-				ois.close();
-				fis.close();
+				try
+				{
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					obj = ois.readObject();
+					ois.close();
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 		}
 		catch (Exception e)
@@ -288,11 +295,24 @@ public class FileUtils
 				file.delete();
 			}
 			file.createNewFile();
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(file));
-			oos.writeObject(obj);
-			oos.flush();
-			oos.close();
+			FileOutputStream fos = new FileOutputStream(file);
+			boolean written = false;
+			try
+			{
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(obj);
+				oos.flush();
+				oos.close();
+				written = true;
+			}
+			finally
+			{
+				fos.close();
+				if (!written)
+				{
+					file.delete();
+				}
+			}
 		}
 		catch (Exception e)
 		{
@@ -359,20 +379,30 @@ public class FileUtils
 				}
 				out = new FileOutputStream(unZipTargetFile);
 				bos = new BufferedOutputStream(out);
-				InputStream in = zipFileObj.getInputStream(entry);
-				while ((bytesRead = in.read(temp)) > 0)
-				{
-					bos.write(temp, 0, bytesRead);
-				}
-				bos.flush();
+				InputStream in = null;
 				try
 				{
-					in.close();
-					out.close();
-					bos.close();
+					in = zipFileObj.getInputStream(entry);
+					while ((bytesRead = in.read(temp)) > 0)
+					{
+						bos.write(temp, 0, bytesRead);
+					}
+					bos.flush();
 				}
-				catch (IOException e)
+				finally
 				{
+					try
+					{
+						if (in != null)
+						{
+							in.close();
+						}
+						out.close();
+						bos.close();
+					}
+					catch (IOException e)
+					{
+					}
 				}
 			}
 			if (rootFolder == null)
