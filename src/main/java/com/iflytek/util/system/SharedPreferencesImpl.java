@@ -108,9 +108,10 @@ public class SharedPreferencesImpl implements SharedPreferences
 		}
 		// A missing or unparsable file leaves map empty, and errors are only logged. A null parse
 		// result also keeps the empty map.
+		FileInputStream str = null;
 		try
 		{
-			FileInputStream str = new FileInputStream(file);
+			str = new FileInputStream(file);
 			Map map2 = XmlUtils.readMapXml(str);
 			synchronized (this)
 			{
@@ -119,7 +120,6 @@ public class SharedPreferencesImpl implements SharedPreferences
 					map = map2;
 				}
 			}
-			str.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -135,6 +135,21 @@ public class SharedPreferencesImpl implements SharedPreferences
 		{
 			Logging.w("SharedPreferencesImpl_IME",
 					"getSharedPreferences Exception", e);
+		}
+		finally
+		{
+			if (str != null)
+			{
+				try
+				{
+					str.close();
+				}
+				catch (IOException e)
+				{
+					Logging.w("SharedPreferencesImpl_IME",
+							"getSharedPreferences IOException", e);
+				}
+			}
 		}
 	}
 
