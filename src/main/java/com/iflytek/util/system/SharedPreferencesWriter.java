@@ -32,7 +32,7 @@ final class SharedPreferencesWriter implements Runnable
 		}
 		synchronized (prefs.lock)
 		{
-			FileOutputStream stream;
+			FileOutputStream stream = null;
 			if (prefs.file.exists())
 			{
 				// An existing backup still holds the last complete data, so the main file is just
@@ -86,6 +86,16 @@ final class SharedPreferencesWriter implements Runnable
 						"getSharedPreferences Exception", e);
 			}
 
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 			// After a failure the partial file is removed and the backup stays for the next load.
 			if (prefs.file.exists() && !prefs.file.delete())
 			{
