@@ -11,8 +11,8 @@ public class AnimationFactory {
     switch (config.getType()) {
       case ROTATE: {
         unnamed.Margin pair = (unnamed.Margin) config;
-        unnamed.AnimationUtil.createRotateAnimation(pair.getLeft(), pair.getTop(), pair.getStretchX(), pair.getStretchY(), config.getStartTime());
-        // no break: continues into the ROTATE3D case
+        item = unnamed.AnimationUtil.createRotateAnimation(pair.getLeft(), pair.getTop(), pair.getStretchX(), pair.getStretchY(), config.getStartTime());
+        break;
       }
       case ROTATE3D: {
         unnamed.Margin pair = (unnamed.Margin) config;
