@@ -10,6 +10,7 @@ public
 class AreaParser extends IniParser {
     protected LayoutGroup areaInfo;
     private String[] selectors;
+    private ArrayList<LinearGroup> pendingDicts = new ArrayList<LinearGroup>();
 
     public
     AreaParser(Context context) {
@@ -37,6 +38,7 @@ class AreaParser extends IniParser {
     public
     void createInfo() {
         areaInfo = new LayoutGroup();
+        pendingDicts.clear();
     }
 
     @Override
@@ -72,7 +74,11 @@ class AreaParser extends IniParser {
                     // keys come in no fixed order, so that anchor may not be set yet when ROW_SET
                     // is handled.
                     if (dict.getChildren() == null || dict.getChildren().isEmpty()) {
-                        dict.addChild( areaInfo.getAnchor() );
+                        if (areaInfo.getAnchor() != null) {
+                            dict.addChild( areaInfo.getAnchor() );
+                        } else {
+                            pendingDicts.add( dict );
+                        }
                     }
                     dictList.add( dict );
                 }
@@ -92,6 +98,10 @@ class AreaParser extends IniParser {
             // Only Key nodes become the anchor; other node types are ignored.
             if (node != null && node instanceof Key) {
                 this.areaInfo.setAnchor( (Key) node );
+                for (LinearGroup dict : pendingDicts) {
+                    dict.addChild( areaInfo.getAnchor() );
+                }
+                pendingDicts.clear();
             }
         } else {
             bool = false;
@@ -103,7 +113,9 @@ class AreaParser extends IniParser {
     String[] parseSelectors(String key) {
         areaInfo = new LayoutGroup();
         // Uses the landscape flag from the previous parseFile call, false at first. Without a
-        // SELECTOR key in the entry, the earlier selectors, or null, are returned.
+        // SELECTOR key in the entry, null is returned.
+        selectors = null;
+        pendingDicts.clear();
         this.parseFile( key, landscape );
         return selectors;
     }
