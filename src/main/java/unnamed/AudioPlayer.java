@@ -110,7 +110,7 @@ public class AudioPlayer {
      */
     public void release() {
         synchronized (this) {
-            if (instance != null) {
+            if (instance == this) {
                 stop();
                 player.release();
                 instance = null;
