@@ -34,6 +34,14 @@ public class BitmapUtils {
             return bitmap;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    // ignore
+                }
+            }
         }
     }
 
