@@ -54,6 +54,7 @@ public class CandidateArea extends NormalPageArea
         } else
         {
             key.setLabel((String)null);
+            key.setHasDescription(false);
             ctrl.setKeyIndex(-1);
             key.setRepeatMode(RepeatMode.LABEL);
         }
