@@ -528,6 +528,10 @@ public class CandidateController  implements InputController3
             ICandidateWord candidate = (ICandidateWord)candidates.get(1);
             if ((candidate != null) && ("".equals(candidate.getWord())))
             {
+                while ((keystokeInput != null) && (candidates.size() < candidateCount))
+                {
+                    fetchCandidate(candidates.size());
+                }
                 candidates.remove(candidate);
                 candidateCount = candidates.size();
                 return true;
