@@ -50,15 +50,19 @@ public class ComposingPopup extends PopupWindow {
 	}
 	
 	private void updatePosition() {
+		composingView.refresh();
 		int[] wordCoord = new int[2];
 		anchorView.getLocationInWindow(wordCoord);
-		// The window moves only when the anchor's window position changed. Visibility is rechecked
-		// either way.
-		if (anchorLocation[0] != wordCoord[0] || anchorLocation[1] != wordCoord[1]) {
+		int w = composingView.getMeasuredWidth();
+		int h = composingView.getMeasuredHeight();
+		// The window moves only when the anchor's window position or the measured size changed.
+		// Visibility is rechecked either way.
+		if (anchorLocation[0] != wordCoord[0] || anchorLocation[1] != wordCoord[1]
+				|| w != getWidth() || h != getHeight()) {
 			anchorLocation[0] = wordCoord[0];
 			anchorLocation[1] = wordCoord[1];
-			int w = composingView.getMeasuredWidth();
-			int h = composingView.getMeasuredHeight();
+			setWidth(w);
+			setHeight(h);
 			int x = anchorLocation[0];
 			// 浮窗显示在锚点上方
 			int y = anchorLocation[1] - h;
