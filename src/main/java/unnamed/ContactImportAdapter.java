@@ -37,10 +37,12 @@ public class ContactImportAdapter extends BaseAdapter {
         items = new ArrayList();
         buildItems(context, contactSets);
 
-        // Preselects one row. For a single contact this is its first detail. With several contacts
-        // it is the row after the first title.
+        // Preselects one row. For a single contact this is its first detail, if it has one. With
+        // several contacts it is the row after the first title.
         if (singleContact) {
-            ((ContactImportItem) items.get(0)).setChecked(true);
+            if (!items.isEmpty()) {
+                ((ContactImportItem) items.get(0)).setChecked(true);
+            }
         } else {
             ((ContactImportItem) items.get(1)).setChecked(true);
         }
@@ -172,7 +174,7 @@ public class ContactImportAdapter extends BaseAdapter {
             ContactImportItem item = (ContactImportItem) items.get(i);
 
             if (item.isChecked()) {
-                if (i > 0) {
+                if (Text.length() > 0) {
                     Text.append(' ');
                 }
                 Text.append(item.getInsertText());
