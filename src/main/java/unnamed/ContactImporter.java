@@ -137,7 +137,7 @@ public class ContactImporter implements ContactListener {
     @Override
     public void onContactQueryFinish(String[] datas, boolean quereSucc) {
         int count = 0;
-        resultCounts[1] = datas.length;
+        resultCounts[1] = null != datas ? datas.length : 0;
 
         if (null != datas && null != inputDecode) {
             ArrayList<String> chineseNames = new ArrayList<String>();
