@@ -30,10 +30,10 @@ class ContactWordInsertCallback implements ContactSelectionListener {
         CharSequence charseqBef = conn.getTextBeforeCursor(len, 0);
         if (!TextUtils.isEmpty(charseqBef)) {
             if (name.endsWith(charseqBef.toString())) {
-                if (text.startsWith(name)) {
+                if (text.startsWith(name) && charseqBef.length() == len) {
                     text = text.substring(len);
                 } else {
-                    conn.deleteSurroundingText(len, 0);
+                    conn.deleteSurroundingText(charseqBef.length(), 0);
                 }
             }
         }
