@@ -63,9 +63,9 @@ public class ContactsImportThread extends Thread {
                         list3.add(string);
                     }
                 }
-                // The whole apply step runs under lock. The lock is released only inside wait(),
-                // so a resume call from setUseState blocks until this loop waits or finishes.
-                synchronized (this.lock) {
+                // The apply step takes the lock only around wait(), so a resume call from
+                // setUseState does not block while the upload or import runs.
+                {
                     final KeystokeInput keystokeInput = ImDecoderService.getInputDecode(this.service).getKeystokeInput();
                     final AsrInput asrInput = ImDecoderService.getInputDecode(this.service).getAsrInput();
                     final int size = list2.size();
@@ -95,7 +95,11 @@ public class ContactsImportThread extends Thread {
                             if (this.paused) {
                                 try {
                                     AppLogger.i("ImDecoderService", "ContactsImportBackground Thread wait");
-                                    this.lock.wait();
+                                    synchronized (this.lock) {
+                                        if (this.paused) {
+                                            this.lock.wait();
+                                        }
+                                    }
                                 }
                                 catch (InterruptedException ex) {}
                             }
@@ -112,7 +116,7 @@ public class ContactsImportThread extends Thread {
                         }
                         // When n2 is 0 the contacts match the last import, so neither the
                         // dictionary nor the snapshot is rewritten.
-                        if (n2 > 0) {
+                        if (n2 > 0 && !this.quit) {
                             AppLogger.i("ImDecoderService", "ContactsImportBackground Thread save contacts");
                             keystokeInput.saveUserWordsToDictionary();
                             contactManager.saveCurrentImportContacts(list3);
