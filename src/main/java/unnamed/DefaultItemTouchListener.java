@@ -25,6 +25,7 @@ class DefaultItemTouchListener implements View.OnTouchListener {
 			v.setBackgroundDrawable(style.getBackground());
 			break;
 		case MotionEvent.ACTION_UP:
+			v.setBackgroundDrawable(null);
 			if (adapter.listener != null) {
 				adapter.listener.onItemClick(position);
 			}
