@@ -163,6 +163,8 @@ public class DownloadListAdapter extends BaseAdapter {
                 StringBuilder sb = new StringBuilder();
                 if (info.getStatus() == 2) {
                     sb.append(res.getText(R.string.download_running));
+                } else if (info.getStatus() == 1) {
+                    sb.append(res.getText(R.string.download_pending));
                 }
 
                 if (progressMax > 0) {
