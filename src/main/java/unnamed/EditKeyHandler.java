@@ -121,10 +121,12 @@ public abstract class EditKeyHandler {
 	// Selects the whole text and deletes it
 	protected void selectAllText() {
 		ExtractedText text = getExtractedText();
-		int length = text.text.length();
-		// Selecting 0..length first lets a single delete key event remove the whole text.
-		ime.getInputConnection().setSelection(0, length);
-		ime.sendKeyCode(KeyEvent.KEYCODE_DEL);
+		if (text != null) {
+			int length = text.text.length();
+			// Selecting 0..length first lets a single delete key event remove the whole text.
+			ime.getInputConnection().setSelection(0, length);
+			ime.sendKeyCode(KeyEvent.KEYCODE_DEL);
+		}
 		stopSelection();
 	}
 
@@ -260,12 +262,12 @@ public abstract class EditKeyHandler {
 			InputConnection inputCon = ime.getInputConnection();
 			int newPos = textString.indexOf('\n', end);
 			if (selecting) {
-				if (newPos > 0) {
+				if (newPos >= 0) {
 					inputCon.setSelection(text.selectionStart, newPos);
 				} else {
 					inputCon.setSelection(text.selectionStart, length);
 				}
-			} else if (newPos > 0) {
+			} else if (newPos >= 0) {
 				inputCon.setSelection(newPos, newPos);
 			} else {
 				inputCon.setSelection(length, length);
