@@ -19,6 +19,9 @@ public class FileWriteUtils {
 
             if (file.isDirectory()) {
                 File[] subFiles = file.listFiles();
+                if (subFiles == null) {
+                    subFiles = new File[0];
+                }
                 for (File f : subFiles) {
                     if (f.isDirectory()) {
                         deleteRecursively(f);
@@ -131,10 +134,20 @@ public class FileWriteUtils {
             //ignore
         }
 
+        FileInputStream fis = null;
         try {
-            result = writeStreamToFile(new FileInputStream(sourceFile), outFile, override);
+            fis = new FileInputStream(sourceFile);
+            result = writeStreamToFile(fis, outFile, override);
         } catch (FileNotFoundException e) {
             //ignore
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    //ignore
+                }
+            }
         }
 
         return result;
