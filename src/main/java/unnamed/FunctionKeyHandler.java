@@ -532,7 +532,7 @@ public class FunctionKeyHandler {
 			if (settings.getPageSize() == 0) {
 				ime.setComposingTextWithFlags(composing, 1179648);
 				ime.hideKeyboard();
-				if (output.charAt(output.length() - 1) == ' ')
+				if (output != null && output.charAt(output.length() - 1) == ' ')
 					ime.commitTextWithFlags(" ", 0);
 			}
 		} else if (output != null) {
