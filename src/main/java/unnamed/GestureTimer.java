@@ -136,6 +136,9 @@ public class GestureTimer extends CountDownTimer {
 			mixView.switchToPinyin();
 		}
 		this.running = false;
+		this.accumulated = 0;
+		this.processedIndex = 1;
+		this.upSeen = false;
 	}
 
 	@Override
