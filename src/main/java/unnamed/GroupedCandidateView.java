@@ -122,8 +122,9 @@ public class GroupedCandidateView extends NormalPageArea {
 			f += this.textPaint.measureText(str);
 			if (this.indexEnabled) {
 				// Adds the index text width plus the index layout's horizontal padding and margin.
-				int i = paramInt - getFirstIndex() + 1;
-				f += this.indexPaint.measureText(String.valueOf(i))
+				int first = pageStarts.isEmpty() ? 0 : ((Integer) pageStarts.get(pageStarts.size() - 1)).intValue();
+				int i = paramInt - first + 1;
+				f += this.indexPaint.measureText(String.valueOf(i == 10 ? 0 : i))
 						+ this.indexLayout.getPadding().left
 						+ this.indexLayout.getPadding().right
 						+ this.indexLayout.getMargin().left
