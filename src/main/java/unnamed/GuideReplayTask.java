@@ -3,6 +3,7 @@ package unnamed;
 import com.iflytek.inputmethod.setting.about.GuideActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -23,9 +24,10 @@ public class GuideReplayTask
   @Override
   public void run()
   {
+    InputStream localInputStream = null;
     try
     {
-      InputStream localInputStream = activity.getResources().getAssets().open("hcr_480x800.txt");
+      localInputStream = activity.getResources().getAssets().open("hcr_480x800.txt");
       BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream), 8192);
       // Reused for every line. forwardSplit fills the action, x and y.
       String[] arrayOfString = new String[3];
@@ -76,6 +78,20 @@ public class GuideReplayTask
     {
       // Any read or parse error ends the replay without message 7.
       localException.printStackTrace();
+    }
+    finally
+    {
+      if (localInputStream != null)
+      {
+        try
+        {
+          localInputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+          localIOException.printStackTrace();
+        }
+      }
     }
   }
 }
