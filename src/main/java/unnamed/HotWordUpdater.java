@@ -107,6 +107,7 @@ public class HotWordUpdater implements OperationCallback {
                 } else {
                     String lastTimeStamp = InputSettings.getHotWordUpdatingTimestamp();
                     String lastUrl = InputSettings.getHotWordUpdatingUrl();
+                    needCleanDownload = false;
                     if (!(TextUtils.isEmpty(lastTimeStamp) || TextUtils.isEmpty(lastUrl))) {
                         //上次有下载过
                         if (!timeStamp.equals(lastTimeStamp) || !url.equals(lastUrl)) {
