@@ -99,7 +99,7 @@ public class IconTextItem extends BaseCell
                 this.innerBounds.left = outerWidth + this.bounds.left - imageWidth / 2;
                 // Here the outer left is derived from the inner left, not the other way round as
                 // in the other branches.
-                this.outerBounds.left = this.innerBounds.left + this.layout.getMargin().left;
+                this.outerBounds.left = this.innerBounds.left - this.layout.getMargin().left;
                 this.innerBounds.right = this.innerBounds.left + imageWidth;
                 this.outerBounds.right = this.innerBounds.right + this.layout.getMargin().right;
                 this.outerBounds.top = frame.top + this.layout.getPadding().top;
