@@ -26,6 +26,13 @@ public class ImageLoader {
 		}
 
 		Drawable d = Drawable.createFromStream(is, "src");
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return d;
 	}
 
