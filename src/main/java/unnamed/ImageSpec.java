@@ -196,6 +196,8 @@ class ImageSpec {
                             // loadBitmap's scale choice.
                             if (i == 1 || i == 3) {
                                 tint = ThemeManager.getInstance().getScreenWidthText();
+                            } else {
+                                tint = null;
                             }
                             return container;
                         }
@@ -210,6 +212,8 @@ class ImageSpec {
                             container = new ImageLoadResult( this, i >= paths.length / 2 ? 3 : 2, bitmap );
                             if (i == 1 || i == 3) {
                                 tint = ThemeManager.getInstance().getScreenWidthText();
+                            } else {
+                                tint = null;
                             }
                             return container;
                         }
@@ -222,6 +226,8 @@ class ImageSpec {
                         container = new ImageLoadResult( this, 1, bitmap );
                         if (i == 1) {
                             tint = ThemeManager.getInstance().getScreenWidthText();
+                        } else {
+                            tint = null;
                         }
                         return container;
                     }
