@@ -589,6 +589,7 @@ public final class InputSettings {
         AppLogger.i("Settings", "create a new settings instance");
         appContext = context;
         sp = new SharedPreferencesImpl(context);
+        instance = this;
         initAll(context);
     }
 
@@ -827,13 +828,13 @@ public final class InputSettings {
             if (id.equalsIgnoreCase(idPref) && versionName.equalsIgnoreCase(verNamePref)) {
                 RecommendInfo info = new RecommendInfo();
                 info.setTime((String) cacheList.get(2));
-                String[] tokens2 = new String[3];
                 int counter = 3;
                 while (counter < cacheList.size()) {
-                    StringTokenizer tokens12 = new StringTokenizer((String) cacheList.get(counter), "|");
+                    String[] tokens2 = new String[3];
+                    String[] tokens12 = ((String) cacheList.get(counter)).split("\\|", -1);
                     int counter2 = 0;
-                    while (tokens12.hasMoreTokens() && counter2 < tokens2.length) {
-                        tokens2[counter2] = tokens12.nextToken();
+                    while (counter2 < tokens12.length && counter2 < tokens2.length) {
+                        tokens2[counter2] = tokens12[counter2];
                         counter2++;
                     }
                     RecommendItem item = new RecommendItem();
@@ -1051,8 +1052,7 @@ public final class InputSettings {
     }
 
     public static void setMemorySingleWord(boolean value) {
-        memorySingleWord = value;
-        if (memorySingleWord) {
+        if (memorySingleWord != value) {
             InputSettings.memorySingleWord = value;
             saveBoolean("setting_memory_single_word_enable", value);
         }
