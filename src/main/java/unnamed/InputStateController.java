@@ -824,6 +824,7 @@ public class InputStateController implements InputController {
         // Already on method 2 returns false with no change.
         if (other != 2) {
             restoreFromStack();
+            other = currentState.getValue(SettingKey.Input_Method);
             // A text method being replaced is dropped, so Other keeps its non-text entry.
             if (!isTextInputMethod()) {
                 byte inputLayout = currentState.getValue(SettingKey.Input_Layout);
