@@ -339,9 +339,12 @@ public class InstallManager {
                 if (name.endsWith("theme.ini") && !zipEntry.isDirectory()) {
                     // theme.ini is expected under a top-level folder, and that folder name is
                     // passed as the resource key.
-                    themeInfo = ResourceManager.getInstance().loadResource(
-                            name.substring(0, name.indexOf(File.separator)), 2,
-                            zipFile.getInputStream(zipEntry));
+                    int sep = name.indexOf(File.separator);
+                    if (sep >= 0) {
+                        themeInfo = ResourceManager.getInstance().loadResource(
+                                name.substring(0, sep), 2,
+                                zipFile.getInputStream(zipEntry));
+                    }
                 } else if (name.endsWith("preview.png") && !zipEntry.isDirectory()) {
                     if (name.contains(ThemeManager.getInstance().getScreenWidthText()) && themeIcon == null) {
                         themeIcon = BitmapUtils.decodeDrawable(context, zipFile.getInputStream(zipEntry));
