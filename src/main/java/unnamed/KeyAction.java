@@ -209,7 +209,7 @@ public class KeyAction implements Cloneable {
     }
 
     /**
-     * Arrays are recased in place, so all of their elements must be non-null.
+     * Arrays are recased into fresh copies, so all of their elements must be non-null.
      */
     public void changeCase(boolean uppercase) {
         if (baseText != null) {
@@ -220,6 +220,7 @@ public class KeyAction implements Cloneable {
             }
         }
         if (words != null) {
+            words = words.clone();
             for (int i = 0; i < words.length; i++) {
                 if ( uppercase) {
                     words[i] = words[i].toUpperCase();
@@ -236,6 +237,7 @@ public class KeyAction implements Cloneable {
             }
         }
         if (variants != null) {
+            variants = variants.clone();
             for (int i = 0; i < variants.length; i++) {
                 if (uppercase) {
                     variants[i] = variants[i].toUpperCase();
