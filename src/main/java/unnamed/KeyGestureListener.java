@@ -22,7 +22,9 @@ class KeyGestureListener implements GestureCallback {
 		// 可选择状态下重置为可选择状态
 		if (this.controller.isSelected()) {
 			this.controller.setState(KeyState.SELECTED);
-		} else if (this.controller.pressedState != KeyState.FOCUSED) {
+		} else if (this.controller.pressedState == KeyState.FOCUSED) {
+			this.controller.setState(KeyState.FOCUSED);
+		} else {
 			this.controller.setState(KeyState.NORMAL);
 		}
 		// Pending text takes precedence. If any was pending, it is committed as words instead of
