@@ -281,7 +281,7 @@ public class KeyPanel implements TouchTarget {
                     if(Math.ceil(area.top) >= params.getOffsetY() + params.getHeight()) {
                         touchTarget = FocusGeometry.pickBestCandidate(direction, area, touchTarget, child);
                     }
-                    break;
+                    continue;
                 case DOWN:
                     if(Math.floor(area.bottom) <= params.getOffsetY()) {
                         touchTarget = FocusGeometry.pickBestCandidate(direction, area, touchTarget, child);
@@ -290,7 +290,7 @@ public class KeyPanel implements TouchTarget {
                 default:
                     continue;
                 }
-                // LEFT, and UP after its own check, also test the left edge
+                // LEFT tests the left edge
                 if(Math.ceil(area.left) >= params.getOffsetX() + params.getWidth()) {
                     touchTarget = FocusGeometry.pickBestCandidate(direction, area, touchTarget, child);
                 }
