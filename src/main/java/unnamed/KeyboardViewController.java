@@ -436,7 +436,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	@Override
 	public Appearance getStyle() {
 		if (this.currentView != null) {
-			this.currentView.getStyle();
+			return this.currentView.getStyle();
 		}
 		return null;
 	}
