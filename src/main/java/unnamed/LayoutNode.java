@@ -253,7 +253,7 @@ public abstract class LayoutNode implements Cloneable {
 
                     params.resolveOffsetX(finalWidth);
                     params.resolveOffsetY(finalHeight);
-                    params.setOffsetX(params.getOffsetX() + childPadding.left);
+                    params.setOffsetX(params.getOffsetX() + childPadding.left + superMargin.left);
                     params.setOffsetY(params.getOffsetY() + childPadding.top + superMargin.top);
 
                     if (layoutNode.isContainer()) {
