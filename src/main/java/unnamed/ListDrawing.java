@@ -35,8 +35,9 @@ public class ListDrawing extends ListPainter {
 				&& pos < endIndex; i++) {
 			Appearance appearance = layout.getItemLayout(i);
 			LayoutParams size = layout.getItemRect(i);
-			// left restarts at the left margin for each row before that row's first item is drawn.
-			float left = layout.getLayout().getMargin().left;
+			// left restarts at the left margin (top margin for vertical rows) for each row before that row's first item is drawn.
+			float left = this.layout.getItemStyle(i) == LayoutMode.HORIZONTAL
+					? layout.getLayout().getMargin().left : layout.getLayout().getMargin().top;
 			drawItem(canvas, appearance, size, left, this.layout.getItemStyle(i));
 			
 			for (int j = 0; j < layout.getScrollPosition(i, 
