@@ -75,7 +75,7 @@ public class ListTouchDispatcher extends TouchDispatcher
     {
         List items;
 
-        lastEvent = event;
+        lastEvent = MotionEvent.obtain(event);
         // obtain makes a copy, so the start raw x stays fixed.
         startEvent = MotionEvent.obtain(event);
 
@@ -93,7 +93,7 @@ public class ListTouchDispatcher extends TouchDispatcher
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        lastEvent = event;
+        lastEvent = MotionEvent.obtain(event);
         if (active)
         {
             int action;
