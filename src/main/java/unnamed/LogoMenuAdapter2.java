@@ -110,6 +110,8 @@ public class LogoMenuAdapter2 extends BaseListAdapter {
 		// The last row gets no divider background.
 		if (position < dataSource.getCount() - 1) {
 			holder.divider.setBackgroundDrawable(((ListTemplate) dataSource).getImage());
+		} else {
+			holder.divider.setBackgroundDrawable(null);
 		}
 
 		return convert;
