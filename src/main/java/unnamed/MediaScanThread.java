@@ -41,12 +41,18 @@ public class MediaScanThread extends Thread {
                         MediaStore.Images.Media.DISPLAY_NAME + "=?",
                         new String[] { SettingThemeActivity.getTempImageFile(activity).getName() },
                         null);
+                try {
                 AppLogger.i(SettingThemeActivity.getLogTag(), "scan thread "+i);
                 // A non-empty result means the image has been indexed.
                 if (cursor != null && cursor.getCount() > 0)
                 {
                     activity.handler.sendEmptyMessage(2);
                     return;
+                }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
             activity.handler.sendEmptyMessage(4);
