@@ -58,10 +58,16 @@ public class MenuDataManager
             if (file.exists())
             {
                 FileInputStream fileinputstream = new FileInputStream(file);
-                ObjectInputStream objectinputstream = new ObjectInputStream(fileinputstream);
-                obj = objectinputstream.readObject();
-                objectinputstream.close();
-                fileinputstream.close();
+                try
+                {
+                    ObjectInputStream objectinputstream = new ObjectInputStream(fileinputstream);
+                    obj = objectinputstream.readObject();
+                    objectinputstream.close();
+                }
+                finally
+                {
+                    fileinputstream.close();
+                }
             }
         }
         catch (Exception exception)
@@ -84,10 +90,18 @@ public class MenuDataManager
             if (file.exists())
                 file.delete();
             file.createNewFile();
-            objectoutputstream = new ObjectOutputStream(new FileOutputStream(file));
-            objectoutputstream.writeObject(obj1);
-            objectoutputstream.flush();
-            objectoutputstream.close();
+            FileOutputStream fileoutputstream = new FileOutputStream(file);
+            try
+            {
+                objectoutputstream = new ObjectOutputStream(fileoutputstream);
+                objectoutputstream.writeObject(obj1);
+                objectoutputstream.flush();
+                objectoutputstream.close();
+            }
+            finally
+            {
+                fileoutputstream.close();
+            }
             return;
         }
         catch (Exception exception)
