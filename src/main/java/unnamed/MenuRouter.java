@@ -20,7 +20,7 @@ public class MenuRouter implements MenuLoader
 		// 必须先判断类型 以便实例化出正确类型对象
 		type = parser.parseType(name, land);
 
-		// Non-GRID types keep the current parser, which may still be a GridMenuParser left by an
+		// Non-GRID types use a plain MenuParser, replacing any GridMenuParser left by an
 		// earlier call.
 		switch (type)
 		{
@@ -28,6 +28,7 @@ public class MenuRouter implements MenuLoader
 				parser = new GridMenuParser(context);
 				break;
 			default:
+				parser = new MenuParser(context);
 				break;
 		}
 
