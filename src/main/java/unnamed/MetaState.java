@@ -292,7 +292,7 @@ public abstract class MetaState {
 
     public static boolean isSymPressed() {
         long l = 0;
-        return (MetaState.metaState & 0x1000000L) != l;
+        return (MetaState.metaState & 0x4L) != l;
     }
 
     public static boolean isCtrlPressed() {
