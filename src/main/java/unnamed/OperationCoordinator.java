@@ -48,6 +48,8 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 	private InputDecode inputDecode;
 	private InputMethodService inputService;
 	private CallLogMgr callLogMgr;
+	private int userLogsSent;
+	private int errorLogsSent;
 	private IMEStatisticsMgr statisticsMgr;
 	private NotifyListener notifier;
 	private RunConfigInfo runConfig;
@@ -209,22 +211,25 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 		// limit to 5
 		CallLog[] callLog = callLogMgr.getHeadUserLogs(5);
 		if (callLog != null && callLog.length > 0) {
+			userLogsSent = callLog.length;
 			operationManager.updateUserLog(callLog);
 		}
 		CallLog[] errLog = callLogMgr.getHeadErrorLogs(5);
 		if (errLog != null && errLog.length > 0) {
+			errorLogsSent = errLog.length;
 			operationManager.uploadErrorLog(errLog);
 		}
 	}
 
 	/**
-	 * Sends only a full batch of 5; fewer logs wait. Case 10 in onOperation removes exactly 5 on
-	 * success, so both sizes must stay equal.
+	 * Sends only a full batch of 5; fewer logs wait. Case 10 in onOperation removes as many as
+	 * were sent on success.
 	 */
 	private boolean uploadUserLogs() {
 		boolean upload = false;
 		CallLog[] callLog = callLogMgr.getHeadUserLogs(5);
 		if (callLog != null && callLog.length >= 5) {
+			userLogsSent = callLog.length;
 			operationManager.updateUserLog(callLog);
 			upload = true;
 		}
@@ -235,6 +240,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 		boolean upload = false;
 		CallLog[] errLog = callLogMgr.getHeadErrorLogs(5);
 		if (errLog != null && errLog.length >= 5) {
+			errorLogsSent = errLog.length;
 			operationManager.uploadErrorLog(errLog);
 			upload = true;
 		}
@@ -306,13 +312,14 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 		// Nothing is scheduled while disabled or while the scheduler is busy.
 		if (enabled && !scheduler.isBusy()) {
 			Calendar calendar = Calendar.getInstance();
-			int day = calendar.get(Calendar.DAY_OF_MONTH);
+			int day = calendar.get(Calendar.DAY_OF_YEAR);
+			int year = calendar.get(Calendar.YEAR);
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int minute = calendar.get(Calendar.MINUTE);
-			// The same Calendar is reused, so today's day, hour and minute must be read before
-			// this overwrites it. Only the day of month is compared.
+			// The same Calendar is reused, so today's date, hour and minute must be read before
+			// this overwrites it. The year and the day of year are compared.
 			calendar.setTimeInMillis(InputSettings.getLastGetConfigTime());
-			if (calendar.get(Calendar.DAY_OF_MONTH) != day) {
+			if (calendar.get(Calendar.DAY_OF_YEAR) != day || calendar.get(Calendar.YEAR) != year) {
 				int minuteBase = hour * 60 + minute;
 				int range = MINUTES_PER_DAY - minuteBase - 1;
 				int triggerTime0 = 0;
@@ -327,7 +334,7 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 				scheduler.scheduleConfig(createTime + triggerTime0 * ONE_MINUTE_MS);
 			}
 			calendar.setTimeInMillis(InputSettings.getLastGetNotifyTime());
-			if (calendar.get(Calendar.DAY_OF_MONTH) != day) {
+			if (calendar.get(Calendar.DAY_OF_YEAR) != day || calendar.get(Calendar.YEAR) != year) {
 				int minuteBase = hour * 60 + minute;
 				int range = MINUTES_PER_DAY - minuteBase - 1;
 				int triggerTimeXXXX = 0;
@@ -448,15 +455,14 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 		case 11: // error log upload
 			BasicInfo logUploadinfo = (BasicInfo) operationInfo;
 			if (logUploadinfo.isSuccessful()) {
-				// The 5 oldest logs are removed only after the server confirms, matching
-				// getHeadErrorLogs(5).
-				callLogMgr.removeHeadErrorLogs(5);
+				// The logs sent are removed only after the server confirms.
+				callLogMgr.removeHeadErrorLogs(errorLogsSent);
 			}
 			break;
 		case 10: // user log upload
 			logUploadinfo = (BasicInfo) operationInfo;
 			if (logUploadinfo.isSuccessful()) {
-				callLogMgr.removeHeadUserLogs(5);
+				callLogMgr.removeHeadUserLogs(userLogsSent);
 				// Error logs are tried only after a user-log batch succeeds, one batch at a time.
 				uploadErrorLogs();
 			}

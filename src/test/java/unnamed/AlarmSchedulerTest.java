@@ -107,6 +107,20 @@ public class AlarmSchedulerTest {
 		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
+	@Test
+	public void aNoticeFetchedOnTheSameDateLastMonthIsDueAgain() throws Exception {
+		Calendar monthAgo = Calendar.getInstance();
+		monthAgo.add(Calendar.MONTH, -1);
+		InputSettings.setLastGetNotifyTime(monthAgo.getTimeInMillis());
+		new ImeHarness();
+		List<String> actions = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			actions.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+		}
+		assertTrue(actions.toString(), actions.contains("BlcAlarmManager.getNotice"));
+	}
+
 	/** Android's part: the alarm goes off and its PendingIntent is sent. */
 	private static void fire(ShadowAlarmManager alarms, String action) throws Exception {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
