@@ -720,7 +720,11 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
   public float getWidth(int index) {
     float candidate = 0f;
     if (indexEnabled) {
-      candidate = indexPaint.measureText(String.valueOf(index - getFirstIndex() + 1)) + indexLayout.getPadding().left + indexLayout.getPadding().right + indexLayout.getMargin().left + indexLayout.getMargin().right;
+      // Widths are measured while a page is laid out, before it is recorded, so the page starts
+      // at the last recorded end.
+      int first = pageStarts.isEmpty() ? 0 : ((Integer) pageStarts.get(pageStarts.size() - 1)).intValue();
+      int port = index - first + 1;
+      candidate = indexPaint.measureText(String.valueOf((port == 10 ? 0 : port))) + indexLayout.getPadding().left + indexLayout.getPadding().right + indexLayout.getMargin().left + indexLayout.getMargin().right;
     }
     String code = getCandidateText(index);
     int flags = getCandidateFlags(index);
