@@ -13,8 +13,15 @@ public class Panel extends LayoutGroup {
 
     @Override
     public Panel clone() {
-        // Object.clone already shares insets and the top and bottom objects with the copy.
+        // Object.clone already shares insets and the top and bottom appearances with the copy;
+        // the top and bottom measures are copied so each panel sizes its own.
         Panel obj = (Panel)super.clone();
+
+        if (topMeasure != null)
+            obj.topMeasure = (LayoutParams)topMeasure.clone();
+
+        if (bottomMeasure != null)
+            obj.bottomMeasure = (LayoutParams)bottomMeasure.clone();
 
         if (insets != null)
             obj.insets = insets;
