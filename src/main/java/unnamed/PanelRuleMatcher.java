@@ -156,7 +156,7 @@ public class PanelRuleMatcher implements RuleMatcher
                     }
                     else
                     {
-                        if (merged != rule.getValue(key))
+                        if (rule.getValue(key) != -1 && merged != rule.getValue(key))
                         {
                             merged = -2;
                             break;
