@@ -90,7 +90,8 @@ public class PopupTouchHandler
     public void onCandidateTouch(Key key, MotionEvent event, int pressX)
     {
         View rootView = host.getRootView();
-        if (rootView == null || !rootView.getWindowToken().isBinderAlive())
+        if (rootView == null || rootView.getWindowToken() == null
+                || !rootView.getWindowToken().isBinderAlive())
         {
             return;
         }
