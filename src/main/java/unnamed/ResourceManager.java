@@ -174,7 +174,7 @@ public class ResourceManager
 		while (iterator.hasNext()) {
 			final Map.Entry entry = (Map.Entry)iterator.next();
 			final Block block = (Block)entry.getValue();
-			if (block.getProvider().matches(stateRule)) {
+			if (block != null && block.getProvider().matches(stateRule)) {
 				return (String)entry.getKey();
 			}
 		}
