@@ -83,7 +83,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
 
     private boolean isPunctuation(CharSequence text) {
         // 使用正则表达式判断是否为符号。
-        boolean punctuation = Pattern.compile("[，,。.？?！!\\:\'\t\"：@#-_()\n]").matcher(text).find() || text.equals(" ") || text.equals("、") || text.equals("…") || text.equals("“") || text.equals("”");
+        boolean punctuation = Pattern.compile("[，,。.？?！!\\:\'\t\"：@#\\-_()\n]").matcher(text).find() || text.equals(" ") || text.equals("、") || text.equals("…") || text.equals("“") || text.equals("”");
         if(!punctuation) {
             AppLogger.d("SpeechKeyHandler", "text = " + text);
         }
@@ -303,7 +303,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
                     String defaultApn = "cmnet";
                     switch(simInfoManager.getSimType()) {
                         case China_Mobile: {
-                            defaultApn = "cmmet";
+                            defaultApn = "cmnet";
                             break;
                         }
                         case China_Unicom: {
@@ -439,7 +439,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
         }
 
         // 如果现在不是错误状态。
-        if(stateMachine.isSecondPanel() && stateMachine.getState(SettingKey.Input_State) != 3 && result.rStatus == MscResultStatus.resultOver) {
+        if(stateMachine.isSecondPanel() && stateMachine.getState(SettingKey.Input_State) != 3 && result != null && result.rStatus == MscResultStatus.resultOver) {
             // 通知ASR输入结束。
             if(stateMachine.getState(SettingKey.Input_State) == 1) {
                 asrInput.stopSpeechRecognize();

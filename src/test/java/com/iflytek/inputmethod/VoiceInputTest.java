@@ -76,6 +76,20 @@ public class VoiceInputTest {
 	}
 
 	@Test
+	public void speechAfterADigitStartsWithAComma() throws Exception {
+		unnamed.InputSettings.setIgnorePeriod(true);
+		ImeHarness h = new ImeHarness();
+		PanelKeys keys = new PanelKeys(h);
+		h.editor.setText("Room 5");
+		h.editor.setSelection(6);
+		microphone(pcm(300, 600));
+
+		keys.press(-1064);
+		await(h, keys);
+		assertEquals("Room 5，six tenths; one stretch", h.editorText());
+	}
+
+	@Test
 	public void cancelKeyDropsTheSpeech() throws Exception {
 		ImeHarness h = new ImeHarness();
 		PanelKeys keys = new PanelKeys(h);
