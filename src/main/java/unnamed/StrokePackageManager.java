@@ -120,7 +120,7 @@ public class StrokePackageManager
         byte[] md5Bytes = new byte[16];
         byte[] compareData = new byte[16];
         byte[] subByte = new byte[4];
-        InputStream signStream;
+        InputStream signStream = null;
         try
         {
             file = new RandomAccessFile(new File(path), "r");
@@ -172,6 +172,29 @@ public class StrokePackageManager
         {
             Logging.e("IME_StrokePackageManager",
                     "strok data file IOException");
+        }
+        finally
+        {
+            if (signStream != null)
+            {
+                try
+                {
+                    signStream.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+            if (file != null)
+            {
+                try
+                {
+                    file.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         return result;
