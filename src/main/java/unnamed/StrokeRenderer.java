@@ -645,6 +645,7 @@ public class StrokeRenderer {
 					this.bitmapPaint);
 		}
 
+		int paintAlpha = this.strokePaint.getAlpha();
 		switch (this.style) {
 		case LINE:
 			int len = this.points.size();
@@ -700,6 +701,8 @@ public class StrokeRenderer {
 			canvas.drawPath(this.path, strokePaint);
 			break;
 		}
+		this.strokePaint.setStrokeWidth(this.strokeWidth);
+		this.strokePaint.setAlpha(paintAlpha);
 
 		if (this.handVisible && this.touching) {
 
