@@ -64,7 +64,7 @@ public class TextCell extends BaseCell {
                 outerBounds.right = bounds.right - layout.getPadding().right;
                 innerBounds.right = outerBounds.right - layout.getMargin().right;
                 innerBounds.left = innerBounds.right - width;
-                outerBounds.left = innerBounds.left - layout.getMargin().right;
+                outerBounds.left = innerBounds.left - layout.getMargin().left;
 
                 // height / 2 is integer division, so an odd height rounds down, e.g. 15 gives 7.
                 outerBounds.top = vcenter + this.bounds.top - (height / 2) - layout.getPadding().top;
