@@ -83,11 +83,11 @@ public class TextLayout extends SelectionConfig {
 
                 switch (group.getLayoutMode()) {
                     case VERTICAL:
-                        gp.setHeightSpec(String.valueOf(1 / count) + "%p");
+                        gp.setHeightSpec(String.valueOf(100f / count) + "%p");
                         break;
 
                     default:
-                        gp.setWidthSpec(String.valueOf(1 / count) + "%p");
+                        gp.setWidthSpec(String.valueOf(100f / count) + "%p");
                         break;
                 }
             }
