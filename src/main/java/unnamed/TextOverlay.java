@@ -97,7 +97,7 @@ public class TextOverlay extends BaseCell {
 		switch (item.getTextAlign()) {
 		case CENTER:
 			innerBounds.left = centerLeft + bounds.left - w / 2;
-			outerBounds.left = innerBounds.left + layout.getPadding().left;
+			outerBounds.left = innerBounds.left - layout.getPadding().left;
 			innerBounds.right = innerBounds.left + w;
 			outerBounds.right = innerBounds.right + layout.getPadding().right;
 			// Every alignment stacks upward from container.bottom: margin first, then padding,
@@ -111,7 +111,7 @@ public class TextOverlay extends BaseCell {
 			outerBounds.right = container.right - layout.getMargin().right;
 			innerBounds.right = outerBounds.right - layout.getPadding().right;
 			innerBounds.left = innerBounds.right - w;
-			outerBounds.left = innerBounds.right - layout.getPadding().right;
+			outerBounds.left = innerBounds.left - layout.getPadding().left;
 			outerBounds.bottom = container.bottom - layout.getMargin().bottom;
 			innerBounds.bottom = outerBounds.bottom - layout.getPadding().bottom;
 			innerBounds.top = innerBounds.bottom - h;
