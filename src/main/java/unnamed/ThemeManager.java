@@ -227,10 +227,10 @@ public class ThemeManager {
 					String[] defaultRe = rm.loadDefaultResolution(this.themeName, this.themeIndex, null);
 
 					// These locals shadow the fields. themeScale uses the resolution selected for
-					// this screen and themeScaleAlt uses the theme default. Example: 2340x1080
-					// against 1280x720 gives min(1.83, 1.5) = 1.5.
-					int designHeight = Integer.valueOf(defaultRe[0]);
-					int designWidth = Integer.valueOf(defaultRe[1]);
+					// this screen and themeScaleAlt uses the theme default, or the selected one when
+					// there is no default. Example: 2340x1080 against 1280x720 gives min(1.83, 1.5) = 1.5.
+					int designHeight = defaultRe != null ? Integer.valueOf(defaultRe[0]) : this.designHeight;
+					int designWidth = defaultRe != null ? Integer.valueOf(defaultRe[1]) : this.designWidth;
 
 					themeScale = Math.min(Float.valueOf(currScreenHeight) / this.designHeight, Float.valueOf(currScreenWidth) / this.designWidth);
 					themeScaleAlt = Math.min(Float.valueOf(currScreenHeight) / designHeight, Float.valueOf(currScreenWidth) / designWidth);
