@@ -286,6 +286,7 @@ public class ValueUtils
     Object localObject = null;
     if ((paramString1 != null) && (paramString1.length() > 0))
     {
+      String separator = paramString2;
       if ((paramString2.equals(".")) || (paramString2.equals("|")) || (paramString2.equals("*")) || (paramString2.equals("+")) || (paramString2.equals("\\")))
         paramString2 = "\\" + paramString2;
       String[] arrayOfString = paramString1.split(paramString2);
@@ -295,7 +296,7 @@ public class ValueUtils
       {
         if ((arrayOfString[j].equals("\\")) && ((j == i - 1) || (arrayOfString[(j + 1)].equals(""))))
         {
-          localArrayList.add(paramString2);
+          localArrayList.add(separator);
           j++;
         }
         else
