@@ -19,9 +19,15 @@ public class ZipUtils {
         try {
             zipFile = new ZipFile(new File(zipPath));
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            String dstCanonical = new File(dstFolder).getCanonicalPath();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dstFolder, entry.getName());
+                String targetCanonical = target.getCanonicalPath();
+                if (!targetCanonical.equals(dstCanonical)
+                        && !targetCanonical.startsWith(dstCanonical + File.separator)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
