@@ -94,6 +94,7 @@ public class IMEStatisticsMgr {
     public String getStatLog() {
         String stat = "";
         Logging.d(TAG, "getStatLog| mIMEStatistics size = "+statLogs.size());
+        synchronized (this) {
         for (Object obj : statLogs) {
             StatisticsLog sLog = (StatisticsLog)obj;
             if (stat.length() > 0) {
@@ -107,6 +108,7 @@ public class IMEStatisticsMgr {
                     sLog.getPy9UseCount() + "&" + sLog.getPy9UseWordsCount() + "&" +
                     sLog.getHand26UseCount() + "&" + sLog.getHand26UseWordsCount() + "&" +
                     sLog.getPy26UseCount() + "&" + sLog.getPy26UseWordsCount();
+        }
         }
         return stat;        
     }
