@@ -102,7 +102,7 @@ public class MscRecognizer {
                     //清空消息队列
                     MscMessageProcess messageProcess = mMessageProcess;
                     while (!messageProcess.messageQueue.isEmpty()) {
-                        messageProcess.messageQueue.remove();
+                        messageProcess.messageQueue.poll();
                     }
                     //设置状态为abort
                     setStatus(AsrStatus.ABORT);
