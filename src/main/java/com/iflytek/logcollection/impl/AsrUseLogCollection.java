@@ -88,12 +88,13 @@ public class AsrUseLogCollection extends BaseLogCollection {
 			return null;
 		}
 		
-		AsrUseLog alog = new AsrUseLog();
+		AsrUseLog alog;
 		List unpackLogs = new ArrayList();
 		int size = log.size();
 		
 		for (int i = 0; i < size; ++ i) {
 			LogDatabaseContent logdc = (LogDatabaseContent) log.get(i);
+			alog = new AsrUseLog();
 			alog.setCreateTime(logdc.getCreateTime());
 			alog.reverseString(logdc.getLogValue());
 			alog.setSQLId(logdc.getId());
