@@ -312,8 +312,9 @@ public class WebAppUpdateManager extends WebView
             return;
         }
         
-        if(f.isDirectory())
-        	for(File c : f.listFiles())
+        File[] children = f.listFiles();
+        if(f.isDirectory() && children != null)
+        	for(File c : children)
         	{
         		if(c.isDirectory())
         		{
