@@ -146,7 +146,7 @@ public class TouchGestureHandler extends SwipeGestureDetector
 
                 msg = handler.obtainMessage();
                 msg.what = 1;
-                msg.obj = event;
+                msg.obj = MotionEvent.obtain(event);
 
                 handler.sendMessageDelayed(msg, 800);
             }
