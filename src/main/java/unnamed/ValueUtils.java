@@ -17,46 +17,46 @@ import java.util.Map;
 public class ValueUtils
 {
   // "<number>%p" is relative to the parent value, "%w"/"%h" to the screen width/height
-  public static float parsePercent(String value, float paramFloat)
+  public static float parsePercent(String value, float parent)
   {
-    float f = 0.0F;
-    String[] arrayOfString = value.split("%");
-    if (arrayOfString.length != 2)
-      return f;
-    int i = AppEnvironment.getInstance().getAbsScreenWidth();
-    int j = AppEnvironment.getInstance().getAbsScreenHeight();
-    float f2 = parseFloat(arrayOfString[0]) / 100.0f;
+    float result = 0.0F;
+    String[] parts = value.split("%");
+    if (parts.length != 2)
+      return result;
+    int screenWidth = AppEnvironment.getInstance().getAbsScreenWidth();
+    int screenHeight = AppEnvironment.getInstance().getAbsScreenHeight();
+    float ratio = parseFloat(parts[0]) / 100.0f;
 
-    if (arrayOfString[1].equalsIgnoreCase("p"))
-      f = f2 * paramFloat;
-    else if (arrayOfString[1].equalsIgnoreCase("w"))
-      f = i * f2;
-    else if (arrayOfString[1].equalsIgnoreCase("h"))
-      f = j * f2;
+    if (parts[1].equalsIgnoreCase("p"))
+      result = ratio * parent;
+    else if (parts[1].equalsIgnoreCase("w"))
+      result = screenWidth * ratio;
+    else if (parts[1].equalsIgnoreCase("h"))
+      result = screenHeight * ratio;
 
-    return f;
+    return result;
   }
 
   public static float parseLength(String value, float parent)
   {
-      float f = 0.0F;
+      float result = 0.0F;
       if (value == null)
-          return f;
+          return result;
 
       int count = value.length();
       if (count <= 0)
-          return f;
+          return result;
 
       if (value.contains("%"))
       {
-          f = parsePercent(value, parent);
+          result = parsePercent(value, parent);
       }
       else
       {
-          f = parseInt(value);
+          result = parseInt(value);
       }
 
-      return f;
+      return result;
   }
 
   public static int parseColor(String value)
@@ -93,28 +93,28 @@ public class ValueUtils
 
   public static int[] parseIntArray(String value, String splitter)
   {
-    String[] arrayOfString = splitEscaped(value, splitter);
+    String[] parts = splitEscaped(value, splitter);
     int i = 0;
-    int[] arrayOfInt2 = null;
-    if (arrayOfString != null)
+    int[] result = null;
+    if (parts != null)
     {
-      arrayOfInt2 = null;
-      int j = arrayOfString.length;
-      arrayOfInt2 = null;
-      if (j > 0)
+      result = null;
+      int count = parts.length;
+      result = null;
+      if (count > 0)
       {
-        int[] arrayOfInt1 = new int[arrayOfString.length];
-        while (i < arrayOfInt1.length)
+        int[] values = new int[parts.length];
+        while (i < values.length)
         {
-          arrayOfInt1[i] = parseInt(arrayOfString[i]);
+          values[i] = parseInt(parts[i]);
           i++;
         }
-        arrayOfInt2 = arrayOfInt1;
+        result = values;
       }
     }
-    if (arrayOfInt2 == null)
-      arrayOfInt2 = new int[0];
-    return arrayOfInt2;
+    if (result == null)
+      result = new int[0];
+    return result;
   }
 
     public static byte[] parseByteArray(String value, String splitter)
@@ -136,19 +136,19 @@ public class ValueUtils
 
   public static int parseInt(String value)
   {
-    int i = 0;
+    int result = 0;
     if (value != null)
     {
       try
       {
-        i = Integer.decode(value);
+        result = Integer.decode(value);
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException ignored)
       {
         // malformed numbers are read as 0
       }
     }
-    return i;
+    return result;
   }
 
     public static byte parseByte(String value)
@@ -160,7 +160,7 @@ public class ValueUtils
             {
                 b = Byte.decode(value);
             }
-            catch (NumberFormatException localNumberFormatException)
+            catch (NumberFormatException ignored)
             {
                 // malformed numbers are read as 0
             }
@@ -168,25 +168,25 @@ public class ValueUtils
         return b;
     }
 
-  public static byte[] intToBytes(int paramInt)
+  public static byte[] intToBytes(int value)
   {
-      byte[] arrayOfByte = new byte[4];
+      byte[] bytes = new byte[4];
       for (int i = 0; i < 4; i++)
-          arrayOfByte[i] = ((byte)(0xFF & paramInt >> 24 - i * 8));
-      return arrayOfByte;
+          bytes[i] = ((byte)(0xFF & value >> 24 - i * 8));
+      return bytes;
   }
 
   public static float parseFloat(String value)
   {
-    float f = 0.0F;
+    float result = 0.0F;
     if (value != null)
     {
       try
       {
-        f = Float.parseFloat(value);
-        return f;
+        result = Float.parseFloat(value);
+        return result;
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException ignored)
       {
         // malformed numbers are read as 0
       }
@@ -197,29 +197,29 @@ public class ValueUtils
 
   public static int bytesToInt(byte[] value)
   {
-      int i = 0;
-      for (int j = 0; j < 4; j++)
-          i |= (0xFF & value[j]) << j * 8;
-      return i;
+      int result = 0;
+      for (int i = 0; i < 4; i++)
+          result |= (0xFF & value[i]) << i * 8;
+      return result;
   }
 
   public static Map parseMap(String value)
   {
-    HashMap localHashMap = new HashMap();
+    HashMap map = new HashMap();
     if (value != null)
     {
-      String[] arrayOfString = value.split("\\|");
-      int i = arrayOfString.length;
+      String[] entries = value.split("\\|");
+      int count = entries.length;
       for (int j = 0; ; j++)
       {
-        if (j >= i)
+        if (j >= count)
           break;
-        byte[] b = parseByteArray(arrayOfString[j], ",");
-        if (b.length == 2)
-          localHashMap.put(Byte.valueOf(b[0]), Byte.valueOf(b[1]));
+        byte[] pair = parseByteArray(entries[j], ",");
+        if (pair.length == 2)
+          map.put(Byte.valueOf(pair[0]), Byte.valueOf(pair[1]));
       }
     }
-    return localHashMap;
+    return map;
   }
 
   public static boolean parseBoolean(String value)
@@ -228,212 +228,210 @@ public class ValueUtils
   }
 
   // picks the smallest "WxH" size whose height covers the screen width, falling back to the largest
-  public static int[] selectSizeForScreen(String[] value, String paramString2, int paramInt)
+  public static int[] selectSizeForScreen(String[] resolutions, String themeName, int themeIndex)
   {
-    AppEnvironment localAppEnvironment = AppEnvironment.getInstance();
-    ArrayList localArrayList;
-    if (value != null)
+    AppEnvironment environment = AppEnvironment.getInstance();
+    ArrayList sizes;
+    if (resolutions != null)
     {
-      int i = value.length;
-      localArrayList = new ArrayList();
+      int resolutionCount = resolutions.length;
+      sizes = new ArrayList();
       for (int j = 0; ; j++)
       {
-        if (j >= i)
+        if (j >= resolutionCount)
         {
-          Collections.sort(localArrayList, new SecondValueComparator());
-          int k = localAppEnvironment.getAbsScreenWidth();
-          int m = -1 + localArrayList.size();
-          for (int n = 0; ; n++)
+          Collections.sort(sizes, new SecondValueComparator());
+          int screenWidth = environment.getAbsScreenWidth();
+          int lastIndex = -1 + sizes.size();
+          for (int index = 0; ; index++)
           {
-            if (n >= localArrayList.size())
-              n = m;
-            else if (k > ((int[])localArrayList.get(n))[1])
+            if (index >= sizes.size())
+              index = lastIndex;
+            else if (screenWidth > ((int[])sizes.get(index))[1])
               continue;
-            int[] arrayOfInt = null;
-            if (n >= 0)
+            int[] size = null;
+            if (index >= 0)
             {
-              int i1 = localArrayList.size();
-              arrayOfInt = null;
-              if (n < i1)
-                arrayOfInt = (int[])localArrayList.get(n);
+              int sizeCount = sizes.size();
+              size = null;
+              if (index < sizeCount)
+                size = (int[])sizes.get(index);
             }
-            if (arrayOfInt == null)
+            if (size == null)
             {
-              arrayOfInt = new int[2];
-              String[] arrayOfString = ResourceManager.getInstance().loadDefaultResolution(paramString2, paramInt, null);
-              arrayOfInt[0] = Integer.valueOf(arrayOfString[0]).intValue();
-              arrayOfInt[1] = Integer.valueOf(arrayOfString[1]).intValue();
+              size = new int[2];
+              String[] defaultSize = ResourceManager.getInstance().loadDefaultResolution(themeName, themeIndex, null);
+              size[0] = Integer.valueOf(defaultSize[0]).intValue();
+              size[1] = Integer.valueOf(defaultSize[1]).intValue();
             }
-            return arrayOfInt;
+            return size;
           }
         }
-        localArrayList.add(parseIntArray(value[j], "x"));
+        sizes.add(parseIntArray(resolutions[j], "x"));
       }
     }
     return null;
   }
 
-  public static String getResourceDirName(boolean paramBoolean)
+  public static String getResourceDirName(boolean landscape)
   {
-    if (paramBoolean)
+    if (landscape)
       return "res-land";
     return "res";
   }
 
   // splits on the separator; a lone "\" followed by an empty part stands for an escaped separator
-  public static String[] splitEscaped(String paramString1, String paramString2)
+  public static String[] splitEscaped(String value, String splitter)
   {
-    Object localObject = null;
-    if ((paramString1 != null) && (paramString1.length() > 0))
+    Object result = null;
+    if ((value != null) && (value.length() > 0))
     {
-      String separator = paramString2;
-      if ((paramString2.equals(".")) || (paramString2.equals("|")) || (paramString2.equals("*")) || (paramString2.equals("+")) || (paramString2.equals("\\")))
-        paramString2 = "\\" + paramString2;
-      String[] arrayOfString = paramString1.split(paramString2);
-      ArrayList localArrayList = new ArrayList();
-      int i = arrayOfString.length;
-      for (int j = 0; j < i; j++)
+      String separator = splitter;
+      if ((splitter.equals(".")) || (splitter.equals("|")) || (splitter.equals("*")) || (splitter.equals("+")) || (splitter.equals("\\")))
+        splitter = "\\" + splitter;
+      String[] parts = value.split(splitter);
+      ArrayList pieces = new ArrayList();
+      int count = parts.length;
+      for (int j = 0; j < count; j++)
       {
-        if ((arrayOfString[j].equals("\\")) && ((j == i - 1) || (arrayOfString[(j + 1)].equals(""))))
+        if ((parts[j].equals("\\")) && ((j == count - 1) || (parts[(j + 1)].equals(""))))
         {
-          localArrayList.add(separator);
+          pieces.add(separator);
           j++;
         }
         else
         {
-          localArrayList.add(arrayOfString[j]);
+          pieces.add(parts[j]);
         }
       }
-      localObject = (String[])localArrayList.toArray(new String[0]);
+      result = (String[])pieces.toArray(new String[0]);
     }
-    if (localObject == null)
-      localObject = new String[0];
-    return (String[])localObject;
+    if (result == null)
+      result = new String[0];
+    return (String[])result;
   }
 
-  public static String joinEscaped(String[] paramArrayOfString, String paramString)
+  public static String joinEscaped(String[] values, String separator)
   {
-    if ((paramArrayOfString == null) || (paramArrayOfString.length == 0) || (TextUtils.isEmpty(paramString)))
+    if ((values == null) || (values.length == 0) || (TextUtils.isEmpty(separator)))
       return null;
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     for (int i = 0; ; i++)
     {
-      if (i >= -1 + paramArrayOfString.length)
+      if (i >= -1 + values.length)
       {
-        String str = paramArrayOfString[(-1 + paramArrayOfString.length)];
-        if (str.equals(paramString))
-          localStringBuffer.append('\\');
-        localStringBuffer.append(str);
-        return localStringBuffer.toString();
+        String last = values[(-1 + values.length)];
+        if (last.equals(separator))
+          buffer.append('\\');
+        buffer.append(last);
+        return buffer.toString();
       }
-      if (paramArrayOfString[i].equals(paramString))
-        localStringBuffer.append('\\');
-      localStringBuffer.append(paramArrayOfString[i]);
-      localStringBuffer.append(paramString);
+      if (values[i].equals(separator))
+        buffer.append('\\');
+      buffer.append(values[i]);
+      buffer.append(separator);
     }
   }
 
-  public static String[] listFiles(Context paramContext, String value, String suffix, int type)
+  public static String[] listFiles(Context context, String dirName, String suffix, int type)
   {
-    Object localObject = null;
+    Object names = null;
     if (type == 1)
       try
       {
-        localObject = paramContext.getAssets().list(value);
-        return (String[])localObject;
+        names = context.getAssets().list(dirName);
+        return (String[])names;
       }
-      catch (IOException localIOException)
+      catch (IOException ignored)
       {
-        return (String[])localObject;
+        return (String[])names;
       }
     if (type == 0)
     {
-      File localFile2 = new File(paramContext.getFilesDir().getAbsolutePath() + File.separator + value);
-      if (localFile2.exists())
+      File internalDir = new File(context.getFilesDir().getAbsolutePath() + File.separator + dirName);
+      if (internalDir.exists())
       {
-        String[] arrayOfString2 = localFile2.list();
-        localObject = arrayOfString2;
-        return (String[])localObject;
+        names = internalDir.list();
+        return (String[])names;
       }
     }
     else
     {
-      File localFile1 = new File(SDCardHelper.getExternalStorageDirectory() + File.separator + "iFlyIME" + File.separator + value);
-      if (localFile1.exists())
+      File sdcardDir = new File(SDCardHelper.getExternalStorageDirectory() + File.separator + "iFlyIME" + File.separator + dirName);
+      if (sdcardDir.exists())
       {
-        String[] arrayOfString1 = localFile1.list(new SuffixFilter(suffix));
-        localObject = arrayOfString1;
+        names = sdcardDir.list(new SuffixFilter(suffix));
       }
     }
-    return (String[])localObject;
+    return (String[])names;
   }
 
-  public static String joinInts(int[] paramArrayOfInt, String paramString)
+  public static String joinInts(int[] values, String separator)
   {
-    if (paramArrayOfInt == null)
+    if (values == null)
       return null;
-    if (paramArrayOfInt.length == 0)
+    if (values.length == 0)
       return "";
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     for (int i = 0; ; i++)
     {
-      if (i >= -1 + paramArrayOfInt.length)
+      if (i >= -1 + values.length)
       {
-        localStringBuffer.append(paramArrayOfInt[(-1 + paramArrayOfInt.length)]);
-        return localStringBuffer.toString();
+        buffer.append(values[(-1 + values.length)]);
+        return buffer.toString();
       }
-      localStringBuffer.append(paramArrayOfInt[i]);
-      localStringBuffer.append(paramString);
+      buffer.append(values[i]);
+      buffer.append(separator);
     }
   }
 
-  public static String mapToString(Map paramMap)
+  public static String mapToString(Map map)
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    if (paramMap != null)
+    StringBuffer buffer = new StringBuffer();
+    if (map != null)
     {
-      Iterator localIterator = paramMap.entrySet().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = map.entrySet().iterator();
+      while (iterator.hasNext())
       {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        localStringBuffer.append(localEntry.getKey());
-        localStringBuffer.append(",");
-        localStringBuffer.append(localEntry.getValue());
-        localStringBuffer.append("|");
+        Map.Entry entry = (Map.Entry)iterator.next();
+        buffer.append(entry.getKey());
+        buffer.append(",");
+        buffer.append(entry.getValue());
+        buffer.append("|");
       }
-      int i = localStringBuffer.length();
-      if (i > 0)
-        localStringBuffer.delete(i - 1, i);
+      int length = buffer.length();
+      if (length > 0)
+        buffer.delete(length - 1, length);
     }
-    return localStringBuffer.toString();
+    return buffer.toString();
   }
 
-  public static String joinPath(String paramString1, String paramString2, String paramString3)
+  public static String joinPath(String folder, String fileName, String extension)
   {
-    String str = paramString2;
-    if (paramString3 != null)
-      str = str.concat(paramString3);
-    if (paramString1 != null)
+    String path = fileName;
+    if (extension != null)
+      path = path.concat(extension);
+    if (folder != null)
     {
-      String dir = paramString1;
+      String dir = folder;
       if (!dir.endsWith(File.separator))
         dir = dir.concat(File.separator);
-      str = dir.concat(str);
-      return str;
+      path = dir.concat(path);
+      return path;
     }
-    return str;
+    return path;
   }
 
-  public static String buildSkinPath(String skinName, String paramString2, String paramString3, int paramInt, String paramString4)
+  public static String buildSkinPath(String skinName, String resDirName, String widthDirName, int sourceType, String fileName)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    if (paramInt == 1)
-        localStringBuilder.append("skin").append(File.separator).append(skinName);
-    else if (paramInt == 0)
-        localStringBuilder.append(AppEnvironment.getInstance().getFilesDirPath()).append(File.separator).append("skin").append(File.separator).append(skinName);
-    if (paramString2 != null)
-        localStringBuilder.append(File.separator).append(paramString3).append(File.separator).append(paramString2);
-    localStringBuilder.append(File.separator).append(paramString4);
-    return localStringBuilder.toString();
+    StringBuilder path = new StringBuilder();
+    if (sourceType == 1)
+        path.append("skin").append(File.separator).append(skinName);
+    else if (sourceType == 0)
+        path.append(AppEnvironment.getInstance().getFilesDirPath()).append(File.separator).append("skin").append(File.separator).append(skinName);
+    if (resDirName != null)
+        path.append(File.separator).append(widthDirName).append(File.separator).append(resDirName);
+    path.append(File.separator).append(fileName);
+    return path.toString();
   }
 }
