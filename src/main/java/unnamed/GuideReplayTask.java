@@ -16,25 +16,25 @@ public class GuideReplayTask
 {
   final GuideActivity activity;
 
-  public GuideReplayTask(GuideActivity paramGuideActivity)
+  public GuideReplayTask(GuideActivity activity)
   {
-    activity = paramGuideActivity;
+    this.activity = activity;
   }
 
   @Override
   public void run()
   {
-    InputStream localInputStream = null;
+    InputStream input = null;
     try
     {
-      localInputStream = activity.getResources().getAssets().open("hcr_480x800.txt");
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream), 8192);
+      input = activity.getResources().getAssets().open("hcr_480x800.txt");
+      BufferedReader reader = new BufferedReader(new InputStreamReader(input), 8192);
       // Reused for every line. forwardSplit fills the action, x and y.
-      String[] arrayOfString = new String[3];
+      String[] fields = new String[3];
       while (true)
       {
-        String str = localBufferedReader.readLine();
-        if (str == null)
+        String line = reader.readLine();
+        if (line == null)
         {
           // At end of file, message 7 is posted 500 ms later to finish the handwriting guide.
           if (activity.uiHandler != null)
@@ -45,51 +45,51 @@ public class GuideReplayTask
         {
           Thread.sleep(35L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
         // A pause ends the replay without message 7.
         if (GuideActivity.isPaused(activity))
           return;
-        GuideActivity.forwardSplit(activity, str, arrayOfString);
+        GuideActivity.forwardSplit(activity, line, fields);
         // Action codes follow MotionEvent: 0 down, 1 up, 2 move
-        int i = 0;
+        int action = 0;
         // An unknown action keeps 0 and is sent as down.
-        if (arrayOfString[0].equalsIgnoreCase("down"))
+        if (fields[0].equalsIgnoreCase("down"))
         {
-          i = 0;
+          action = 0;
         }
-        else if (arrayOfString[0].equalsIgnoreCase("move"))
+        else if (fields[0].equalsIgnoreCase("move"))
         {
-          i = 2;
+          action = 2;
         }
-        else if (arrayOfString[0].equalsIgnoreCase("up"))
+        else if (fields[0].equalsIgnoreCase("up"))
         {
-          i = 1;
+          action = 1;
         }
         // For example, x 100 with scale 1.5 gives 150.
-        float f1 = Float.parseFloat(arrayOfString[1]) * GuideActivity.getScale(activity);
-        float f2 = Float.parseFloat(arrayOfString[2]) * GuideActivity.getScale(activity);
-        GuideActivity.forwardTouchEvent(activity, i, f1, f2);
+        float x = Float.parseFloat(fields[1]) * GuideActivity.getScale(activity);
+        float y = Float.parseFloat(fields[2]) * GuideActivity.getScale(activity);
+        GuideActivity.forwardTouchEvent(activity, action, x, y);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any read or parse error ends the replay without message 7.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localInputStream != null)
+      if (input != null)
       {
         try
         {
-          localInputStream.close();
+          input.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
