@@ -18,28 +18,28 @@ public class DecoratedTextPainter
   protected TextCell topDecor;
   
   @Override
-  protected void drawContent(Canvas paramCanvas)
+  protected void drawContent(Canvas canvas)
   {
-    super.drawContent(paramCanvas);
+    super.drawContent(canvas);
     if (leftDecor != null) {
-      leftDecor.draw(paramCanvas);
+      leftDecor.draw(canvas);
     }
     if (rightDecor != null) {
-      rightDecor.draw(paramCanvas);
+      rightDecor.draw(canvas);
     }
     if (topDecor != null) {
-      topDecor.draw(paramCanvas);
+      topDecor.draw(canvas);
     }
     if (bottomDecor != null) {
-      bottomDecor.draw(paramCanvas);
+      bottomDecor.draw(canvas);
     }
   }
   
   @Override
   protected void measure()
   {
-    Drawable localDrawable;
-    float f;
+    Drawable background;
+    float leftDecorHeight;
     // Each decoration is created once, on the first measure that needs it, and is never cleared
     // here.
     if ((item.hasText()) && (leftDecor == null))
@@ -66,49 +66,49 @@ public class DecoratedTextPainter
     // the right padding. Example: right edge 40, padding 6 gives left 46.
     if ((item.hasText()) && (item.getTextAlign() == Alignment2.LEFT_OVERRIDE))
     {
-      Rect localRect1 = new Rect();
-      leftDecor.layoutInRect(localRect1, innerBounds);
-      RectF localRectF3 = leftDecor.getBounds();
-      float f8 = localRectF3.right;
-      float f9 = item.getLayoutParams().getPadding().right;
-      innerBounds.left = (f8 + f9);
+      Rect emptyRect = new Rect();
+      leftDecor.layoutInRect(emptyRect, innerBounds);
+      RectF leftDecorBounds = leftDecor.getBounds();
+      float leftDecorRight = leftDecorBounds.right;
+      float paddingRight = item.getLayoutParams().getPadding().right;
+      innerBounds.left = (leftDecorRight + paddingRight);
     }
     // With a background drawable, each decoration shrinks imageBounds only when the existing gap
     // is smaller than it needs. Example: outer bottom 100, image bottom 90, need 16 gives a gap of
     // 10, so the image bottom becomes 84. wrappedText is left as it was.
-    localDrawable = getContent().getBackground();
-    if (localDrawable != null)
+    background = getContent().getBackground();
+    if (background != null)
     {
-      measureDrawable(localDrawable);
+      measureDrawable(background);
       if ((item.hasText()) && (item.getTextAlign() != Alignment2.LEFT_OVERRIDE))
       {
-        f = leftDecor.measureHeight(outerBounds);
-        if (outerBounds.bottom - imageBounds.bottom < f) {
-          imageBounds.bottom = (int)(outerBounds.bottom - f);
+        leftDecorHeight = leftDecor.measureHeight(outerBounds);
+        if (outerBounds.bottom - imageBounds.bottom < leftDecorHeight) {
+          imageBounds.bottom = (int)(outerBounds.bottom - leftDecorHeight);
         }
         leftDecor.layoutInRect(imageBounds, outerBounds);
       }
       if (item.hasDescription())
       {
-        float f5 = rightDecor.measureHeight(outerBounds);
-        if (imageBounds.top - outerBounds.top < f5) {
-          imageBounds.top = (int)(f5 + outerBounds.top);
+        float rightDecorHeight = rightDecor.measureHeight(outerBounds);
+        if (imageBounds.top - outerBounds.top < rightDecorHeight) {
+          imageBounds.top = (int)(rightDecorHeight + outerBounds.top);
         }
         rightDecor.layoutInRect(imageBounds, outerBounds);
       }
       if (item.getTag2() != null)
       {
-        float f6 = topDecor.measureWidth(outerBounds);
-        if (imageBounds.left - outerBounds.left < f6) {
-          imageBounds.left = (int)(f6 + outerBounds.left);
+        float topDecorWidth = topDecor.measureWidth(outerBounds);
+        if (imageBounds.left - outerBounds.left < topDecorWidth) {
+          imageBounds.left = (int)(topDecorWidth + outerBounds.left);
         }
         topDecor.layout(imageBounds, outerBounds);
       }
       if (item.getHint() != null)
       {
-        float f7 = bottomDecor.measureWidth(outerBounds);
-        if (outerBounds.right - imageBounds.right < f7) {
-          imageBounds.right = (int)(outerBounds.right - f7);
+        float bottomDecorWidth = bottomDecor.measureWidth(outerBounds);
+        if (outerBounds.right - imageBounds.right < bottomDecorWidth) {
+          imageBounds.right = (int)(outerBounds.right - bottomDecorWidth);
         }
         bottomDecor.layout(imageBounds, outerBounds);
       }
@@ -116,30 +116,30 @@ public class DecoratedTextPainter
     }
     // Without a drawable, each decoration cuts into innerBounds, so each one receives the area
     // already reduced by the ones before it.
-    String str = item.getLabel();
-    if (str != null)
+    String label = item.getLabel();
+    if (label != null)
     {
       if ((item.hasText()) && (item.getTextAlign() != Alignment2.LEFT_OVERRIDE))
       {
-        float f1 = leftDecor.measureHeight(outerBounds);
-        innerBounds.bottom -= f1;
+        float leftHeight = leftDecor.measureHeight(outerBounds);
+        innerBounds.bottom -= leftHeight;
         leftDecor.layoutInBounds(innerBounds, outerBounds);
       }
       if (item.hasDescription())
       {
-        float f4 = rightDecor.measureHeight(outerBounds);
-        innerBounds.top = (f4 + innerBounds.top);
+        float rightHeight = rightDecor.measureHeight(outerBounds);
+        innerBounds.top = (rightHeight + innerBounds.top);
         // The text is laid out early to learn its width. The decoration gets a rect that wide,
         // offset by half of it.
         if (item.getImageAlign() == Alignment4.RIGHT_OVERRIDE)
         {
-          RectF localRectF2 = new RectF();
-          localRectF2.set(innerBounds);
-          layoutText(str);
-          float f5 = paint2.measureText(wrappedText);
-          localRectF2.right = (localRectF2.left + f5);
-          rightDecor.setOffsetX(f5 / 2.0F);
-          rightDecor.layoutInBounds(localRectF2, outerBounds);
+          RectF textArea = new RectF();
+          textArea.set(innerBounds);
+          layoutText(label);
+          float textWidth = paint2.measureText(wrappedText);
+          textArea.right = (textArea.left + textWidth);
+          rightDecor.setOffsetX(textWidth / 2.0F);
+          rightDecor.layoutInBounds(textArea, outerBounds);
         }
         else
         {
@@ -148,18 +148,18 @@ public class DecoratedTextPainter
       }
       if (item.getTag2() != null)
       {
-        float f3 = topDecor.measureWidth(outerBounds);
-        innerBounds.left = (f3 + innerBounds.left);
+        float topWidth = topDecor.measureWidth(outerBounds);
+        innerBounds.left = (topWidth + innerBounds.left);
         topDecor.layout(innerBounds, outerBounds);
       }
       if (item.getHint() != null)
       {
-        float f2 = bottomDecor.measureWidth(outerBounds);
-        innerBounds.right -= f2;
+        float bottomWidth = bottomDecor.measureWidth(outerBounds);
+        innerBounds.right -= bottomWidth;
         bottomDecor.layout(innerBounds, outerBounds);
       }
       // Laid out again after all decorations have shrunk the inner area.
-      layoutText(str);
+      layoutText(label);
       return;
     }
     // With no text, wrappedText is cleared.
