@@ -12,24 +12,24 @@ public class SwitchKeyPad
 {
   private static String TAG;
   
-  public SwitchKeyPad(Context paramContext, InputView paramInputView, TouchController paramTouchController)
+  public SwitchKeyPad(Context context, InputView inputView, TouchController touchController)
   {
-    super(paramContext, paramInputView, paramTouchController);
+    super(context, inputView, touchController);
   }
   
   @Override
   public void onDetach()
   {
     // A null state or null key text counts as no match in every check below.
-    String str = menuSettings.getCurrentText();
-    KeyController localKeyController = touchHandler.getCurrent();
+    String switchState = menuSettings.getCurrentText();
+    KeyController controller = touchHandler.getCurrent();
     // The current touch target stays selected only on a match; otherwise the whole touch handler
     // is reset.
-    if (localKeyController != null)
+    if (controller != null)
     {
-      String text = localKeyController.getKeyData().getText();
-      if ((text != null) && (str != null) && (text.contains(str))) {
-        localKeyController.selectAndRefresh(true);
+      String text = controller.getKeyData().getText();
+      if ((text != null) && (switchState != null) && (text.contains(switchState))) {
+        controller.selectAndRefresh(true);
       } else {
         touchHandler.reset();
       }
@@ -39,7 +39,7 @@ public class SwitchKeyPad
       String text = focusedItem.getKeyData().getText();
       // The focused item keeps its state only on a match; otherwise it is reset and the reference
       // dropped.
-      if ((text == null) || (str == null) || (!text.contains(str)))
+      if ((text == null) || (switchState == null) || (!text.contains(switchState)))
       {
         focusedItem.resetState();
         focusedItem = null;
@@ -50,9 +50,9 @@ public class SwitchKeyPad
   }
   
   @Override
-  public void onUpdateFlags(int paramInt)
+  public void onUpdateFlags(int updateFlags)
   {
-    super.onUpdateFlags(paramInt);
+    super.onUpdateFlags(updateFlags);
     AppLogger.d("NormalAreaPad", "notifyContentDataChanged");
     updateSwitchKeysState();
   }
@@ -63,24 +63,24 @@ public class SwitchKeyPad
    */
   public void updateSwitchKeysState()
   {
-    String str = menuSettings.getCurrentText();
-    if (str != null)
+    String switchState = menuSettings.getCurrentText();
+    if (switchState != null)
     {
-      AppLogger.d("NormalAreaPad", "set swtich keys state with : " + str);
+      AppLogger.d("NormalAreaPad", "set swtich keys state with : " + switchState);
       AppLogger.d("NormalAreaPad", "set swtich keys size with : " + items.size());
-      Iterator localIterator = items.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = items.iterator();
+      while (iterator.hasNext())
       {
-        KeyController localKeyController = (KeyController)localIterator.next();
-        String text = localKeyController.getKeyData().getText();
-        if ((text != null) && (text.contains(str)))
+        KeyController controller = (KeyController)iterator.next();
+        String text = controller.getKeyData().getText();
+        if ((text != null) && (text.contains(switchState)))
         {
-          localKeyController.selectAndRefresh(true);
+          controller.selectAndRefresh(true);
           AppLogger.d("NormalAreaPad", "select: " + text);
         }
         else
         {
-          localKeyController.selectAndRefresh(false);
+          controller.selectAndRefresh(false);
         }
       }
     }
