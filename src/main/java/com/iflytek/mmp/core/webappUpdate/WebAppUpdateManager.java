@@ -306,27 +306,27 @@ public class WebAppUpdateManager extends WebView
 	
     private void deleteAll(String path) 
     {
-        File f = new File(path);
-        if(!f.exists())
+        File file = new File(path);
+        if(!file.exists())
         {
             return;
         }
         
-        File[] children = f.listFiles();
-        if(f.isDirectory() && children != null)
-        	for(File c : children)
+        File[] children = file.listFiles();
+        if(file.isDirectory() && children != null)
+        	for(File child : children)
         	{
-        		if(c.isDirectory())
+        		if(child.isDirectory())
         		{
-        			deleteAll(c.getPath());
+        			deleteAll(child.getPath());
         		}
         		else
         		{
-        			c.delete();
+        			child.delete();
         		}
         	}
         
-        f.delete();
+        file.delete();
     }
 
 	private String getKey()
