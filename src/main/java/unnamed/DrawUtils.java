@@ -14,33 +14,33 @@ public class DrawUtils
    * keeps the start and appends the marker; false keeps the end and prepends it. At least one
    * character is always kept, so the result can still be too wide.
    */
-  private static String ellipsize(Paint paramPaint, String paramString1, float paramFloat, String paramString2, boolean paramBoolean)
+  private static String ellipsize(Paint paint, String text, float maxWidth, String marker, boolean keepStart)
   {
-    int i = paramString1.length();
-    String str1 = paramString1;
-    int j = i;
+    int length = text.length();
+    String result = text;
+    int kept = length;
     // From the second pass on, the measured width includes the marker.
-    while (!(paramPaint.measureText(str1) <= 0.5D + paramFloat) && (j > 1))
+    while (!(paint.measureText(result) <= 0.5D + maxWidth) && (kept > 1))
     {
-      j--;
-      if (paramBoolean) {
-        str1 = paramString1.substring(0, j);
+      kept--;
+      if (keepStart) {
+        result = text.substring(0, kept);
       } else {
-        // Keeps the last j characters.
-        str1 = paramString1.substring(i - j, i);
+        // Keeps the last kept characters.
+        result = text.substring(length - kept, length);
       }
-      if (!TextUtils.isEmpty(paramString2))
+      if (!TextUtils.isEmpty(marker))
       {
-        String str2;
-        if (paramBoolean) {
-          str2 = str1.concat(paramString2);
+        String marked;
+        if (keepStart) {
+          marked = result.concat(marker);
         } else {
-          str2 = paramString2.concat(str1);
+          marked = marker.concat(result);
         }
-        str1 = str2;
+        result = marked;
       }
     }
-    return str1;
+    return result;
   }
   
   /**
@@ -48,22 +48,22 @@ public class DrawUtils
    * then centres it. Example: rect 100x50, size 200x40 gives scale min(0.5, 1.25) = 0.5, so
    * 100x20, placed 15 px below the rect top.
    */
-  public static Rect fitRect(RectF paramRectF, int paramInt1, int paramInt2)
+  public static Rect fitRect(RectF bounds, int width, int height)
   {
-    float f1 = paramRectF.width();
-    float f2 = paramRectF.height();
-    if ((f1 < paramInt1) || (f2 < paramInt2))
+    float boundsWidth = bounds.width();
+    float boundsHeight = bounds.height();
+    if ((boundsWidth < width) || (boundsHeight < height))
     {
-      float f3 = Math.min(f1 / paramInt1, f2 / paramInt2);
-      paramInt1 = (int)(paramInt1 * f3);
-      paramInt2 = (int)(f3 * paramInt2);
+      float scale = Math.min(boundsWidth / width, boundsHeight / height);
+      width = (int)(width * scale);
+      height = (int)(scale * height);
     }
-    float f4 = paramRectF.left + (paramRectF.width() - paramInt1) / 2.0F;
-    float f5 = paramRectF.top + (paramRectF.height() - paramInt2) / 2.0F;
-    Rect localRect = new Rect(0, 0, paramInt1, paramInt2);
+    float left = bounds.left + (bounds.width() - width) / 2.0F;
+    float top = bounds.top + (bounds.height() - height) / 2.0F;
+    Rect rect = new Rect(0, 0, width, height);
     // Casting to int truncates the centred offsets rather than rounding them.
-    localRect.offsetTo((int)f4, (int)f5);
-    return localRect;
+    rect.offsetTo((int)left, (int)top);
+    return rect;
   }
   
   /**
@@ -71,147 +71,147 @@ public class DrawUtils
    * positive. With the flag set, the paint's text size is changed in place and the caller sees it.
    * The string is returned even if it still does not fit at size 1.
    */
-  public static String fitText(Paint paramPaint, String paramString, RectF paramRectF, boolean paramBoolean)
+  public static String fitText(Paint paint, String text, RectF bounds, boolean shrinkToFit)
   {
-    if ((paramString == null) || (paramString.length() == 0)) {
+    if ((text == null) || (text.length() == 0)) {
       return null;
     }
-    float f1 = paramRectF.width();
-    float f2 = paramRectF.height();
-    if ((f1 == 0.0F) || (f2 == 0.0F)) {
+    float maxWidth = bounds.width();
+    float maxHeight = bounds.height();
+    if ((maxWidth == 0.0F) || (maxHeight == 0.0F)) {
       return null;
     }
-    float f3 = paramPaint.getTextSize();
-    float f4 = paramPaint.measureText(paramString);
-    if (!(f3 > 0.0F)) {
+    float textSize = paint.getTextSize();
+    float textWidth = paint.measureText(text);
+    if (!(textSize > 0.0F)) {
       return null;
     }
-    if (paramBoolean)
+    if (shrinkToFit)
     {
-      Paint.FontMetrics localFontMetrics = paramPaint.getFontMetrics();
+      Paint.FontMetrics metrics = paint.getFontMetrics();
       // Both comparisons are strict, so text exactly as wide or tall as the rect still shrinks by
       // one more step.
-      for (float f5 = localFontMetrics.bottom - localFontMetrics.top; (f3 > 1.0F) && (!(f4 < f1) || !(f5 < f2)); )
+      for (float lineHeight = metrics.bottom - metrics.top; (textSize > 1.0F) && (!(textWidth < maxWidth) || !(lineHeight < maxHeight)); )
       {
-        f3 -= 1.0F;
-        paramPaint.setTextSize(f3);
-        f4 = paramPaint.measureText(paramString);
-        Paint.FontMetrics localFontMetrics2 = paramPaint.getFontMetrics();
-        f5 = localFontMetrics2.bottom - localFontMetrics2.top;
+        textSize -= 1.0F;
+        paint.setTextSize(textSize);
+        textWidth = paint.measureText(text);
+        Paint.FontMetrics newMetrics = paint.getFontMetrics();
+        lineHeight = newMetrics.bottom - newMetrics.top;
       }
     }
-    else if (f4 > f1)
+    else if (textWidth > maxWidth)
     {
       // A single character that does not fit cannot be ellipsized, so null is returned.
-      if (paramString.length() <= 1) {
+      if (text.length() <= 1) {
         return null;
       }
-      return ellipsize(paramPaint, paramString, f1, "...", false);
+      return ellipsize(paint, text, maxWidth, "...", false);
     }
-    return paramString;
+    return text;
   }
   
   /**
    * Centres the line box (bottom - top) vertically. Every alignment other than LEFT and RIGHT is
    * centred horizontally.
    */
-  public static void drawAlignedText(Canvas paramCanvas, Paint paramPaint, Paint.FontMetrics paramFontMetrics, String paramString, RectF paramRectF, Alignment paramAlignment)
+  public static void drawAlignedText(Canvas canvas, Paint paint, Paint.FontMetrics metrics, String text, RectF bounds, Alignment alignment)
   {
-    if ((paramString == null) || (paramString.length() == 0)) {
+    if ((text == null) || (text.length() == 0)) {
       return;
     }
-    float f1 = paramFontMetrics.bottom - paramFontMetrics.top;
-    float f2 = paramRectF.width();
-    float f3 = (paramRectF.height() - f1) / 2.0F;
-    float f5;
-    if (paramAlignment == Alignment.LEFT)
+    float lineHeight = metrics.bottom - metrics.top;
+    float boundsWidth = bounds.width();
+    float verticalGap = (bounds.height() - lineHeight) / 2.0F;
+    float x;
+    if (alignment == Alignment.LEFT)
     {
-      float f4 = 0.0F;
-      f5 = f4 + paramRectF.left;
+      float xOffset = 0.0F;
+      x = xOffset + bounds.left;
     }
     else
     {
-      float f6 = paramPaint.measureText(paramString);
-      float f7;
-      if (paramAlignment == Alignment.RIGHT) {
-        f7 = f2 - f6;
+      float textWidth = paint.measureText(text);
+      float xOffset;
+      if (alignment == Alignment.RIGHT) {
+        xOffset = boundsWidth - textWidth;
       } else {
-        f7 = (f2 - f6) / 2.0F;
+        xOffset = (boundsWidth - textWidth) / 2.0F;
       }
-      f5 = f7 + paramRectF.left;
+      x = xOffset + bounds.left;
     }
     // metrics.top is negative, so subtracting it moves the baseline down. Example: rect height 40,
     // line height 20, top -16 gives a gap of 10 and a baseline at rect top + 26.
-    float f8 = paramRectF.top + f3 - paramFontMetrics.top;
-    paramCanvas.drawText(paramString, f5, f8, paramPaint);
+    float baseline = bounds.top + verticalGap - metrics.top;
+    canvas.drawText(text, x, baseline, paint);
   }
   
   /**
    * Colour 0 means no fill and returns false; callers can use the result to tell whether anything
    * was drawn. A rounded rect is used when either radius is positive.
    */
-  public static boolean drawFilledShape(Canvas paramCanvas, Paint paramPaint, int paramInt, RectF paramRectF, float paramFloat1, float paramFloat2)
+  public static boolean drawFilledShape(Canvas canvas, Paint paint, int color, RectF bounds, float radiusX, float radiusY)
   {
-    boolean bool = false;
-    if (paramInt != 0)
+    boolean drawn = false;
+    if (color != 0)
     {
-      paramPaint.setColor(paramInt);
-      paramPaint.setStyle(Paint.Style.FILL);
-      if ((paramFloat1 > 0.0F) || (paramFloat2 > 0.0F)) {
-        paramCanvas.drawRoundRect(paramRectF, paramFloat1, paramFloat2, paramPaint);
+      paint.setColor(color);
+      paint.setStyle(Paint.Style.FILL);
+      if ((radiusX > 0.0F) || (radiusY > 0.0F)) {
+        canvas.drawRoundRect(bounds, radiusX, radiusY, paint);
       } else {
-        paramCanvas.drawRect(paramRectF, paramPaint);
+        canvas.drawRect(bounds, paint);
       }
-      bool = true;
+      drawn = true;
     }
-    return bool;
+    return drawn;
   }
   
   /**
    * Returns false without drawing when there is no drawable, so callers can fall back to a fill.
    */
-  public static boolean drawDrawable(Canvas paramCanvas, Drawable paramDrawable, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static boolean drawDrawable(Canvas canvas, Drawable drawable, int left, int top, int right, int bottom)
   {
-    boolean bool = false;
-    if (paramDrawable != null)
+    boolean drawn = false;
+    if (drawable != null)
     {
-      paramDrawable.setBounds(paramInt1, paramInt2, paramInt3, paramInt4);
-      paramDrawable.draw(paramCanvas);
-      bool = true;
+      drawable.setBounds(left, top, right, bottom);
+      drawable.draw(canvas);
+      drawn = true;
     }
-    return bool;
+    return drawn;
   }
   
-  public static boolean drawDrawable(Canvas paramCanvas, Drawable paramDrawable, Rect paramRect)
+  public static boolean drawDrawable(Canvas canvas, Drawable drawable, Rect rect)
   {
-    boolean bool = false;
-    if ((paramDrawable != null) && (paramRect != null))
+    boolean drawn = false;
+    if ((drawable != null) && (rect != null))
     {
-      paramDrawable.setBounds(paramRect.left, paramRect.top, paramRect.right, paramRect.bottom);
-      paramDrawable.draw(paramCanvas);
-      bool = true;
+      drawable.setBounds(rect.left, rect.top, rect.right, rect.bottom);
+      drawable.draw(canvas);
+      drawn = true;
     }
-    return bool;
+    return drawn;
   }
   
   /**
    * Colour 0 skips the stroke. Any non-zero radius, negative ones included, takes the rounded-rect
    * path.
    */
-  public static boolean drawStrokedShape(Canvas paramCanvas, Paint paramPaint, int paramInt, RectF paramRectF, float paramFloat1, float paramFloat2)
+  public static boolean drawStrokedShape(Canvas canvas, Paint paint, int color, RectF bounds, float radiusX, float radiusY)
   {
-    boolean bool = false;
-    if (paramInt != 0)
+    boolean drawn = false;
+    if (color != 0)
     {
-      paramPaint.setColor(paramInt);
-      paramPaint.setStyle(Paint.Style.STROKE);
-      if ((paramFloat1 == 0.0F) && (paramFloat2 == 0.0F)) {
-        paramCanvas.drawRect(paramRectF, paramPaint);
+      paint.setColor(color);
+      paint.setStyle(Paint.Style.STROKE);
+      if ((radiusX == 0.0F) && (radiusY == 0.0F)) {
+        canvas.drawRect(bounds, paint);
       } else {
-        paramCanvas.drawRoundRect(paramRectF, paramFloat1, paramFloat2, paramPaint);
+        canvas.drawRoundRect(bounds, radiusX, radiusY, paint);
       }
-      bool = true;
+      drawn = true;
     }
-    return bool;
+    return drawn;
   }
 }
