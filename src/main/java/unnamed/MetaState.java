@@ -17,38 +17,38 @@ public abstract class MetaState {
      * On a pad, shift and caps lock go through updateMetaStateLegacy. Otherwise MetaKeyKeyListener
      * tracks everything.
      */
-    public static long updateMetaStateForKey(int paramInt, KeyEvent paramKeyEvent) {
-        long l;
+    public static long updateMetaStateForKey(int keyCode, KeyEvent event) {
+        long newState;
         if (ThemeManager.getInstance().isAndroidPad()) {
-            l = MetaState.updateMetaStateLegacy(paramInt, paramKeyEvent);
+            newState = MetaState.updateMetaStateLegacy(keyCode, event);
         } else {
             // Only ACTION_DOWN (0) and ACTION_UP (1) change state. Other actions return it
             // unchanged.
-            int i = paramKeyEvent.getAction();
-            if (i == 0) {
-                MetaState.metaState = MetaKeyKeyListener.handleKeyDown(MetaState.metaState, paramInt, paramKeyEvent);
-            } else if (i == 1) {
-                MetaState.metaState = MetaKeyKeyListener.handleKeyUp(MetaState.metaState, paramInt, paramKeyEvent);
+            int action = event.getAction();
+            if (action == 0) {
+                MetaState.metaState = MetaKeyKeyListener.handleKeyDown(MetaState.metaState, keyCode, event);
+            } else if (action == 1) {
+                MetaState.metaState = MetaKeyKeyListener.handleKeyUp(MetaState.metaState, keyCode, event);
             }
-            l = MetaState.metaState;
+            newState = MetaState.metaState;
         }
-        return l;
+        return newState;
     }
 
     /**
      * Clears every bit of the mask. The int argument does not affect the result.
      */
-    private static long maskOutBits(long paramLong1, int paramInt, long paramLong2) {
-        return ((paramLong2 ^ 0xFFFFFFFFFFFFFFFFL) & paramLong1);
+    private static long maskOutBits(long state, int modifier, long mask) {
+        return ((mask ^ 0xFFFFFFFFFFFFFFFFL) & state);
     }
 
     /**
      * Toggles on key down only, so a down/up pair flips caps lock once. metaState is left
      * untouched.
      */
-    private static long updateCapsLock(KeyEvent paramKeyEvent) {
-        int i = paramKeyEvent.getAction();
-        if (i == 0) {
+    private static long updateCapsLock(KeyEvent event) {
+        int action = event.getAction();
+        if (action == 0) {
             MetaState.setCapsLocked(!MetaState.capsLocked);
         }
         return MetaState.metaState;
@@ -58,29 +58,28 @@ public abstract class MetaState {
      * Checks run in the order pressed, released, used, locked. When several bits are set, the
      * first match wins.
      */
-    public static final ModifierState getKeyState(int paramInt) {
-        ModifierState localModifierState;
-        long l = 0;
-        if ((MetaState.metaState & (long) paramInt << 32) != l) {
-            localModifierState = ModifierState.PRESSED;
-        } else if ((MetaState.metaState & (long) paramInt << 40) != l) {
-            localModifierState = ModifierState.RELEASED;
-        } else if ((MetaState.metaState & (long) paramInt << 24) != l) {
-            localModifierState = ModifierState.USED;
-        } else if ((MetaState.metaState & (long) paramInt << 8) != l) {
-            localModifierState = ModifierState.LOCKED;
+    public static final ModifierState getKeyState(int modifier) {
+        ModifierState keyState;
+        if ((MetaState.metaState & (long) modifier << 32) != 0) {
+            keyState = ModifierState.PRESSED;
+        } else if ((MetaState.metaState & (long) modifier << 40) != 0) {
+            keyState = ModifierState.RELEASED;
+        } else if ((MetaState.metaState & (long) modifier << 24) != 0) {
+            keyState = ModifierState.USED;
+        } else if ((MetaState.metaState & (long) modifier << 8) != 0) {
+            keyState = ModifierState.LOCKED;
         } else {
-            localModifierState = ModifierState.OFF;
+            keyState = ModifierState.OFF;
         }
-        return localModifierState;
+        return keyState;
     }
 
-    public static void setMetaState(long paramLong) {
-        MetaState.metaState = paramLong;
+    public static void setMetaState(long state) {
+        MetaState.metaState = state;
     }
 
-    public static void setCapsLocked(boolean paramBoolean) {
-        MetaState.capsLocked = paramBoolean;
+    public static void setCapsLocked(boolean locked) {
+        MetaState.capsLocked = locked;
     }
 
     public static boolean isMenuPressed() {
@@ -98,14 +97,14 @@ public abstract class MetaState {
      * Bits 1, 2 and 4 of the argument clear shift, alt and sym. For example, alt's mask
      * 0x20202000202 covers 0x2, 0x200, 0x2000000, 0x200000000 and 0x20000000000.
      */
-    public static long clearModifiers(int paramInt) {
-        if ((paramInt & 0x1) != 0) {
+    public static long clearModifiers(int modifiers) {
+        if ((modifiers & 0x1) != 0) {
             MetaState.metaState = MetaState.maskOutBits(MetaState.metaState, 1, 0x10101000101L);
         }
-        if ((paramInt & 0x2) != 0) {
+        if ((modifiers & 0x2) != 0) {
             MetaState.metaState = MetaState.maskOutBits(MetaState.metaState, 2, 0x20202000202L);
         }
-        if ((paramInt & 0x4) != 0) {
+        if ((modifiers & 0x4) != 0) {
             MetaState.metaState = MetaState.maskOutBits(MetaState.metaState, 4, 0x40404000404L);
         }
         return (MetaState.metaState);
@@ -115,35 +114,35 @@ public abstract class MetaState {
      * Key code 82 is KeyEvent.KEYCODE_MENU. It only toggles menuPressed. Any other key down
      * consumes one-shot modifiers via adjustMetaAfterKeypress.
      */
-    public static long updateMetaStateForMenuKey(int paramInt, KeyEvent paramKeyEvent) {
-        long l;
+    public static long updateMetaStateForMenuKey(int keyCode, KeyEvent event) {
+        long newState;
         if (ThemeManager.getInstance().isAndroidPad()) {
-            l = MetaState.updateMetaStateWithMenu(paramInt, paramKeyEvent);
+            newState = MetaState.updateMetaStateWithMenu(keyCode, event);
         } else {
-            int j = paramKeyEvent.getAction();
-            if (j == 0) {
-                if (paramInt == 82) {
+            int action = event.getAction();
+            if (action == 0) {
+                if (keyCode == 82) {
                     MetaState.menuPressed = true;
                 } else {
                     MetaState.metaState = MetaKeyKeyListener.adjustMetaAfterKeypress(MetaState.metaState);
                 }
-            } else if (j == 1 && paramInt == 82) {
+            } else if (action == 1 && keyCode == 82) {
                 MetaState.menuPressed = false;
             }
-            l = MetaState.metaState;
+            newState = MetaState.metaState;
         }
-        return l;
+        return newState;
     }
 
     /**
      * Shift down sets 0x100000001, which is the active bit plus the pressed bit 1<<32. Shift up
      * clears the whole shift mask, so no locked or used state survives.
      */
-    private static long updateShiftKey(KeyEvent paramKeyEvent) {
-        int i = paramKeyEvent.getAction();
-        if (i == 0) {
+    private static long updateShiftKey(KeyEvent event) {
+        int action = event.getAction();
+        if (action == 0) {
             MetaState.metaState |= 0x100000001L;
-        } else if (i == 1) {
+        } else if (action == 1) {
             MetaState.metaState &= ~0x10101000101L;
         }
         return MetaState.metaState;
@@ -162,28 +161,28 @@ public abstract class MetaState {
      * Caps lock (key code 115) counts as a modifier in addition to KeyEvent's own list. The event
      * argument is not consulted.
      */
-    public static boolean isModifierKeyEvent(int paramInt, KeyEvent paramKeyEvent) {
-        return KeyEvent.isModifierKey(paramInt) || paramInt == 115;
+    public static boolean isModifierKeyEvent(int keyCode, KeyEvent event) {
+        return KeyEvent.isModifierKey(keyCode) || keyCode == 115;
     }
 
     /**
      * Left and right shift (59, 60) and caps lock (115) are handled by hand. Other keys go to
      * MetaKeyKeyListener.
      */
-    private static long updateMetaStateLegacy(int paramInt, KeyEvent paramKeyEvent) {
-        int i = paramKeyEvent.getAction();
-        if (paramInt != 59 && paramInt != 60) {
-            if (paramInt == 115) {
-                updateCapsLock(paramKeyEvent);
+    private static long updateMetaStateLegacy(int keyCode, KeyEvent event) {
+        int action = event.getAction();
+        if (keyCode != 59 && keyCode != 60) {
+            if (keyCode == 115) {
+                updateCapsLock(event);
             } else {
-                if (i == 0) {
-                    MetaState.metaState = MetaKeyKeyListener.handleKeyDown(MetaState.metaState, paramInt, paramKeyEvent);
-                } else if (i == 1) {
-                    MetaState.metaState = MetaKeyKeyListener.handleKeyUp(MetaState.metaState, paramInt, paramKeyEvent);
+                if (action == 0) {
+                    MetaState.metaState = MetaKeyKeyListener.handleKeyDown(MetaState.metaState, keyCode, event);
+                } else if (action == 1) {
+                    MetaState.metaState = MetaKeyKeyListener.handleKeyUp(MetaState.metaState, keyCode, event);
                 }
             }
         } else {
-            updateShiftKey(paramKeyEvent);
+            updateShiftKey(event);
         }
         return MetaState.metaState;
     }
@@ -192,67 +191,67 @@ public abstract class MetaState {
      * On a pad, a held shift inverts caps lock: UPPER normally, LOWER while caps lock is on.
      */
     public static CaseMode getCaseMode() {
-        CaseMode localCaseMode;
-        ModifierState localModifierState;
+        CaseMode caseMode;
+        ModifierState shiftState;
         if (ThemeManager.getInstance().isAndroidPad()) {
-            localModifierState = MetaState.getKeyState(1);
-            if (localModifierState == ModifierState.PRESSED) {
+            shiftState = MetaState.getKeyState(1);
+            if (shiftState == ModifierState.PRESSED) {
                 if (MetaState.capsLocked) {
-                    localCaseMode = CaseMode.LOWER;
+                    caseMode = CaseMode.LOWER;
                 } else {
-                    localCaseMode = CaseMode.UPPER;
+                    caseMode = CaseMode.UPPER;
                 }
             } else if (MetaState.capsLocked) {
-                localCaseMode = CaseMode.CAP_LOCK;
+                caseMode = CaseMode.CAP_LOCK;
             } else {
-                localCaseMode = CaseMode.LOWER;
+                caseMode = CaseMode.LOWER;
             }
         } else {
-            localModifierState = MetaState.getKeyState(1);
-            switch(localModifierState) {
+            shiftState = MetaState.getKeyState(1);
+            switch(shiftState) {
                 case OFF:
-                    localCaseMode = CaseMode.LOWER;
+                    caseMode = CaseMode.LOWER;
                     break;
                 case PRESSED:
-                    localCaseMode = CaseMode.UPPER;
+                    caseMode = CaseMode.UPPER;
                     break;
                 case USED:
-                    localCaseMode = CaseMode.UPPER;
+                    caseMode = CaseMode.UPPER;
                     break;
                 case RELEASED:
-                    localCaseMode = CaseMode.UPPER;
+                    caseMode = CaseMode.UPPER;
                     break;
                 case LOCKED:
-                    localCaseMode = CaseMode.CAP_LOCK;
+                    caseMode = CaseMode.CAP_LOCK;
                     break;
                 default:
-                    localCaseMode = null;
+                    caseMode = null;
             }
         }
-        return localCaseMode;
+        return caseMode;
     }
 
     /**
      * Pad variant of updateMetaStateForMenuKey. Shift survives other key presses instead of being
      * consumed.
      */
-    private static long updateMetaStateWithMenu(int paramInt, KeyEvent paramKeyEvent) {
-        int j = paramKeyEvent.getAction();
-        if (j == 0) {
-            if (paramInt == 82) {
+    private static long updateMetaStateWithMenu(int keyCode, KeyEvent event) {
+        int action = event.getAction();
+        if (action == 0) {
+            if (keyCode == 82) {
                 MetaState.menuPressed = true;
             } else {
                 // shift bits are kept as they were across adjustMetaAfterKeypress
-                long l = MetaState.metaState & 0x10101000101L;
+                long shiftBits = MetaState.metaState & 0x10101000101L;
                 MetaState.metaState &= ~0x10101000101L;
                 MetaState.metaState = MetaKeyKeyListener.adjustMetaAfterKeypress(MetaState.metaState);
-                MetaState.metaState = l | MetaState.metaState & ~0x10101000101L;
+                MetaState.metaState = shiftBits | MetaState.metaState & ~0x10101000101L;
                 // If shift is still active after a key, mark it as used (bit 24).
                 if ((MetaState.metaState & 0x1L) != 0) {
                     MetaState.metaState |= 0x1000000L;
                 }
             }
-        } else if (j == 1 && paramInt == 82) {
+        } else if (action == 1 && keyCode == 82) {
             MetaState.menuPressed = false;
         }
         return MetaState.metaState;
@@ -266,38 +265,36 @@ public abstract class MetaState {
      * On a pad, shift counts as active whenever AppEnvironment reports the input as shown.
      */
     public static boolean isShiftActive() {
-        boolean bool;
+        boolean active;
         if (ThemeManager.getInstance().isAndroidPad()) {
             if (!AppEnvironment.getInstance().isInputShown()) {
-                ModifierState localModifierState = MetaState.getKeyState(1);
-                if (localModifierState != ModifierState.PRESSED && localModifierState != ModifierState.USED) {
-                    bool = false;
+                ModifierState shiftState = MetaState.getKeyState(1);
+                if (shiftState != ModifierState.PRESSED && shiftState != ModifierState.USED) {
+                    active = false;
                 } else {
-                    bool = true;
+                    active = true;
                 }
             } else {
-                bool = true;
+                active = true;
             }
         } else if (MetaState.getKeyState(1) != ModifierState.PRESSED) {
             if (MetaState.getKeyState(1) == ModifierState.USED) {
-                bool = true;
+                active = true;
             } else {
-                bool = false;
+                active = false;
             }
         } else {
-            bool = true;
+            active = true;
         }
-        return bool;
+        return active;
     }
 
     public static boolean isSymPressed() {
-        long l = 0;
-        return (MetaState.metaState & 0x4L) != l;
+        return (MetaState.metaState & 0x4L) != 0;
     }
 
     public static boolean isCtrlPressed() {
         getKeyState(2);
-        long l = 0;
-        return (MetaState.metaState & 0x200L) != l;
+        return (MetaState.metaState & 0x200L) != 0;
     }
 }
