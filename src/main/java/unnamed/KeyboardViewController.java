@@ -41,34 +41,34 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	protected AppEnvironment screen;
 	protected boolean touchBlocked;
 
-	public KeyboardViewController(Context paramContext,
-			InputView paramInputView, TouchController paramHostDelegate) {
-		this.context = paramContext;
-		this.host = paramInputView;
-		this.config = paramHostDelegate;
+	public KeyboardViewController(Context ctx,
+			InputView inputView, TouchController touchController) {
+		this.context = ctx;
+		this.host = inputView;
+		this.config = touchController;
 		this.screen = AppEnvironment.getInstance();
-		this.container = new InputLayoutContainer(paramContext);
+		this.container = new InputLayoutContainer(ctx);
 		this.container.setVisibilityListener(this);
 		this.container.setOnTouchListener(new ContainerTouchListener(this));
-		this.popupHelper = new ComposingPopup(paramContext, paramInputView);
+		this.popupHelper = new ComposingPopup(ctx, inputView);
 		this.popupHelper.setAnchorView(this.container);
-		this.flipper = new KeyboardContainerFlipper(paramContext);
+		this.flipper = new KeyboardContainerFlipper(ctx);
 		this.flipper.setAnimationListener(this);
-		this.gestureView = new GestureView(paramContext);
+		this.gestureView = new GestureView(ctx);
 		this.gestureRules = ResourceManager
 				.getInstance().getLayoutInfo().getRightItems();
 		this.gestureListener = new SwipeDetector(this, true);
 		this.gestureDetector = new GestureDetector(
-				paramContext, this.gestureListener);
+				ctx, this.gestureListener);
 		this.keyboardCache = new HashMap();
 	}
 
 	/**
 	 * Does nothing until a keyboard has been set.
 	 */
-	private void clearKeyboard(boolean paramBoolean) {
+	private void clearKeyboard(boolean resetFlipper) {
 		if (this.currentView != null) {
-			this.flipper.setVisible(paramBoolean);
+			this.flipper.setVisible(resetFlipper);
 			this.container.removeAllViews();
 			this.currentView.clearPanels();
 			this.config.clearFocus();
@@ -76,7 +76,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public TouchTarget setListener(LayoutNode paramLayoutNode) {
+	public TouchTarget setListener(LayoutNode layoutNode) {
 		return null;
 	}
 
@@ -85,25 +85,25 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	 * handleDrop.
 	 */
 	@Override
-	public void setListener(Block paramBlock) {
+	public void setListener(Block block) {
 		clearKeyboard(false);
-		this.container.layoutView(paramBlock.getAppearance(), paramBlock.getLayoutParams());
-		float f = paramBlock.getLayoutParams().getHeight();
+		this.container.layoutView(block.getAppearance(), block.getLayoutParams());
+		float f = block.getLayoutParams().getHeight();
 		this.screen.setKeyboardHeight((int) f);
 		// Swipes count only below this y; weight 0 means 0.75, e.g. height 400 gives 300.
-		f *= (paramBlock.getWeight() == 0.0F ? 0.75F : paramBlock.getWeight());
+		f *= (block.getWeight() == 0.0F ? 0.75F : block.getWeight());
 		this.swipeThreshold = f;
-		this.popupHelper.setComposingData(paramBlock.getStyle());
-		String str = paramBlock.getTag();
+		this.popupHelper.setComposingData(block.getStyle());
+		String tag = block.getTag();
 		this.currentView = ((PanelRouter) this.keyboardCache
-				.get(str));
+				.get(tag));
 		// A new router takes its state from the block; a cached one is only flagged so the next
 		// handleDrop refreshes it once.
 		if (this.currentView == null) {
 			this.currentView = new PanelRouter(this.context,
 					this.host, this.config);
-			this.currentView.setState(paramBlock);
-			this.keyboardCache.put(str, this.currentView);
+			this.currentView.setState(block);
+			this.keyboardCache.put(tag, this.currentView);
 			this.cached = false;
 		} else {
 			this.cached = true;
@@ -138,11 +138,11 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	}
 
 	@Override
-	public boolean handleDrop(InputType paramRuleMatcher2,
-			Direction paramHit, boolean paramBoolean) {
-		boolean b;
+	public boolean handleDrop(InputType inputType,
+			Direction direction, boolean resetFlipper) {
+		boolean handled;
 		if (this.currentView == null)
-			b = false;
+			handled = false;
 		else {
 			// Panels are captured before selectPanels so old and new can be compared and only
 			// changed views swapped.
@@ -150,7 +150,7 @@ public class KeyboardViewController implements Animation.AnimationListener,
 					.getDownPanel();
 			KeyPanel upView = this.currentView
 					.getUpPanel();
-			this.currentView.selectPanels(paramRuleMatcher2);
+			this.currentView.selectPanels(inputType);
 			if (this.cached) {
 				this.currentView.refresh();
 				this.cached = false;
@@ -186,11 +186,11 @@ public class KeyboardViewController implements Animation.AnimationListener,
 			// lists the current state key.
 			this.gestureEnabled = false;
 			if (currentUpView != null) {
-				String str = currentState.getTag();
+				String stateTag = currentState.getTag();
 				for (Object rule : gestureRules) {
-					BalloonRow r = (BalloonRow) rule;
-					if (r.getMode().matches(paramRuleMatcher2)) {
-						if (r.getItems().contains(str)) {
+					BalloonRow row = (BalloonRow) rule;
+					if (row.getMode().matches(inputType)) {
+						if (row.getItems().contains(stateTag)) {
 							this.gestureEnabled = true;
 							break;
 						}
@@ -208,18 +208,18 @@ public class KeyboardViewController implements Animation.AnimationListener,
 				}
 
 				if (currentUpView != null) {
-					String str = currentState.getTag();
-					KeyGroup localKeyInfo4 = currentUpView
+					String stateTag = currentState.getTag();
+					KeyGroup upKeyInfo = currentUpView
 							.getKeyInfo();
 					this.flipper.clear();
-					this.flipper.setVisible(paramBoolean);
+					this.flipper.setVisible(resetFlipper);
 					this.flipper
-							.layoutView(localKeyInfo4.getBackgroundSkin(),
-									localKeyInfo4.getLayoutParams());
-					this.flipper.putView(str,
+							.layoutView(upKeyInfo.getBackgroundSkin(),
+									upKeyInfo.getLayoutParams());
+					this.flipper.putView(stateTag,
 							currentUpView.getContainerView());
-					this.flipper.bindItem(paramHit);
-					this.screen.setCandidateWidth((int) localKeyInfo4
+					this.flipper.bindItem(direction);
+					this.screen.setCandidateWidth((int) upKeyInfo
 							.getLayoutParams().getHeight());
 				} else {
 					this.container.removeView(this.flipper.getView());
@@ -229,17 +229,17 @@ public class KeyboardViewController implements Animation.AnimationListener,
 
 			// Runs last so subclasses see the final state's mode and padding.
 			onSupportChanged(currentState.getSupportMode(), currentState.getPadding());
-			b = true;
+			handled = true;
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
-	public boolean onSwipe(Direction paramHit) {
-		boolean b = true;
+	public boolean onSwipe(Direction direction) {
+		boolean consumed = true;
 		// Only horizontal swipes are consumed, each releasing touch before sending its key; others
 		// return false.
-		switch (paramHit) {
+		switch (direction) {
 		case RIGHT:
 			this.resetItem();
 			this.host.handleCommand(-1013, 1);
@@ -249,40 +249,40 @@ public class KeyboardViewController implements Animation.AnimationListener,
 			this.host.handleCommand(-1012, 1);
 			break;
 		default:
-			b = false;
+			consumed = false;
 			break;
 		}
-		return b;
+		return consumed;
 	}
 
 	@Override
-	public boolean onHit(Direction direction, RectF paramRectF) {
-		boolean bRelease;
+	public boolean onHit(Direction direction, RectF area) {
+		boolean handled;
 		if (this.currentView != null)
-			bRelease = this.currentView.onHit(direction, paramRectF);
+			handled = this.currentView.onHit(direction, area);
 		else
-			bRelease = false;
-		return bRelease;
+			handled = false;
+		return handled;
 	}
 
 	@Override
-	public boolean onTouch(Direction paramHit) {
-		boolean bRelease;
+	public boolean onTouch(Direction direction) {
+		boolean handled;
 		if (this.currentView != null)
-			bRelease = this.currentView.onTouch(paramHit);
+			handled = this.currentView.onTouch(direction);
 		else
-			bRelease = false;
-		return bRelease;
+			handled = false;
+		return handled;
 	}
 
 	@Override
-	public void setState(int paramInt) {
+	public void setState(int flags) {
 		if (this.popupHelper != null) {
-			this.popupHelper.onFlagUpdate(paramInt);
+			this.popupHelper.onFlagUpdate(flags);
 		}
 
 		if (this.currentView != null) {
-			this.currentView.updateKeyState(paramInt);
+			this.currentView.updateKeyState(flags);
 		}
 
 	}
@@ -295,31 +295,31 @@ public class KeyboardViewController implements Animation.AnimationListener,
 	 * Returns false with no keyboard. While the flipper animates, and after it ends until the next
 	 * ACTION_DOWN or ACTION_CANCEL, events are swallowed but reported handled.
 	 */
-	public boolean dispatchTouch(MotionEvent event, boolean paramBoolean) {
-		boolean b = true;
+	public boolean dispatchTouch(MotionEvent event, boolean touched) {
+		boolean handled = true;
 		if (this.currentView == null)
-			b = false;
+			handled = false;
 		else {
-			int i = event.getAction();
+			int action = event.getAction();
 			// 0 is ACTION_DOWN and 3 is ACTION_CANCEL.
-			if ((this.gestureState == TouchPhase.END) && ((i == 0) || (i == 3)))
+			if ((this.gestureState == TouchPhase.END) && ((action == 0) || (action == 3)))
 				this.gestureState = TouchPhase.IDLE;
 			if (this.gestureState == TouchPhase.IDLE) {
-				float f1 = event.getX();
-				float f2 = event.getY();
+				float x = event.getX();
+				float y = event.getY();
 				// The gesture detector gets first look only inside the keyboard's x range and
 				// below the swipe threshold; unclaimed events go to the panels.
-				if ((this.gestureEnabled) && (this.currentView.containsX(f1))
-						&& (f2 > this.swipeThreshold)
+				if ((this.gestureEnabled) && (this.currentView.containsX(x))
+						&& (y > this.swipeThreshold)
 						&& (this.gestureDetector != null)
 						&& (this.gestureDetector.onTouchEvent(event)))
-					b = true;
+					handled = true;
 				else {
-					b = this.currentView.onTouchEvent(event);
+					handled = this.currentView.onTouchEvent(event);
 				}
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	public boolean onTouch(MotionEvent motion, boolean touched) {
@@ -365,12 +365,12 @@ public class KeyboardViewController implements Animation.AnimationListener,
 
 	@Override
 	public String getTitle() {
-		String str;
+		String title;
 		if (this.currentView != null)
-			str = this.currentView.getText();
+			title = this.currentView.getText();
 		else
-			str = null;
-		return str;
+			title = null;
+		return title;
 	}
 
 	@Override
@@ -385,13 +385,13 @@ public class KeyboardViewController implements Animation.AnimationListener,
 
 	@Override
 	public TouchTarget getParentTarget() {
-		TouchTarget localItemView;
+		TouchTarget parentTarget;
 		if (this.currentView != null)
-			localItemView = this.currentView
+			parentTarget = this.currentView
 					.getParentTarget();
 		else
-			localItemView = null;
-		return localItemView;
+			parentTarget = null;
+		return parentTarget;
 	}
 
 	@Override
@@ -424,13 +424,13 @@ public class KeyboardViewController implements Animation.AnimationListener,
 
 	@Override
 	public LayoutParams getLayout() {
-		LayoutParams localLayoutData;
+		LayoutParams bounds;
 		if (this.currentView != null)
-			localLayoutData = this.currentView
+			bounds = this.currentView
 					.getBounds();
 		else
-			localLayoutData = null;
-		return localLayoutData;
+			bounds = null;
+		return bounds;
 	}
 
 	@Override
