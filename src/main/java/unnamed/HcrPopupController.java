@@ -43,7 +43,7 @@ public class HcrPopupController extends KeyboardViewController implements
 	private HcrInput hcrInput;
 	private int height;
 	int bottomOffset;
-	private AppEnvironment screen2 = AppEnvironment.getInstance();
+	private AppEnvironment screenInfo = AppEnvironment.getInstance();
 
 	public HcrPopupController(Context context, InputView host, TouchController config) {
 		super(context, host, config);
@@ -94,15 +94,15 @@ public class HcrPopupController extends KeyboardViewController implements
 				return;
 			}
 			forceView.setEnlargeEnabled(false);
-			int mHcrSetting = 0;
+			int handwriteSetting = 0;
 			if (supportType == SupportMode.SUPPORT_FORCE_HALF) {
 				forceView.setForceMode(true);
 				forceView
-						.setSize(this.screen2.getScreenWidth(),
-								this.screen2.getKeyboardHeight());
+						.setSize(this.screenInfo.getScreenWidth(),
+								this.screenInfo.getKeyboardHeight());
 				forceView.setHitAreaForSize(
-						this.screen2.getScreenWidth(),
-						this.screen2.getKeyboardHeight());
+						this.screenInfo.getScreenWidth(),
+						this.screenInfo.getKeyboardHeight());
 				forceView.setHitArea(keyboardRect.left, keyboardRect.top,
 						keyboardRect.right, keyboardRect.bottom);
 				bottomOffset = 0;
@@ -110,60 +110,60 @@ public class HcrPopupController extends KeyboardViewController implements
 			} else if (supportType == SupportMode.SUPPORT_FORCE_FULL) {
 				forceView.setForceMode(true);
 				forceView
-						.setSize(this.screen2.getScreenWidth(),
-								this.screen2.getScreenHeight());
+						.setSize(this.screenInfo.getScreenWidth(),
+								this.screenInfo.getScreenHeight());
 				forceView.setHitAreaForSize(
-						this.screen2.getScreenWidth(),
-						this.screen2.getScreenHeight());
+						this.screenInfo.getScreenWidth(),
+						this.screenInfo.getScreenHeight());
 				forceView.setHitArea(keyboardRect.left, keyboardRect.top,
 						keyboardRect.right, keyboardRect.bottom);
 				// bottomOffset becomes the tint height; e.g. screen height 1920 with keyboard
 				// bottom 1200 gives 720 px.
-				bottomOffset = this.screen2.getScreenHeight()
+				bottomOffset = this.screenInfo.getScreenHeight()
 						- keyboardRect.bottom;
 				setMode(bottomOffset);
 			} else {
 				forceView.setForceMode(false);
 				bottomOffset = 0;
 				setMode(0);
-				mHcrSetting = InputSettings
+				handwriteSetting = InputSettings
 						.getHandwriteSetting();
 				// Values 1, 2 and 3 pick keyboard, margin-expanded or full-screen height; any
 				// other value leaves size and hit area unchanged.
-				if (mHcrSetting == 1) {
+				if (handwriteSetting == 1) {
 					AppLogger.d(TAG, "isHcrNormalHeight");
 					forceView
-							.setSize(this.screen2.getScreenWidth(),
-									this.screen2.getKeyboardHeight());
+							.setSize(this.screenInfo.getScreenWidth(),
+									this.screenInfo.getKeyboardHeight());
 					forceView.setHitAreaForSize(
-							this.screen2.getScreenWidth(),
-							this.screen2.getKeyboardHeight());
+							this.screenInfo.getScreenWidth(),
+							this.screenInfo.getKeyboardHeight());
 					forceView.setHitArea(keyboardRect.left, keyboardRect.top,
 							keyboardRect.right, keyboardRect.bottom);
-				} else if (mHcrSetting == 2) {
+				} else if (handwriteSetting == 2) {
 					AppLogger.d(TAG, "isHcrExpandHeight");
 					forceView
-							.setSize(this.screen2.getScreenWidth(),
-									this.screen2.getKeyboardHeight());
-					forceView.setEnlargeSize(this.screen2.getScreenWidth(),
-							this.screen2.getHeightWithMargin());
+							.setSize(this.screenInfo.getScreenWidth(),
+									this.screenInfo.getKeyboardHeight());
+					forceView.setEnlargeSize(this.screenInfo.getScreenWidth(),
+							this.screenInfo.getHeightWithMargin());
 					forceView
 							.setHitAreaForSize(
-									this.screen2.getScreenWidth(),
-									this.screen2.getHeightWithMargin());
+									this.screenInfo.getScreenWidth(),
+									this.screenInfo.getHeightWithMargin());
 					forceView.setHitArea(keyboardRect.left, keyboardRect.top,
 							keyboardRect.right, keyboardRect.bottom);
-				} else if (mHcrSetting == 3) {
+				} else if (handwriteSetting == 3) {
 					AppLogger.d(TAG, "isHcrFullHeight");
 					forceView
-							.setSize(this.screen2.getScreenWidth(),
-									this.screen2.getScreenHeight());
+							.setSize(this.screenInfo.getScreenWidth(),
+									this.screenInfo.getScreenHeight());
 					forceView.setHitAreaForSize(
-							this.screen2.getScreenWidth(),
-							this.screen2.getScreenHeight());
+							this.screenInfo.getScreenWidth(),
+							this.screenInfo.getScreenHeight());
 					forceView.setHitArea(keyboardRect.left, keyboardRect.top,
 							keyboardRect.right,
-							this.screen2.getAvailableHeight()
+							this.screenInfo.getAvailableHeight()
 									+ keyboardRect.bottom);
 				}
 
@@ -184,11 +184,11 @@ public class HcrPopupController extends KeyboardViewController implements
 	public void onStart() {
 		// Starts only in the three modes below; every other case stops. Message 1 is sent instead
 		// of calling showWindow so this attempt counts toward the retry limit.
-		int mHcrSetting = InputSettings
+		int handwriteSetting = InputSettings
 				.getHandwriteSetting();
 
 		// 跟随系统 || 半屏 || 全屏
-		if ((supportType == SupportMode.SUPPORT_SETTING && mHcrSetting != 0)
+		if ((supportType == SupportMode.SUPPORT_SETTING && handwriteSetting != 0)
 				|| supportType == SupportMode.SUPPORT_FORCE_HALF
 				|| supportType == SupportMode.SUPPORT_FORCE_FULL) {
 			if (hcrAvailable) {
@@ -215,8 +215,8 @@ public class HcrPopupController extends KeyboardViewController implements
 	}
 
 	@Override
-	public void handleTouch(MotionEvent event, boolean paramBoolean) {
-		this.onTouch(event, paramBoolean);
+	public void handleTouch(MotionEvent event, boolean touched) {
+		this.onTouch(event, touched);
 	}
 
 	@Override
@@ -238,13 +238,13 @@ public class HcrPopupController extends KeyboardViewController implements
 	}
 	
 	@Override
-	public void setVisible(boolean paramBoolean) {
-		super.setVisible(paramBoolean);
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
 		if (touchBlocked) {
 			if (forceView != null) {
 				forceView.setTouchBlocked(true);
 			}
-		} else if (paramBoolean) {
+		} else if (visible) {
 			onStart();
 		} else {
 			onStop();
@@ -300,8 +300,8 @@ public class HcrPopupController extends KeyboardViewController implements
 	}
 
 	@Override
-	public void setPressed(boolean paramBoolean) {
-		touchBlocked = paramBoolean;
+	public void setPressed(boolean blocked) {
+		touchBlocked = blocked;
 		// Created on demand because the constructor skips it when no HcrInput exists.
 		if (touchBlocked) {
 			if (forceView == null) {
@@ -365,7 +365,7 @@ public class HcrPopupController extends KeyboardViewController implements
 	}
 
 	@Override
-	public void onFade(int[] paramArrayOfInt) {
+	public void onFade(int[] fadeIndex) {
 	}
 
 	@Override
@@ -376,11 +376,11 @@ public class HcrPopupController extends KeyboardViewController implements
 	}
 
 	@Override
-	public void onResult(List result, boolean paramBoolean) {
+	public void onResult(List result, boolean isEndStroke) {
 		if (paused) {
 			return;
 		}
-		if (forceView != null && paramBoolean) {
+		if (forceView != null && isEndStroke) {
 			forceView.restartTimer();
 		}
 		// Posted as message 2 with the flag in arg1, so handleResult runs on the handler's thread;
@@ -388,7 +388,7 @@ public class HcrPopupController extends KeyboardViewController implements
 		if (result != null) {
 			Message message = handler.obtainMessage();
 			message.what = 2;
-			message.arg1 = paramBoolean ? 1 : 0;
+			message.arg1 = isEndStroke ? 1 : 0;
 			message.obj = result;
 			handler.sendMessage(message);
 		}
