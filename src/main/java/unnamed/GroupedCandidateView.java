@@ -15,21 +15,21 @@ public class GroupedCandidateView extends NormalPageArea {
 	private int[] gravities;
 	private static final int FLAG_CREATE = 8;
 
-	public GroupedCandidateView(Context paramContext, InputView paramInputView,
-			TouchController paramHostDelegate) {
-		super(paramContext, paramInputView, paramHostDelegate);
+	public GroupedCandidateView(Context context, InputView inputView,
+			TouchController touchController) {
+		super(context, inputView, touchController);
 	}
 
 	/**
 	 * Returns null for a negative or too large index, or before groups is set; indices count
 	 * within the selected group only.
 	 */
-	private NumberedName getCandidate(int paramInt) {
-		if ((this.groups != null) && (paramInt >= 0)
-				&& (paramInt < ((ItemHistory) this.groups
+	private NumberedName getCandidate(int index) {
+		if ((this.groups != null) && (index >= 0)
+				&& (index < ((ItemHistory) this.groups
 						.get(this.selectedGroup)).getEntries().size()))
 			return (NumberedName) ((ItemHistory) this.groups
-					.get(this.selectedGroup)).getEntries().get(paramInt);
+					.get(this.selectedGroup)).getEntries().get(index);
 		return null;
 	}
 
@@ -40,11 +40,11 @@ public class GroupedCandidateView extends NormalPageArea {
 	}
 
 	@Override
-	public void onUpdateFlags(int paramInt) {
-		if (BitUtil.hasFlag(paramInt, FLAG_CREATE)) {
-			AppEnvironment localCharRect = AppEnvironment
+	public void onUpdateFlags(int flags) {
+		if (BitUtil.hasFlag(flags, FLAG_CREATE)) {
+			AppEnvironment environment = AppEnvironment
 					.getInstance();
-			if ((localCharRect.isInputShown()) && (this.textStyle != null)) {
+			if ((environment.isInputShown()) && (this.textStyle != null)) {
 				this.indexEnabled = true;
 				this.indexLayout = this.template.getIconSize();
 				if (this.indexPaint == null)
@@ -56,7 +56,7 @@ public class GroupedCandidateView extends NormalPageArea {
 			// untouched.
 			if (!this.menuSettings.isNumberMode())
 				return;
-			LayoutParams localLayoutNode = this.menuContext
+			LayoutParams menuLayout = this.menuContext
 					.getLayoutParams();
 			byte type = this.menuSettings.getMode();
 			this.groups = this.menuSettings.getItems();
@@ -68,70 +68,70 @@ public class GroupedCandidateView extends NormalPageArea {
 					break;
 				}
 			resetLayout();
-			this.gravities = new int[localLayoutNode.getHorizontalGravity()];
+			this.gravities = new int[menuLayout.getHorizontalGravity()];
 			for (int j = 0; j < this.gravities.length; j++)
-				this.gravities[j] = localLayoutNode.getVerticalGravity();
+				this.gravities[j] = menuLayout.getVerticalGravity();
 			selectIndex(0, true);
 		}
 	}
 
 	@Override
-	protected void bindCell(int paramInt, RectF paramRectF,
-			KeyController paramCellView) {
-		Key localKeyInfo = paramCellView.getKeyData();
-		NumberedName localCandidate = getCandidate(paramInt);
+	protected void bindCell(int index, RectF bounds,
+			KeyController cell) {
+		Key key = cell.getKeyData();
+		NumberedName candidate = getCandidate(index);
 		if (this.indexEnabled) {
 			// Labels run 1 to 9 and the tenth cell shows 0, e.g. first index 20 and cell 29 give
 			// "0".
-			int i = paramInt - getFirstIndex() + 1;
-			localKeyInfo.setText(String.valueOf(i == 10 ? 0 : i));
-			localKeyInfo.setHasText(true);
+			int label = index - getFirstIndex() + 1;
+			key.setText(String.valueOf(label == 10 ? 0 : label));
+			key.setHasText(true);
 		}
-		if (localCandidate != null) {
-			localKeyInfo.setLabel(localCandidate.getBaseName());
-			localKeyInfo.setOrder(localCandidate.getIndex());
-			paramCellView.setKeyIndex(paramInt);
-			localKeyInfo.setRole(getDefaultType());
-			localKeyInfo.setRepeatMode(RepeatMode.NORMAL);
-			paramCellView.setLoopEnabled(shouldShowText());
-			paramCellView.setSelected(isSuperscriptEnabled());
-			if ((paramInt == getCurrentIndex()) && (isSuperscriptEnabled()))
-				paramCellView.onSelectedChanged(true);
+		if (candidate != null) {
+			key.setLabel(candidate.getBaseName());
+			key.setOrder(candidate.getIndex());
+			cell.setKeyIndex(index);
+			key.setRole(getDefaultType());
+			key.setRepeatMode(RepeatMode.NORMAL);
+			cell.setLoopEnabled(shouldShowText());
+			cell.setSelected(isSuperscriptEnabled());
+			if ((index == getCurrentIndex()) && (isSuperscriptEnabled()))
+				cell.onSelectedChanged(true);
 		} else {
 			// Cells past the last entry get key index -1 and no label.
-			paramCellView.setKeyIndex(-1);
-			localKeyInfo.setLabel((String) null);
-			localKeyInfo.setRole(KeyRole.NORMAL);
-			localKeyInfo.setRepeatMode(RepeatMode.LABEL);
+			cell.setKeyIndex(-1);
+			key.setLabel((String) null);
+			key.setRole(KeyRole.NORMAL);
+			key.setRepeatMode(RepeatMode.LABEL);
 		}
-		paramCellView.updateBounds(paramRectF);
+		cell.updateBounds(bounds);
 	}
 
 	@Override
-	public void bindMenuContext(LayoutGroup layoutParams, StateListenerAware stateListenerAware) {
-		super.bindMenuContext(layoutParams, stateListenerAware);
-		// 8 is FLAG_CREATE, so setup builds group and index state at once.
-		onUpdateFlags(8);
+	public void bindMenuContext(LayoutGroup layoutGroup, StateListenerAware stateListenerAware) {
+		super.bindMenuContext(layoutGroup, stateListenerAware);
+		// FLAG_CREATE makes setup build group and index state at once.
+		onUpdateFlags(FLAG_CREATE);
 	}
 
 	@Override
-	public float getWidth(int paramInt) {
-		String str = getItemText(paramInt);
-		float f = 0.0F;
-		if (str != null) {
-			f += this.textPaint.measureText(str);
+	public float getWidth(int index) {
+		String text = getItemText(index);
+		float width = 0.0F;
+		if (text != null) {
+			width += this.textPaint.measureText(text);
 			if (this.indexEnabled) {
 				// Adds the index text width plus the index layout's horizontal padding and margin.
 				int first = pageStarts.isEmpty() ? 0 : ((Integer) pageStarts.get(pageStarts.size() - 1)).intValue();
-				int i = paramInt - first + 1;
-				f += this.indexPaint.measureText(String.valueOf(i == 10 ? 0 : i))
+				int label = index - first + 1;
+				width += this.indexPaint.measureText(String.valueOf(label == 10 ? 0 : label))
 						+ this.indexLayout.getPadding().left
 						+ this.indexLayout.getPadding().right
 						+ this.indexLayout.getMargin().left
 						+ this.indexLayout.getMargin().right;
 			}
 		}
-		return f;
+		return width;
 	}
 
 	@Override
@@ -141,11 +141,11 @@ public class GroupedCandidateView extends NormalPageArea {
 	}
 
 	@Override
-	protected String getItemText(int paramInt) {
-		String localObject = null;
-		if ((paramInt >= 0) && (paramInt < getRowCount()))
-			localObject = getCandidate(paramInt).getBaseName();
-		return localObject;
+	protected String getItemText(int index) {
+		String text = null;
+		if ((index >= 0) && (index < getRowCount()))
+			text = getCandidate(index).getBaseName();
+		return text;
 	}
 
 	@Override
