@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -24,35 +25,34 @@ public class FadePainter
   protected Paint topPaint;
   protected Shader topShader;
   
-  private void drawFades(Canvas paramCanvas)
+  private void drawFades(Canvas canvas)
   {
-    ScrollableListArea localScrollableListArea = (ScrollableListArea)layout;
-    Appearance localAppearance1 = localScrollableListArea.getNormalStyle();
-    LayoutParams localLayoutParams1 = localScrollableListArea.getItemRect();
-    Appearance localAppearance2 = localScrollableListArea.getCandidateStyle();
-    LayoutParams localLayoutParams2 = localScrollableListArea.getContentRect();
+    ScrollableListArea listArea = (ScrollableListArea)layout;
+    Appearance normalStyle = listArea.getNormalStyle();
+    LayoutParams itemRect = listArea.getItemRect();
+    Appearance candidateStyle = listArea.getCandidateStyle();
+    LayoutParams contentRect = listArea.getContentRect();
     // Without both styles, no fade is drawn.
-    if ((localAppearance1 == null) || (localAppearance2 == null)) {
+    if ((normalStyle == null) || (candidateStyle == null)) {
       return;
     }
-    boolean bool1 = hasMoreAbove();
-    boolean bool2 = hasMoreBelow();
-    LayoutParams localLayoutParams3 = localScrollableListArea.getLayout();
-    int j = localAppearance1.getMaxLines();
-    int k = localAppearance2.getMaxLines();
+    boolean moreAbove = hasMoreAbove();
+    boolean moreBelow = hasMoreBelow();
+    LayoutParams areaLayout = listArea.getLayout();
+    int topColor = normalStyle.getMaxLines();
+    int bottomColor = candidateStyle.getMaxLines();
     // Paints and shaders are built once, from the colours current on the first draw; later colour
     // changes are not picked up.
     if ((topPaint == null) || (bottomPaint == null))
     {
       topPaint = new Paint();
       bottomPaint = new Paint();
-      Matrix localMatrix = new Matrix();
-      gradientMatrix = localMatrix;
-      if (j != 0)
+      gradientMatrix = new Matrix();
+      if (topColor != 0)
       {
         // The gradient runs over a unit height from the opaque colour to the same RGB at alpha 0.
         // Example: 0x80FF0000 fades from 0xFFFF0000 to 0x00FF0000.
-        topShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, 0xFF000000 | j, j & 0xFFFFFF, Shader.TileMode.CLAMP);
+        topShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, 0xFF000000 | topColor, topColor & 0xFFFFFF, Shader.TileMode.CLAMP);
         topPaint.setShader(topShader);
         topPaint.setXfermode(null);
       }
@@ -60,77 +60,77 @@ public class FadePainter
       {
         // For colour 0, DST_OUT with a black-to-transparent gradient erases the content beneath in
         // proportion to alpha instead of painting a colour.
-        topShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, -16777216, 0, Shader.TileMode.CLAMP);
+        topShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, Color.BLACK, 0, Shader.TileMode.CLAMP);
         topPaint.setShader(topShader);
         topPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
       }
-      if (k != 0)
+      if (bottomColor != 0)
       {
-        bottomShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, 0xFF000000 | k, 0xFFFFFF & k, Shader.TileMode.CLAMP);
+        bottomShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, 0xFF000000 | bottomColor, 0xFFFFFF & bottomColor, Shader.TileMode.CLAMP);
         bottomPaint.setShader(bottomShader);
         bottomPaint.setXfermode(null);
       }
       else
       {
-        bottomShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, -16777216, 0, Shader.TileMode.CLAMP);
+        bottomShader = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, Color.BLACK, 0, Shader.TileMode.CLAMP);
         bottomPaint.setShader(bottomShader);
         bottomPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
       }
     }
     // Restored to this depth after both fades.
-    int m = paramCanvas.getSaveCount();
+    int saveCount = canvas.getSaveCount();
     // hasMoreBelow() controls the fade at the item rect drawn with topPaint; hasMoreAbove()
     // controls the one at the layout's bottom edge.
-    if (bool2)
+    if (moreBelow)
     {
-      Drawable localDrawable2 = localAppearance1.getBackground();
-      if (localDrawable2 != null)
+      Drawable normalBackground = normalStyle.getBackground();
+      if (normalBackground != null)
       {
-        localDrawable2.setBounds((int)localLayoutParams1.getOffsetX(), (int)localLayoutParams1.getOffsetY(), (int)(localLayoutParams1.getOffsetX() + localLayoutParams1.getWidth()), (int)(localLayoutParams1.getOffsetY() + localLayoutParams1.getHeight()));
-        localDrawable2.draw(paramCanvas);
+        normalBackground.setBounds((int)itemRect.getOffsetX(), (int)itemRect.getOffsetY(), (int)(itemRect.getOffsetX() + itemRect.getWidth()), (int)(itemRect.getOffsetY() + itemRect.getHeight()));
+        normalBackground.draw(canvas);
       }
       else
       {
         // Scaling the unit gradient by the rect height and translating it maps it onto the rect.
         // Example: offsetY 20, height 16 spans y = 20..36.
-        gradientMatrix.setScale(1.0F, localLayoutParams1.getHeight());
-        gradientMatrix.postTranslate(localLayoutParams1.getOffsetX(), localLayoutParams1.getOffsetY());
+        gradientMatrix.setScale(1.0F, itemRect.getHeight());
+        gradientMatrix.postTranslate(itemRect.getOffsetX(), itemRect.getOffsetY());
         topShader.setLocalMatrix(gradientMatrix);
-        paramCanvas.drawRect((int)localLayoutParams1.getOffsetX(), (int)localLayoutParams1.getOffsetY(), (int)(localLayoutParams1.getOffsetX() + localLayoutParams1.getWidth()), (int)(localLayoutParams1.getOffsetY() + localLayoutParams1.getHeight()), topPaint);
+        canvas.drawRect((int)itemRect.getOffsetX(), (int)itemRect.getOffsetY(), (int)(itemRect.getOffsetX() + itemRect.getWidth()), (int)(itemRect.getOffsetY() + itemRect.getHeight()), topPaint);
       }
     }
-    if (bool1)
+    if (moreAbove)
     {
-      Drawable localDrawable1 = localAppearance2.getBackground();
-      if (localDrawable1 != null)
+      Drawable candidateBackground = candidateStyle.getBackground();
+      if (candidateBackground != null)
       {
-        int i4 = (int)localLayoutParams2.getOffsetX();
-        int i2 = (int)(localLayoutParams2.getOffsetX() + localLayoutParams2.getWidth());
+        int left = (int)contentRect.getOffsetX();
+        int right = (int)(contentRect.getOffsetX() + contentRect.getWidth());
         // The drawable's bottom edge lands at content offsetY + layout height.
-        int i5 = (int)(localLayoutParams2.getOffsetY() + localLayoutParams3.getHeight() - localLayoutParams2.getHeight());
-        localDrawable1.setBounds(i4, i5, i2, (int)(i5 + localLayoutParams2.getHeight()));
-        localDrawable1.draw(paramCanvas);
+        int top = (int)(contentRect.getOffsetY() + areaLayout.getHeight() - contentRect.getHeight());
+        candidateBackground.setBounds(left, top, right, (int)(top + contentRect.getHeight()));
+        candidateBackground.draw(canvas);
       }
       else
       {
-        gradientMatrix.setScale(1.0F, localLayoutParams2.getHeight());
+        gradientMatrix.setScale(1.0F, contentRect.getHeight());
         // The 180 degree turn about the origin flips the gradient so its opaque end sits at the
         // bottom. Example: layout bottom 200, fade height 20 gives opaque at 200 and transparent
         // at 180.
         gradientMatrix.postRotate(180.0F);
-        gradientMatrix.postTranslate(localLayoutParams2.getOffsetX(), localLayoutParams3.getOffsetY() + localLayoutParams3.getHeight());
+        gradientMatrix.postTranslate(contentRect.getOffsetX(), areaLayout.getOffsetY() + areaLayout.getHeight());
         bottomShader.setLocalMatrix(gradientMatrix);
-        paramCanvas.drawRect((int)localLayoutParams2.getOffsetX(), (int)(localLayoutParams3.getOffsetY() + localLayoutParams3.getHeight() - localLayoutParams2.getHeight()), (int)(localLayoutParams2.getOffsetX() + localLayoutParams2.getWidth()), (int)(localLayoutParams3.getOffsetY() + localLayoutParams3.getHeight()), bottomPaint);
+        canvas.drawRect((int)contentRect.getOffsetX(), (int)(areaLayout.getOffsetY() + areaLayout.getHeight() - contentRect.getHeight()), (int)(contentRect.getOffsetX() + contentRect.getWidth()), (int)(areaLayout.getOffsetY() + areaLayout.getHeight()), bottomPaint);
       }
     }
-    paramCanvas.restoreToCount(m);
+    canvas.restoreToCount(saveCount);
   }
   
   @Override
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
-    super.draw(paramCanvas);
-    drawFades(paramCanvas);
+    super.draw(canvas);
+    drawFades(canvas);
   }
   
   /**
@@ -140,21 +140,21 @@ public class FadePainter
    */
   public boolean hasMoreAbove()
   {
-    int i = layout.getRowCount();
-    if (i != 0)
+    int rowCount = layout.getRowCount();
+    if (rowCount != 0)
     {
-      LayoutParams localLayoutParams = layout.getLayout();
-      int k = (int)(localLayoutParams.getHeight() - localLayoutParams.getMargin().bottom);
-      List localList = layout.getItems();
-      int n = layout.getLastIndex();
-      if ((n < i) && (n >= 0)) {
+      LayoutParams areaLayout = layout.getLayout();
+      int visibleBottom = (int)(areaLayout.getHeight() - areaLayout.getMargin().bottom);
+      List items = layout.getItems();
+      int lastIndex = layout.getLastIndex();
+      if ((lastIndex < rowCount) && (lastIndex >= 0)) {
         return true;
       }
-      if (n == i)
+      if (lastIndex == rowCount)
       {
-        LayoutParams localLayoutParams1 = ((KeyController)localList.get(n - 1)).getLayoutParams();
-        float f1 = localLayoutParams1.getOffsetY();
-        return (int)(localLayoutParams1.getHeight() + f1) > k;
+        LayoutParams lastItemLayout = ((KeyController)items.get(lastIndex - 1)).getLayoutParams();
+        float lastItemTop = lastItemLayout.getOffsetY();
+        return (int)(lastItemLayout.getHeight() + lastItemTop) > visibleBottom;
       }
     }
     return false;
@@ -168,13 +168,13 @@ public class FadePainter
   {
     if (layout.getRowCount() != 0)
     {
-      List localList = layout.getItems();
-      int j = layout.getFirstIndex();
-      if (j > 0) {
+      List items = layout.getItems();
+      int firstIndex = layout.getFirstIndex();
+      if (firstIndex > 0) {
         return true;
       }
-      if (j == 0) {
-        return ((KeyController)localList.get(j)).getLayoutParams().getOffsetY() < 0.0F;
+      if (firstIndex == 0) {
+        return ((KeyController)items.get(firstIndex)).getLayoutParams().getOffsetY() < 0.0F;
       }
     }
     return false;
