@@ -28,111 +28,111 @@ public class ListPainter
    * getStrokeWidth() is always passed as the stroke colour, and 0 skips either pass. The radius
    * array needs at least two entries.
    */
-  protected void drawBackground(Canvas paramCanvas)
+  protected void drawBackground(Canvas canvas)
   {
-    Appearance localAppearance = layout.getStyle();
-    float[] arrayOfFloat = localAppearance.getOffset();
-    if (!DrawUtils.drawDrawable(paramCanvas, localAppearance.getBackground(), clipRect)) {
-      DrawUtils.drawFilledShape(paramCanvas, paint, localAppearance.getMaxLines(), bounds, arrayOfFloat[0], arrayOfFloat[1]);
+    Appearance style = layout.getStyle();
+    float[] radii = style.getOffset();
+    if (!DrawUtils.drawDrawable(canvas, style.getBackground(), clipRect)) {
+      DrawUtils.drawFilledShape(canvas, paint, style.getMaxLines(), bounds, radii[0], radii[1]);
     }
-    DrawUtils.drawStrokedShape(paramCanvas, paint, localAppearance.getStrokeWidth(), bounds, arrayOfFloat[0], arrayOfFloat[1]);
+    DrawUtils.drawStrokedShape(canvas, paint, style.getStrokeWidth(), bounds, radii[0], radii[1]);
   }
   
   /**
-   * Places an item-sized box at paramFloat along the main axis, with the layout margin on the
-   * cross axis. Example: vertical mode, left margin 4, size 100x2, paramFloat 30 gives (4, 30,
+   * Places an item-sized box at position along the main axis, with the layout margin on the
+   * cross axis. Example: vertical mode, left margin 4, size 100x2, position 30 gives (4, 30,
    * 104, 32).
    */
-  protected void drawItem(Canvas paramCanvas, Appearance paramAppearance, LayoutParams paramLayoutParams, float paramFloat, LayoutMode paramLayoutMode)
+  protected void drawItem(Canvas canvas, Appearance style, LayoutParams itemRect, float position, LayoutMode mode)
   {
-    if (paramAppearance == null) {
+    if (style == null) {
       return;
     }
-    float[] arrayOfFloat = paramAppearance.getOffset();
-    int i = (int)paramLayoutParams.getWidth();
-    int j = (int)paramLayoutParams.getHeight();
-    int k;
-    int m;
-    int n;
-    int i1;
-    switch (paramLayoutMode)
+    float[] radii = style.getOffset();
+    int width = (int)itemRect.getWidth();
+    int height = (int)itemRect.getHeight();
+    int left;
+    int right;
+    int top;
+    int bottom;
+    switch (mode)
     {
     case HORIZONTAL: 
-      k = (int)paramFloat + 0;
-      m = i + (int)paramFloat;
-      n = layout.getLayout().getMargin().top + 0;
-      i1 = j + layout.getLayout().getMargin().top;
+      left = (int)position + 0;
+      right = width + (int)position;
+      top = layout.getLayout().getMargin().top + 0;
+      bottom = height + layout.getLayout().getMargin().top;
       break;
     default: 
-      k = layout.getLayout().getMargin().left + 0;
-      m = i + layout.getLayout().getMargin().left;
-      n = (int)paramFloat + 0;
-      i1 = j + (int)paramFloat;
+      left = layout.getLayout().getMargin().left + 0;
+      right = width + layout.getLayout().getMargin().left;
+      top = (int)position + 0;
+      bottom = height + (int)position;
       break;
     }
-    if (!DrawUtils.drawDrawable(paramCanvas, paramAppearance.getBackground(), k, n, m, i1)) {
-      DrawUtils.drawFilledShape(paramCanvas, paint, paramAppearance.getMaxLines(), new RectF(k, n, m, i1), arrayOfFloat[0], arrayOfFloat[1]);
+    if (!DrawUtils.drawDrawable(canvas, style.getBackground(), left, top, right, bottom)) {
+      DrawUtils.drawFilledShape(canvas, paint, style.getMaxLines(), new RectF(left, top, right, bottom), radii[0], radii[1]);
     }
   }
   
   /**
-   * For each group, draws getItemOffset(k) consecutive items starting at the first index, and
+   * For each group, draws getItemOffset(group) consecutive items starting at the first index, and
    * stops at the last index even in the middle of a group.
    */
-  protected void drawItems(Canvas paramCanvas)
+  protected void drawItems(Canvas canvas)
   {
-    int i = layout.getFirstIndex();
-    int j = layout.getLastIndex();
-    List localList = layout.getItems();
-    for (int k = 0; (k < layout.getItemCount()) && (i < j); k++)
+    int index = layout.getFirstIndex();
+    int lastIndex = layout.getLastIndex();
+    List items = layout.getItems();
+    for (int group = 0; (group < layout.getItemCount()) && (index < lastIndex); group++)
     {
-      Appearance localAppearance = layout.getItemLayout(k);
-      LayoutParams localLayoutParams1 = layout.getItemRect(k);
-      int m = 0;
-      while ((m < layout.getItemOffset(k)) && (i < j))
+      Appearance groupStyle = layout.getItemLayout(group);
+      LayoutParams groupRect = layout.getItemRect(group);
+      int count = 0;
+      while ((count < layout.getItemOffset(group)) && (index < lastIndex))
       {
-        KeyController localKeyController = (KeyController)localList.get(i);
-        localKeyController.drawKey(paramCanvas);
-        LayoutParams localLayoutParams2 = localKeyController.getLayoutParams();
-        switch (layout.getItemStyle(k))
+        KeyController item = (KeyController)items.get(index);
+        item.drawKey(canvas);
+        LayoutParams itemLayout = item.getLayoutParams();
+        switch (layout.getItemStyle(group))
         {
         default: 
           // The group appearance goes just past the item's far edge. Example: offsetY 10, height
           // 30, bottom padding 2 puts it at 42.
-          drawItem(paramCanvas, localAppearance, localLayoutParams1, localLayoutParams2.getOffsetY() + localLayoutParams2.getHeight() + localLayoutParams2.getPadding().bottom, LayoutMode.VERTICAL);
+          drawItem(canvas, groupStyle, groupRect, itemLayout.getOffsetY() + itemLayout.getHeight() + itemLayout.getPadding().bottom, LayoutMode.VERTICAL);
           break;
         case HORIZONTAL: 
-          drawItem(paramCanvas, localAppearance, localLayoutParams1, localLayoutParams2.getOffsetX() + localLayoutParams2.getWidth() + localLayoutParams2.getPadding().right, LayoutMode.HORIZONTAL);
+          drawItem(canvas, groupStyle, groupRect, itemLayout.getOffsetX() + itemLayout.getWidth() + itemLayout.getPadding().right, LayoutMode.HORIZONTAL);
         }
-        i++;
-        m++;
+        index++;
+        count++;
       }
     }
   }
   
   @Override
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
-    drawBackground(paramCanvas);
-    drawItems(paramCanvas);
+    drawBackground(canvas);
+    drawItems(canvas);
   }
   
   /**
    * Any object that is not a LayoutHost throws here. In this class, bounds are recomputed only
    * here, so a size change needs another call.
    */
-  public void setLayout(Object paramObject)
+  public void setLayout(Object host)
   {
-    layout = ((LayoutHost)paramObject);
+    layout = ((LayoutHost)host);
     updateBounds(layout.getStyle(), layout.getLayout());
   }
   
-  protected void updateBounds(Appearance paramAppearance, LayoutParams paramLayoutParams)
+  protected void updateBounds(Appearance style, LayoutParams layoutParams)
   {
     bounds.left = 0.0F;
     bounds.top = 0.0F;
-    bounds.right = (bounds.left + paramLayoutParams.getWidth());
-    bounds.bottom = (bounds.top + paramLayoutParams.getHeight());
+    bounds.right = (bounds.left + layoutParams.getWidth());
+    bounds.bottom = (bounds.top + layoutParams.getHeight());
     bounds.round(clipRect);
   }
 }
