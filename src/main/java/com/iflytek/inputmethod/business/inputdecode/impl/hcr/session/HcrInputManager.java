@@ -132,7 +132,7 @@ public class HcrInputManager implements HcrInput
 	/**
 	 * Delivers a result to the listener and resets the finished engines.
 	 */
-	// hasResult方法中的 if-else 可简化
+	// deliverResult方法中的 if-else 可简化
 	final void deliverResult(List result, boolean deliverForLocal)
 	{
 		synchronized (this)
@@ -190,7 +190,7 @@ public class HcrInputManager implements HcrInput
 								// back to local-only mode and the MSP thread is stopped.
 								if (deliverForLocal)
 								{
-									// 停止 mthreadMsp的工作
+									// 停止 mspThread的工作
 									mode = HCR_ENGINE_MODE_LOCAL;
 									if (mspThread != null)
 									{
@@ -206,12 +206,10 @@ public class HcrInputManager implements HcrInput
 							}
 							else// 有结果的话，则进行填充结果，等待另一个结果到的时候再进行合并
 							{
-								// This local resultCount shadows the field, so copying the list
-								// leaves the arrival count alone.
-								int i, resultCount;
-								resultCount = result.size();
-								pendingResults = new ArrayList(resultCount);
-								for (i = 0; i < resultCount; i++)
+								int i, size;
+								size = result.size();
+								pendingResults = new ArrayList(size);
+								for (i = 0; i < size; i++)
 								{
 									pendingResults.add(result.get(i));
 								}
@@ -255,18 +253,18 @@ public class HcrInputManager implements HcrInput
 									if (pendingResults != null && pendingResults.size() > 0)
 									{
 										// 先到结果的首选不在前两位时才合并
-										String line = ((HcrResult) pendingResults.get(0))
+										String mspFirstWord = ((HcrResult) pendingResults.get(0))
 												.getResult();
 										// 合并原则：将MSP的结果放在第二条
-										List<String> hwrWord = new ArrayList<String>(result.size());
+										List<String> localWords = new ArrayList<String>(result.size());
 										for (HcrResult item : (List<HcrResult>) result)
 										{
-											hwrWord.add(item.getResult());
+											localWords.add(item.getResult());
 										}
 										
-										if (hwrWord.contains(line))
+										if (localWords.contains(mspFirstWord))
 										{
-											int position = hwrWord.indexOf(line);
+											int position = localWords.indexOf(mspFirstWord);
 											// 如果结果存在，但在第二位之后，则移到第二位
 											if (position > 1)
 											{
@@ -298,20 +296,20 @@ public class HcrInputManager implements HcrInput
 									// stored local list, which then becomes the result.
 									if (pendingResults != null)
 									{
-										String hwrline = ((HcrResult) result.get(0))
+										String mspFirstWord = ((HcrResult) result.get(0))
 												.getResult();
 										// 合并原则：将MSP的结果放在第二条
-										List hwrWord = new ArrayList(result.size());
+										List localWords = new ArrayList(result.size());
 										for (Iterator iter = pendingResults.iterator(); iter
 												.hasNext();)
 										{
-											hwrWord.add(((HcrResult) iter.next())
+											localWords.add(((HcrResult) iter.next())
 													.getResult());
 										}
-										if (hwrWord.contains(hwrline))
+										if (localWords.contains(mspFirstWord))
 										{
-											int position = hwrWord
-													.indexOf(hwrline);
+											int position = localWords
+													.indexOf(mspFirstWord);
 											// 如果结果存在，但在第二位之后，则移到第二位
 											if (position > 1)
 											{
@@ -482,13 +480,13 @@ public class HcrInputManager implements HcrInput
 	}
 
 	@Override
-	public void addHcrMotionEvent(MotionEvent motionevent)
+	public void addHcrMotionEvent(MotionEvent event)
 	{
 		synchronized (this)
 		{
-			int eventX = (int) motionevent.getX();
-			int eventY = (int) motionevent.getY();
-			switch (motionevent.getAction())
+			int eventX = (int) event.getX();
+			int eventY = (int) event.getY();
+			switch (event.getAction())
 			{
 				case MotionEvent.ACTION_DOWN:
 					// 第一次按下时，保存起点，以便在MOVE中使用
@@ -580,10 +578,10 @@ public class HcrInputManager implements HcrInput
 			if (!idle)
 				{
 					Coordinate localStroke = (Coordinate) localStrokes.poll();
-					Coordinate nearStrokes = new Coordinate();
+					Coordinate mergedStrokes = new Coordinate();
 					while (localStroke != null)
 					{
-						nearStrokes.addPoint(localStroke.getXList(), localStroke.getYList());
+						mergedStrokes.addPoint(localStroke.getXList(), localStroke.getYList());
 						localStroke = (Coordinate) localStrokes.poll();
 					}
 
@@ -595,7 +593,7 @@ public class HcrInputManager implements HcrInput
 					}
 					
 					
-					hwrEngine.recognize(nearStrokes.getXArray(), nearStrokes.getYArray());
+					hwrEngine.recognize(mergedStrokes.getXArray(), mergedStrokes.getYArray());
 					List tokens = hwrEngine.getTokens();
 					if (listener != null)// 定时器触发产生结果时需空值判断
 						listener.onResult(tokens, true);					
