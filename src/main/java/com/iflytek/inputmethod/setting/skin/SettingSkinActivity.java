@@ -249,15 +249,15 @@ public class SettingSkinActivity extends ListActivity implements
 				if (isFinishing()) {
 					break;
 				}
-				RatedItem tempInfo = ResourceManager.getInstance().loadResource(
+				RatedItem skinInfo = ResourceManager.getInstance().loadResource(
 						localSkinList[i], 1, null);
-				if (tempInfo != null && tempInfo.getSummary() != null) {
-					SkinItem tempItem = new SkinItem(tempInfo.getIcon(), null,
-							tempInfo.getSummary(), tempInfo.getDetail(),
+				if (skinInfo != null && skinInfo.getSummary() != null) {
+					SkinItem skinItem = new SkinItem(skinInfo.getIcon(), null,
+							skinInfo.getSummary(), skinInfo.getDetail(),
 							localSkinList[i], 1,
-							null, null, tempInfo.getRating());
-					tempItem.setInstalled(true);
-					localSkins.add(tempItem);
+							null, null, skinInfo.getRating());
+					skinItem.setInstalled(true);
+					localSkins.add(skinItem);
 				}
 			}
 		}
@@ -276,24 +276,24 @@ public class SettingSkinActivity extends ListActivity implements
 				if (downloadedSkinList[i].equals(((SkinItem) localSkins.get(1)).getFileName())) {
 					continue;
 				}
-				RatedItem tempInfo = InstallManager.getInstance().getThemeInfo(
+				RatedItem skinInfo = InstallManager.getInstance().getThemeInfo(
 						downloadedSkinList[i], 0);
-				if (tempInfo != null && tempInfo.ratingLevel() == 0) {
+				if (skinInfo != null && skinInfo.ratingLevel() == 0) {
 					// Only the part after the first separator is kept, e.g. "skin/blue.is" becomes
 					// "blue.is".
-					String fileName = tempInfo.getFooter();
+					String fileName = skinInfo.getFooter();
 					if (fileName.contains(File.separator)) {
 						fileName = fileName.substring(fileName.indexOf(File.separator) + 1);
 					}
-					SkinItem tempSkinItem = findSkinByFileName(fileName, localSkins);
-					if (tempSkinItem == null) {
-						SkinItem tempItem = new SkinItem(tempInfo.getIcon(),
-								null, tempInfo.getSummary(),
-								tempInfo.getDetail(), downloadedSkinList[i],
+					SkinItem existingSkin = findSkinByFileName(fileName, localSkins);
+					if (existingSkin == null) {
+						SkinItem skinItem = new SkinItem(skinInfo.getIcon(),
+								null, skinInfo.getSummary(),
+								skinInfo.getDetail(), downloadedSkinList[i],
 								0, null, null,
-								tempInfo.getRating());
-						tempItem.setInstalled(true);
-						downloadedSkins.add(tempItem);
+								skinInfo.getRating());
+						skinItem.setInstalled(true);
+						downloadedSkins.add(skinItem);
 					}
 				} else {
 					// A downloaded file whose info fails to load or has a non-zero ratingLevel is
@@ -322,33 +322,33 @@ public class SettingSkinActivity extends ListActivity implements
 					break;
 				}
 				String skinFile = SkinPath.skinPath + pendingSkinList[i];
-				RatedItem tempInfo = InstallManager.getInstance().parseThemePkg(skinFile);
-				if (tempInfo != null && tempInfo.getSummary() != null) {
-					if (tempInfo.ratingLevel() == 0) {
+				RatedItem skinInfo = InstallManager.getInstance().parseThemePkg(skinFile);
+				if (skinInfo != null && skinInfo.getSummary() != null) {
+					if (skinInfo.ratingLevel() == 0) {
 						boolean duplicated = findSkinByFileName(
-								tempInfo.getFooter(), localSkins) != null;
+								skinInfo.getFooter(), localSkins) != null;
 						if (!duplicated) {
 							duplicated = findSkinByFileName(
-									tempInfo.getFooter(), downloadedSkins) != null;
+									skinInfo.getFooter(), downloadedSkins) != null;
 						}
 						if (!duplicated) {
 							duplicated = findSkinByFileName(
-									tempInfo.getFooter(), pendingSkins) != null;
+									skinInfo.getFooter(), pendingSkins) != null;
 						}
 						if (!duplicated) {
-							SkinItem tempItem = new SkinItem(
-									tempInfo.getIcon(), null,
-									tempInfo.getSummary(), tempInfo.getDetail(),
-									tempInfo.getFooter(),
+							SkinItem skinItem = new SkinItem(
+									skinInfo.getIcon(), null,
+									skinInfo.getSummary(), skinInfo.getDetail(),
+									skinInfo.getFooter(),
 									2,
-									pendingSkinList[i], null, tempInfo.getRating());
-							tempItem.setInstalled(false);
-							pendingSkins.add(tempItem);
+									pendingSkinList[i], null, skinInfo.getRating());
+							skinItem.setInstalled(false);
+							pendingSkins.add(skinItem);
 						}
 					}
 				} else {
-					File tempFile = new File(skinFile);
-					if (tempFile.delete()) {
+					File pendingFile = new File(skinFile);
+					if (pendingFile.delete()) {
 						messageHandler
 								.sendEmptyMessage(9);
 					}
@@ -373,22 +373,22 @@ public class SettingSkinActivity extends ListActivity implements
 				item.setInstalled(false);
 				item.setAvailable(false);
 				boolean existed = false;
-				SkinItem tempSkinItem = findSkinByFileName(item.getFileName(),
+				SkinItem existingSkin = findSkinByFileName(item.getFileName(),
 						localSkins);
-				if (tempSkinItem != null) {
+				if (existingSkin != null) {
 					existed = true;
 				}
 				if (!existed) {
-					tempSkinItem = findSkinByFileName(item.getFileName(),
+					existingSkin = findSkinByFileName(item.getFileName(),
 							downloadedSkins);
-					if (tempSkinItem != null) {
+					if (existingSkin != null) {
 						existed = true;
 					}
 				}
 				if (!existed) {
-					tempSkinItem = findSkinByFileName(item.getFileName(),
+					existingSkin = findSkinByFileName(item.getFileName(),
 							pendingSkins);
-					if (tempSkinItem != null) {
+					if (existingSkin != null) {
 						existed = true;
 					}
 				}
@@ -407,7 +407,7 @@ public class SettingSkinActivity extends ListActivity implements
 					if (item.getType() == 3) {
 						// E.g. version 2.1 online against 2.0 found locally marks an update; equal
 						// versions are not added.
-						if (item.getVersionNumber() > tempSkinItem
+						if (item.getVersionNumber() > existingSkin
 								.getVersionNumber()
 								&& !containsItem(pendingSkins, item)) {
 							item.setNetworkUpdate(true);
@@ -439,13 +439,13 @@ public class SettingSkinActivity extends ListActivity implements
 	}
 
 	@Override
-	public void onOperation(int operationType, int statusInt,
+	public void onOperation(int operationType, int status,
 			OperationInfo info) {
 		synchronized (this) {
 			switch (operationType) {
 			// Response to a request for more network skins.
 			case 18:
-				if (statusInt == 0) {
+				if (status == 0) {
 					NetworkSkinInfo networkSkin = (NetworkSkinInfo) info;
 					if (networkSkin != null) {
 						List content = networkSkin.getSkinInfoList();
@@ -456,18 +456,18 @@ public class SettingSkinActivity extends ListActivity implements
 
 							// A null version counts as 0; a non-numeric one makes Float.valueOf
 							// throw NumberFormatException.
-							float tempNumber = 0;
+							float version = 0;
 							AppLogger.d(
 									"skin",
 									"content.size() = " + content.size());
 							for (int i = 0; i < content.size(); i++) {
 								if (((NetworkSkinInfoItem) content.get(i))
 										.getVersion() != null) {
-									tempNumber = Float
+									version = Float
 											.valueOf(((NetworkSkinInfoItem) content
 													.get(i)).getVersion());
 								} else {
-									tempNumber = 0;
+									version = 0;
 								}
 								skinList.add(new SkinItem(
 										null,
@@ -483,7 +483,7 @@ public class SettingSkinActivity extends ListActivity implements
 										null,
 										((NetworkSkinInfoItem) content
 												.get(i)).getSkinUrl(),
-										tempNumber));
+										version));
 							}
 
 							// skinList has one entry per content item, so this is the id of the
@@ -551,24 +551,24 @@ public class SettingSkinActivity extends ListActivity implements
 		if (newSkins != null) {
 			networkSkins.addAll(newSkins);
 			mergeNetworkSkins();
-			List tempSkins = new ArrayList();
+			List skinsToAdd = new ArrayList();
 			for (int i = 0; i < pendingSkins.size(); i++) {
 				if (((SkinItem) pendingSkins.get(i)).getFileName() != null) {
-					SkinItem tempSkin = findSkinByFileName(
+					SkinItem existingSkin = findSkinByFileName(
 							((SkinItem) pendingSkins.get(i)).getFileName(),
 							localSkins);
-					boolean duplicate = (tempSkin != null);
+					boolean duplicate = (existingSkin != null);
 					if (!duplicate) {
-						tempSkins.add(pendingSkins.get(i));
+						skinsToAdd.add(pendingSkins.get(i));
 					} else {
 						if (((SkinItem) pendingSkins.get(i)).getType() == 3) {
 							if (((SkinItem) pendingSkins.get(i))
-									.getVersionNumber() > tempSkin
+									.getVersionNumber() > existingSkin
 									.getVersionNumber()
 									&& !containsItem(localSkins, pendingSkins.get(i))) {
 								((SkinItem) pendingSkins.get(i))
 										.setNetworkUpdate(true);
-								tempSkins.add(pendingSkins.get(i));
+								skinsToAdd.add(pendingSkins.get(i));
 							}
 						}
 					}
@@ -582,7 +582,7 @@ public class SettingSkinActivity extends ListActivity implements
 						}
 					}
 					if (!duplicate) {
-						tempSkins.add(pendingSkins.get(i));
+						skinsToAdd.add(pendingSkins.get(i));
 					}
 				}
 			}
@@ -591,7 +591,7 @@ public class SettingSkinActivity extends ListActivity implements
 					.getType() != -1) {
 				appended = true;
 			}
-			localSkins.addAll(tempSkins);
+			localSkins.addAll(skinsToAdd);
 			skinAdapter.notifyDataSetChanged();
 		}
 		return appended;
