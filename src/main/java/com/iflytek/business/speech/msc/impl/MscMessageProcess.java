@@ -14,8 +14,8 @@ final class MscMessageProcess extends BaseThread {
 	LinkedBlockingQueue messageQueue = new LinkedBlockingQueue();
 	private MscRecognizer recognizer;
 
-	MscMessageProcess(MscRecognizer paramMscRecognizer) {
-		this.recognizer = paramMscRecognizer;
+	MscMessageProcess(MscRecognizer recognizer) {
+		this.recognizer = recognizer;
 	}
 
 	private void clearQueue() {
@@ -28,19 +28,19 @@ final class MscMessageProcess extends BaseThread {
 	 * Example: {"Ann/M","Bob?"} becomes "Ann,Bob". The listener gets the grammar id on success and
 	 * null on failure. Status returns to INITED either way.
 	 */
-	private void uploadContacts(String[] paramArrayOfString) {
-		String str = "";
-		for (int i = 0; i < paramArrayOfString.length; i++) {
-			if ((i != 0) && (str != "")) {
-				str = str + ",";
+	private void uploadContacts(String[] contacts) {
+		String joined = "";
+		for (int i = 0; i < contacts.length; i++) {
+			if ((i != 0) && (joined != "")) {
+				joined = joined + ",";
 			}
-			str = str + paramArrayOfString[i];
+			joined = joined + contacts[i];
 		}
-		str = str.replace("/M", "");
-		str = str.replace("/W", "");
-		str = str.replace("/", "");
-		str = str.replace("?", "");
-		if (this.recognizer.mAsrEngine.uploadContact(str)) {
+		joined = joined.replace("/M", "");
+		joined = joined.replace("/W", "");
+		joined = joined.replace("/", "");
+		joined = joined.replace("?", "");
+		if (this.recognizer.mAsrEngine.uploadContact(joined)) {
 			if (this.recognizer.mAsrListener != null)
 				this.recognizer.mAsrListener.onGrammarId(this.recognizer.mAsrEngine
 						.GetContactGrammarID());
@@ -76,7 +76,7 @@ final class MscMessageProcess extends BaseThread {
 					Logging.i("MscRecognizer", this.recognizer.mErrDetail);
 					if (this.recognizer.mAsrListener == null)
 						break;
-					this.recognizer.mAsrListener.onError(800004);
+					this.recognizer.mAsrListener.onError(MscErrorCode.GET_RESULT_TIMEOUT);
 					break;
 				}
 				sleep(200);
@@ -102,7 +102,7 @@ final class MscMessageProcess extends BaseThread {
 		try {
 			while (!this.messageQueue.isEmpty())
 				this.messageQueue.remove();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Logging.i("MscRecognizer", "clear Exception!");
 		}
 		this.recognizer.setStatus(MscRecognizer.AsrStatus.INITED);
@@ -114,46 +114,45 @@ final class MscMessageProcess extends BaseThread {
 	 * the error status.
 	 */
 	private boolean checkResult() {
-		boolean bRet = true;
-		MscResultStatus localMscResultStatus = this.recognizer.mAsrEngine
+		boolean success = true;
+		MscResultStatus resultStatus = this.recognizer.mAsrEngine
 				.getResultStatus();
-		switch (localMscResultStatus) {
+		switch (resultStatus) {
 		case hasResult:
 			if (this.recognizer.mAsrListener != null) {
-				byte[] str = this.recognizer.mAsrEngine.getResult();
-				this.recognizer.mAsrListener.onResult(str, false);
+				byte[] result = this.recognizer.mAsrEngine.getResult();
+				this.recognizer.mAsrListener.onResult(result, false);
 			}
 			break;
 		case resultOver:
 			if (this.recognizer.mAsrListener != null) {
-				byte[] str = this.recognizer.mAsrEngine.getResult();
-				this.recognizer.mAsrListener.onResult(str, true);
+				byte[] result = this.recognizer.mAsrEngine.getResult();
+				this.recognizer.mAsrListener.onResult(result, true);
 			}
 			this.recognizer.mResultDone = true;
 			break;
 		case error:
-			bRet = false;
+			success = false;
 		}
-		return bRet;
+		return success;
 	}
 
 	@Override
 	protected final void threadProc() {
-		// 10 equals Thread.MAX_PRIORITY.
-		setPriority(10);
+		setPriority(Thread.MAX_PRIORITY);
 		while (this.running) {
 			try {
 				// take() blocks until a message arrives. An interrupt is swallowed and the loop
 				// rechecks running.
-				MscMessage m = (MscMessage) this.messageQueue.take();
-				if (m == null)
+				MscMessage message = (MscMessage) this.messageQueue.take();
+				if (message == null)
 					continue;
 				Logging.i("MscRecognizer",
 						"MessageProcessThread take a data");
 				if (Logging.isDebugLogging()) {
-					Logging.d("MscRecognizer", "Message: " + m.type);
+					Logging.d("MscRecognizer", "Message: " + message.type);
 				}
-				switch (m.type) {
+				switch (message.type) {
 				case INIT:
 					// INIT is ignored unless the status is UNINIT, so a repeated INIT never
 					// reinitializes the engine.
@@ -169,10 +168,10 @@ final class MscMessageProcess extends BaseThread {
 					this.recognizer.mAsrEngine.unInitialize();
 					continue;
 				case SESSBEGIN:
-					String str1 = (String) m.payload;
-					String str2 = (String) m.extra;
-					if (this.recognizer.mAsrEngine.sessionBegin(str1,
-							str2, this.recognizer.mSampleRate)) {
+					String params = (String) message.payload;
+					String grammar = (String) message.extra;
+					if (this.recognizer.mAsrEngine.sessionBegin(params,
+							grammar, this.recognizer.mSampleRate)) {
 						if (this.recognizer.mAsrListener != null) {
 							this.recognizer.mAsrListener.onRecognizeBegin();
 						}
@@ -186,15 +185,15 @@ final class MscMessageProcess extends BaseThread {
 					this.recognizer.setStatus(MscRecognizer.AsrStatus.INITED);
 					continue;
 				case AUDIOWRITE:
-					byte[] arrayOfByte = (byte[]) m.payload;
-					int len = ((Integer) m.extra).intValue();
+					byte[] audio = (byte[]) message.payload;
+					int len = ((Integer) message.extra).intValue();
 					// Audio is dropped when no session is active (INITED), after abort, or once
 					// the final result has arrived.
 					if ((this.recognizer.getStatus() == MscRecognizer.AsrStatus.INITED)
 							|| (this.recognizer.getStatus() == MscRecognizer.AsrStatus.ABORT)
 							|| (this.recognizer.mResultDone))
 						continue;
-					if (!this.recognizer.mAsrEngine.putAudioData(arrayOfByte, len)) {
+					if (!this.recognizer.mAsrEngine.putAudioData(audio, len)) {
 						this.recognizer.mErrDetail = "onSendFailure";
 						if (this.recognizer.mAsrListener != null) {
 							this.recognizer.mAsrListener
@@ -227,9 +226,9 @@ final class MscMessageProcess extends BaseThread {
 					this.recognizer.setStatus(MscRecognizer.AsrStatus.INITED);
 					break;
 				case UPLOADCONTACT:
-					uploadContacts((String[]) m.payload);
+					uploadContacts((String[]) message.payload);
 				}
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 		// After the loop exits, the last session is ended.
