@@ -19,13 +19,13 @@ public class GuideHandler extends Handler
 {
   final GuideActivity activity;
 
-  public GuideHandler(GuideActivity paramGuideActivity)
+  public GuideHandler(GuideActivity guideActivity)
   {
-    activity = paramGuideActivity;
+    activity = guideActivity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Once the activity is finishing, every message is dropped. This also ends the self-reposting
     // loops 2, 5 and 9.
@@ -33,7 +33,7 @@ public class GuideHandler extends Handler
       AppLogger.d("GuideActivity", "handleMessage| isFinishing");
       return;
     }
-    switch (paramMessage.what)
+    switch (msg.what)
     {
       case 11:
         // Step 2 or 5 starts the handwriting guide and step 6 or 7 the menu guide. Any other step
@@ -48,11 +48,11 @@ public class GuideHandler extends Handler
           GuideActivity.forwardStartMenuAnimation(activity);
           return;
         }
-        Dialog localDialog = DialogUtils.createSingleButtonDialog(activity, activity.getResources().getDrawable(R.drawable.app_icon), activity.getString(R.string.guide_finish_title), activity.getString(R.string.guide_finish_content), new GuideFinishListener(this), activity.getString(R.string.guide_finish_button_text));
+        Dialog finishDialog = DialogUtils.createSingleButtonDialog(activity, activity.getResources().getDrawable(R.drawable.app_icon), activity.getString(R.string.guide_finish_title), activity.getString(R.string.guide_finish_content), new GuideFinishListener(this), activity.getString(R.string.guide_finish_button_text));
         // The activity is the dismiss listener, so dismissing the dialog without its button still
         // reaches the activity.
-        localDialog.setOnDismissListener(activity);
-        localDialog.show();
+        finishDialog.setOnDismissListener(activity);
+        finishDialog.show();
         return;
       case 1:
         GuideActivity.getAnimationLayout(activity).removeAllViews();
@@ -63,7 +63,7 @@ public class GuideHandler extends Handler
         return;
       case 6:
         if (GuideActivity.getKeyboardManager(activity) != null)
-          GuideActivity.getKeyboardManager(activity).onTouchEvent((MotionEvent)paramMessage.obj);
+          GuideActivity.getKeyboardManager(activity).onTouchEvent((MotionEvent)msg.obj);
         return;
       case 8:
         GuideActivity.getAnimationLayout(activity).removeAllViews();
@@ -100,8 +100,8 @@ public class GuideHandler extends Handler
         {
         	// Random level from 0 to 4, repeated every 100 ms until message 3 removes the pending
         	// 2 or the keyboard manager is null.
-        	int i = GuideActivity.getRandom(activity).nextInt(5);
-          GuideActivity.getKeyboardManager(activity).onVolumeKey(i);
+        	int volumeLevel = GuideActivity.getRandom(activity).nextInt(5);
+          GuideActivity.getKeyboardManager(activity).onVolumeKey(volumeLevel);
           activity.uiHandler.sendEmptyMessageDelayed(2, 100L);
           return;
         }
@@ -132,8 +132,8 @@ public class GuideHandler extends Handler
       case 7:
         if (GuideActivity.getKeyboardManager(activity) != null)
         {
-          List localList = Arrays.asList(activity.getResources().getStringArray(R.array.guide_hcr_result));
-          GuideActivity.getKeyboardManager(activity).updateCandidates(localList);
+          List hcrResults = Arrays.asList(activity.getResources().getStringArray(R.array.guide_hcr_result));
+          GuideActivity.getKeyboardManager(activity).updateCandidates(hcrResults);
         }
         GuideActivity.forwardFinishHcrGuide(activity);
         return;
