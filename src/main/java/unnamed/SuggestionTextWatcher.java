@@ -11,30 +11,30 @@ public class SuggestionTextWatcher implements TextWatcher
 {
   final SuggestionActivity activity;
 
-  private SuggestionTextWatcher(SuggestionActivity paramSuggestionActivity)
+  private SuggestionTextWatcher(SuggestionActivity suggestionActivity)
   {
-    activity = paramSuggestionActivity;
+    activity = suggestionActivity;
   }
 
   // The second parameter is not used.
-  public SuggestionTextWatcher(SuggestionActivity paramSuggestionActivity, SuggestionHttpContext unused)
+  public SuggestionTextWatcher(SuggestionActivity suggestionActivity, SuggestionHttpContext unused)
   {
-    this(paramSuggestionActivity);
+    this(suggestionActivity);
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
   {
     // Uses the text cached by the other two callbacks, not the Editable passed in.
-    int i = SuggestionActivity.getCachedText(activity).length();
+    int textLength = SuggestionActivity.getCachedText(activity).length();
     // Submit is enabled only for non-empty text that is not all whitespace. For example, "  "
     // disables it.
-    if ((i != 0) && ((SuggestionActivity.getCachedText(activity) == null) || (SuggestionActivity.getCachedText(activity).toString() == null) || (!SuggestionActivity.getCachedText(activity).toString().trim().equals("")))) {
+    if ((textLength != 0) && ((SuggestionActivity.getCachedText(activity) == null) || (SuggestionActivity.getCachedText(activity).toString() == null) || (!SuggestionActivity.getCachedText(activity).toString().trim().equals("")))) {
       SuggestionActivity.getSubmitButton(activity).setEnabled(true);
       // At 300 characters or more, the limit toast shows on every change. The text itself is not
       // cut.
-      if (i >= 300)
-        Toast.makeText(activity, String.format(activity.getString(R.string.tip_suggestion_content_cnt), new Object[] { Integer.valueOf(300) }), 0).show();
+      if (textLength >= 300)
+        Toast.makeText(activity, String.format(activity.getString(R.string.tip_suggestion_content_cnt), new Object[] { Integer.valueOf(300) }), Toast.LENGTH_SHORT).show();
    }
     else {
       SuggestionActivity.getSubmitButton(activity).setEnabled(false);
@@ -42,15 +42,15 @@ public class SuggestionTextWatcher implements TextWatcher
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence text, int start, int count, int after)
   {
     // Both earlier callbacks store the current text for afterTextChanged to read.
-    SuggestionActivity.setCachedText(activity, paramCharSequence);
+    SuggestionActivity.setCachedText(activity, text);
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence text, int start, int before, int count)
   {
-    SuggestionActivity.setCachedText(activity, paramCharSequence);
+    SuggestionActivity.setCachedText(activity, text);
   }
 }
