@@ -14,34 +14,34 @@ public abstract interface LayoutHost
 {
   public abstract View getView();
   
-  public abstract void onUpdateFlags(int paramInt);
+  public abstract void onUpdateFlags(int updateFlags);
   
   @Override
-  public abstract boolean handleMotion(MotionEvent paramMotionEvent);
+  public abstract boolean handleMotion(MotionEvent event);
   
-  public abstract void bindMenuContext(LayoutGroup paramLayoutGroup, StateListenerAware paramStateListenerAware);
+  public abstract void bindMenuContext(LayoutGroup layoutGroup, StateListenerAware stateListener);
   
-  public abstract void onArrowStateChanged(boolean paramBoolean1, boolean paramBoolean2, int paramInt);
+  public abstract void onArrowStateChanged(boolean canForward, boolean canBackward, int loopCount);
   
   /**
    * Number of item groups, not of items; ListPainter walks groups from 0 to this count.
    */
   public abstract int getItemCount();
   
-  public abstract KeyController getItemView(int paramInt);
+  public abstract KeyController getItemView(int index);
   
-  public abstract LayoutParams getItemRect(int paramInt);
+  public abstract LayoutParams getItemRect(int row);
   
   public abstract Rect getBounds();
   
-  public abstract Appearance getItemLayout(int paramInt);
+  public abstract Appearance getItemLayout(int row);
   
   /**
    * ListPainter uses this as the number of consecutive items drawn for group k.
    */
-  public abstract int getItemOffset(int paramInt);
+  public abstract int getItemOffset(int row);
   
-  public abstract LayoutMode getItemStyle(int paramInt);
+  public abstract LayoutMode getItemStyle(int row);
   
   public abstract List getItems();
   

@@ -6,7 +6,7 @@ package unnamed;
 public abstract interface PagedScrollLayout
   extends ScrollLayout
 {
-  public abstract int getPageHeight(int paramInt);
+  public abstract int getPageHeight(int page);
   
-  public abstract int getPageWidth(int paramInt);
+  public abstract int getPageWidth(int page);
 }

@@ -10,17 +10,17 @@ public abstract interface ScrollLayout
   
   public abstract boolean canScrollForward();
   
-  public abstract int getPageEnd(int paramInt);
+  public abstract int getPageEnd(int page);
   
-  public abstract int getPageOffset(int paramInt);
+  public abstract int getPageOffset(int page);
   
-  public abstract int getPageStart(int paramInt);
+  public abstract int getPageStart(int page);
   
-  public abstract int getScrollPosition(int paramInt1, int paramInt2);
+  public abstract int getScrollPosition(int row, int page);
   
-  public abstract boolean setLooping(boolean paramBoolean);
+  public abstract boolean setLooping(boolean forward);
   
-  public abstract boolean setScrollable(boolean paramBoolean);
+  public abstract boolean setScrollable(boolean forward);
   
   /**
    * Whether the current page was reached by paging forward; a listener bound to this layout starts
