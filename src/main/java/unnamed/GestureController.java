@@ -10,15 +10,15 @@ public abstract interface GestureController
 {
   public abstract void onCancel();
   
-  public abstract void onDown(MotionEvent paramMotionEvent);
+  public abstract void onDown(MotionEvent event);
   
   public abstract void onEnd();
   
-  public abstract void onMove(MotionEvent paramMotionEvent);
+  public abstract void onMove(MotionEvent event);
   
   public abstract void onStart();
   
   public abstract void onStop();
   
-  public abstract void setPressed(boolean paramBoolean);
+  public abstract void setPressed(boolean pressed);
 }

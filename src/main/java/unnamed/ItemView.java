@@ -9,13 +9,13 @@ import android.view.View;
 public abstract interface ItemView
   extends TouchTarget
 {
-  public abstract void bindItem(Direction paramSwipeDirection, int paramInt);
+  public abstract void bindItem(Direction direction, int state);
   
   public abstract String getTitle();
   
   public abstract View getKeyView();
   
-  public abstract boolean handleDrop(InputType paramStateRule, Direction paramSwipeDirection, boolean paramBoolean);
+  public abstract boolean handleDrop(InputType inputType, Direction direction, boolean handleEffect);
   
   public abstract void onClick();
   
@@ -27,7 +27,7 @@ public abstract interface ItemView
   
   public abstract void resetItem();
   
-  public abstract void setListener(Block paramBlock);
+  public abstract void setListener(Block block);
   
-  public abstract void setState(int paramInt);
+  public abstract void setState(int flags);
 }

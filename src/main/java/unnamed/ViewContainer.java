@@ -10,17 +10,17 @@ import android.view.animation.Animation;
 public abstract interface ViewContainer
   extends BoundedView
 {
-  public abstract void bindItem(Direction paramSwipeDirection);
+  public abstract void bindItem(Direction direction);
   
-  public abstract void setVisible(boolean paramBoolean);
+  public abstract void setVisible(boolean visible);
   
   public abstract void clear();
   
-  public abstract void putView(String paramString, View paramView);
+  public abstract void putView(String key, View view);
   
-  public abstract void addView(View paramView);
+  public abstract void addView(View view);
   
-  public abstract void setAnimationListener(Animation.AnimationListener paramAnimationListener);
+  public abstract void setAnimationListener(Animation.AnimationListener listener);
   
-  public abstract void removeView(View paramView);
+  public abstract void removeView(View view);
 }
