@@ -6,14 +6,14 @@ import android.view.View;
 class ContainerTouchListener implements View.OnTouchListener {
     final KeyboardViewController controller;
 
-    ContainerTouchListener(KeyboardViewController paramKeyboardViewController) {
+    ContainerTouchListener(KeyboardViewController keyboardController) {
         super();
-        controller = paramKeyboardViewController;
+        controller = keyboardController;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // While touchBlocked, every event is consumed without reaching the keyboard.
-        return !controller.touchBlocked ? controller.onTouch(paramMotionEvent, true) : true;
+        return !controller.touchBlocked ? controller.onTouch(event, true) : true;
     }
 }

@@ -8,13 +8,13 @@ import android.view.MotionEvent;
  */
 public abstract interface InputHandler
 {
-  public abstract void handleTouch(MotionEvent paramMotionEvent, boolean paramBoolean);
+  public abstract void handleTouch(MotionEvent event, boolean touched);
   
   public abstract boolean isActive();
   
   public abstract void resetInput();
   
-  public abstract void setEnabled(boolean paramBoolean);
+  public abstract void setEnabled(boolean paused);
   
-  public abstract void setMode(int paramInt);
+  public abstract void setMode(int height);
 }

@@ -6,15 +6,15 @@ package unnamed;
  */
 public abstract interface ScrollListener
 {
-  public abstract void onPageChanged(int paramInt);
+  public abstract void onPageChanged(int page);
   
   public abstract void onScrollCancel();
   
-  public abstract void onScrollEnd(boolean paramBoolean, int paramInt);
+  public abstract void onScrollEnd(boolean forward, int page);
   
   public abstract void onScrollFinished();
   
-  public abstract void onScrollStart(boolean paramBoolean, int paramInt);
+  public abstract void onScrollStart(boolean forward, int page);
   
-  public abstract void setLayout(ScrollLayout paramScrollLayout);
+  public abstract void setLayout(ScrollLayout layout);
 }
