@@ -13,25 +13,25 @@ class MessageHandler
 {
   final OperationHelper helper;
   
-  MessageHandler(OperationHelper paramOperationHelper)
+  MessageHandler(OperationHelper operationHelper)
   {
     // The no-argument Handler constructor binds to the creating thread's Looper, so that thread
     // must have one.
-    helper = paramOperationHelper;
+    helper = operationHelper;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1: 
       {
-        int i = paramMessage.arg1;
-        int j = paramMessage.arg2;
+        int addition = msg.arg1;
+        int requestId = msg.arg2;
         // obj must be an OperationInfo or null, otherwise the cast throws.
-        OperationInfo localOperationInfo = (OperationInfo)paramMessage.obj;
-        helper.dispatchResult(i, j, localOperationInfo);
+        OperationInfo operationInfo = (OperationInfo)msg.obj;
+        helper.dispatchResult(addition, requestId, operationInfo);
         break;
       }
     default: 
