@@ -15,9 +15,9 @@ public class BalloonAreaPad
 {
   private static final String TAG = BalloonAreaPad.class.getSimpleName();
   
-  public BalloonAreaPad(Context paramContext, InputView paramInputView, TouchController paramTouchController)
+  public BalloonAreaPad(Context context, InputView inputView, TouchController touchController)
   {
-    super(paramContext, paramInputView, paramTouchController);
+    super(context, inputView, touchController);
   }
   
   public KeyController getCurrentCandidate()
@@ -43,16 +43,16 @@ public class BalloonAreaPad
   {
     AppLogger.d(TAG, "onViewFixed");
     ((ListTouchDispatcher)touchHandler).activate();
-    int[] arrayOfInt = new int[2];
-    areaView.getView().getLocationOnScreen(arrayOfInt);
+    int[] screenLocation = new int[2];
+    areaView.getView().getLocationOnScreen(screenLocation);
   }
   
   /**
-   * Forwards the event and the int unchanged to the dispatcher's slide handling.
+   * Forwards the event and the start index unchanged to the dispatcher's slide handling.
    */
-  public void dispatchTouchEvent(MotionEvent paramMotionEvent, int paramInt)
+  public void dispatchTouchEvent(MotionEvent event, int startIndex)
   {
-    ((ListTouchDispatcher)touchHandler).beginSlide(paramMotionEvent, paramInt);
+    ((ListTouchDispatcher)touchHandler).beginSlide(event, startIndex);
   }
   
   @Override
