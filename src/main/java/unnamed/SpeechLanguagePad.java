@@ -7,9 +7,9 @@ import com.renlerix.voiceinput42shandian.R;
 public class SpeechLanguagePad
   extends MenuArea
 {
-  public SpeechLanguagePad(Context paramContext, InputView paramInputView, TouchController paramTouchController)
+  public SpeechLanguagePad(Context context, InputView inputView, TouchController touchController)
   {
-    super(paramContext, paramInputView, paramTouchController);
+    super(context, inputView, touchController);
   }
   
   /**
@@ -21,26 +21,26 @@ public class SpeechLanguagePad
     if ((menuContext.getOverlays() == null) || (items == null) || (items.size() <= 0) || (items.get(0) == null)) {
       return;
     }
-    String str;
+    String languageLabel;
     switch (InputSettings.getSpeechLanguage())
     {
     // Only 1 selects the Cantonese label; every other value falls back to the Chinese one.
     case 1: 
-      str = context.getString(R.string.cantonese_speech_language);
+      languageLabel = context.getString(R.string.cantonese_speech_language);
       break;
     default: 
-      str = context.getString(R.string.chinese_speech_language);
+      languageLabel = context.getString(R.string.chinese_speech_language);
       break;
     }
-    ((KeyController)items.get(0)).getKeyData().setLabel(str);
+    ((KeyController)items.get(0)).getKeyData().setLabel(languageLabel);
     ((KeyController)items.get(0)).refreshKey(true);
   }
   
   @Override
-  public void onUpdateFlags(int paramInt)
+  public void onUpdateFlags(int updateFlags)
   {
     // Base flag handling runs before the label is refreshed.
-    super.onUpdateFlags(paramInt);
+    super.onUpdateFlags(updateFlags);
     updateLanguageText();
   }
 }
