@@ -18,30 +18,30 @@ public class BackupTask
   private final Context context;
   private final String filePath;
   
-  public BackupTask(DictionarySettingsActivity paramDictionarySettingsActivity, Context paramContext, String paramString, int paramInt)
+  public BackupTask(DictionarySettingsActivity dictionaryActivity, Context resourceContext, String userWordsPath, int saveMode)
   {
-    activity = paramDictionarySettingsActivity;
-    filePath = paramString;
-    context = paramContext;
-    mode = paramInt;
+    activity = dictionaryActivity;
+    filePath = userWordsPath;
+    context = resourceContext;
+    mode = saveMode;
   }
 
   @Override
   public void run() {
-  boolean b = LocalEngine.nativeSmartSaveUserWords(filePath, mode);
+  boolean saved = LocalEngine.nativeSmartSaveUserWords(filePath, mode);
     try {
       // Fixed 500 ms pause before the result is posted. An interrupt cuts the pause short and is
       // ignored.
       Thread.sleep(500L);
     }
-    catch (InterruptedException localInterruptedException) {
+    catch (InterruptedException e) {
     }
 
-    String str= (b)? context.getString(R.string.success_backupToLocal): 
+    String resultText= (saved)? context.getString(R.string.success_backupToLocal): 
           context.getString(R.string.error_backupToLocal);
     
     // arg1 is 1 on success and 0 on failure. obj is the message text.
-    DictionarySettingsActivity.getHandler(activity).obtainMessage(17, b ? 1 : 0, 0, str).sendToTarget();
+    DictionarySettingsActivity.getHandler(activity).obtainMessage(17, saved ? 1 : 0, 0, resultText).sendToTarget();
     
   }
 }
