@@ -24,20 +24,20 @@ public class RecoverTask implements Runnable {
 	@Override
 	public void run() {
 		// -1 marks a file that does not exist. Otherwise it holds the importUserWords result.
-		int temp = -1;
+		int userImportResult = -1;
 
-		File tempDicFile = new File(userPath);
-		if (tempDicFile.exists()) {
-			temp = DictionarySettingsActivity
+		File dictFile = new File(userPath);
+		if (dictFile.exists()) {
+			userImportResult = DictionarySettingsActivity
 					.getInputDecode(activity).getKeystokeInput()
 					.importUserWords(userPath, 1);
 		}
 
-		int temp2 = -1;
-		tempDicFile = new File(backupPath);
-		if (tempDicFile.exists()) {
+		int backupImportResult = -1;
+		dictFile = new File(backupPath);
+		if (dictFile.exists()) {
 			// Needs the decoder that the service connection set on the activity.
-			temp2 = DictionarySettingsActivity
+			backupImportResult = DictionarySettingsActivity
 					.getInputDecode(activity).getKeystokeInput()
 					.importUserWords(backupPath, 0);
 		}
@@ -45,16 +45,16 @@ public class RecoverTask implements Runnable {
 		String text;
 		// The fail text appears only when both results are negative. For example, -1 and 0 gives
 		// "no valid word", and 3 and -1 gives a count of 3.
-		if ((temp < 0) && (temp2 < 0)) {
+		if ((userImportResult < 0) && (backupImportResult < 0)) {
 			text = context
 					.getString(R.string.setting_dictionary_recover_local_fail);
 		} else {
 			int total = 0;
 			// Negative results are left out, so a failed import never lowers the total.
-			if (temp > 0)
-				total += temp;
-			if (temp2 > 0)
-				total += temp2;
+			if (userImportResult > 0)
+				total += userImportResult;
+			if (backupImportResult > 0)
+				total += backupImportResult;
 			if (total == 0)
 				text = context
 						.getString(R.string.setting_dictionary_recover_local_no_valid_word);
@@ -67,11 +67,11 @@ public class RecoverTask implements Runnable {
 		// Fixed 500 ms pause before the result is posted.
 		try {
 			Thread.sleep(500L);
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		// arg1 and arg2 carry the raw results, including -1 for a missing file.
 		DictionarySettingsActivity.getHandler(activity)
-				.obtainMessage(18, temp, temp2, text).sendToTarget();
+				.obtainMessage(18, userImportResult, backupImportResult, text).sendToTarget();
 	}
 }
