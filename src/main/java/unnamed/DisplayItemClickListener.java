@@ -8,17 +8,17 @@ public class DisplayItemClickListener implements DialogInterface.OnClickListener
 {
   final DisplaySettingsActivity activity;
 
-  public DisplayItemClickListener(DisplaySettingsActivity paramDisplaySettingsActivity)
+  public DisplayItemClickListener(DisplaySettingsActivity displayActivity)
   {
-    activity = paramDisplaySettingsActivity;
+    activity = displayActivity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The clicked position indexes getFontFiles, so the dialog items must be in the same order as
     // that list.
-    InputSettings.setFontsName((String)DisplaySettingsActivity.getFontFiles(activity).get(paramInt));
-    paramDialogInterface.dismiss();
+    InputSettings.setFontsName((String)DisplaySettingsActivity.getFontFiles(activity).get(which));
+    dialog.dismiss();
   }
 }

@@ -14,14 +14,14 @@ public class SuggestionCancelListener
   final SuggestionActivity activity;
   final long requestId;
 
-  public SuggestionCancelListener(SuggestionActivity paramSuggestionActivity, long paramInt)
+  public SuggestionCancelListener(SuggestionActivity suggestionActivity, long operationId)
   {
-    activity = paramSuggestionActivity;
-    requestId = paramInt;
+    activity = suggestionActivity;
+    requestId = operationId;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     SuggestionActivity.getOperationManager(activity).cancel(requestId);
   }
