@@ -16,7 +16,7 @@ class GuideFinishListener
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     handler.activity.finish();
   }

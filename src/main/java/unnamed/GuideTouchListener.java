@@ -9,13 +9,13 @@ public class GuideTouchListener implements View.OnTouchListener
 {
   final GuideActivity activity;
 
-  public GuideTouchListener(GuideActivity paramGuideActivity)
+  public GuideTouchListener(GuideActivity guideActivity)
   {
-    activity = paramGuideActivity;
+    activity = guideActivity;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Sets input type 0 (InputType.TYPE_NULL) on every touch. Returning false lets the view still
     // handle the touch.

@@ -15,7 +15,7 @@ public class WizardClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Any click on the view launches the preference's wizard.
     preference.launchWizard();
