@@ -212,7 +212,7 @@ public class PanelRouter implements StateListenerAware, HitTarget {
         float x = event.getX();
         float y = event.getY();
         switch(event.getAction()) {
-        case 0: 
+        case MotionEvent.ACTION_DOWN: 
             touchedPanel = findPanelAt(x, y);
             break;
         }
@@ -268,9 +268,9 @@ public class PanelRouter implements StateListenerAware, HitTarget {
         }
         // Listeners run only after both slots are settled, and they get null as the first
         // argument.
-        Iterator iterator1 = listeners.iterator();
-        while(iterator1.hasNext()) {
-            StateObserver listener = (StateObserver)iterator1.next();
+        Iterator listenerIterator = listeners.iterator();
+        while(listenerIterator.hasNext()) {
+            StateObserver listener = (StateObserver)listenerIterator.next();
             listener.onStatesChanged(null, rule);
         }
         return true;
@@ -340,9 +340,9 @@ public class PanelRouter implements StateListenerAware, HitTarget {
             }
             return onHit(direction, area);
         } else if(upPanel != null && upPanel.isEnabled()) {
-            Iterator iterator1 = upPanel.getKeys().iterator();
-            while(iterator1.hasNext()) {
-                LayoutHost key = (LayoutHost)iterator1.next();
+            Iterator iterator = upPanel.getKeys().iterator();
+            while(iterator.hasNext()) {
+                LayoutHost key = (LayoutHost)iterator.next();
                 TouchTarget touchTarget = key.getParentTarget();
                 if(touchTarget != null) {
                     area = new RectF();
