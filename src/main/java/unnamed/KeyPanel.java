@@ -219,7 +219,7 @@ public class KeyPanel implements TouchTarget {
         float x = event.getX();
         float y = event.getY();
         switch(event.getAction()) {
-        case 0: 
+        case MotionEvent.ACTION_DOWN: 
             pressedKey = findKeyAt(x, y);
             if(pressedKey != null && pressedKey instanceof HandwritingArea) {
             	pendingLongPress = true;
@@ -309,9 +309,9 @@ public class KeyPanel implements TouchTarget {
 
 	public boolean[] dispatchKeyState(Direction direction, int mask) {
 	        // Only the first ScrollLayout whose page count equals the mask is changed. LEFT and UP
-	        // turn looping on and off; RIGHT and DOWN turn scrolling on and off. ret[0] marks the
-	        // call as handled, and ret[1] and ret[2] give the new back and forward flags.
-	        boolean ret[] = new boolean[3];
+	        // turn looping on and off; RIGHT and DOWN turn scrolling on and off. result[0] marks the
+	        // call as handled, and result[1] and result[2] give the new back and forward flags.
+	        boolean result[] = new boolean[3];
 	        LayoutHost key;
 	        for(Iterator iterator = keys.iterator(); iterator.hasNext();) {
 	            key = (LayoutHost)iterator.next();
@@ -335,13 +335,13 @@ public class KeyPanel implements TouchTarget {
 	            default:
 	                break;
 	            }
-	            ret[0] = true;
-	            ret[1] = scrollKey.canScrollBack();
-	            ret[2] = scrollKey.canScrollForward();
+	            result[0] = true;
+	            result[1] = scrollKey.canScrollBack();
+	            result[2] = scrollKey.canScrollForward();
 	            break;
 	        }
 
-	        return ret;
+	        return result;
 	}
 
     // Uses the area of the last enabled key, or none if no key is enabled.
@@ -408,9 +408,9 @@ public class KeyPanel implements TouchTarget {
 	
 	@Override
 	public void removeChild(TouchTarget touchTarget) {
-		LayoutHost view = (LayoutHost) touchTarget;
-		keys.remove(view);
-		container.removeView(view.getView());
+		LayoutHost host = (LayoutHost) touchTarget;
+		keys.remove(host);
+		container.removeView(host.getView());
 	}
 	
 
