@@ -95,12 +95,12 @@ public class CandidateController  implements InputController3
     }
 
     @Override
-    public void setStateMachine(InputController mySettings){
-        settings = mySettings;
+    public void setStateMachine(InputController inputController){
+        settings = inputController;
     }
     @Override
-    public void setListener(CandidateBarListener contextImplListener){
-        uiCallback = contextImplListener;
+    public void setListener(CandidateBarListener listener){
+        uiCallback = listener;
     }
 
 
@@ -122,16 +122,16 @@ public class CandidateController  implements InputController3
      * Requires setInputDecode first. Null words, words under 2 characters and words over 16
      * characters are ignored.
      */
-    public void addUserWord(String cand,int userWordRelevance)
+    public void addUserWord(String word,int userWordRelevance)
     {
-        if (cand == null)
+        if (word == null)
         {
             return;
         }
-        int length = cand.length();
+        int length = word.length();
         if (length > 1 && length <= 16)
         {
-            keystokeInput.addUserWordToEngine(cand.toCharArray(),userWordRelevance);
+            keystokeInput.addUserWordToEngine(word.toCharArray(),userWordRelevance);
         }
 
     }
@@ -391,9 +391,9 @@ public class CandidateController  implements InputController3
         }
         // Side effect: candidateCount grows to the engine's extended count, which later bounds
         // checks rely on.
-        int i = keystokeInput.getMoreCandidateWords();
-        if (candidateCount < i){
-            candidateCount = i;
+        int extendedCount = keystokeInput.getMoreCandidateWords();
+        if (candidateCount < extendedCount){
+            candidateCount = extendedCount;
         }
         if (candidateCount > index)
         {
@@ -662,12 +662,12 @@ public class CandidateController  implements InputController3
             candidateCount = 0;
             // The lazy cache must start empty, or fetchCandidate appends to stale entries.
             candidates.clear();
-            char[] cTemppinyin = null;
+            char[] decodedKeys = null;
             String pinyin = null;
-            int axisBefore = 0;
+            int engineCursor = 0;
             int length = getKeyBufferLength();
             if (isKeyEvent) {
-                axisBefore = keystokeInput.processInputKey('\b', null);// 退格
+                engineCursor = keystokeInput.processInputKey('\b', null);// 退格
                 candidateCount = keystokeInput.getCandidateWordsCount(false);
             } else {
                 // When position is at or past the end, nothing is fed and candidateCount stays 0.
@@ -675,7 +675,7 @@ public class CandidateController  implements InputController3
                 {
                     while (position < length)// 按键的值，更新联想的结果。
                     {
-                        axisBefore = keystokeInput.processInputKey(keyBuffer.charAt(position), keyBuffer.getCodeAt(position));
+                        engineCursor = keystokeInput.processInputKey(keyBuffer.charAt(position), keyBuffer.getCodeAt(position));
                         ++position;
                     }
                     // The engine is asked for associated words only after a segment has been
@@ -684,13 +684,13 @@ public class CandidateController  implements InputController3
                     candidateCount = keystokeInput.getCandidateWordsCount(conditionMerge);
                 }
             }
-            int axisNow = keystokeInput.getCombinationKeysCount();//输入串的字数
-            boolean hasComKeyChanged = isCombinationChanged(
-                    axisNow > 0 ? keystokeInput.getCombinationKeys(0) : null,
-                    axisNow, isTextEdit);
+            int newCombinationCount = keystokeInput.getCombinationKeysCount();//输入串的字数
+            boolean combinationChanged = isCombinationChanged(
+                    newCombinationCount > 0 ? keystokeInput.getCombinationKeys(0) : null,
+                    newCombinationCount, isTextEdit);
             boolean propertyChanged = false;
-            if (hasComKeyChanged) {
-                combinationCount = axisNow;
+            if (combinationChanged) {
+                combinationCount = newCombinationCount;
                 if (combinationCount > 0) {
                     if (combinationKeys.size() > 0) {
                         combinationKeys.clear();
@@ -714,11 +714,11 @@ public class CandidateController  implements InputController3
                 }
             }
             // pinyin
-            cTemppinyin = keystokeInput.getDecodedKeys();
-            if (cTemppinyin == null) {
+            decodedKeys = keystokeInput.getDecodedKeys();
+            if (decodedKeys == null) {
                 pinyin = "";
             } else {
-                pinyin = String.valueOf(cTemppinyin).trim();
+                pinyin = String.valueOf(decodedKeys).trim();
             }
 
             // Example: segment text "AB" at position 2 with keys "nihao" gives composingText
@@ -726,7 +726,7 @@ public class CandidateController  implements InputController3
             if (composingStack.isEmpty()) {
                 composingText = keyBuffer.substring(0, length);
                 displayText = pinyin;
-                composedCursor = axisBefore;
+                composedCursor = engineCursor;
             } else {
                 ComposingSegment lastSegment = getLastSegment();
                 int index = lastSegment.position;
@@ -734,7 +734,7 @@ public class CandidateController  implements InputController3
                 if (index >= length) {
                     pinyin = "";
                 }
-                composedCursor = axisBefore + lastSegment.position;
+                composedCursor = engineCursor + lastSegment.position;
                 composingText = lastSegment.composingText + keyBuffer.substring(lastSegment.position, length);
                 displayText = lastSegment.composingText + pinyin;
             }
@@ -774,7 +774,7 @@ public class CandidateController  implements InputController3
         }
         catch (RemoteException e)
         {
-            ((RemoteException)e).printStackTrace();
+            e.printStackTrace();
         }
 
         // Status changes to 0x200000 only when predictions exist.
@@ -808,10 +808,9 @@ public class CandidateController  implements InputController3
 
         }
         else if (combinationCount > 0){
-            String tempPinyin =combinationKey ;
             String oldCombKeys = (String)combinationKeys.get(0);
             int oldCombCount = combinationCount;
-            if ((tempPinyin.length() > oldCombKeys.length()) ||(size>oldCombCount) ){
+            if ((combinationKey.length() > oldCombKeys.length()) ||(size>oldCombCount) ){
                 changed = true;
             }
         }
@@ -862,30 +861,30 @@ public class CandidateController  implements InputController3
         if ((text != null))
         {
             text = text.trim();
-            int i = 0;
+            int separatorIndex = 0;
             justPinyinLen = 0;
-            int cursorPosition = getKeyBufferLength();
-            if ((i = text.indexOf('\'')) != -1)
+            int bufferLength = getKeyBufferLength();
+            if ((separatorIndex = text.indexOf('\'')) != -1)
             {
-                while (i != -1)
+                while (separatorIndex != -1)
                 {
                     // A separator past the buffer end is not counted; for text "ab'" on buffer
                     // "ab", this adds 1 and gives 2.
-                    if (i + decodePosition >= cursorPosition)
+                    if (separatorIndex + decodePosition >= bufferLength)
                     {
-                        justPinyinLen += i + decodePosition + 1 - cursorPosition;
+                        justPinyinLen += separatorIndex + decodePosition + 1 - bufferLength;
                     }
                     else
                     {
                         // The index moves back by separators already found missing, to stay
                         // aligned with the buffer.
-                        char ch = getComposingChar(i + decodePosition - justPinyinLen);
+                        char ch = getComposingChar(separatorIndex + decodePosition - justPinyinLen);
                         if (ch != '\'')
                         {
                             ++justPinyinLen;
                         }
                     }
-                    i = text.indexOf('\'', ++i);
+                    separatorIndex = text.indexOf('\'', ++separatorIndex);
                 }
             }
             // Never negative; null text gives 0.
@@ -900,15 +899,15 @@ public class CandidateController  implements InputController3
     }
     private int getPredictCount(String text,boolean isKeyEvent) {
         int predictWordCount = 0;
-        int predictSetLen = text.length();
+        int textLength = text.length();
         if ((text != null) && (keystokeInput != null))
         {
             //预测接口
-            char cSrcInputPinyin[] = new char[predictSetLen];
-            text.getChars(0, predictSetLen, cSrcInputPinyin, 0);
+            char textChars[] = new char[textLength];
+            text.getChars(0, textLength, textChars, 0);
             // Resetting discards any in-progress decoding before predicting.
             keystokeInput.resetKeyProcessing(0);
-            predictWordCount = keystokeInput.getPredictWordsCount(cSrcInputPinyin,isKeyEvent);
+            predictWordCount = keystokeInput.getPredictWordsCount(textChars,isKeyEvent);
         }
         return predictWordCount;
     }
@@ -917,16 +916,16 @@ public class CandidateController  implements InputController3
         this.statusFlags = status;
     }
     private boolean commitCombination(int index){
-        boolean needNotify = false;
+        boolean allKeysConsumed = false;
         if (keystokeInput != null){
-            String string = (String)combinationKeys.get(index);
+            String combination = (String)combinationKeys.get(index);
             // A null key counts as empty, so the segment consumes no keys.
-            if (string == null) {
-                string = "";
+            if (combination == null) {
+                combination = "";
             }
-            needNotify = appendSegment(string, string, string);
+            allKeysConsumed = appendSegment(combination, combination, combination);
         }
-        return needNotify;
+        return allKeysConsumed;
     }
 
     /**
@@ -1066,10 +1065,10 @@ public class CandidateController  implements InputController3
     }
 
 
-    private boolean hasLearnedFlag(int resultinfo) {
+    private boolean hasLearnedFlag(int resultInfo) {
         // Any of bits 0x1000, 0x400 or 0x100.
         int learnFlag = 4096 | 1024 | 256;
-        return  (resultinfo & learnFlag) != 0;
+        return  (resultInfo & learnFlag) != 0;
 
     }
 
@@ -1156,10 +1155,10 @@ public class CandidateController  implements InputController3
         {
             return action;
         }
-        int flag = getCursorPosition();
+        int resultStatus = getCursorPosition();
         // 0x1F0000 & 0xF00000 is 0x100000, so this only tests that bit; 0x1F0000 from inputKey
         // passes. The cast needs an engine SmartResult.
-        if ((0x1f0000 & (flag & 0xf00000)) == 1048576) {
+        if ((0x1f0000 & (resultStatus & 0xf00000)) == 1048576) {
             SmartResult candidate = (SmartResult) getCandidate(index);
             String composingResult = candidate.getCode();
 
@@ -1191,7 +1190,7 @@ public class CandidateController  implements InputController3
         selectingCandidate = false;
         pendingWord = null;
         //当前候选状态
-        int flag = getCursorPosition();
+        int resultStatus = getCursorPosition();
         boolean selected = false;
         if (isEnglishMode())
         {
@@ -1235,21 +1234,21 @@ public class CandidateController  implements InputController3
             int mask = 1048576;
             // Only bits 0xF00000 are kept; 0x100000 alone selects prediction from the segment
             // codes.
-            flag &= 0xf00000;
+            resultStatus &= 0xf00000;
             // reset() does not clear pendingWord, so a hint replaces predictions.
             if (pendingWord != null) {
                 showContactHint();
             }
             else if (InputSettings.isShowSuggestions() && !isSpecialKeyboardType()){
-                if ((flag == mask) && (!(settings.getState(SettingKey.Input_Method) == 2))){
+                if ((resultStatus == mask) && (!(settings.getState(SettingKey.Input_Method) == 2))){
                     predictWords(composingText, true);
                 }
-                else if (flag != 0) {
+                else if (resultStatus != 0) {
                     predictWords(committedText, false);
                 }
             }
             //直接进入引擎了
-            if ((flag == mask)&& (!settings.isSpecialMethod())) {
+            if ((resultStatus == mask)&& (!settings.isSpecialMethod())) {
                 learnUserCode(composingText);
             }
             candidateWord = committedText;
@@ -1271,7 +1270,7 @@ public class CandidateController  implements InputController3
             }
             else if(keystokeInput != null){
                 newText = null;
-                String componedWord = keystokeInput.getCombinationString(
+                String composedWord = keystokeInput.getCombinationString(
                         index);
                 int decodePosition = 0;
                 ComposingSegment lastSegment = getLastSegment();
@@ -1284,7 +1283,7 @@ public class CandidateController  implements InputController3
                 }
                 composingPosition
                         = decodePosition + countEffectiveLength(
-                        componedWord, decodePosition);
+                        composedWord, decodePosition);
                 int length = getKeyBufferLength();
                 if ((composingPosition < length)
                         && (getComposingChar(composingPosition) == '\''))
@@ -1303,19 +1302,19 @@ public class CandidateController  implements InputController3
      * 右键操作的逻辑
      */
     @Override
-    public void setCandidate(int index, String aim, CandidateAction type) {
+    public void setCandidate(int index, String word, CandidateAction type) {
         // A negative index with a word deletes that word directly.
-        if ((index < 0) && (!TextUtils.isEmpty((aim)))) {
-            keystokeInput.deleteUserWord(aim.toCharArray(),false);
+        if ((index < 0) && (!TextUtils.isEmpty((word)))) {
+            keystokeInput.deleteUserWord(word.toCharArray(),false);
             return;
         }
         if (isFullWidth()||(index < 0) || (index >= candidateCount))
             return;
-        int i = getCursorPosition();
-        if ((0x1f0000 & (0xf00000 & i)) == 1048576) {
+        int resultStatus = getCursorPosition();
+        if ((0x1f0000 & (0xf00000 & resultStatus)) == 1048576) {
             SmartResult candidate = (SmartResult)getCandidate(index);
             String composingResult = candidate.getCode();
-            boolean ram = false;
+            boolean changed = false;
             // Recover and Delete make the same engine call.
             switch (type) {
                 case Recover:
@@ -1323,28 +1322,28 @@ public class CandidateController  implements InputController3
 
                     //设置为删除词条
                     keystokeInput.deleteUserWord(composingResult.toCharArray(),true);
-                    ram = true;
+                    changed = true;
                     break;
                 case Remember:
 
                     keystokeInput.addUserCodeToEngine(composingResult
                             .toCharArray(), 2);
-                    ram = true;
+                    changed = true;
                     break;
                 default:
                     break;
             }
-            if (ram) {
+            if (changed) {
                 selectingCandidate = false;
-                int decodeM = 0;
+                int decodePosition = 0;
                 if (!composingStack.isEmpty()) {
-                    ComposingSegment status = getLastSegment();
-                    decodeM = status.position;
+                    ComposingSegment lastSegment = getLastSegment();
+                    decodePosition = lastSegment.position;
                 }
                 if (keystokeInput != null) {
                     // Redecodes from the last boundary so the list reflects the change.
                     keystokeInput.resetKeyProcessing(0);
-                    refreshFrom(decodeM, false);
+                    refreshFrom(decodePosition, false);
 
                 }
 
@@ -1357,23 +1356,23 @@ public class CandidateController  implements InputController3
         return textCursor;
     }
     @Override
-    public String getPhrase(int paramInt) {
+    public String getPhrase(int index) {
             String text = null;
             if ((this.keystokeInput == null)
-                    || (paramInt >= combinationCount)
-                    || (paramInt < 0))
+                    || (index >= combinationCount)
+                    || (index < 0))
             {
                 return text;
             }
             // Clears the cache so fetchCandidate rebuilds it for the new decoding.
-            selectedIndex = paramInt;
+            selectedIndex = index;
             candidateCount = 0;
             candidates.clear();
 
             if (settings != null && settings.isSpecialMethod()) {
                 // Returns text only when the combination consumes all keys, learning it when more
                 // than one segment was chosen.
-                if (commitCombination(paramInt)) {
+                if (commitCombination(index)) {
 
                     text = getInputText();
                     if (composingStack.size() > 1) {
@@ -1386,7 +1385,7 @@ public class CandidateController  implements InputController3
             } else {
                 // Outside the special method this only recomposes and returns null.
                 selectingCandidate = true;
-                recomposeCombination(paramInt);
+                recomposeCombination(index);
             }
             return text;
     }
