@@ -18,6 +18,7 @@ import com.iflytek.business.operation.entity.NetworkClassDictsInfo;
 import com.iflytek.business.operation.interfaces.OperationInfo;
 import com.iflytek.business.operation.interfaces.OperationManager;
 import com.iflytek.download.DownloadManager;
+import com.iflytek.http.interfaces.HttpErrorCode;
 import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.entity.ClassDictInfo;
 import com.iflytek.inputmethod.business.inputdecode.impl.keystoke.interfaces.KeystokeInput;
 import com.iflytek.inputmethod.process.ImDecoderService;
@@ -222,14 +223,14 @@ public class ClassifiedDictActivity extends ListActivity implements
 		case 904:
 			showToast(getString(R.string.class_dict_is_downloading));
 			break;
-		case 0:
+		case DownloadManager.DOWNLOAD_READY:
 			pendingDict = info;
 			dialog = DialogUtils.createConfirmDialog(this, null,
 					getString(R.string.message_install_title), info.getDictName(),
 					new ClassDictConfirmListener(this));
 			dialog.show();
 			break;
-		case 801:
+		case HttpErrorCode.SD_NOT_READY:
 			showToast(getString(R.string.error_sdCardNotExist));
 			break;
 		case 900:
@@ -249,9 +250,9 @@ public class ClassifiedDictActivity extends ListActivity implements
 	}
 
 	@Override
-	public void onOperation(int operationType, int statusInt, OperationInfo info) {
+	public void onOperation(int operationType, int status, OperationInfo info) {
 		if (operationType == 25) {
-			if (statusInt == 0 && info != null) {
+			if (status == 0 && info != null) {
 				NetworkClassDictsInfo dictsInfo = (NetworkClassDictsInfo) info;
 				List content = dictsInfo.getDictInfoList();
 				if (content != null && !content.isEmpty()) {
