@@ -149,12 +149,12 @@ public interface OperationManager
     /**
      * 用户登陆
      * 
-     * @param usrname
-     * @param pwd
+     * @param userName
+     * @param password
      * @param sid
      * @param type
      */
-    public long login(String usrname, String pwd, String sid, int type);
+    public long login(String userName, String password, String sid, int type);
 
     /**
      * 用户注销
@@ -186,16 +186,16 @@ public interface OperationManager
     /**
      * 上传错误日志
      * 
-     * @param errLogArrays
+     * @param errorLogs
      */
-    public long uploadAsrErrorLog(ArrayList errLogArrays);
+    public long uploadAsrErrorLog(ArrayList errorLogs);
 
     /**
      * 上传成功使用统计日志
      * 
-     * @param useLogArrays
+     * @param useLogs
      */
-    public long uploadAsrUseLog(ArrayList useLogArrays);
+    public long uploadAsrUseLog(ArrayList useLogs);
 
     /**
      * 上传个性化语音数据的联系人
