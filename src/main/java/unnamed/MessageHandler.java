@@ -27,11 +27,11 @@ class MessageHandler
     {
     case 1: 
       {
-        int addition = msg.arg1;
-        int requestId = msg.arg2;
+        int operationType = msg.arg1;
+        int errorCode = msg.arg2;
         // obj must be an OperationInfo or null, otherwise the cast throws.
         OperationInfo operationInfo = (OperationInfo)msg.obj;
-        helper.dispatchResult(addition, requestId, operationInfo);
+        helper.dispatchResult(operationType, errorCode, operationInfo);
         break;
       }
     default: 
