@@ -83,8 +83,8 @@ public class InstallManager {
     public int installUserDict(String userDictPath) {
         int result = 0;
         // copy to hot word file dir ...
-        String dict = InputSettings.getHotDictPath(context);
-        if (FileCopyUtils.copyFile(userDictPath, dict)) {
+        String hotDictPath = InputSettings.getHotDictPath(context);
+        if (FileCopyUtils.copyFile(userDictPath, hotDictPath)) {
             InputSettings.setHotWordTimestamp(InputSettings.getHotWordUpdatingTimestamp());
             //发送广播 安装完成
             Intent intent = new Intent("com.iflytek.inputmethod.action.install_complete");
@@ -92,7 +92,7 @@ public class InstallManager {
             intent.putExtra("install_type", 6);
             context.sendBroadcast(intent);
         } else {
-            File targetFile = new File(dict);
+            File targetFile = new File(hotDictPath);
             if (targetFile.exists()) {
                 targetFile.delete();
             }
@@ -245,54 +245,54 @@ public class InstallManager {
     }
 
     /** 返回值：0：安装成功 **/
-    /** 返回值：2：orginPath不是ISC文件 **/
+    /** 返回值：2：sourcePath不是ISC文件 **/
     /** 返回值：5：版本过低 **/
     /** 返回值：6：文件出错 **/
     /** 返回值：4：版本过高 **/
     
-    private int installThemeFile(Context context, String orginPath, boolean needDel) {
+    private int installThemeFile(Context context, String sourcePath, boolean needDel) {
         // Stays 1 when the copy succeeds but the package cannot be parsed.
         int result = 1;
         // The extension check ignores case; a null path is reported as 2, not an ISC file.
-        if (orginPath == null || !orginPath.toLowerCase().endsWith(".is")) {
+        if (sourcePath == null || !sourcePath.toLowerCase().endsWith(".is")) {
             return 2;
         }
         String skinPath = SkinPath.skinPath;
         String fileName = null;
-        if (orginPath.contains(File.separator)) {
+        if (sourcePath.contains(File.separator)) {
             // For example, "/sdcard/dl/blue.is" gives "blue.is".
-            fileName = orginPath.substring(orginPath.lastIndexOf(File.separator) + 1);
+            fileName = sourcePath.substring(sourcePath.lastIndexOf(File.separator) + 1);
         } else {
-            fileName = orginPath;
+            fileName = sourcePath;
         }
 
         // Plain concatenation, so skinPath must already end with a separator.
         String targetPath = skinPath + fileName;
 
         // no matter what error happened, copy the file to local path ...
-        if (FileWriteUtils.copyFile(orginPath, targetPath, true)) {
+        if (FileWriteUtils.copyFile(sourcePath, targetPath, true)) {
             File targetFile = new File(targetPath);
-            RatedItem data = parseThemePkg(targetPath);
+            RatedItem themeInfo = parseThemePkg(targetPath);
 
-            if (data != null) {
+            if (themeInfo != null) {
                 // A ratingLevel of 0 is installable. Above 0 yields 4 (version too high) and below
                 // 0 yields 5 (version too low).
-                if (data.ratingLevel() == 0) {
+                if (themeInfo.ratingLevel() == 0) {
                     // normal
                     // delete local skin first ...
                     File localPath = new File(context.getFilesDir().getAbsolutePath() + File.separator + "skin"
-                            + File.separator + data.getFooter());
+                            + File.separator + themeInfo.getFooter());
                     // The previous extraction for this id is removed first so old files do not mix
                     // with the new ones. If extraction fails, the folder is removed again so no
                     // partial skin is left behind.
                     FileWriteUtils.deleteRecursively(localPath);
 
-                    if (extractTheme(targetPath, data.getKeywords())) {
+                    if (extractTheme(targetPath, themeInfo.getKeywords())) {
                         result = 0;
                     } else {
                         FileWriteUtils.deleteRecursively(localPath);
                     }
-                } else if (data.ratingLevel() > 0) {
+                } else if (themeInfo.ratingLevel() > 0) {
                     result = 4;
                 } else {
                     result = 5;
@@ -300,10 +300,10 @@ public class InstallManager {
             }
 
             // check if old version skin is exits ...
-            if (result == 0 && data != null) {
+            if (result == 0 && themeInfo != null) {
                 // On success, the copy is kept and other packages with the same id are removed. On
                 // any failure, the copy made above is deleted.
-                deleteOldDictFiles(skinPath, fileName, data.getFooter(), context);
+                deleteOldDictFiles(skinPath, fileName, themeInfo.getFooter(), context);
             } else {
                 targetFile.delete();
             }
@@ -314,8 +314,8 @@ public class InstallManager {
 
         // needDel false deletes the source package; true keeps it.
         if (!needDel) {
-            File src = new File(orginPath);
-            FileWriteUtils.deleteRecursively(src);
+            File sourceFile = new File(sourcePath);
+            FileWriteUtils.deleteRecursively(sourceFile);
         }
 
         return result;
@@ -349,8 +349,7 @@ public class InstallManager {
                     if (name.contains(ThemeManager.getInstance().getScreenWidthText()) && themeIcon == null) {
                         themeIcon = BitmapUtils.decodeDrawable(context, zipFile.getInputStream(zipEntry));
                     } else if (name.contains(ThemeManager.getInstance().getDesignWidthText())) {
-                        BitmapDrawable drawable = BitmapUtils.decodeDrawable(context, zipFile.getInputStream(zipEntry));
-                        themeIcon = drawable;
+                        themeIcon = BitmapUtils.decodeDrawable(context, zipFile.getInputStream(zipEntry));
                     }
                 }
 
@@ -358,7 +357,7 @@ public class InstallManager {
             if (themeInfo != null) {
                 themeInfo.setIcon(themeIcon);
             }
-        } catch (IOException e1) {
+        } catch (IOException e) {
         } finally {
             if (zipFile != null) {
                 try {
@@ -385,19 +384,19 @@ public class InstallManager {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             String folderName = packageFile.getParent();
             while (entries.hasMoreElements()) {
-                ZipEntry ze = entries.nextElement();
-                String file = ze.getName();
+                ZipEntry zipEntry = entries.nextElement();
+                String entryName = zipEntry.getName();
                 String extName = ".bin";
-                if (file.endsWith(extName) && !ze.isDirectory()) {
-                    int pos = file.lastIndexOf(File.separator);
-                    if (pos < 0) {
-                        pos = 0;
+                if (entryName.endsWith(extName) && !zipEntry.isDirectory()) {
+                    int separatorIndex = entryName.lastIndexOf(File.separator);
+                    if (separatorIndex < 0) {
+                        separatorIndex = 0;
                     }
-                    // pos points at the separator, so it stays in the name. For example,
+                    // separatorIndex points at the separator, so it stays in the name. For example,
                     // "d/abc.bin" gives "/abc", and "abc.bin" gives "abc".
-                    String binFileName = file.substring(pos, file.length() - extName.length());
+                    String binFileName = entryName.substring(separatorIndex, entryName.length() - extName.length());
                     binPath = ValueUtils.joinPath(folderName, binFileName, ".tmp");
-                    InputStream in = zipFile.getInputStream(ze);
+                    InputStream in = zipFile.getInputStream(zipEntry);
                     FileWriteUtils.writeStreamToFile(in, binPath, true);
                     break;
                 }
@@ -438,8 +437,8 @@ public class InstallManager {
             if (dictInfo != null && dictInfo.isLocalDict()) {
                 String dictId = dictInfo.getDictId();
                 AppLogger.i("InstallManager", "install dict id : " + dictId);
-                ClassDictInfo pInfo = getInstalledClassDict(context, dictId);
-                if (pInfo == null || pInfo.getDictVersion() <= dictInfo.getDictVersion()) {
+                ClassDictInfo installedInfo = getInstalledClassDict(context, dictId);
+                if (installedInfo == null || installedInfo.getDictVersion() <= dictInfo.getDictVersion()) {
                     String targetFolder = DictPaths.dictDirPath;
                     // Frees the target name dictId.bin before the copy overwrites it.
                     renameClassDict(context, targetFolder, dictId, ".bin");
@@ -461,13 +460,13 @@ public class InstallManager {
             } else {
                 // A null dictInfo defaults to 17, so the result stays 1. State 18 maps to 4 and
                 // state 19 maps to 5; any other state also leaves 1.
-                int version = 17;
+                int state = 17;
                 if (dictInfo != null) {
-                    version = dictInfo.getState();
+                    state = dictInfo.getState();
                 }
-                if (version == 18) {
+                if (state == 18) {
                     result = 4;
-                } else if (version == 19) {
+                } else if (state == 19) {
                     result = 5;
                 }
             }
@@ -481,12 +480,12 @@ public class InstallManager {
     }
 
     private ClassDictInfo getInstalledClassDict(Context context, String dictId) {
-        ClassDictInfo pInfo = (ClassDictInfo) ClassDictManager.getClassDictMap(context).get(dictId);
+        ClassDictInfo installedInfo = (ClassDictInfo) ClassDictManager.getClassDictMap(context).get(dictId);
         // The map entry is accepted only if its own id matches, ignoring case.
-        if (pInfo == null || !dictId.equalsIgnoreCase(pInfo.getDictId())) {
-            pInfo = null;
+        if (installedInfo == null || !dictId.equalsIgnoreCase(installedInfo.getDictId())) {
+            installedInfo = null;
         }
-        return pInfo;
+        return installedInfo;
     }
 
     /**
@@ -503,8 +502,8 @@ public class InstallManager {
             File[] dictFiles = folder.listFiles(new ClassDictFilter(this, newFileName));
             if (dictFiles != null) {
                 for (File file : dictFiles) {
-                    RatedItem data = parseThemePkg(file.getAbsolutePath());
-                    if (data != null && id.equalsIgnoreCase(data.getFooter())) {
+                    RatedItem themeInfo = parseThemePkg(file.getAbsolutePath());
+                    if (themeInfo != null && id.equalsIgnoreCase(themeInfo.getFooter())) {
                         file.delete();
                     }
                 }
@@ -519,17 +518,17 @@ public class InstallManager {
      */
     private void renameClassDict(Context context, String folder, String dictId, String extName) {
         if (!TextUtils.isEmpty(dictId)) {
-            String file = ValueUtils.joinPath(folder, dictId, extName);
-            File dstFile = new File(file);
+            String filePath = ValueUtils.joinPath(folder, dictId, extName);
+            File dstFile = new File(filePath);
             if (dstFile.exists()) {
-                ClassDictInfo pInfo = KeystokeUtils.getClassDictInfo(context, file, false);
-                if (pInfo == null || pInfo.isInvalidDict()) {
+                ClassDictInfo fileInfo = KeystokeUtils.getClassDictInfo(context, filePath, false);
+                if (fileInfo == null || fileInfo.isInvalidDict()) {
                     dstFile.delete();
-                } else if (!dictId.equalsIgnoreCase(pInfo.getDictId())) {
+                } else if (!dictId.equalsIgnoreCase(fileInfo.getDictId())) {
                     // rename ...
-                    renameClassDict(context, folder, pInfo.getDictId(), extName);
-                    File dstFile0 = new File(ValueUtils.joinPath(folder, pInfo.getDictId(), extName));
-                    dstFile.renameTo(dstFile0);
+                    renameClassDict(context, folder, fileInfo.getDictId(), extName);
+                    File renamedFile = new File(ValueUtils.joinPath(folder, fileInfo.getDictId(), extName));
+                    dstFile.renameTo(renamedFile);
                 }
             }
         }
@@ -544,10 +543,10 @@ public class InstallManager {
         boolean result = true;
         String targetRoot = context.getFilesDir().getAbsolutePath() + File.separator + "skin"
                 + File.separator;
-        ThemeManager info = ThemeManager.getInstance();
-        int[] screenInfo = ValueUtils.selectSizeForScreen(skinInfo, path, 2);
-        String skinFolder = info.getScreenWidthText();
-        String qualityFolder = screenInfo[1] + File.separator;
+        ThemeManager themeManager = ThemeManager.getInstance();
+        int[] selectedSize = ValueUtils.selectSizeForScreen(skinInfo, path, 2);
+        String skinFolder = themeManager.getScreenWidthText();
+        String qualityFolder = selectedSize[1] + File.separator;
         String skinZipFolder = skinFolder + File.separator;
         ZipFile zipFile = null;
         try {
@@ -564,17 +563,17 @@ public class InstallManager {
                     continue;
                 }
                 if (name.endsWith("theme.ini")) { // theme.ini
-                    String file = targetRoot + name;
-                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), file, true);
+                    String targetPath = targetRoot + name;
+                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), targetPath, true);
                 } else if (name.contains(skinZipFolder)) { // skin
-                    String file = targetRoot + name;
-                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), file, false);
+                    String targetPath = targetRoot + name;
+                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), targetPath, false);
                 } else if (name.contains(qualityFolder)) {
-                    String file = targetRoot + name;
-                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), file, true);
+                    String targetPath = targetRoot + name;
+                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), targetPath, true);
                 } else if (name.contains(".ttf")) {
-                    String file = targetRoot + name;
-                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), file, true);
+                    String targetPath = targetRoot + name;
+                    FileWriteUtils.writeStreamToFile(zipFile.getInputStream(zipEntry), targetPath, true);
                 }
             }
         } catch (IOException e) {
