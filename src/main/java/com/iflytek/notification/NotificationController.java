@@ -103,16 +103,16 @@ public class NotificationController {
 	}
 
     private int allocateNotificationId(String owner, long id) {
-        Integer idObj = (Integer) this.notificationIds.get(owner + id);
+        Integer storedId = (Integer) this.notificationIds.get(owner + id);
         int notificationId;
-        if (idObj == null) {
+        if (storedId == null) {
             notificationId = (int) id;
             while (this.notificationIds.containsValue(notificationId)) {
                 notificationId = random.nextInt();
             }
             this.notificationIds.put(owner + id, notificationId);
         } else {
-            notificationId = idObj;
+            notificationId = storedId;
         }
         return notificationId;
     }
@@ -122,9 +122,9 @@ public class NotificationController {
 			Notification notification = new Notification();
 	        notification.setLatestEventInfo(this.context, titleText, contentText, null);
 	        LinearLayout content = new LinearLayout(this.context);
-	        ViewGroup localView = (ViewGroup)notification.contentView.apply(this.context, content);
-	        collectTextColors(localView);
-		}catch (Exception localException) {
+	        ViewGroup notificationView = (ViewGroup)notification.contentView.apply(this.context, content);
+	        collectTextColors(notificationView);
+		}catch (Exception e) {
 			
 		}
 	}
@@ -134,12 +134,12 @@ public class NotificationController {
         int count = parent.getChildCount();
         while (i < count) {
             if ((parent.getChildAt(i) instanceof TextView)) {
-            	TextView tView = (TextView)parent.getChildAt(i);
-            	String tString = tView.getText().toString();
-                if (this.titleText.equals(tString)){
-                	this.defaultTitleColor = tView.getTextColors().getDefaultColor();
-                }else if (this.contentText.equals(tString)){
-                	this.defaultContentColor = tView.getTextColors().getDefaultColor();
+            	TextView textView = (TextView)parent.getChildAt(i);
+            	String text = textView.getText().toString();
+                if (this.titleText.equals(text)){
+                	this.defaultTitleColor = textView.getTextColors().getDefaultColor();
+                }else if (this.contentText.equals(text)){
+                	this.defaultContentColor = textView.getTextColors().getDefaultColor();
                 }
             }else if ((parent.getChildAt(i) instanceof ViewGroup)) {
             	collectTextColors((ViewGroup)parent.getChildAt(i));
