@@ -14,7 +14,7 @@ public class StrokeThread2 extends Thread {
 	/**
 	 * 上级对象
 	 */
-	private HcrInputManager handler;
+	private HcrInputManager inputManager;
 	
 	/**
 	 * 线程控制变量
@@ -26,9 +26,9 @@ public class StrokeThread2 extends Thread {
 	 */
 	private Coordinate pending;
 	
-	public StrokeThread2(HcrInputManager handler) {
+	public StrokeThread2(HcrInputManager inputManager) {
 		super();
-		this.handler = handler;
+		this.inputManager = inputManager;
 	}
 	
 	public final void startHandling() {
@@ -53,39 +53,39 @@ public class StrokeThread2 extends Thread {
 			if (pending == null) {
 				// pending may already hold a stroke taken by the blocking take after a result, so
 				// it is not polled over.
-				pending = (Coordinate) handler.localStrokes.poll();
+				pending = (Coordinate) inputManager.localStrokes.poll();
 			}
 			
 			Coordinate coordinate = new Coordinate();
 			while(pending != null) {
 				coordinate.addPoint(pending.getXList(), pending.getYList());
-				pending = (Coordinate) handler.localStrokes.poll();
+				pending = (Coordinate) inputManager.localStrokes.poll();
 			}
 			if(coordinate.isEmpty()) {
 				// 状态256：书写超时
-				if (handler.getLocalState() == 256) {
+				if (inputManager.getLocalState() == 256) {
 					if(Logging.isDebugLogging()){
 						Logging.d(HcrInputManager.TAG, " LocalHandlerStrokeThread __6_ timeout");
 					}
 
 					//到达超时处理时间后、所有笔画已经处理完毕才去取结果
-					handler.updateState(4096);
-					handler.hwrEngine.fetchResult();
-					List results = handler.hwrEngine.getTokens();
+					inputManager.updateState(4096);
+					inputManager.hwrEngine.fetchResult();
+					List results = inputManager.hwrEngine.getTokens();
 					if(Logging.isDebugLogging()){
 						Logging.d(HcrInputManager.TAG, "LocalHandlerStrokeThread __6.1_ send result size : " + results.size());
 					}
 					
 					// 如果没结束 则发送
 					if (running) {
-						handler.deliverResult(results, true);
+						inputManager.deliverResult(results, true);
 					}
 					
 					// 取回结果后从列表中取下一笔画用作后续处理
 					try {
 						// Blocks until the next stroke. An interrupt from stopHandling leaves
 						// pending null, and running then ends the loop.
-						pending = (Coordinate) handler.localStrokes.take();
+						pending = (Coordinate) inputManager.localStrokes.take();
 					} catch (InterruptedException e) {
 						
 					}
@@ -100,10 +100,10 @@ public class StrokeThread2 extends Thread {
 				}
 			} else {
 				// 状态1时先重启实时识别
-				if (handler.getLocalState() == 1) {
+				if (inputManager.getLocalState() == 1) {
 					// Moving the state away from 1 first means the restart happens once per batch,
 					// not on every later batch.
-					handler.updateState(16);
+					inputManager.updateState(16);
 					int exitCode = HcrEngine.exitRealTimeRecog();
 					int initCode = HcrEngine.initRealTimeRecog();
 					if (Logging.isDebugLogging()) {
@@ -113,18 +113,18 @@ public class StrokeThread2 extends Thread {
 					}
 				}
 
-				int flag = HcrEngine.processPoints(coordinate.getXArray(), coordinate.getYArray());
+				int recognitionFlags = HcrEngine.processPoints(coordinate.getXArray(), coordinate.getYArray());
 				
-				if((flag & HcrConstants.HCR_RECOGNITION_UPDATED) != 0) {
+				if((recognitionFlags & HcrConstants.HCR_RECOGNITION_UPDATED) != 0) {
 					// 设置句子边界，可以用句子边界判断状态切换
 					int[] bound = HcrEngine.getStrokeBound();
-					if(bound != null && (flag & HcrConstants.HCR_RECOGNITION_FINISHED) != 0) {
+					if(bound != null && (recognitionFlags & HcrConstants.HCR_RECOGNITION_FINISHED) != 0) {
 						bound[0] = 0;
 						bound[1] = 0;
 					}
-				} else if(flag == HcrConstants.HCR_ERROR) {
+				} else if(recognitionFlags == HcrConstants.HCR_ERROR) {
 					// 识别出错，发送空结果
-					handler.deliverResult(null, true);
+					inputManager.deliverResult(null, true);
 				}
 			}
 		}
