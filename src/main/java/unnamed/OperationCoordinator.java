@@ -322,41 +322,41 @@ public class OperationCoordinator implements BlcManager, OperationCallback {
 			if (calendar.get(Calendar.DAY_OF_YEAR) != day || calendar.get(Calendar.YEAR) != year) {
 				int minuteBase = hour * 60 + minute;
 				int range = MINUTES_PER_DAY - minuteBase - 1;
-				int triggerTime0 = 0;
+				int configDelayMinutes = 0;
 				if (range <= 0) {
-					triggerTime0 = 0;
+					configDelayMinutes = 0;
 				} else {
-					triggerTime0 = random.nextInt(range);
+					configDelayMinutes = random.nextInt(range);
 				}
-				AppLogger.d(TAG, "triggerTime0 = " + triggerTime0);
+				AppLogger.d(TAG, "triggerTime0 = " + configDelayMinutes);
 				// The random offset is in minutes, so it is scaled to ms and lands before midnight
 				// today.
-				scheduler.scheduleConfig(createTime + triggerTime0 * ONE_MINUTE_MS);
+				scheduler.scheduleConfig(createTime + configDelayMinutes * ONE_MINUTE_MS);
 			}
 			calendar.setTimeInMillis(InputSettings.getLastGetNotifyTime());
 			if (calendar.get(Calendar.DAY_OF_YEAR) != day || calendar.get(Calendar.YEAR) != year) {
 				int minuteBase = hour * 60 + minute;
 				int range = MINUTES_PER_DAY - minuteBase - 1;
-				int triggerTimeXXXX = 0;
+				int noticeDelayMinutes = 0;
 				if (range <= 0) {
-					triggerTimeXXXX = 0;
+					noticeDelayMinutes = 0;
 				} else {
-					triggerTimeXXXX = random.nextInt(range);
+					noticeDelayMinutes = random.nextInt(range);
 				}
-				scheduler.scheduleNotice(createTime + triggerTimeXXXX * ONE_MINUTE_MS);
+				scheduler.scheduleNotice(createTime + noticeDelayMinutes * ONE_MINUTE_MS);
 				
 				// A positive value delays the hot word check by value-1 days. For example, 3 gives
 				// two days plus random minutes; 0 or less skips it.
 				int nextDayVersion = InputSettings.getCheckVersion();
 				if (nextDayVersion > 0) {
-					int triggerTimeXXX = 0;
+					int hotwordDelayMinutes = 0;
 					if (range <= 0) {
-						triggerTimeXXX = 0;
+						hotwordDelayMinutes = 0;
 					} else {
-						triggerTimeXXX = random.nextInt(range);
+						hotwordDelayMinutes = random.nextInt(range);
 					}
 					scheduler.scheduleHotword(
-							createTime + triggerTimeXXX * ONE_MINUTE_MS
+							createTime + hotwordDelayMinutes * ONE_MINUTE_MS
 							+ (nextDayVersion - 1) * ONE_DAY_MS);
 				}
 				int triggerTimeX = 0;
