@@ -830,17 +830,17 @@ public final class InputSettings {
                 info.setTime((String) cacheList.get(2));
                 int counter = 3;
                 while (counter < cacheList.size()) {
-                    String[] tokens2 = new String[3];
-                    String[] tokens12 = ((String) cacheList.get(counter)).split("\\|", -1);
-                    int counter2 = 0;
-                    while (counter2 < tokens12.length && counter2 < tokens2.length) {
-                        tokens2[counter2] = tokens12[counter2];
-                        counter2++;
+                    String[] itemFields = new String[3];
+                    String[] splitFields = ((String) cacheList.get(counter)).split("\\|", -1);
+                    int fieldIndex = 0;
+                    while (fieldIndex < splitFields.length && fieldIndex < itemFields.length) {
+                        itemFields[fieldIndex] = splitFields[fieldIndex];
+                        fieldIndex++;
                     }
                     RecommendItem item = new RecommendItem();
-                    item.setTitle(tokens2[0]);
-                    item.setSummary(tokens2[1]);
-                    item.setLinkUrl(tokens2[2]);
+                    item.setTitle(itemFields[0]);
+                    item.setSummary(itemFields[1]);
+                    item.setLinkUrl(itemFields[2]);
                     info.addRecommendItem(item);
                     counter++;
                 }
