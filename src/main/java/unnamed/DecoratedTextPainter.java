@@ -64,7 +64,7 @@ public class DecoratedTextPainter
     }
     // The text decoration is laid out first, and the inner area starts after its right edge plus
     // the right padding. Example: right edge 40, padding 6 gives left 46.
-    if ((item.hasText()) && (item.getTextAlign() == Alignment2.LEFT_OVERRIDE))
+    if ((item.hasText()) && (item.getTextAlign() == KeyTextAlignment.LEFT_OVERRIDE))
     {
       Rect emptyRect = new Rect();
       leftDecor.layoutInRect(emptyRect, innerBounds);
@@ -80,7 +80,7 @@ public class DecoratedTextPainter
     if (background != null)
     {
       measureDrawable(background);
-      if ((item.hasText()) && (item.getTextAlign() != Alignment2.LEFT_OVERRIDE))
+      if ((item.hasText()) && (item.getTextAlign() != KeyTextAlignment.LEFT_OVERRIDE))
       {
         leftDecorHeight = leftDecor.measureHeight(outerBounds);
         if (outerBounds.bottom - imageBounds.bottom < leftDecorHeight) {
@@ -119,7 +119,7 @@ public class DecoratedTextPainter
     String label = item.getLabel();
     if (label != null)
     {
-      if ((item.hasText()) && (item.getTextAlign() != Alignment2.LEFT_OVERRIDE))
+      if ((item.hasText()) && (item.getTextAlign() != KeyTextAlignment.LEFT_OVERRIDE))
       {
         float leftHeight = leftDecor.measureHeight(outerBounds);
         innerBounds.bottom -= leftHeight;

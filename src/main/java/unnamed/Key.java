@@ -30,7 +30,7 @@ public class Key extends LayoutNode {
     private int order;
     private KeyAction[] actions;
     private RuleMatcher style;
-    private Alignment2 textAlign;
+    private KeyTextAlignment textAlign;
     private Alignment4 imageAlign;
     private boolean uppercase;
 
@@ -43,7 +43,7 @@ public class Key extends LayoutNode {
     public Key() {
         this.order = 0;
         this.type = KeyType.COMPLEX_KEY;
-        this.textAlign = Alignment2.LEFT_OVERRIDE;
+        this.textAlign = KeyTextAlignment.LEFT_OVERRIDE;
         this.imageAlign = Alignment4.RIGHT_OVERRIDE;
         this.repeatMode = RepeatMode.NORMAL;
         this.role = KeyRole.NORMAL;
@@ -203,7 +203,7 @@ public class Key extends LayoutNode {
         return iconSize;
     }
 
-    public Alignment2 getTextAlign() {
+    public KeyTextAlignment getTextAlign() {
         return textAlign;
     }
 
@@ -580,25 +580,25 @@ public class Key extends LayoutNode {
     }
 
     /**
-     * Codes 0 to 3 follow Alignment2 declaration order; any other code gives LEFT_OVERRIDE.
+     * Codes 0 to 3 follow KeyTextAlignment declaration order; any other code gives LEFT_OVERRIDE.
      */
     public void setTextAlign(int target) {
-        Alignment2 cache;
+        KeyTextAlignment cache;
         switch(target) {
             case 0:
-                cache =Alignment2.LEFT_OVERRIDE;
+                cache =KeyTextAlignment.LEFT_OVERRIDE;
                 break;
             case 1:
-                cache = Alignment2.LEFT;
+                cache = KeyTextAlignment.LEFT;
                 break;
             case 2:
-                cache = Alignment2.CENTER;
+                cache = KeyTextAlignment.CENTER;
                 break;
             case 3:
-                cache = Alignment2.RIGHT;
+                cache = KeyTextAlignment.RIGHT;
                 break;
             default:
-                cache = Alignment2.LEFT_OVERRIDE;
+                cache = KeyTextAlignment.LEFT_OVERRIDE;
         }
         textAlign = cache;
     }

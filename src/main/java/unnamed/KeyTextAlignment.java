@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Horizontal placement choices; LEFT_OVERRIDE is a separate value from LEFT.
  */
-public enum Alignment2 {
+public enum KeyTextAlignment {
 	LEFT_OVERRIDE,
 	LEFT,
 	CENTER,
