@@ -54,12 +54,12 @@ public class DecoratedTextPainter
     }
     if ((item.getTag2() != null) && (topDecor == null))
     {
-      topDecor = new TextCell(Alignment3.LEFT);
+      topDecor = new TextCell(TextCellAlignment.LEFT);
       topDecor.bind(item);
     }
     if ((item.getHint() != null) && (bottomDecor == null))
     {
-      bottomDecor = new TextCell(Alignment3.RIGHT);
+      bottomDecor = new TextCell(TextCellAlignment.RIGHT);
       bottomDecor.bind(item);
     }
     // The text decoration is laid out first, and the inner area starts after its right edge plus

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
  */
 public class TextCell extends BaseCell {
 
-    protected Alignment3 align;
+    protected TextCellAlignment align;
     protected String label;
     protected String text;
     protected float width;
@@ -21,7 +21,7 @@ public class TextCell extends BaseCell {
     protected float textSize;
     protected Paint textPaint;    
 
-    public TextCell(Alignment3 align) {
+    public TextCell(TextCellAlignment align) {
         this.align = align;
         bounds = new RectF();
     }

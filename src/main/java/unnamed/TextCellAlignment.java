@@ -1,7 +1,7 @@
 package unnamed;
 
 // alignment
-public enum Alignment3 {
+public enum TextCellAlignment {
     /**
      * LEFT is also TextCell's fallback for any unmatched alignment.
      */
