@@ -131,7 +131,7 @@ public class DecoratedTextPainter
         innerBounds.top = (rightHeight + innerBounds.top);
         // The text is laid out early to learn its width. The decoration gets a rect that wide,
         // offset by half of it.
-        if (item.getImageAlign() == Alignment4.RIGHT_OVERRIDE)
+        if (item.getImageAlign() == KeyImageAlignment.RIGHT_OVERRIDE)
         {
           RectF textArea = new RectF();
           textArea.set(innerBounds);

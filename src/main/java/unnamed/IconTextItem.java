@@ -50,7 +50,7 @@ public class IconTextItem extends BaseCell
         }
         // LEFT and RIGHT place the box against the frame's edges. CENTER and the default branch
         // use the horizontal centre of bounds instead.
-        final Alignment4 alignment = this.item.getImageAlign();
+        final KeyImageAlignment alignment = this.item.getImageAlign();
 
         // Any value without its own case, RIGHT_OVERRIDE included, takes the default branch.
         switch (alignment) {

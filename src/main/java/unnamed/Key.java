@@ -31,7 +31,7 @@ public class Key extends LayoutNode {
     private KeyAction[] actions;
     private RuleMatcher style;
     private KeyTextAlignment textAlign;
-    private Alignment4 imageAlign;
+    private KeyImageAlignment imageAlign;
     private boolean uppercase;
 
     private RepeatMode repeatMode;
@@ -44,7 +44,7 @@ public class Key extends LayoutNode {
         this.order = 0;
         this.type = KeyType.COMPLEX_KEY;
         this.textAlign = KeyTextAlignment.LEFT_OVERRIDE;
-        this.imageAlign = Alignment4.RIGHT_OVERRIDE;
+        this.imageAlign = KeyImageAlignment.RIGHT_OVERRIDE;
         this.repeatMode = RepeatMode.NORMAL;
         this.role = KeyRole.NORMAL;
         this.state = KeyState.NORMAL;
@@ -207,7 +207,7 @@ public class Key extends LayoutNode {
         return textAlign;
     }
 
-    public Alignment4 getImageAlign() {
+    public KeyImageAlignment getImageAlign() {
         return imageAlign;
     }
 
@@ -424,7 +424,7 @@ public class Key extends LayoutNode {
         this.style = style;
     }
 
-    public void setImageAlign(Alignment4 imageAlign) {
+    public void setImageAlign(KeyImageAlignment imageAlign) {
         this.imageAlign = imageAlign;
     }
 
@@ -678,22 +678,22 @@ public class Key extends LayoutNode {
      * Unknown codes give RIGHT, while code 0 and the constructor default give RIGHT_OVERRIDE.
      */
     public void setImageAlign(int target) {
-        Alignment4 cache;
+        KeyImageAlignment cache;
         switch(target) {
             case 0:
-                cache = Alignment4.RIGHT_OVERRIDE;
+                cache = KeyImageAlignment.RIGHT_OVERRIDE;
                 break;
             case 1:
-                cache = Alignment4.RIGHT;
+                cache = KeyImageAlignment.RIGHT;
                 break;
             case 2:
-                cache = Alignment4.CENTER;
+                cache = KeyImageAlignment.CENTER;
                 break;
             case 3:
-                cache = Alignment4.LEFT;
+                cache = KeyImageAlignment.LEFT;
                 break;
             default:
-                cache = Alignment4.RIGHT;
+                cache = KeyImageAlignment.RIGHT;
         }
         imageAlign = cache;
     }

@@ -247,9 +247,9 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
       key.setIconSkin(config);
       key.setLabelSize(layout);
       key.setDescription(context.getString(R.string.word_contact_superscript_text));
-      key.setImageAlign(Alignment4.RIGHT);
+      key.setImageAlign(KeyImageAlignment.RIGHT);
     }
-    template.setImageAlign(Alignment4.RIGHT);
+    template.setImageAlign(KeyImageAlignment.RIGHT);
     template.setIconSkin(config);
     template.setLabelSize(layout);
     template.setDescription(context.getString(R.string.word_contact_superscript_text));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * IconTextItem has no case for RIGHT_OVERRIDE, so it is laid out by the default branch.
  */
-public enum Alignment4
+public enum KeyImageAlignment
 {
 	RIGHT_OVERRIDE,
 	RIGHT,
