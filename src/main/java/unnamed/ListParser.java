@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ListParser extends IniParser
 {
-	protected Point2 listData;
+	protected MenuColumns listData;
 
 	public ListParser(Context context)
 	{
@@ -14,7 +14,7 @@ public class ListParser extends IniParser
 
 	public Object parse(String filename, boolean land)
 	{
-		listData = new Point2();
+		listData = new MenuColumns();
 
 		parseFile(filename, land);
 
@@ -26,7 +26,7 @@ public class ListParser extends IniParser
 	{
 		boolean parsed = true;
 
-		// TITLE_COL is stored as x and BODY_COL as y of a Point2 that is new for each parse.
+		// TITLE_COL is stored as x and BODY_COL as y of a MenuColumns that is new for each parse.
 		if (tag.equalsIgnoreCase("BODY_COL"))
 			listData.setY(Integer.valueOf(value).intValue());
 		else if (tag.equalsIgnoreCase("TITLE_COL"))

@@ -22,7 +22,7 @@ public class MenuDataManager
     private ListTemplate customMenu;
     private GridElement editMenu;
     private GridElement layoutMenu;
-    private Point2 propertyMenu;
+    private MenuColumns propertyMenu;
     private ArrayList logoMenus;
     private MenuChangeListener changeListener;
     private ConfigChangeListener configListener;
@@ -309,10 +309,10 @@ public class MenuDataManager
     /**
      * Cached for the current orientation until onConfigurationChanged clears it.
      */
-    public Point2 getPropertyMenu()
+    public MenuColumns getPropertyMenu()
     {
         if (propertyMenu == null)
-            propertyMenu = (Point2)menuStorage.parse("MENU_PROPERTY", screenInfo.isScreenLandscape());
+            propertyMenu = (MenuColumns)menuStorage.parse("MENU_PROPERTY", screenInfo.isScreenLandscape());
         return propertyMenu;
     }
 

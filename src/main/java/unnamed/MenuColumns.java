@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mutable integer point; both coordinates start at zero and the setters take any value.
  */
-public class Point2 {
+public class MenuColumns {
 
     // region [Field: Private]
 
