@@ -11,14 +11,14 @@ public class BalloonHandler {
     private static final String TAG = BalloonHandler.class.getSimpleName();
     private BalloonAreaPad balloonView;
     private AnchoredPopup popupWindow;
-    private ImeHost2 inputEnv;
+    private ImeServiceHost inputEnv;
     private Context context;
     /**
      * Reused for every balloon. computePosition fills it with the popup position.
      */
     private int[] location;
 
-    public BalloonHandler(AnchoredPopup popupWindow, ImeHost2 inputEnv) {
+    public BalloonHandler(AnchoredPopup popupWindow, ImeServiceHost inputEnv) {
         this.popupWindow = popupWindow;
         this.inputEnv = inputEnv;
         this.context = inputEnv.getContext();

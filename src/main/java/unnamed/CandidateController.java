@@ -53,7 +53,7 @@ public class CandidateController  implements InputController3
 
     private InputController settings;
 
-    private ImeHost2 context;
+    private ImeServiceHost context;
 
     private CandidateBarListener uiCallback;
 
@@ -71,7 +71,7 @@ public class CandidateController  implements InputController3
     /**
      * 构造函数
      */
-    public CandidateController(ImeHost2 context)
+    public CandidateController(ImeServiceHost context)
     {
          this.context=context;
         keyBuffer = new ComposingBuffer(this);

@@ -3,11 +3,11 @@ package unnamed;
 import com.renlerix.voiceinput42shandian.R;
 
 public class CharInputHandler {
-	private ImeHost2 ime;
+	private ImeServiceHost ime;
 	private InputController3 candidates;
 	private InputController state;
 	
-	public CharInputHandler(ImeHost2 ime, InputController3 candidates) {
+	public CharInputHandler(ImeServiceHost ime, InputController3 candidates) {
 		this.ime = ime;
 		this.candidates = candidates;
 	}

@@ -23,9 +23,9 @@ public class ContactWordManager {
     InputController3 inputController;
     private ArrayList matchedSets;
     private Context context;
-    ImeHost2 imeHost;
+    ImeServiceHost imeHost;
 
-    public ContactWordManager(Context context, InputController3 controller, ImeHost2 host) {
+    public ContactWordManager(Context context, InputController3 controller, ImeServiceHost host) {
         this.context = context;
         this.inputController = controller;
         this.imeHost = host;

@@ -4,7 +4,7 @@ import android.view.inputmethod.InputConnection;
 
 public class ContextMenuSelectionHandler extends EditKeyHandler {
 
-	public ContextMenuSelectionHandler(ImeHost2 ime) {
+	public ContextMenuSelectionHandler(ImeServiceHost ime) {
 		super(ime);
 	}
 

@@ -15,10 +15,10 @@ import android.view.inputmethod.InputConnection;
  */
 public abstract class EditKeyHandler {
 	protected ClipboardManager clipboard = null;
-	protected ImeHost2 ime = null;
+	protected ImeServiceHost ime = null;
 	protected InputController inputState;
 
-	public EditKeyHandler(ImeHost2 ime) {
+	public EditKeyHandler(ImeServiceHost ime) {
 		this.ime = ime;
 		clipboard = (ClipboardManager) this.ime.getContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -19,13 +19,13 @@ public class FunctionKeyHandler {
 	private InputController3 settings;
 	private InputController state;
 	private CandidateFilter listener;
-	private ImeHost2 ime;
+	private ImeServiceHost ime;
 	private TouchManager selector;
 	private Context context;
 	private EditKeyHandler editHandler;
 	private SpeechKeyHandler asrHandler;
 
-	public FunctionKeyHandler(ImeHost2 ime, InputController3 model) {
+	public FunctionKeyHandler(ImeServiceHost ime, InputController3 model) {
 		this.ime = ime;
 		context = this.ime.getContext();
 		settings = model;

@@ -30,7 +30,7 @@ import java.util.List;
  * Glue between the InputMethodService, the speech/keystroke controller, the state controller and
  * the candidate bar. attach or attachContext must run before any method that uses controller.
  */
-public class ImeController implements DialogInterface.OnDismissListener, PopupWindow.OnDismissListener, ImeHost2, ImeHost, SelectionListener
+public class ImeController implements DialogInterface.OnDismissListener, PopupWindow.OnDismissListener, ImeServiceHost, ImeHost, SelectionListener
 {
     InputMethodService inputService;
     private Context context;

@@ -178,7 +178,7 @@ public class InputController2 implements SpeechInputController {
     public boolean isInputActive() {
         return inputState.isSplitMode();
     }
-    protected ImeHost2 host;
+    protected ImeServiceHost host;
     protected CharInputHandler inputHandler;
 
     protected InputController inputState;
@@ -1082,7 +1082,7 @@ public class InputController2 implements SpeechInputController {
         stopWriting();
     }
 
-    public InputController2(ImeHost2 host) {
+    public InputController2(ImeServiceHost host) {
         this.host = host;
         composer = new CandidateController(host);
         touchHandler = new PopupTouchHandler(host);

@@ -23,7 +23,7 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
     public static final int KEY_SWITCH_MENU = -2;
     public static final int KEY_EDIT_MENU = -18;
 
-    final ImeHost2 host;
+    final ImeServiceHost host;
     final InputController2 menuHost;
     final Context context;
     ContactImporter menuHolder;
@@ -38,7 +38,7 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
     private ViewType viewType = ViewType.GRID;
     private int selectedIndex;
 
-    public InputMenuController(ImeHost2 host, InputController2 menuHost) {
+    public InputMenuController(ImeServiceHost host, InputController2 menuHost) {
         this.host = host;
         this.menuHost = menuHost;
         this.context = host.getContext();

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputConnection;
 
 public class KeyEventSelectionHandler extends EditKeyHandler {
 
-	public KeyEventSelectionHandler(ImeHost2 ime) {
+	public KeyEventSelectionHandler(ImeServiceHost ime) {
 		super(ime);
 	}
 

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class PadKeyProcessor extends InputController2 {
 
-    public PadKeyProcessor(ImeHost2 host) {
+    public PadKeyProcessor(ImeServiceHost host) {
         super(host);
     }
 }

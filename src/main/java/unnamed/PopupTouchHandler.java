@@ -21,9 +21,9 @@ public class PopupTouchHandler
 
     private AnchoredPopup popupWindow;
     private Context context;
-    private ImeHost2 host;
+    private ImeServiceHost host;
 
-    public PopupTouchHandler(ImeHost2 host)
+    public PopupTouchHandler(ImeServiceHost host)
     {
         this.host = host;
         context = host.getContext();

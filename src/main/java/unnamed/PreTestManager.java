@@ -35,7 +35,7 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
   private static long lastValidateTime;
   private static String tag = "PreTestManager";
 
-  ImeHost2 host;
+  ImeServiceHost host;
   private AppConfig appConfig;
     Context context;
   private int dialogType = 0;
@@ -47,7 +47,7 @@ public class PreTestManager implements DialogInterface.OnCancelListener, DialogI
 
     private Handler handler = new PreTestHandler(this);
 
-    public PreTestManager(ImeHost2 host)
+    public PreTestManager(ImeServiceHost host)
     {
     this.host = host;
     context = host.getContext();

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 public class SpeechKeyHandler implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
     private InputController stateMachine;
-    private ImeHost2 host;
+    private ImeServiceHost host;
     private AsrInput asrInput;
     private int dialogType;
     private String tipMessage;
@@ -33,7 +33,7 @@ public class SpeechKeyHandler implements DialogInterface.OnCancelListener, Dialo
 
     private ErrorType errorType = ErrorType.Unknown;
 
-    public SpeechKeyHandler(ImeHost2 host) {
+    public SpeechKeyHandler(ImeServiceHost host) {
         this.host = host;
     }
 

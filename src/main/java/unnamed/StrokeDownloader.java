@@ -12,12 +12,12 @@ import com.iflytek.util.system.SDCardHelper;
 import com.renlerix.voiceinput42shandian.R;
 
 public class StrokeDownloader implements OperationCallback {
-    ImeHost2 host;
+    ImeServiceHost host;
     OperationManager operationManager;
     private Navigator callback = new ActivityDialogCallback(this);
     private Context context;
 
-    public StrokeDownloader(ImeHost2 host) {
+    public StrokeDownloader(ImeServiceHost host) {
         this.host = host;
         this.context = this.host.getContext();
     }

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputConnection;
 
 import com.iflytek.inputmethod.business.inputdecode.interfaces.InputDecode;
 
-public interface ImeHost2 {
+public interface ImeServiceHost {
     InputMethodService getIme();
     Context getContext();
     CandidateBarListener getOutputListener();
