@@ -24,7 +24,7 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
     public static final int KEY_EDIT_MENU = -18;
 
     final ImeServiceHost host;
-    final InputController2 menuHost;
+    final KeyProcessor menuHost;
     final Context context;
     ContactImporter menuHolder;
     LogoMenuPopup menuWindow;
@@ -38,7 +38,7 @@ public class InputMenuController implements Navigator, MenuData, MenuChangeListe
     private ViewType viewType = ViewType.GRID;
     private int selectedIndex;
 
-    public InputMenuController(ImeServiceHost host, InputController2 menuHost) {
+    public InputMenuController(ImeServiceHost host, KeyProcessor menuHost) {
         this.host = host;
         this.menuHost = menuHost;
         this.context = host.getContext();

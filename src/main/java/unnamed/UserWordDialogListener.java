@@ -3,12 +3,12 @@ package unnamed;
 import android.content.DialogInterface;
 
 class UserWordDialogListener implements DialogInterface.OnClickListener {
-    final InputController2 owner;
+    final KeyProcessor owner;
     final int position;
     final String word;
     final CandidateAction mode;
 
-    UserWordDialogListener(InputController2 owner, int pos, String wrd, CandidateAction mode) {
+    UserWordDialogListener(KeyProcessor owner, int pos, String wrd, CandidateAction mode) {
         this.owner = owner;
         position = pos;
         word = wrd;

@@ -23,7 +23,7 @@ import java.util.List;
  * candidateBar stay null until setStateMachine and setSkin run, and the key and commit paths
  * dereference both.
  */
-public class InputController2 implements SpeechInputController {
+public class KeyProcessor implements SpeechInputController {
     private boolean isMotoA953Device() {
         return android.os.Build.MODEL.toLowerCase().equals("motoa953");
     }
@@ -1082,7 +1082,7 @@ public class InputController2 implements SpeechInputController {
         stopWriting();
     }
 
-    public InputController2(ImeServiceHost host) {
+    public KeyProcessor(ImeServiceHost host) {
         this.host = host;
         composer = new CandidateController(host);
         touchHandler = new PopupTouchHandler(host);
