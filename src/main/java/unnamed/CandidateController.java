@@ -20,7 +20,7 @@ import java.util.List;
  * It feeds keys to the keystroke engine and reports changes through updateUiFlags bits: 1 for page
  * info, 2 for composing text, 4 for candidate or combination changes.
  */
-public class CandidateController  implements InputController3
+public class CandidateController  implements CandidateManager
 {
     private int textCursor;//光标位置
     private String displayText;//显示的字符串

@@ -4,10 +4,10 @@ import com.renlerix.voiceinput42shandian.R;
 
 public class CharInputHandler {
 	private ImeServiceHost ime;
-	private InputController3 candidates;
+	private CandidateManager candidates;
 	private InputController state;
 	
-	public CharInputHandler(ImeServiceHost ime, InputController3 candidates) {
+	public CharInputHandler(ImeServiceHost ime, CandidateManager candidates) {
 		this.ime = ime;
 		this.candidates = candidates;
 	}

@@ -20,12 +20,12 @@ public class ContactWordManager {
     static int OPTION_DELETE = 0;
     static int OPTION_ATTACH = 1;
 
-    InputController3 inputController;
+    CandidateManager inputController;
     private ArrayList matchedSets;
     private Context context;
     ImeServiceHost imeHost;
 
-    public ContactWordManager(Context context, InputController3 controller, ImeServiceHost host) {
+    public ContactWordManager(Context context, CandidateManager controller, ImeServiceHost host) {
         this.context = context;
         this.inputController = controller;
         this.imeHost = host;

@@ -16,7 +16,7 @@ import java.util.List;
  * arrive, since state and selector are used without null checks.
  */
 public class FunctionKeyHandler {
-	private InputController3 settings;
+	private CandidateManager settings;
 	private InputController state;
 	private CandidateFilter listener;
 	private ImeServiceHost ime;
@@ -25,7 +25,7 @@ public class FunctionKeyHandler {
 	private EditKeyHandler editHandler;
 	private SpeechKeyHandler asrHandler;
 
-	public FunctionKeyHandler(ImeServiceHost ime, InputController3 model) {
+	public FunctionKeyHandler(ImeServiceHost ime, CandidateManager model) {
 		this.ime = ime;
 		context = this.ime.getContext();
 		settings = model;

@@ -23,7 +23,7 @@ public interface SpeechInputController extends AsrInputListenner, InputView {
     void cancelSpeech();
     void resetSpeech();
 
-    InputController3 getCandidateManager();
+    CandidateManager getCandidateManager();
     void onUiTick();
     int getKeyCountValue();
     int getVolumeLevel();

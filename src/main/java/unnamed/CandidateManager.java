@@ -4,7 +4,7 @@ import com.iflytek.inputmethod.business.inputdecode.interfaces.InputDecode;
 
 import java.util.List;
 
-public interface InputController3 extends LayoutInfo {
+public interface CandidateManager extends LayoutInfo {
     void setStateMachine(InputController stateMachine);
     void setListener(CandidateBarListener listener);
     void setInputDecode(InputDecode inputDecode);
