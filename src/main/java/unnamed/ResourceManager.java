@@ -39,7 +39,7 @@ public class ResourceManager
     private HashMap drawableCache;
     private ItemParser toolbarLoader;
     private HashMap toolbarCache;
-    private AreaParser2 dictionaryLoader;
+    private AreaRowParser dictionaryLoader;
     private KeyParser emojiLoader;
     private HashMap emojiCache;
     private HashMap dictionaryCache;
@@ -71,7 +71,7 @@ public class ResourceManager
         this.backgroundLoader = new ComposingParser(context);
         this.toolbarCache = new HashMap();
         this.toolbarLoader = new SelectorParser(context);
-        this.dictionaryLoader = new AreaParser2(context);
+        this.dictionaryLoader = new AreaRowParser(context);
         this.dictionaryCache = new HashMap();
         this.emojiLoader = new KeyParser(context);
         this.emojiCache = new HashMap();

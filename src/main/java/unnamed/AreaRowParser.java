@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public class AreaParser2 extends IniParser
+public class AreaRowParser extends IniParser
 {
 	private LinearGroup area;
 	private ArrayList selectors;
 
-	public AreaParser2(Context context)
+	public AreaRowParser(Context context)
 	{
 		super(context);
 		iniName = "area.ini";
