@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AppEnvironment;
-import unnamed.DecodeServiceConnection2;
+import unnamed.UserCenterDecodeServiceConnection;
 import unnamed.DownloadCancelAltListener;
 import unnamed.DownloadCancelListener;
 import unnamed.DownloadCancelSecondListener;
@@ -73,7 +73,7 @@ public class UserCenterActivity extends PreferenceActivity implements
     private OperationManager operationManager;
     private boolean logined = false;
     private Dialog dialog;
-    private DecodeServiceConnection2 serviceConnection;
+    private UserCenterDecodeServiceConnection serviceConnection;
     private ProgressDialog progressDialog;
     private UserDictInfo userDictInfo;
     private long downloadId;
@@ -401,7 +401,7 @@ public class UserCenterActivity extends PreferenceActivity implements
         // No binding happens when the decoder is already available; true is returned in that case.
         if (inputDecode == null) {
             if (serviceConnection == null) {
-                serviceConnection = new DecodeServiceConnection2(this, null);
+                serviceConnection = new UserCenterDecodeServiceConnection(this, null);
             }
             Intent intent = new Intent(this, ImDecoderService.class);
             // The application context is used, so unbindDecodeService must unbind through the same

@@ -7,15 +7,15 @@ import android.os.IBinder;
 import com.iflytek.inputmethod.business.inputdecode.interfaces.InputDecode;
 import com.iflytek.inputmethod.setting.usercenter.UserCenterActivity;
 
-public class DecodeServiceConnection2 implements ServiceConnection {
+public class UserCenterDecodeServiceConnection implements ServiceConnection {
 
     final UserCenterActivity activity;
 
-    private DecodeServiceConnection2(UserCenterActivity activity) {
+    private UserCenterDecodeServiceConnection(UserCenterActivity activity) {
         this.activity = activity;
     }
 
-    public DecodeServiceConnection2(UserCenterActivity activity,UserCenterPositiveListener listener) {
+    public UserCenterDecodeServiceConnection(UserCenterActivity activity,UserCenterPositiveListener listener) {
         this(activity);
     }
 
