@@ -40,7 +40,7 @@ import unnamed.DownloadCancelSecondListener;
 import unnamed.DownloadDialogDismissListener;
 import unnamed.DownloadManagerHelper;
 import unnamed.DownloadRemoveCancelListener;
-import unnamed.DownloadRemoveClickListener2;
+import unnamed.UserCenterDownloadRemoveClickListener;
 import unnamed.DownloadStatusReceiver2;
 import unnamed.AppLogger;
 import unnamed.DialogUtils;
@@ -239,7 +239,7 @@ public class UserCenterActivity extends PreferenceActivity implements
                     new UserCenterClickListener(this));
         }
         progressDialog.setButton2(getText(R.string.button_text_cancel),
-                new DownloadRemoveClickListener2(this));
+                new UserCenterDownloadRemoveClickListener(this));
         progressDialog.setOnCancelListener(new DownloadRemoveCancelListener(
                 this));
         progressDialog.setOnDismissListener(new DownloadDialogDismissListener(

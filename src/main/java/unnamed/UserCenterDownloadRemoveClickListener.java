@@ -6,11 +6,11 @@ import com.iflytek.download.DownloadManager;
 import com.iflytek.inputmethod.setting.usercenter.UserCenterActivity;
 
 //remove download file
-public class DownloadRemoveClickListener2 implements DialogInterface.OnClickListener {
+public class UserCenterDownloadRemoveClickListener implements DialogInterface.OnClickListener {
 
     final UserCenterActivity activity;
 
-    public DownloadRemoveClickListener2(UserCenterActivity activity) {
+    public UserCenterDownloadRemoveClickListener(UserCenterActivity activity) {
         this.activity = activity;
     }
 
