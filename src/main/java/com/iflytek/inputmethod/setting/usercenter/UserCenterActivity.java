@@ -41,7 +41,7 @@ import unnamed.DownloadDialogDismissListener;
 import unnamed.DownloadManagerHelper;
 import unnamed.DownloadRemoveCancelListener;
 import unnamed.UserCenterDownloadRemoveClickListener;
-import unnamed.DownloadStatusReceiver2;
+import unnamed.UserCenterDownloadStatusReceiver;
 import unnamed.AppLogger;
 import unnamed.DialogUtils;
 import unnamed.InputSettings;
@@ -79,7 +79,7 @@ public class UserCenterActivity extends PreferenceActivity implements
     private long downloadId;
     private String dictUrl;
     private AppEnvironment loginManager;
-    private BroadcastReceiver downloadReceiver = new DownloadStatusReceiver2(
+    private BroadcastReceiver downloadReceiver = new UserCenterDownloadStatusReceiver(
             this);
 
     private InputDecode inputDecode;

@@ -11,11 +11,11 @@ import com.renlerix.voiceinput42shandian.R;
 import java.io.File;
 
 //download status receiver
-public class DownloadStatusReceiver2 extends BroadcastReceiver {
+public class UserCenterDownloadStatusReceiver extends BroadcastReceiver {
 
     final UserCenterActivity activity;
 
-    public DownloadStatusReceiver2(UserCenterActivity activity) {
+    public UserCenterDownloadStatusReceiver(UserCenterActivity activity) {
         super();
         this.activity = activity;
     }
