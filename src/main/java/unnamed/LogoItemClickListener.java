@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 
 class LogoItemClickListener implements View.OnClickListener {
-	final LogoMenuAdapter2 adapter;
+	final LogoMenuListAdapter adapter;
 	final ChangeEvent item;
 
-	LogoItemClickListener(LogoMenuAdapter2 adapter, ChangeEvent item) {
+	LogoItemClickListener(LogoMenuListAdapter adapter, ChangeEvent item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

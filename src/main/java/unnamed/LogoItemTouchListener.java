@@ -6,9 +6,9 @@ import android.view.View;
 class LogoItemTouchListener implements View.OnTouchListener {
 	final int position;
 	final Appearance style;
-	final LogoMenuAdapter2 adapter;
+	final LogoMenuListAdapter adapter;
 
-	LogoItemTouchListener(LogoMenuAdapter2 adapter, Appearance style, int index) {
+	LogoItemTouchListener(LogoMenuListAdapter adapter, Appearance style, int index) {
 		this.adapter = adapter;
 		this.style = style;
 		this.position = index;

@@ -13,9 +13,9 @@ class LogoViewHolder {
 	ImageView divider;
 	ImageView close;
 	LinearLayout closeLayout;
-	final LogoMenuAdapter2 adapter;
+	final LogoMenuListAdapter adapter;
 	
-	LogoViewHolder(LogoMenuAdapter2 adapter) {
+	LogoViewHolder(LogoMenuListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -22,7 +22,7 @@ import unnamed.GridElement;
 import unnamed.ItemClickCallback;
 import unnamed.ItemClickListener;
 import unnamed.LogoMenuAdapter;
-import unnamed.LogoMenuAdapter2;
+import unnamed.LogoMenuListAdapter;
 import unnamed.MenuData;
 import unnamed.SwipeDetector;
 import unnamed.Direction;
@@ -50,7 +50,7 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 	private LinearLayout bottomLayout;
 
 	private LogoMenuAdapter gridAdapter;
-	private LogoMenuAdapter2 listAdapter;
+	private LogoMenuListAdapter listAdapter;
 	private BaseListAdapter currentAdapter;
 	private Template gridItem;
 	private Template selectedItem;
@@ -125,7 +125,7 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 		}
 		case LIST: {
 			if (this.listAdapter == null) {
-				this.listAdapter = new LogoMenuAdapter2(this.context, item);
+				this.listAdapter = new LogoMenuListAdapter(this.context, item);
 			}
 			adapter = this.listAdapter;
 			adapter.setDataSource(item);
@@ -379,8 +379,8 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 	
 	public void setListListener(ItemClickCallback l) {
 		// Only the list adapter takes this callback; with a grid adapter it is dropped.
-		if (this.currentAdapter instanceof LogoMenuAdapter2) {
-			((LogoMenuAdapter2)this.currentAdapter).setListener(l);
+		if (this.currentAdapter instanceof LogoMenuListAdapter) {
+			((LogoMenuListAdapter)this.currentAdapter).setListener(l);
 		}
 	}
 
@@ -405,8 +405,8 @@ public class LogoMenuView extends MenuView implements View.OnTouchListener {
 
 	public HashMap getItemMap() {
 		// Gives null unless the list adapter is current.
-		if (this.currentAdapter instanceof LogoMenuAdapter2) {
-			return ((LogoMenuAdapter2)this.currentAdapter).getUrlMap();
+		if (this.currentAdapter instanceof LogoMenuListAdapter) {
+			return ((LogoMenuListAdapter)this.currentAdapter).getUrlMap();
 		}
 		return null;
 	}

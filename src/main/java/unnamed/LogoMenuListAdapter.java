@@ -15,14 +15,14 @@ import com.renlerix.voiceinput42shandian.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LogoMenuAdapter2 extends BaseListAdapter {
+public class LogoMenuListAdapter extends BaseListAdapter {
 
 	private LogoViewHolder holder;
 	private ArrayList items;
 	private HashMap urls = new HashMap();
 	ItemClickCallback listener2;
 
-	public LogoMenuAdapter2(Context context, Template data) {
+	public LogoMenuListAdapter(Context context, Template data) {
 		super(context, data);
 	}
 
