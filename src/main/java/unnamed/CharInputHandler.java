@@ -3,11 +3,11 @@ package unnamed;
 import com.renlerix.voiceinput42shandian.R;
 
 public class CharInputHandler {
-	private ImeHost2 ime;
-	private InputController3 candidates;
+	private ImeServiceHost ime;
+	private CandidateManager candidates;
 	private InputController state;
 	
-	public CharInputHandler(ImeHost2 ime, InputController3 candidates) {
+	public CharInputHandler(ImeServiceHost ime, CandidateManager candidates) {
 		this.ime = ime;
 		this.candidates = candidates;
 	}

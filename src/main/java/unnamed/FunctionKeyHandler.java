@@ -16,16 +16,16 @@ import java.util.List;
  * arrive, since state and selector are used without null checks.
  */
 public class FunctionKeyHandler {
-	private InputController3 settings;
+	private CandidateManager settings;
 	private InputController state;
 	private CandidateFilter listener;
-	private ImeHost2 ime;
+	private ImeServiceHost ime;
 	private TouchManager selector;
 	private Context context;
 	private EditKeyHandler editHandler;
 	private SpeechKeyHandler asrHandler;
 
-	public FunctionKeyHandler(ImeHost2 ime, InputController3 model) {
+	public FunctionKeyHandler(ImeServiceHost ime, CandidateManager model) {
 		this.ime = ime;
 		context = this.ime.getContext();
 		settings = model;
@@ -532,7 +532,7 @@ public class FunctionKeyHandler {
 			if (settings.getPageSize() == 0) {
 				ime.setComposingTextWithFlags(composing, 1179648);
 				ime.hideKeyboard();
-				if (output.charAt(output.length() - 1) == ' ')
+				if (output != null && output.charAt(output.length() - 1) == ' ')
 					ime.commitTextWithFlags(" ", 0);
 			}
 		} else if (output != null) {

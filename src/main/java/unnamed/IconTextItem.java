@@ -50,7 +50,7 @@ public class IconTextItem extends BaseCell
         }
         // LEFT and RIGHT place the box against the frame's edges. CENTER and the default branch
         // use the horizontal centre of bounds instead.
-        final Alignment4 alignment = this.item.getImageAlign();
+        final KeyImageAlignment alignment = this.item.getImageAlign();
 
         // Any value without its own case, RIGHT_OVERRIDE included, takes the default branch.
         switch (alignment) {
@@ -99,7 +99,7 @@ public class IconTextItem extends BaseCell
                 this.innerBounds.left = outerWidth + this.bounds.left - imageWidth / 2;
                 // Here the outer left is derived from the inner left, not the other way round as
                 // in the other branches.
-                this.outerBounds.left = this.innerBounds.left + this.layout.getMargin().left;
+                this.outerBounds.left = this.innerBounds.left - this.layout.getMargin().left;
                 this.innerBounds.right = this.innerBounds.left + imageWidth;
                 this.outerBounds.right = this.innerBounds.right + this.layout.getMargin().right;
                 this.outerBounds.top = frame.top + this.layout.getPadding().top;

@@ -589,6 +589,7 @@ public final class InputSettings {
         AppLogger.i("Settings", "create a new settings instance");
         appContext = context;
         sp = new SharedPreferencesImpl(context);
+        instance = this;
         initAll(context);
     }
 
@@ -827,19 +828,19 @@ public final class InputSettings {
             if (id.equalsIgnoreCase(idPref) && versionName.equalsIgnoreCase(verNamePref)) {
                 RecommendInfo info = new RecommendInfo();
                 info.setTime((String) cacheList.get(2));
-                String[] tokens2 = new String[3];
                 int counter = 3;
                 while (counter < cacheList.size()) {
-                    StringTokenizer tokens12 = new StringTokenizer((String) cacheList.get(counter), "|");
-                    int counter2 = 0;
-                    while (tokens12.hasMoreTokens() && counter2 < tokens2.length) {
-                        tokens2[counter2] = tokens12.nextToken();
-                        counter2++;
+                    String[] itemFields = new String[3];
+                    String[] splitFields = ((String) cacheList.get(counter)).split("\\|", -1);
+                    int fieldIndex = 0;
+                    while (fieldIndex < splitFields.length && fieldIndex < itemFields.length) {
+                        itemFields[fieldIndex] = splitFields[fieldIndex];
+                        fieldIndex++;
                     }
                     RecommendItem item = new RecommendItem();
-                    item.setTitle(tokens2[0]);
-                    item.setSummary(tokens2[1]);
-                    item.setLinkUrl(tokens2[2]);
+                    item.setTitle(itemFields[0]);
+                    item.setSummary(itemFields[1]);
+                    item.setLinkUrl(itemFields[2]);
                     info.addRecommendItem(item);
                     counter++;
                 }
@@ -1051,8 +1052,7 @@ public final class InputSettings {
     }
 
     public static void setMemorySingleWord(boolean value) {
-        memorySingleWord = value;
-        if (memorySingleWord) {
+        if (memorySingleWord != value) {
             InputSettings.memorySingleWord = value;
             saveBoolean("setting_memory_single_word_enable", value);
         }

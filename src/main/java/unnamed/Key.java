@@ -30,8 +30,8 @@ public class Key extends LayoutNode {
     private int order;
     private KeyAction[] actions;
     private RuleMatcher style;
-    private Alignment2 textAlign;
-    private Alignment4 imageAlign;
+    private KeyTextAlignment textAlign;
+    private KeyImageAlignment imageAlign;
     private boolean uppercase;
 
     private RepeatMode repeatMode;
@@ -43,8 +43,8 @@ public class Key extends LayoutNode {
     public Key() {
         this.order = 0;
         this.type = KeyType.COMPLEX_KEY;
-        this.textAlign = Alignment2.LEFT_OVERRIDE;
-        this.imageAlign = Alignment4.RIGHT_OVERRIDE;
+        this.textAlign = KeyTextAlignment.LEFT_OVERRIDE;
+        this.imageAlign = KeyImageAlignment.RIGHT_OVERRIDE;
         this.repeatMode = RepeatMode.NORMAL;
         this.role = KeyRole.NORMAL;
         this.state = KeyState.NORMAL;
@@ -203,11 +203,11 @@ public class Key extends LayoutNode {
         return iconSize;
     }
 
-    public Alignment2 getTextAlign() {
+    public KeyTextAlignment getTextAlign() {
         return textAlign;
     }
 
-    public Alignment4 getImageAlign() {
+    public KeyImageAlignment getImageAlign() {
         return imageAlign;
     }
 
@@ -424,7 +424,7 @@ public class Key extends LayoutNode {
         this.style = style;
     }
 
-    public void setImageAlign(Alignment4 imageAlign) {
+    public void setImageAlign(KeyImageAlignment imageAlign) {
         this.imageAlign = imageAlign;
     }
 
@@ -580,25 +580,25 @@ public class Key extends LayoutNode {
     }
 
     /**
-     * Codes 0 to 3 follow Alignment2 declaration order; any other code gives LEFT_OVERRIDE.
+     * Codes 0 to 3 follow KeyTextAlignment declaration order; any other code gives LEFT_OVERRIDE.
      */
     public void setTextAlign(int target) {
-        Alignment2 cache;
+        KeyTextAlignment cache;
         switch(target) {
             case 0:
-                cache =Alignment2.LEFT_OVERRIDE;
+                cache =KeyTextAlignment.LEFT_OVERRIDE;
                 break;
             case 1:
-                cache = Alignment2.LEFT;
+                cache = KeyTextAlignment.LEFT;
                 break;
             case 2:
-                cache = Alignment2.CENTER;
+                cache = KeyTextAlignment.CENTER;
                 break;
             case 3:
-                cache = Alignment2.RIGHT;
+                cache = KeyTextAlignment.RIGHT;
                 break;
             default:
-                cache = Alignment2.LEFT_OVERRIDE;
+                cache = KeyTextAlignment.LEFT_OVERRIDE;
         }
         textAlign = cache;
     }
@@ -678,22 +678,22 @@ public class Key extends LayoutNode {
      * Unknown codes give RIGHT, while code 0 and the constructor default give RIGHT_OVERRIDE.
      */
     public void setImageAlign(int target) {
-        Alignment4 cache;
+        KeyImageAlignment cache;
         switch(target) {
             case 0:
-                cache = Alignment4.RIGHT_OVERRIDE;
+                cache = KeyImageAlignment.RIGHT_OVERRIDE;
                 break;
             case 1:
-                cache = Alignment4.RIGHT;
+                cache = KeyImageAlignment.RIGHT;
                 break;
             case 2:
-                cache = Alignment4.CENTER;
+                cache = KeyImageAlignment.CENTER;
                 break;
             case 3:
-                cache = Alignment4.LEFT;
+                cache = KeyImageAlignment.LEFT;
                 break;
             default:
-                cache = Alignment4.RIGHT;
+                cache = KeyImageAlignment.RIGHT;
         }
         imageAlign = cache;
     }

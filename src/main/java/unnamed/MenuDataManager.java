@@ -22,7 +22,7 @@ public class MenuDataManager
     private ListTemplate customMenu;
     private GridElement editMenu;
     private GridElement layoutMenu;
-    private Point2 propertyMenu;
+    private MenuColumns propertyMenu;
     private ArrayList logoMenus;
     private MenuChangeListener changeListener;
     private ConfigChangeListener configListener;
@@ -58,10 +58,16 @@ public class MenuDataManager
             if (file.exists())
             {
                 FileInputStream fileinputstream = new FileInputStream(file);
-                ObjectInputStream objectinputstream = new ObjectInputStream(fileinputstream);
-                obj = objectinputstream.readObject();
-                objectinputstream.close();
-                fileinputstream.close();
+                try
+                {
+                    ObjectInputStream objectinputstream = new ObjectInputStream(fileinputstream);
+                    obj = objectinputstream.readObject();
+                    objectinputstream.close();
+                }
+                finally
+                {
+                    fileinputstream.close();
+                }
             }
         }
         catch (Exception exception)
@@ -84,10 +90,18 @@ public class MenuDataManager
             if (file.exists())
                 file.delete();
             file.createNewFile();
-            objectoutputstream = new ObjectOutputStream(new FileOutputStream(file));
-            objectoutputstream.writeObject(obj1);
-            objectoutputstream.flush();
-            objectoutputstream.close();
+            FileOutputStream fileoutputstream = new FileOutputStream(file);
+            try
+            {
+                objectoutputstream = new ObjectOutputStream(fileoutputstream);
+                objectoutputstream.writeObject(obj1);
+                objectoutputstream.flush();
+                objectoutputstream.close();
+            }
+            finally
+            {
+                fileoutputstream.close();
+            }
             return;
         }
         catch (Exception exception)
@@ -295,10 +309,10 @@ public class MenuDataManager
     /**
      * Cached for the current orientation until onConfigurationChanged clears it.
      */
-    public Point2 getPropertyMenu()
+    public MenuColumns getPropertyMenu()
     {
         if (propertyMenu == null)
-            propertyMenu = (Point2)menuStorage.parse("MENU_PROPERTY", screenInfo.isScreenLandscape());
+            propertyMenu = (MenuColumns)menuStorage.parse("MENU_PROPERTY", screenInfo.isScreenLandscape());
         return propertyMenu;
     }
 

@@ -21,9 +21,9 @@ public class PopupTouchHandler
 
     private AnchoredPopup popupWindow;
     private Context context;
-    private ImeHost2 host;
+    private ImeServiceHost host;
 
-    public PopupTouchHandler(ImeHost2 host)
+    public PopupTouchHandler(ImeServiceHost host)
     {
         this.host = host;
         context = host.getContext();
@@ -90,7 +90,8 @@ public class PopupTouchHandler
     public void onCandidateTouch(Key key, MotionEvent event, int pressX)
     {
         View rootView = host.getRootView();
-        if (rootView == null || !rootView.getWindowToken().isBinderAlive())
+        if (rootView == null || rootView.getWindowToken() == null
+                || !rootView.getWindowToken().isBinderAlive())
         {
             return;
         }

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
  */
 public class TextCell extends BaseCell {
 
-    protected Alignment3 align;
+    protected TextCellAlignment align;
     protected String label;
     protected String text;
     protected float width;
@@ -21,7 +21,7 @@ public class TextCell extends BaseCell {
     protected float textSize;
     protected Paint textPaint;    
 
-    public TextCell(Alignment3 align) {
+    public TextCell(TextCellAlignment align) {
         this.align = align;
         bounds = new RectF();
     }
@@ -64,7 +64,7 @@ public class TextCell extends BaseCell {
                 outerBounds.right = bounds.right - layout.getPadding().right;
                 innerBounds.right = outerBounds.right - layout.getMargin().right;
                 innerBounds.left = innerBounds.right - width;
-                outerBounds.left = innerBounds.left - layout.getMargin().right;
+                outerBounds.left = innerBounds.left - layout.getMargin().left;
 
                 // height / 2 is integer division, so an odd height rounds down, e.g. 15 gives 7.
                 outerBounds.top = vcenter + this.bounds.top - (height / 2) - layout.getPadding().top;

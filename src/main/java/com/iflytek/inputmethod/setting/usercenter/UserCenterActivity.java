@@ -33,15 +33,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AppEnvironment;
-import unnamed.DecodeServiceConnection2;
+import unnamed.UserCenterDecodeServiceConnection;
 import unnamed.DownloadCancelAltListener;
 import unnamed.DownloadCancelListener;
 import unnamed.DownloadCancelSecondListener;
 import unnamed.DownloadDialogDismissListener;
 import unnamed.DownloadManagerHelper;
 import unnamed.DownloadRemoveCancelListener;
-import unnamed.DownloadRemoveClickListener2;
-import unnamed.DownloadStatusReceiver2;
+import unnamed.UserCenterDownloadRemoveClickListener;
+import unnamed.UserCenterDownloadStatusReceiver;
 import unnamed.AppLogger;
 import unnamed.DialogUtils;
 import unnamed.InputSettings;
@@ -73,13 +73,13 @@ public class UserCenterActivity extends PreferenceActivity implements
     private OperationManager operationManager;
     private boolean logined = false;
     private Dialog dialog;
-    private DecodeServiceConnection2 serviceConnection;
+    private UserCenterDecodeServiceConnection serviceConnection;
     private ProgressDialog progressDialog;
     private UserDictInfo userDictInfo;
     private long downloadId;
     private String dictUrl;
     private AppEnvironment loginManager;
-    private BroadcastReceiver downloadReceiver = new DownloadStatusReceiver2(
+    private BroadcastReceiver downloadReceiver = new UserCenterDownloadStatusReceiver(
             this);
 
     private InputDecode inputDecode;
@@ -239,7 +239,7 @@ public class UserCenterActivity extends PreferenceActivity implements
                     new UserCenterClickListener(this));
         }
         progressDialog.setButton2(getText(R.string.button_text_cancel),
-                new DownloadRemoveClickListener2(this));
+                new UserCenterDownloadRemoveClickListener(this));
         progressDialog.setOnCancelListener(new DownloadRemoveCancelListener(
                 this));
         progressDialog.setOnDismissListener(new DownloadDialogDismissListener(
@@ -401,7 +401,7 @@ public class UserCenterActivity extends PreferenceActivity implements
         // No binding happens when the decoder is already available; true is returned in that case.
         if (inputDecode == null) {
             if (serviceConnection == null) {
-                serviceConnection = new DecodeServiceConnection2(this, null);
+                serviceConnection = new UserCenterDecodeServiceConnection(this, null);
             }
             Intent intent = new Intent(this, ImDecoderService.class);
             // The application context is used, so unbindDecodeService must unbind through the same
