@@ -80,27 +80,27 @@ public class OperationHelper implements OnOperationResultListener {
 
 	/** 网络操作结果回调操作 */
 	@Override
-	public void onResult(int requestId, OperationInfo op, long result,
-			int addition) {
+	public void onResult(int errorCode, OperationInfo op, long requestId,
+			int type) {
 		if (enabled) {
-			// arg1 carries addition, arg2 carries requestId, and obj carries op. The long result
+			// arg1 carries type, arg2 carries errorCode, and obj carries op. The request id
 			// is not passed on in either path.
-			Message msg = this.handler.obtainMessage(1, addition,
-					requestId, op);
+			Message msg = this.handler.obtainMessage(1, type,
+					errorCode, op);
 			msg.sendToTarget();
 		} else {
 			// With no listener set, the result is dropped.
 			if (this.listener != null) {
-				this.listener.onOperation(addition, requestId, op);
+				this.listener.onOperation(type, errorCode, op);
 			}
 		}
 	}
 
 	/** 网络操作结果分发 */
-	final void dispatchResult(int requestId, int result, OperationInfo op) {
+	final void dispatchResult(int type, int errorCode, OperationInfo op) {
 		// Does nothing while no listener is set.
 		if (this.listener != null) {
-			this.listener.onOperation(requestId, result, op);
+			this.listener.onOperation(type, errorCode, op);
 		}		
 	}
 
