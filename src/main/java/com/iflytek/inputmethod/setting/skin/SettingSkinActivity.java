@@ -142,15 +142,6 @@ public class SettingSkinActivity extends ListActivity implements
 	 * @return The found <code>SkinItem</code> or <code>null</code> if not
 	 *         found.
 	 */
-	private static boolean containsItem(List source, Object item) {
-		for (int i = 0; i < source.size(); i++) {
-			if (source.get(i) == item) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private SkinItem findSkinByFileName(String name, List source) {
 		for (int i = 0; i < source.size(); i++) {
 			// Title rows (type -1) are skipped.
@@ -409,7 +400,7 @@ public class SettingSkinActivity extends ListActivity implements
 						// versions are not added.
 						if (item.getVersionNumber() > existingSkin
 								.getVersionNumber()
-								&& !containsItem(pendingSkins, item)) {
+								&& !pendingSkins.contains(item)) {
 							item.setNetworkUpdate(true);
 							pendingSkins.add(item);
 						}
@@ -565,7 +556,7 @@ public class SettingSkinActivity extends ListActivity implements
 							if (((SkinItem) pendingSkins.get(i))
 									.getVersionNumber() > existingSkin
 									.getVersionNumber()
-									&& !containsItem(localSkins, pendingSkins.get(i))) {
+									&& !localSkins.contains(pendingSkins.get(i))) {
 								((SkinItem) pendingSkins.get(i))
 										.setNetworkUpdate(true);
 								skinsToAdd.add(pendingSkins.get(i));
