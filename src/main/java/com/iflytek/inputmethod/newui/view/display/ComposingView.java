@@ -218,7 +218,6 @@ public class ComposingView extends View {
 				canvas.drawRect(left, top, left + fadeWidth, bottom, fadePaint);
 			} else {
 				canvas.saveLayer(left, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
-				canvas.saveLayer(left, top, right, bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 				// Third case: the split point is placed at maxWidth and both edges fade; -90
 				// degrees puts the opaque end at `left`.
 				drawComposingText(canvas, text, maxWidth - preWidth);
@@ -236,7 +235,7 @@ public class ComposingView extends View {
 				canvas.drawRect(right - fadeWidth, top, right, bottom, fadePaint);
 			}
 			
-			// Pops every layer saved above, whether one or two.
+			// Pops the layer saved above.
 			canvas.restoreToCount(count);
 		} else {
 			drawComposingText(canvas, text, getPaddingLeft() + padding);
