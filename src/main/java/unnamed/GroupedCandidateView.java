@@ -122,8 +122,7 @@ public class GroupedCandidateView extends NormalPageArea {
 			width += this.textPaint.measureText(text);
 			if (this.indexEnabled) {
 				// Adds the index text width plus the index layout's horizontal padding and margin.
-				int first = pageStarts.isEmpty() ? 0 : ((Integer) pageStarts.get(pageStarts.size() - 1)).intValue();
-				int label = index - first + 1;
+				int label = index - getLayoutPageStart() + 1;
 				width += this.indexPaint.measureText(String.valueOf(label == 10 ? 0 : label))
 						+ this.indexLayout.getPadding().left
 						+ this.indexLayout.getPadding().right

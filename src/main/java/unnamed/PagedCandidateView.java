@@ -526,6 +526,14 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
     return result;
   }
 
+  /**
+   * Widths are measured while a page is laid out, before it is recorded, so the page being laid
+   * out starts at the last recorded end (0 for the first page).
+   */
+  protected int getLayoutPageStart() {
+    return pageStarts.isEmpty() ? 0 : getPageEnd(pageStarts.size() - 1);
+  }
+
   @Override
   public int getPageEnd(int index) {
     int result = -1;
@@ -720,10 +728,7 @@ public class PagedCandidateView extends MenuArea implements SwipeListener, Scrol
   public float getWidth(int index) {
     float candidate = 0f;
     if (indexEnabled) {
-      // Widths are measured while a page is laid out, before it is recorded, so the page starts
-      // at the last recorded end.
-      int first = pageStarts.isEmpty() ? 0 : ((Integer) pageStarts.get(pageStarts.size() - 1)).intValue();
-      int port = index - first + 1;
+      int port = index - getLayoutPageStart() + 1;
       candidate = indexPaint.measureText(String.valueOf((port == 10 ? 0 : port))) + indexLayout.getPadding().left + indexLayout.getPadding().right + indexLayout.getMargin().left + indexLayout.getMargin().right;
     }
     String code = getCandidateText(index);
