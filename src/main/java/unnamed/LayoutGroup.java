@@ -135,9 +135,9 @@ public class LayoutGroup extends LayoutNode {
                     break;
                 }
             }
-
-            mOverrideSize.resolveMargin(superWidth, superHeight);
         }
+
+        mOverrideSize.resolveMargin(superWidth, superHeight);
     }
 
     /**
