@@ -504,7 +504,7 @@ public class WebAppUpdateManager extends WebView
 			}
 		}
 		
-		updateComplete(LOCAL_UPDATE, true);
+		updateComplete(LOCAL_UPDATE, result);
 	}
 	
 	private void updateFromNetwork(JSONObject jobj)
