@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.webkit.CacheManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,7 +82,17 @@ public class WebAppUpdateManager extends WebView
 		this.editor = sharedPreferences.edit();
 		this.updateManifestInfo = new WebAppUpdateManifestInfo();
 		
-		this.addJavascriptInterface(this, "WebAppUpdate");
+		this.addJavascriptInterface(new ManifestBridge(), "WebAppUpdate");
+	}
+	
+	/** What the manifest page calls, and nothing more of this web view. */
+	private class ManifestBridge
+	{
+		@JavascriptInterface
+		public void setManifestInfo(String jobjStr)
+		{
+			WebAppUpdateManager.this.setManifestInfo(jobjStr);
+		}
 	}
 	
 	private class IFlyWebViewClient extends WebViewClient
