@@ -56,6 +56,8 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	private boolean isLoadingError;
 	private boolean appHandleBackEvent;
 	private Context context;
+	/** Host of the first page loaded, the app's own; links may lead elsewhere. */
+	private String homeHost;
 
 	public BrowserCore(Context context) {
 		super(context);
@@ -379,7 +381,16 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 	public void loadUrl(String url) {
 		Logging.i(tag, "loadUrl :" + url);
 		isLoadingError = false;
+		if (homeHost == null) {
+			homeHost = Uri.parse(url).getHost();
+		}
 		super.loadUrl(url);
+	}
+
+	/** The app's own pages: its assets, and the pages on the host of the first page loaded. */
+	private boolean isAppPage(String url) {
+		return url != null && (url.startsWith("file:///android_asset/")
+				|| homeHost != null && homeHost.equals(Uri.parse(url).getHost()));
 	}
 	
 	/**
@@ -589,6 +600,11 @@ public class BrowserCore extends WebView implements WebAppUpdateManager.UpdateLi
 				String defaultValue, final JsPromptResult result) {
 			Logging.i(tag, "web request begin, message is " + message + " , defaultValue is " + defaultValue);
 			if (message.startsWith(RPEFIX)) {
+				if (!isAppPage(url)) {
+					// A page from elsewhere, reached by a link, gets no service of the app.
+					result.cancel();
+					return true;
+				}
 				try {
 					String str = message.substring(8);
 					JSONArray jsonArray = new JSONArray(str);
