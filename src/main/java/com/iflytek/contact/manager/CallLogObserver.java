@@ -7,8 +7,9 @@ import com.iflytek.util.log.Logging;
 final class CallLogObserver extends ContentObserver {
 	private ContactManager manager = null;
 
-	protected CallLogObserver() {
+	protected CallLogObserver(ContactManager manager) {
 		super(null);
+		this.manager = manager;
 	}
 
 	@Override
