@@ -25,6 +25,8 @@ public class CommonAlarmManager {
 	
 	private IntentFilter filter;
 	
+	private IntentFilter timeFilter;
+	
 	private boolean registered;
 	
 	private String action;
@@ -60,14 +62,16 @@ public class CommonAlarmManager {
 		this.receiver = new CommonAlarmReceiver(this);
 		this.pendingIntents = new HashMap();
 		
-		this.filter = new IntentFilter();
-		this.filter.addAction(action);
-		// The receiver also hears clock changes, since RTC alarms follow wall-clock time.
-		this.filter.addAction(Intent.ACTION_TIME_CHANGED);
+		// Each alarm's intent carries its type, which only a filter with data types matches.
+		this.filter = IntentFilter.create(action, "*/*");
+		// The receiver also hears clock changes, since RTC alarms follow wall-clock time; they
+		// carry no type, so they take a filter of their own.
+		this.timeFilter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
 		
 	   // Registered at construction; registerAlarm re-registers only after an unregisterAlarm
 	   // call.
 	   ctx.registerReceiver(this.receiver,this.filter);
+	   ctx.registerReceiver(this.receiver,this.timeFilter);
 	   this.registered = true;
 	}
 	
@@ -142,6 +146,7 @@ public class CommonAlarmManager {
 			
 			if(!this.registered){
 				this.context.registerReceiver(this.receiver, this.filter);
+				this.context.registerReceiver(this.receiver, this.timeFilter);
 				this.registered = true;
 			}
 			
