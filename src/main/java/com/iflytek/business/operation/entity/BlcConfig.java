@@ -44,9 +44,8 @@ public class BlcConfig {
                 e.printStackTrace();
             }
 
-            // Lines are split on CRLF only, so a file with bare LF line ends becomes a single
-            // element.
-            imeConfig = new String(buffer).split("\r\n");
+            // Lines end in CRLF or a bare LF.
+            imeConfig = new String(buffer).split("\r?\n");
         }
 
         return imeConfig;
@@ -63,16 +62,19 @@ public class BlcConfig {
                 boolean isMatch;
 
                 // Every line holding the key and "=" is applied, so the last one wins. A value of
-                // 1 sets background mode and any other integer clears it. A non-numeric value
-                // throws NumberFormatException out of this method.
+                // 1 sets background mode and any other integer clears it. A line with a
+                // non-numeric value is skipped.
                 if ((-1 != (imeConfig[i].indexOf(BlcConfig.BLC_BACKGROUND)))
                         && (-1 != imeConfig[i].indexOf("="))) {
-                    int value = Integer.valueOf(
-                            imeConfig[i].substring(imeConfig[i].indexOf("=") + 1)
-                                    .trim())
-                            .intValue();
-                    isMatch = (value == 1) ? true : false;
-                    BlcConfig.setBlcBackground(isMatch);
+                    try {
+                        int value = Integer.valueOf(
+                                imeConfig[i].substring(imeConfig[i].indexOf("=") + 1)
+                                        .trim())
+                                .intValue();
+                        isMatch = (value == 1) ? true : false;
+                        BlcConfig.setBlcBackground(isMatch);
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }
