@@ -255,7 +255,7 @@ public class LayoutGroup extends LayoutNode {
     @Override
     protected boolean updateChildren(boolean animate, InputType rule) {
         boolean drawn = super.updateChildren(animate, rule);
-        return drawn ? true : layoutAnchor(animate);
+        return drawn || layoutAnchor(animate);
     }
 
     public Key getAnchor() {
