@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.iflytek.business.operation.entity.AppConfig;
+import com.iflytek.logcollection.LogConstants;
+import com.iflytek.logcollection.factory.LogCollectionFactory;
 import com.iflytek.util.log.Logging;
 
 /**
@@ -84,6 +86,16 @@ public class ExceptionUncaughtHandler implements Thread.UncaughtExceptionHandler
 	public void uncaughtException(Thread t, Throwable e) {
 		if (null != e) {
 			String stackInfo = Log.getStackTraceString(e);
+			// Collected and stored on this thread: the process is killed below, before the logger's
+			// own thread could handle a message.
+			try {
+				LogPool.getInstance().getTempLog(LogConstants.EXCEPTION_LOG).put(LogConstants.LOG_APPCONFIG, appConfig);
+				BaseLogCollection collection = LogCollectionFactory.getLogCollection(LogConstants.EXCEPTION_LOG);
+				collection.collect(LogConstants.EXCEPTION_LOG, LogConstants.EXCEPTION_THROWABLE, stackInfo);
+				collection.saveLogToDataBase(LogConstants.EXCEPTION_LOG);
+			} catch (Exception ex) {
+				Logging.e(tag, "collect exception log failed", ex);
+			}
 		}
 
 		// After logging, the process is killed directly. The saved previousHandler is not called.
